@@ -1,0 +1,43 @@
+package com.hyphenate.easeui.delegate;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hyphenate.chat.EMCustomMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.interfaces.MessageListItemClickListener;
+import com.hyphenate.easeui.viewholder.EaseChatRowViewHolder;
+import com.hyphenate.easeui.viewholder.EaseCustomViewHolder;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRowCustomActivityBegin;
+
+/**
+ * Adapter delegate for custom messages whose event is "CMCustomSysMsgActivityBegin"; rows use
+ * EaseChatRowCustomActivityBegin.
+ */
+public class EaseChatCustomActionMsgDelegate extends EaseMessageAdapterDelegate<EMMessage, EaseChatRowViewHolder> {
+
+    private static final String TAG = "EaseChatCustomSysMsgPresenter";
+
+    @Override
+    public boolean isForViewType(EMMessage item, int position) {
+        if(item.getType() == EMMessage.Type.CUSTOM) {
+            // The cast relies on the CUSTOM type check above; other types never reach it.
+            EMCustomMessageBody body = (EMCustomMessageBody)item.getBody();
+            // Exact, case-sensitive match, so similar event names are not claimed here.
+            return body.event().equals("CMCustomSysMsgActivityBegin");
+        }
+        return false;
+    }
+
+    @Override
+    protected EaseChatRow getEaseChatRow(ViewGroup parent, boolean isSender) {
+        return new EaseChatRowCustomActivityBegin(parent.getContext(), isSender);
+    }
+
+    @Override
+    protected EaseChatRowViewHolder createViewHolder(View view, MessageListItemClickListener itemClickListener) {
+        return new EaseCustomViewHolder(view, itemClickListener);
+    }
+
+}

@@ -1,0 +1,237 @@
+package com.privetor.yidian.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privetor.yidian.R;
+import com.privetor.yidian.listener.OnSelectPhotoListener;
+import com.privetor.yidian.util.glide.GlideUtils;
+import com.bumptech.glide.Glide;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.ToastUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 举报添加图片适配器
+ */
+public class AddImageReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final int TYPE_CAMERA = 1;
+    private static final int TYPE_PICTURE = 2;
+    private Context        context;
+    private ArrayList<LocalMedia> data          = new ArrayList<>();
+    private List<LocalMedia>      selectData    = new ArrayList<>();
+    public  List<ImageView>       imageViewList = new ArrayList<>();
+    private boolean showCamera;
+
+    private OnSelectPhotoListener imageSelectChangedListener;
+
+    public void setShowCamera(boolean show) {
+        showCamera = show;
+    }
+
+    public boolean isShowCamera() {
+        return showCamera;
+    }
+
+    public AddImageReportAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void bindData(List<LocalMedia> data) {
+        // The list is stored, not copied, and must be an ArrayList or null, or the cast fails.
+        this.data = data == null ? new ArrayList<>() : (ArrayList<LocalMedia>) data;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 绑定选择的图片
+     */
+    public void bindSelectData(List<LocalMedia> medias) {
+        // Copies into a new list, so later edits to medias leave the selection alone. medias must
+        // not be null.
+        List<LocalMedia> selectData = new ArrayList<>();
+        int n = medias.size();
+        for (int i = 0; i < n; i++) {
+            selectData.add(medias.get(i));
+        }
+        this.selectData = selectData;
+    }
+
+    /**
+     * 获取已选择的Media
+     */
+    public List<LocalMedia> getSelectedData() {
+        // Never returns null. When a selection exists, the adapter's own list is returned.
+        return this.selectData == null ? new ArrayList<>() : this.selectData;
+    }
+
+    public int getSelectedSize() {
+        return this.selectData == null ? 0 : this.selectData.size();
+    }
+
+    public List<LocalMedia> getData() {
+        return data == null ? new ArrayList<>() : data;
+    }
+
+    public boolean isDataEmpty() {
+        return data == null || data.size() == 0;
+    }
+
+    public void clear() {
+        if (getSize() > 0) {
+            data.clear();
+        }
+    }
+
+    public int getSize() {
+        return data == null ? 0 : data.size();
+    }
+
+    public LocalMedia getItem(int position) {
+        // Returns null only when there is no data; otherwise the position must be in range.
+        return getSize() > 0 ? data.get(position) : null;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The add tile is the slot after the last image, at index getSize(), and exists only while
+        // showCamera is set.
+        if (showCamera) {
+            int index = position;
+            return index == getSize() ? TYPE_CAMERA : TYPE_PICTURE;
+        }
+        return TYPE_PICTURE;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
+        if (viewType == TYPE_CAMERA) {
+            View itemView = LayoutInflater.from(context).inflate(R.layout.layout_report_item_camera, parent, false);
+            viewHolder = new CameraViewHolder(itemView);
+        } else {
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_add_report_image, parent, false);
+            viewHolder = new ViewHolder(itemView);
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == TYPE_CAMERA) {
+            ((CameraViewHolder) holder).headerView.setOnClickListener(v -> {
+                if (imageSelectChangedListener != null) {
+                    imageSelectChangedListener.onTakePhoto();
+                }
+            });
+        } else {
+            ViewHolder contentHolder = (ViewHolder) holder;
+            LocalMedia media = data.get(position);
+            // Stores the adapter position on the media for use by the listeners.
+            media.position = contentHolder.getAdapterPosition();
+            String path = media.getRealPath();
+            String pictureType = media.getMimeType();
+            Glide.with(context).load(path).apply(GlideUtils.Companion.getImageRequestOptions(4)).into(contentHolder.ivImg);
+            // Rebuilt when the first item binds, so the list follows bind order.
+            if (position == 0) {
+                imageViewList.clear();
+            }
+            imageViewList.add(contentHolder.ivImg);
+            contentHolder.ivDel.setOnClickListener(view -> {
+                data.remove(media);
+                int itemViewPosition = contentHolder.getAdapterPosition();
+                // After a delete, 1 to 8 remaining items show the add tile unless the single one
+                // left is a video. 0 always shows it, and 9 or more leaves the flag unchanged.
+                // Example: 9 images, delete one, and the count becomes 8 + 1.
+                if (data.size() < 9 && data.size() > 0) {
+                    if (data.size() == 1) {
+                        showCamera = !PictureMimeType.isHasVideo(data.get(0).getMimeType());
+                    } else {
+                        showCamera = true;
+                    }
+                } else if (data.size() == 0) {
+                    showCamera = true;
+                }
+                imageViewList.remove(position);
+                notifyItemRemoved(position);
+                // Rebinds the following items so their stored positions and handlers match the
+                // shifted list.
+                notifyItemRangeChanged(itemViewPosition, data.size());
+                // The listener is called without a null check here and on click, so it must be set
+                // first.
+                imageSelectChangedListener.onChange(data, position);
+            });
+            contentHolder.layout.setOnClickListener(v -> {
+                String pictureType1 = media.getRealPath();
+                // An empty path skips the file check. A missing file shows a toast and does not
+                // reach the listener.
+                if (!TextUtils.isEmpty(pictureType1)) {
+                    if (!new File(pictureType1).exists()) {
+                        ToastUtils.s(context, PictureMimeType.s(context, pictureType));
+                        return;
+                    }
+                }
+                imageSelectChangedListener.onPictureClick(media, contentHolder.getLayoutPosition(), contentHolder.ivImg);
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Adds one slot for the add tile when it is shown.
+        return showCamera ? data.size() + 1 : data.size();
+    }
+
+    public boolean isSelected(LocalMedia image) {
+        int size = selectData.size();
+        for (int i = 0; i < size; i++) {
+            LocalMedia media = selectData.get(i);
+            // Null entries and entries with empty paths are skipped. image must be non-null.
+            if (media == null || TextUtils.isEmpty(media.getPath())) {
+                continue;
+            }
+            // Either an equal path or an equal id counts as a match.
+            if (media.getPath().equals(image.getPath()) || media.getId() == image.getId()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setOnPhotoSelectChangedListener(OnSelectPhotoListener imageSelectChangedListener) {
+        this.imageSelectChangedListener = imageSelectChangedListener;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView          ivImg;
+        ImageView          ivDel;
+        ConstraintLayout   layout;
+
+        public ViewHolder(View view) {
+            super(view);
+            ivImg = view.findViewById(R.id.ivImg);
+            ivDel = view.findViewById(R.id.ivDel);
+            layout = view.findViewById(com.hyphenate.easeui.R.id.layout);
+        }
+    }
+
+    public class CameraViewHolder extends RecyclerView.ViewHolder {
+        View     headerView;
+
+        public CameraViewHolder(View headerView) {
+            super(headerView);
+            this.headerView = headerView;
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.privetor.yidian.adapter
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+
+import com.privetor.yidian.R
+import com.privetor.yidian.base.BaseBindingAdapter
+import com.privetor.yidian.base.BaseBindingViewHolder
+import com.privetor.yidian.model.bean.MsgLikeModel
+import com.privetor.yidian.net.oss.OSSUtil
+import com.privetor.yidian.router.RouteManager
+import com.privetor.yidian.util.DateUtil
+import com.privetor.yidian.util.OnLazyClickListener
+import com.privetor.yidian.util.glide.GlideUtils
+import com.bumptech.glide.Glide
+
+/**
+ * Binds share notifications with the same row layout as the like list. Only the action text and
+ * the reply handling differ.
+ */
+class MsgShareAdapter(context: Context) : BaseBindingAdapter<MsgLikeModel>(context) {
+    var mContext : Context = context
+
+
+    override fun getLayoutResId(): Int {
+        return R.layout.item_mine_foot_mark
+    }
+
+    override fun onBindItem(holder: RecyclerView.ViewHolder?, item: MsgLikeModel, position : Int) {
+        (holder as FootMarkHolder).setData(holder.itemView,item)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
+        return FootMarkHolder(this.getRootView(parent))
+    }
+
+    private class FootMarkHolder(itemView: View) : BaseBindingViewHolder(itemView), OnLazyClickListener {
+        private lateinit var mMsgLikeModel : MsgLikeModel
+        fun setData(itemView: View, mMsgLikeModel: MsgLikeModel) {
+            // Stored before the click listener is attached, so onLazyClick always reads the item
+            // this row currently shows.
+            this.mMsgLikeModel = mMsgLikeModel
+            // A null or empty avatar falls back to the default image. Loading it explicitly
+            // replaces a recycled row's picture.
+            if(!TextUtils.isEmpty(mMsgLikeModel.userAvatar)) {
+                Glide.with(itemView.context).load(OSSUtil.getFullUrl(mMsgLikeModel.userAvatar)).apply(GlideUtils.getAvatarImageRequestOptions(16)).into(itemView.findViewById<AppCompatImageView>(R.id.user_avatar_iv))
+            } else {
+                Glide.with(itemView.context).load(R.mipmap.ic_default_avatar).apply(GlideUtils.getAvatarImageRequestOptions(16)).into(itemView.findViewById<AppCompatImageView>(R.id.user_avatar_iv))
+            }
+            mMsgLikeModel.nickName?.let { itemView.findViewById<AppCompatTextView>(R.id.dyn_name_tv).text = it }
+            // Both branches set visibility so recycled rows don't keep the previous badge.
+            if(!TextUtils.isEmpty(mMsgLikeModel.userExpert)) {
+                itemView.findViewById<AppCompatImageView>(R.id.vip_logo_iv).visibility = View.VISIBLE
+            } else {
+                itemView.findViewById<AppCompatImageView>(R.id.vip_logo_iv).visibility = View.GONE
+            }
+            itemView.findViewById<AppCompatTextView>(R.id.comment_tv).visibility =View.GONE
+            mMsgLikeModel.createDate?.let {
+                itemView.findViewById<AppCompatTextView>(R.id.time_tv).text = DateUtil.parseSpaceDetailedTime(it)
+            }
+            // The like icon is reused for share rows.
+            itemView.findViewById<AppCompatImageView>(R.id.dyn_relation_iv).setImageResource(R.mipmap.ic_mine_like)
+            // Every share row shows the same action text regardless of the item's type or
+            // goodType.
+            itemView.findViewById<AppCompatTextView>(R.id.dyn_relation_tv).text = "分享了"
+
+            // 2: image source with a count badge, 3: video source with a play icon
+            when (mMsgLikeModel.sourceType) {
+                2 -> {
+                    itemView.findViewById<AppCompatImageView>(R.id.dyn_play_iv).visibility = View.GONE
+                    // For example, a sourceNumber of 4 shows "+4". A single image hides the badge.
+                    if (mMsgLikeModel.sourceNumber > 1) {
+                        itemView.findViewById<AppCompatTextView>(R.id.dyn_iv_num_tv).visibility = View.VISIBLE
+                        itemView.findViewById<AppCompatTextView>(R.id.dyn_iv_num_tv).text = "+" + mMsgLikeModel.sourceNumber
+                    } else {
+                        itemView.findViewById<AppCompatTextView>(R.id.dyn_iv_num_tv).visibility = View.GONE
+                    }
+                    Glide.with(itemView.context).load(OSSUtil.getFullUrl(mMsgLikeModel.sourceUrl)).apply(GlideUtils.getImageRequestOptions(4)).into(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
+                }
+                3 -> {
+                    itemView.findViewById<AppCompatImageView>(R.id.dyn_play_iv).visibility = View.VISIBLE
+                    itemView.findViewById<AppCompatTextView>(R.id.dyn_iv_num_tv).visibility = View.GONE
+                    // The video sourceUrl is loaded as stored, without OSSUtil.getFullUrl.
+                    Glide.with(itemView.context).load(mMsgLikeModel.sourceUrl).apply(GlideUtils.getImageRequestOptions(4)).into(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
+                }
+            }
+            // Runs on every bind. Setting the listener again on a recycled view replaces the
+            // previous one.
+            setOnClick(itemView)
+        }
+
+        override fun setOnClick(itemView: View) {
+            itemView.findViewById<AppCompatImageView>(R.id.user_avatar_iv).setOnClickListener (this)
+        }
+
+        override fun onLazyClick(v: View) {
+            when (v.id) {
+                R.id.user_avatar_iv -> {
+                    RouteManager.instance.toUserDetail(v.context!!, mMsgLikeModel.userId)
+                }
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package com.privetor.yidian.adapter
+
+import android.app.Activity
+import android.text.TextUtils
+import android.view.View
+import com.privetor.yidian.util.AlertUtil
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+/**
+ * 保存图片
+ */
+internal class SquareViewHolderSaveClickListener(
+    private val squareHolder: SearchNewSquareAdapter.SquareViewHolder,
+    private val sheetDialog: BottomSheetDialog,
+    private val imageUriList: String,
+    private val activity: Activity
+) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The sheet is closed first, so it closes whether or not a save is attempted.
+        sheetDialog.dismiss()
+        // An empty URL shows the failure toast and starts no save.
+        if (!TextUtils.isEmpty(imageUriList)) {
+            squareHolder.saveMediaFile(activity, imageUriList)
+        } else {
+            AlertUtil.showToast("保存失败")
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.privetor.yidian.model.livedata
+
+//完成发布动态
+class CompletePublishDynData(var show: Boolean)

@@ -1,0 +1,4 @@
+package com.privetor.yidian.model.livedata
+
+//完成欢迎页
+class FinishSplashModel

@@ -1,0 +1,4 @@
+package com.privetor.yidian.model.livedata
+
+//阿里云获取失败
+class OSSFailedLiveData

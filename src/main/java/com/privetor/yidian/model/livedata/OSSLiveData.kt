@@ -1,0 +1,4 @@
+package com.privetor.yidian.model.livedata
+
+//重新获取阿里云
+class OSSLiveData

@@ -1,0 +1,4 @@
+package com.privetor.yidian.model.livedata
+
+//退出该圈子
+class OutCircleData

@@ -1,0 +1,4 @@
+package com.privetor.yidian.model.livedata
+
+//分享数据
+class ShareDataModel(val dynId: Long)

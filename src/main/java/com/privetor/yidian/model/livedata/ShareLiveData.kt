@@ -1,0 +1,4 @@
+package com.privetor.yidian.model.livedata
+
+//关掉分享弹窗
+class ShareLiveData

@@ -1,0 +1,8 @@
+package com.privetor.yidian.model.viewmodel
+
+import com.privetor.yidian.net.respository.DynResendRepository
+
+/**
+ * Each call builds a fresh repository; instances are never shared between callers.
+ */
+val dynResendRepositoryFactory: () -> DynResendRepository = { DynResendRepository() }

@@ -1,0 +1,13 @@
+package com.privetor.yidian.model.viewmodel
+
+import com.privetor.yidian.base.Result
+
+fun CircleViewModel.discoverCircleResult(result:Result<*>) {
+    if (Result.success(result).status==result.status) {
+        //获取发现圈子信息结果成功
+        discoverState(false, 2, null,result.data as List<CircleBean>)
+    } else {
+        //获取发现圈子信息结果失败
+        discoverState(false, 2, result.message,null)
+    }
+}

@@ -1,0 +1,29 @@
+package com.privetor.yidian.model.viewmodel
+
+import com.privetor.yidian.base.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Same call as followTalent but emitted as type 3, so observers can tell the two apart.
+ */
+suspend fun SquareViewModel.followUser(followId:Long,type:Int){
+    val res = followUserRepository.followUser(followId,type)
+    withContext(Dispatchers.Main) {
+        // Success means the status matches that of a success result; otherwise the message is
+        // passed as the failure.
+        if (Result.success(res).status == res.status){
+            this@followUser.emitUiState(
+                false,
+                type = 3,
+                data = res.data
+            )
+        }else{
+            this@followUser.emitUiState(
+                false,
+                type = 3,
+                fail = res.message,
+            )
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.privetor.yidian.model.viewmodel
+
+import com.privetor.yidian.base.Result
+
+/**
+ * Success means the status matches that of a freshly built success Result.
+ */
+internal fun LabelViewModel.labelDynShowResult(
+    result: Result<*>,
+) =
+    if (Result.success(result).status == result.status) {
+        dynUIState(
+            data = result.data as List<DynChatUserInfo>?
+        )
+    } else {
+        dynUIState(
+            errMsg = result.message,
+        )
+    }

@@ -1,0 +1,206 @@
+package com.privetor.yidian.model.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+import com.privetor.yidian.base.BaseViewModel
+import com.privetor.yidian.base.Result
+import com.privetor.yidian.model.bean.LabelModel
+import com.privetor.yidian.model.bean.SquareModel
+import com.privetor.yidian.net.respository.ActivityInfoRepository
+import com.privetor.yidian.net.respository.CollectRepository
+import com.privetor.yidian.net.respository.DynVideoUrlRepository
+import com.privetor.yidian.net.respository.FabulousDynRepository
+import com.privetor.yidian.net.respository.FollowUserRepository
+import com.privetor.yidian.net.respository.LabelDynRepository
+import com.privetor.yidian.net.respository.LabelRepository
+import com.privetor.yidian.net.respository.RecommendLabelRepository
+import com.privetor.yidian.net.respository.SearchLabelRepository
+import com.privetor.yidian.net.respository.ShieldRepository
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Two LiveData streams: dynamic lists go to uiDynModel, label results to uiLabelModel. Label
+ * results carry a showType so one observer can tell the requests apart: 0 info, 1 search, 2
+ * recommend, 3 activity info.
+ */
+class LabelViewModel : BaseViewModel() {
+    val uiDynModel: MutableLiveData<DynUIModel> = MutableLiveData()
+    val uiLabelModel = MutableLiveData<LabelUIModel>()
+
+    private val labelDynRepository: LabelDynRepository by lazy { LabelDynRepository() }
+    private val labelRepository: LabelRepository by lazy { LabelRepository() }
+    private val fabulousDynRepository: FabulousDynRepository by lazy { FabulousDynRepository() }
+    private val collectRepository : CollectRepository by lazy { CollectRepository() }
+    private val shieldRepository: ShieldRepository by lazy { ShieldRepository() }
+    private val followUserRepository: FollowUserRepository by lazy { FollowUserRepository() }
+    private val dynVideoUrlRepository: DynVideoUrlRepository by lazy { DynVideoUrlRepository() }
+    private val recommendLabelRepository: RecommendLabelRepository by lazy { RecommendLabelRepository() }
+    private val searchLabelRepository: SearchLabelRepository by lazy { SearchLabelRepository() }
+    private val activityInfoRepository: ActivityInfoRepository by lazy { ActivityInfoRepository() }
+
+
+    fun getActivityInfo(actId: Long) {
+        launch {
+            val result = activityInfoRepository.getActivityInfo(actId)
+            withContext(Dispatchers.Main) {
+                // An error state keeps the default showType -1, so an observer cannot tell which
+                // of the label requests failed.
+                if (Result.success(result).status == result.status) {
+                    // Activity info shares the label stream and is told apart only by showType 3.
+                    LabelUIState(showSuccess = result.data, showType = 3)
+                } else {
+                    LabelUIState(showError = result.message)
+                }
+            }
+        }
+    }
+
+    fun getLabelDyn(labelId:Long,pageNum:Int,pageSize:Int){
+        launch {
+            val result = labelDynRepository.getLabelDyn(labelId, pageNum, pageSize)
+            withContext(Dispatchers.Main) {
+                // Each page replaces the previous value, so an observer that keeps earlier pages
+                // must append them itself.
+                if (Result.success(result).status == result.status) {
+                    dynUIState(showSuccess = result.data)
+                } else {
+                    dynUIState(showError = result.message)
+                }
+            }
+        }
+    }
+
+    fun getLabelInfo(labelId: Long) {
+        launch {
+            val result = labelRepository.getLabelInfo(labelId = labelId)
+            withContext(Dispatchers.Main) {
+                if (Result.success(result).status == result.status) {
+                    // A single label is wrapped in a one-item list to fit the list-typed state;
+                    // null data yields a null list, not an empty one.
+                    LabelUIState(showSuccess = result.data?.let { listOf(it) }, showType = 0)
+                } else {
+                    LabelUIState(showError = result.message)
+                }
+            }
+        }
+    }
+
+    fun getRecommendLabel() {
+        launch {
+            val result = recommendLabelRepository.getRecommendLabel()
+            withContext(Dispatchers.Main) {
+                if (Result.success(result).status == result.status) {
+                    LabelUIState(showSuccess = result.data, showType = 2)
+                } else {
+                    LabelUIState(showError = result.message)
+                }
+            }
+        }
+    }
+
+    fun getSearchLabel(content: String,pageSize: Int) {
+        launch {
+            val result = searchLabelRepository.getSearchLabel(content = content, pageSize = pageSize)
+            withContext(Dispatchers.Main) {
+                if (Result.success(result).status == result.status) {
+                    LabelUIState(showSuccess = result.data, showType = 1)
+                } else {
+                    LabelUIState(showError = result.message)
+                }
+            }
+        }
+    }
+
+    /**
+     * The response is not posted to either stream, so the UI gets neither a confirmation nor an
+     * error.
+     */
+    fun fabulousDyn(dynId: Long, type: Int) {
+        launch {
+            fabulousDynRepository.fabulousDyn(dynId = dynId, type = type)
+        }
+    }
+
+    fun superFabulousDyn(dynId: Long) {
+        launch {
+            fabulousDynRepository.superFabulousDyn(dynId = dynId)
+        }
+    }
+
+    fun collectDyn(dynId: Long, type: Int) {
+        launch {
+            val result = collectRepository.collect(dynId = dynId, type = type)
+            withContext(Dispatchers.Main) {
+                // the request succeeded when its status equals the status of a success result
+                if (Result.success(result).status == result.status) {
+                    // Collect results go through emitUiState rather than uiDynModel or
+                    // uiLabelModel.
+                    emitUiState(false, 1, showSuccess = result.data)
+                } else {
+                    emitUiState(false, 1, result.message)
+                }
+            }
+        }
+    }
+
+    fun shieldDyn(otherId: Long, type: Int) {
+        launch {
+            shieldRepository.shieldOther(otherId = otherId, type = type)
+        }
+    }
+
+    fun followUser(followId: Long,type: Int) {
+        launch {
+            followUserRepository.followUser(followId = followId, type = type)
+        }
+    }
+
+    fun getVideoUrl(videoId: String) {
+        launch {
+            dynVideoUrlRepository.getVideoUrl(videoId = videoId)
+        }
+    }
+
+    /**
+     * Every state built in this class has showProgress false.
+     */
+    data class DynUIModel(
+        val showProgress: Boolean,
+        val showError: String?,
+        val showSuccess: List<SquareModel>?
+    )
+
+    private fun dynUIState(
+        showProgress: Boolean = false,
+        showError: String? = null,
+        showSuccess: List<SquareModel>? = null
+    ) {
+        /**
+         * setValue must run on the main thread, which is why every caller switches to
+         * Dispatchers.Main first.
+         */
+        uiDynModel.value = DynUIModel(showProgress, showError, showSuccess)
+    }
+
+    data class LabelUIModel constructor(
+        val showProgress: Boolean,
+        val showType: Int,
+        val showError: String?,
+        val showSuccess: List<LabelModel>?
+    )
+
+    /**
+     * Unset fields fall back to these defaults, so a success state has a null showError and an
+     * error state has a null showSuccess.
+     */
+    private fun LabelUIState(
+        showProgress: Boolean = false,
+        showType: Int = -1,
+        showError: String? = null,
+        showSuccess: List<LabelModel>? = null
+    ) {
+        uiLabelModel.value = LabelUIModel(showProgress, showType,showError, showSuccess)
+    }
+}

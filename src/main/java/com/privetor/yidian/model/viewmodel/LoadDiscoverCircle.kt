@@ -1,0 +1,15 @@
+package com.privetor.yidian.model.viewmodel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun CircleViewModel.getDiscoverCircle() {
+    withContext(Dispatchers.Main) {
+        showDiscoverCircleLoading()
+    }
+    // The fetch runs on the caller's dispatcher; only the UI updates switch to Main.
+    val result = discoverCircleRepository.getDiscoverCircle()
+    withContext(Dispatchers.Main) {
+        showDiscoverCircleResult(result)
+    }
+}

@@ -1,0 +1,20 @@
+package com.privetor.yidian.model.viewmodel
+
+import com.privetor.yidian.base.Result
+
+/**
+ * Maps a msgNotify Result to one emission, either its data or its message.
+ */
+internal class MsgNotifyUiUpdate(
+    private val viewModel: UserViewModel,
+    private val result: Result<*>
+) {
+    fun update(){
+        // a successful result carries the same status as one built by Result.success
+        if (Result.success(result).status == result.status) {
+            viewModel.emitUiState(data = result.data)
+        }else{
+            viewModel.emitUiState(error = result.message)
+        }
+    }
+}

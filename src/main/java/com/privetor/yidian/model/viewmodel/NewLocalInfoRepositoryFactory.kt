@@ -1,0 +1,13 @@
+package com.privetor.yidian.model.viewmodel
+
+import com.privetor.yidian.net.respository.NewLocalInfoRepository
+
+object NewLocalInfoRepositoryFactory : Function0<NewLocalInfoRepository> {
+    /**
+     * Builds a fresh NewLocalInfoRepository on every call; nothing is cached.
+     */
+    override fun invoke(): NewLocalInfoRepository {
+        val newLocalInfoRepository = NewLocalInfoRepository()
+        return newLocalInfoRepository
+    }
+}

@@ -1,0 +1,9 @@
+package com.privetor.yidian.model.viewmodel
+
+/**
+ * 得到我的动态
+ * */
+private inline fun ourDynamicLoading(viewModel: UserViewModel) {
+    // 请求前更新状态
+    viewModel.UIDynState(false)
+}

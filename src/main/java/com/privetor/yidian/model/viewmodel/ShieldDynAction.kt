@@ -1,0 +1,29 @@
+package com.privetor.yidian.model.viewmodel
+
+import com.privetor.yidian.base.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private class ShieldDynAction(
+    private val viewModel: LabelViewModel,
+    private val otherId: Long,
+    private val type: Int
+) {
+    /**
+     * The shield request runs on the caller's dispatcher; only emission switches to Main.
+     */
+    suspend operator fun invoke() {
+        val result = viewModel.shieldRepository.shield(otherId, type)
+        withContext(Dispatchers.Main) {
+            val resource = Result.success(result)
+            when (resource.status) {
+                result.status -> {
+                    // Both branches emit state code 2 with loading false; this one carries data,
+                    // the other the message.
+                    viewModel.emitUiState(false, 2, data = result.data)
+                }
+                else -> viewModel.emitUiState(false, 2, message = result.message)
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.privetor.yidian.model.viewmodel
+
+import com.privetor.yidian.base.Result
+
+internal fun UserViewModel.showCircleMembersResult(result: Result<List<CircleMemberBean>>) {
+    // Same status test as the black list: data on success, message otherwise.
+    if (Result.success(result).status == result.status) {
+        UIMemberState(false, null, result.data)
+    } else {
+        UIMemberState(false, result.message, null)
+    }
+}

@@ -1,0 +1,5 @@
+package com.privetor.yidian.model.viewmodel
+
+fun PanelViewModel.showFriendLoading() {
+    UIFriendState(false)
+}

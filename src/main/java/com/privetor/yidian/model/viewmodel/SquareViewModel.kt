@@ -1,0 +1,320 @@
+package com.privetor.yidian.model.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import com.privetor.yidian.base.BaseViewModel
+import com.privetor.yidian.model.bean.CircleModel
+import com.privetor.yidian.model.bean.CommentModel
+import com.privetor.yidian.model.bean.SquareModel
+import com.privetor.yidian.model.bean.UserRecommendModel
+import com.privetor.yidian.model.bean.post.PublishDynPostBean
+import com.privetor.yidian.model.bean.post.PublishSourcePostBean
+import com.privetor.yidian.net.respository.AddCommentRepository
+import com.privetor.yidian.net.respository.AddDynHistoryRepository
+import com.privetor.yidian.net.respository.AddSecondCommentRepository
+import com.privetor.yidian.net.respository.CircleRepository
+import com.privetor.yidian.net.respository.CollectRepository
+import com.privetor.yidian.net.respository.ComDynamicRepository
+import com.privetor.yidian.net.respository.CommentRepository
+import com.privetor.yidian.net.respository.DelCommentRepository
+import com.privetor.yidian.net.respository.DynVideoUrlRepository
+import com.privetor.yidian.net.respository.EditDynContentRepository
+import com.privetor.yidian.net.respository.FabulousCommentRepository
+import com.privetor.yidian.net.respository.FabulousDynRepository
+import com.privetor.yidian.net.respository.FabulousSTCommentRepository
+import com.privetor.yidian.net.respository.FollowUserRepository
+import com.privetor.yidian.net.respository.GetCommentInfoRepository
+import com.privetor.yidian.net.respository.GetSecondCommentRepository
+import com.privetor.yidian.net.respository.GetVideoInfoRepository
+import com.privetor.yidian.net.respository.HotDynamicRepository
+import com.privetor.yidian.net.respository.LocationRepository
+import com.privetor.yidian.net.respository.MineDynRepository
+import com.privetor.yidian.net.respository.PublishDynRepository
+import com.privetor.yidian.net.respository.PublishResourceRepository
+import com.privetor.yidian.net.respository.QuestionRepository
+import com.privetor.yidian.net.respository.RecommendTalentRepository
+import com.privetor.yidian.net.respository.RemoveDynRepository
+import com.privetor.yidian.net.respository.ShieldRepository
+import com.privetor.yidian.net.respository.SquareDetailRepository
+import com.privetor.yidian.net.respository.SquareFollowedRepository
+import com.privetor.yidian.net.respository.SquareNewstRepository
+import com.privetor.yidian.net.respository.SquareRepository
+
+class SquareViewModel : BaseViewModel() {
+
+    val uiSquareModel: MutableLiveData<SquareUIModel> = MutableLiveData() //广场的数据
+    val uiCircleModel: MutableLiveData<CircleUIModel> = MutableLiveData() //圈子的数据
+    val uiCommentModel: MutableLiveData<CommentUIModel> = MutableLiveData() //评论的数据
+    val uiAddCommentModel: MutableLiveData<AddCommentUIModel> = MutableLiveData() //添加评论的数据
+    val userRecommendModel: MutableLiveData<UserUIModel> = MutableLiveData() //推荐的新人的数据
+
+    /**
+     * Each repository is created on first use only, so screens that use a few of these calls don't
+     * construct the rest. The default lazy is synchronized, so concurrent first access still
+     * yields one instance.
+     */
+    private val mineDynRepository by lazy { MineDynRepository() } //我的世界
+    private val talentListRepository by lazy { RecommendTalentRepository() } //推荐达人模型
+    private val squareRepository by lazy { SquareRepository() } //全部广场的模型
+    private val questionRepository by lazy { QuestionRepository() } //问答广场的模型
+    private val squareNewstRepository by lazy { SquareNewstRepository() } //广场最新的模型
+    private val squareFollowRepository by lazy { SquareFollowedRepository() } //广场关注的模型
+    private val circleRepository by lazy { CircleRepository() } //圈子模型
+    private val squareDetailRepository by lazy { SquareDetailRepository() } //广场动态详情模型
+    private val commentRepository by lazy { CommentRepository() } //评论模型
+    private val addCommentRepository by lazy { AddCommentRepository() } //添加评论模型
+    private val fabulousCommentRepository by lazy { FabulousCommentRepository() } //点赞评论
+    private val fabulousDynRepository by lazy { FabulousDynRepository() } //点赞动态模型
+    private val addDynHistoryRepository by lazy { AddDynHistoryRepository() } //增加浏览历史记录
+    private val hotDynamicRepository by lazy { HotDynamicRepository() } //热门动态列表
+    private val comDynamicRepository by lazy { ComDynamicRepository() } //普通动态列表
+    private val delDynamicRepository by lazy { RemoveDynRepository() } //删除动态列表
+    private val collectRepository by lazy { CollectRepository() } //收藏
+    private val shieldRepository by lazy { ShieldRepository() } //屏蔽是否不感兴趣
+    private val followUserRepository by lazy { FollowUserRepository() } //关注用户
+    private val dynVideoUrlRepository by lazy { DynVideoUrlRepository() } //动态视频的url
+    private val publishDynRepository by lazy { PublishDynRepository() } //发布动态的model
+    private val publishResourceRepository by lazy { PublishResourceRepository() } //发布资源的model
+    private val getVideoInfoRepository by lazy { GetVideoInfoRepository() } //获取视频凭证model
+    private val localInfoRepository by lazy { LocationRepository() } //获取定位信息model
+    private val delCommentRepository by lazy { DelCommentRepository() } //删除评论model
+    private val addSecondCommentRepository by lazy { AddSecondCommentRepository() } //添加二级评论model
+    private val fabulousSTCommentRepository by lazy { FabulousSTCommentRepository() } //点赞二级评论model
+    private val getCommentInfoRepository by lazy { GetCommentInfoRepository() } //获取评论详情
+    private val getSecondCommentRepository by lazy { GetSecondCommentRepository() } //获取二级评论
+    private val editDynContentRepository by lazy { EditDynContentRepository() } //通知修改动态内容
+
+    data class SquareUIModel(
+            /** 是不是展示进度 */
+            val showProgress: Boolean,
+            /** 获取数据失败的Error */
+            val showError: String?,
+            /** 获取数据成功的集合 */
+            val showSuccess: List<SquareModel>?,
+            val type: Int)
+
+    data class CircleUIModel(
+            /** 是不是展示进度 */
+            val showProgress: Boolean,
+            /** 获取数据失败的Error */
+            val showError: String?,
+            /** 获取数据成功的集合 */
+            val showSuccess: List<CircleModel>?)
+
+    data class CommentUIModel(
+            /** 是不是展示进度 */
+            val showProgress: Boolean,
+            /** 获取数据失败的Error */
+            val showError: String?,
+            /** 获取数据成功的集合 */
+            val showSuccess: List<CommentModel>?)
+
+    data class AddCommentUIModel(
+            /** 是不是展示进度 */
+            val showProgress: Boolean,
+            /** 显示的配置是什么评论*/
+            val showType: Int,
+            /** 获取数据失败的Error */
+            val showError: String?,
+            /** 获取数据成功的结果 */
+            val showSuccess: String?)
+
+    data class UserUIModel(
+            /** 是不是展示进度 */
+            val showProgress: Boolean,
+            /** 获取数据失败的Error */
+            val showError: String?,
+            /** 获取数据成功的集合 */
+            val showSuccess: List<UserRecommendModel>? = null)
+
+    /**
+     * This is a read-only view of uiSquareModel itself, not a copy.
+     */
+    val uiSquareModelLiveData: LiveData<SquareUIModel>
+        get() = uiSquareModel
+
+    /**
+     * Every square loader below writes to the same uiSquareModel, so an observer sees only the
+     * latest state from whichever request set it last. Each emits a progress state first, then a
+     * success state whose showProgress defaults to false, which clears the progress indicator.
+     */
+    fun getSquare(pageNum: Int) = launch {
+        squareUiState(showProgress = true)
+        squareUiState(showSuccess = squareRepository.getSquare(pageNum))
+    }
+    fun getQuestions() = launch {
+        squareUiState(showProgress = true)
+        squareUiState(showSuccess = questionRepository.getQuestions())
+    }
+    fun getNewstSquare(pageNum: Int, pageSize: Int) = launch {
+        squareUiState(showProgress = true)
+        squareUiState(showSuccess = squareNewstRepository.getNewstSquare(pageNum, pageSize))
+    }
+    fun getFollowSquare(pageNum: Int, pageSize: Int) = launch {
+        squareUiState(showProgress = true)
+        squareUiState(showSuccess = squareFollowRepository.getFollowSquare(pageNum, pageSize))
+    }
+    fun getCircle() = launch {
+        circleUiState(showProgress = true)
+        circleUiState(showSuccess = circleRepository.getCircle())
+    }
+    /**
+     * request and type are separate values. request is echoed back as SquareUIModel.type so the
+     * observer can tell which list the result is for, while type is only sent to the repository.
+     */
+    fun getHotSquare(request: Int, circleId: String, type: Int, pageNum: Int, pageSize: Int) = launch {
+        squareUiState(type = request, showProgress = true)
+        squareUiState(type = request, showSuccess = hotDynamicRepository.getHotSquare(circleId, type, pageNum, pageSize))
+    }
+    /**
+     * request is echoed back in SquareUIModel.type, as in getHotSquare. The square loaders that
+     * don't pass it emit -1.
+     */
+    fun getComDynamic(request: Int, circleId: String, city: String, pageNum: Int, pageSize: Int) = launch {
+        squareUiState(type = request, showProgress = true)
+        squareUiState(type = request, showSuccess = comDynamicRepository.getComDynamic(circleId, city, pageNum, pageSize))
+    }
+    /**
+     * The single detail is wrapped in a one-element list so it can reuse SquareUIModel and the
+     * same observer as the list loaders.
+     */
+    fun getSquareDetail(dynId: Long) = launch {
+        squareUiState(showProgress = true)
+        squareUiState(showSuccess = listOf(squareDetailRepository.getSquareDetail(dynId)))
+    }
+    /**
+     * The comment list, comment info and second-level comment loaders all share uiCommentModel, so
+     * their results arrive on one stream and overwrite each other.
+     */
+    fun getCommentList(dynId: Long, type: Int, pageNum: Int, pageSize: Int) = launch {
+        CommentUIState(showProgress = true)
+        CommentUIState(showSuccess = commentRepository.getCommentList(dynId, type, pageNum, pageSize))
+    }
+    /**
+     * addComment and addSecondComment both leave showType at its default of -1. Their results
+     * reach uiAddCommentModel in the same shape.
+     */
+    fun addComment(dynId: Long, content: String) = launch {
+        AddCommentUIState(showProgress = true)
+        AddCommentUIState(showSuccess = addCommentRepository.addComment(dynId, content))
+    }
+    /**
+     * The repository result is not published to any LiveData, so callers get no success or failure
+     * state from this call. The same holds for every method that calls a repository without a
+     * *UIState helper.
+     */
+    fun fabulousComment(dynId: Long, type: Int) = launch {
+        fabulousCommentRepository.fabulousComment(dynId, type)
+    }
+    fun getCommentInfo(commentId: Long) = launch {
+        CommentUIState(showProgress = true)
+        // The single comment is wrapped in a one-element list to fit CommentUIModel.
+        CommentUIState(showSuccess = listOf(getCommentInfoRepository.getCommentInfo(commentId)))
+    }
+    fun getSecondCommentList(commentId: Long, pageNum: Int, pageSize: Int) = launch {
+        CommentUIState(showProgress = true)
+        CommentUIState(showSuccess = getSecondCommentRepository.getSecondCommentList(commentId, pageNum, pageSize))
+    }
+    /**
+     * replyUserId and commentSecondId may be null and are passed to the repository unchanged.
+     */
+    fun addSecondComment(commentId: Long, replyUserId: Long?, commentSecondId: Long?, content: String) = launch {
+        AddCommentUIState(showProgress = true)
+        AddCommentUIState(showSuccess = addSecondCommentRepository.addSecondComment(commentId, replyUserId, commentSecondId, content))
+    }
+    fun fabulousSecondComment(stCommentId: Long, commentId: Long, type: Int) = launch {
+        fabulousSTCommentRepository.fabulousSecondComment(stCommentId, commentId, type)
+    }
+    fun addDynHistory(dynId: Long) = launch {
+        addDynHistoryRepository.addDynHistory(dynId)
+    }
+    fun fabulousDyn(dynId: Long, type: Int) = launch {
+        fabulousDynRepository.fabulousDyn(dynId, type)
+    }
+    fun superFabulousDyn(dynId: Long) = launch {
+        fabulousDynRepository.superFabulousDyn(dynId)
+    }
+    fun getMineDyn(followId: Long, pageNum: Int, pageSize: Int) = launch {
+        squareUiState(showProgress = true)
+        squareUiState(showSuccess = mineDynRepository.getMineDyn(followId, pageNum, pageSize))
+    }
+    fun getTalentList() = launch {
+        UserUIState(showProgress = true)
+        UserUIState(showSuccess = talentListRepository.getTalentList())
+    }
+    fun notifyDynContent(dynId: Long, content: String) = launch {
+        editDynContentRepository.notifyDynContent(dynId, content)
+    }
+    fun delDyn(dynId: Long) = launch {
+        delDynamicRepository.delDyn(dynId)
+    }
+    fun collectDyn(dynId: Long, type: Int) = launch {
+        collectRepository.collectDyn(dynId, type)
+    }
+    fun shieldDyn(otherId: Long, type: Int) = launch {
+        shieldRepository.shieldDyn(otherId, type)
+    }
+    fun followUser(followId: Long, type: Int) = launch {
+        followUserRepository.followUser(followId, type)
+    }
+    /**
+     * This calls the same repository method with the same arguments as followUser.
+     */
+    fun followTalent(followId: Long, type: Int) = launch {
+        followUserRepository.followUser(followId, type)
+    }
+    fun getVideoUrl(videoId: String) = launch {
+        dynVideoUrlRepository.getVideoUrl(videoId)
+    }
+    fun publishDyn(publishDyn: PublishDynPostBean) = launch {
+        publishDynRepository.publishDyn(publishDyn)
+    }
+    fun publishResource(publishResource: PublishSourcePostBean) = launch {
+        publishResourceRepository.publishResource(publishResource)
+    }
+    fun getVideoInfo() = launch {
+        getVideoInfoRepository.getVideoInfo()
+    }
+    fun getLocation() = launch {
+        localInfoRepository.getLocation()
+    }
+    /**
+     * Either id may be null. Both are passed to the repository unchanged.
+     */
+    fun delComment(commentId: Long?, commentSecondId: Long?) = launch {
+        delCommentRepository.delComment(commentId, commentSecondId)
+    }
+    /** 更新圈子数据的状态 */
+    private fun circleUiState(showProgress: Boolean = false, showError: String? = null, showSuccess: List<CircleModel>? = null) {
+        val model = CircleUIModel(showProgress, showError, showSuccess)
+        uiCircleModel.value = model
+    }
+
+    /** 更新广场数据的状态 */
+    private fun squareUiState(type:Int = -1,showProgress: Boolean = false, showError: String? = null, showSuccess: List<SquareModel>? = null) {
+        // MutableLiveData.value must be set on the main thread. setValue dispatches every
+        // assignment, even one equal to the previous model, and observers that attach later
+        // receive only the last model.
+        val model = SquareUIModel(showProgress, showError, showSuccess,type)
+        uiSquareModel.value = model
+    }
+
+    /** 更新评论数据的状态 */
+    private fun CommentUIState(showProgress: Boolean = false, showError: String? = null, showSuccess: List<CommentModel>? = null) {
+        val model = CommentUIModel(showProgress, showError, showSuccess)
+        uiCommentModel.value = model
+    }
+
+    /** 添加评论 */
+    private fun AddCommentUIState(showProgress: Boolean = false, showType:Int = -1, showError: String? = null, showSuccess: String? = null) {
+        val model = AddCommentUIModel(showProgress, showType, showError, showSuccess)
+        uiAddCommentModel.value = model
+    }
+
+    /** 更新推荐新人数据的状态 */
+    private fun UserUIState(showProgress: Boolean = false, showError: String? = null, showSuccess: List<UserRecommendModel>? = null) {
+        val model = UserUIModel(showProgress, showError, showSuccess)
+        userRecommendModel.value = model
+    }
+}

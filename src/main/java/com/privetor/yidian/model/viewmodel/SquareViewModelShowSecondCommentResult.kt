@@ -1,0 +1,12 @@
+package com.privetor.yidian.model.viewmodel
+
+import com.privetor.yidian.base.Result
+
+private fun SquareViewModel.showSecondCommentResult(result: Result<List<CommentIndex>?>) {
+    // Only a status matching a success Result's shows data; others show message.
+    if (Result.success(result).status == result.status) {
+        CommentUIState(data = result.data)
+    } else {
+        CommentUIState(error = result.message)
+    }
+}

@@ -1,0 +1,99 @@
+package com.privetor.yidian.router
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Log
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavCallback
+import com.alibaba.android.arouter.launcher.ARouter
+import java.io.Serializable
+
+fun startActivity(path: String, value: Pair<String, Any>? = null, values: Collection<Pair<String, Any>?>? = null) {
+    val build = ARouter.getInstance().build(path)
+    // With neither argument the route opens without extras; otherwise value and values are merged,
+    // and null entries are skipped by addIntentData.
+    if (null == value && null == values) {
+        build.navigation()
+    } else {
+        val arrayListOf = arrayListOf<Pair<String, Any>?>()
+        arrayListOf.add(value)
+        values?.let { arrayListOf.addAll(it) }
+        addIntentData(arrayListOf, build)
+        build.navigation()
+    }
+}
+
+const val URL_KEY = "url"
+fun startActivity(path: String? = null, url: String? = null) {
+    // A null url is still put under URL_KEY, so the receiver must handle a missing address.
+    ARouter.getInstance().build(path).withString(URL_KEY, url).navigation()
+}
+
+const val SERIALIZABLE_KEY = "Serializable"
+fun startActivity(path: String? = null, bean: Serializable? = null) {
+    ARouter.getInstance().build(path).withSerializable(SERIALIZABLE_KEY, bean).navigation()
+}
+
+const val PARCELABLE = "Parcelable"
+fun startActivity(path: String? = null, bean: Parcelable? = null) {
+    ARouter.getInstance().build(path).withParcelable(PARCELABLE, bean).navigation()
+}
+
+const val BUNDLE = "Bundle"
+fun startActivity(path: String? = null, bundle: Bundle? = null) {
+    ARouter.getInstance().build(path).withBundle(BUNDLE, bundle).navigation()
+}
+
+/**
+ * An Activity is required here so the result comes back to its onActivityResult under requestCode.
+ */
+fun startActivity(mContext: Activity, path: String? = null, bundle: Bundle? = null, requestCode: Int) {
+    ARouter.getInstance().build(path).withBundle(BUNDLE, bundle).navigation(mContext, requestCode)
+}
+
+
+fun startInterceptActivity(mContext: Context, path: String) {
+    // The callback lets a refusal by an interceptor be logged; arrival needs no action.
+    ARouter.getInstance().build(path).navigation(mContext, object : NavCallback() {
+        override fun onArrival(postcard: Postcard) {
+
+        }
+
+        override fun onInterrupt(postcard: Postcard) {
+            Log.d("ARouter", "被拦截了")
+        }
+    })
+}
+
+/**
+ * Branch order matters: Int, String and the other specific types are matched before the broader
+ * CharSequence, Parcelable and Serializable checks. A value that matches no branch adds no extra.
+ */
+private fun addIntentData(list: ArrayList<Pair<String, Any>?>, build: Postcard) {
+    list.forEach {
+        if (it == null) return@forEach
+        val key = it.first
+        val value = it.second
+        when (value) {
+            is Int -> build.withInt(key, value)
+            is Byte -> build.withByte(key, value)
+            is Char -> build.withChar(key, value)
+            is Short -> build.withShort(key, value)
+            is Boolean -> build.withBoolean(key, value)
+            is Long -> build.withLong(key, value)
+            is Float -> build.withFloat(key, value)
+            is Double -> build.withDouble(key, value)
+            is String -> build.withString(key, value)
+            is CharSequence -> build.withCharSequence(key, value)
+            is Parcelable -> build.withParcelable(key, value)
+            is Serializable -> build.withSerializable(key, value)
+            is ByteArray -> build.withByteArray(key, value)
+            is ShortArray -> build.withShortArray(key, value)
+            is CharArray -> build.withCharArray(key, value)
+            is FloatArray -> build.withFloatArray(key, value)
+            is IntArray -> build.withIntegerArrayList(key, ArrayList(value.toList()))
+        }
+    }
+}
