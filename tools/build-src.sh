@@ -22,4 +22,9 @@ for r in "${roots[@]}"; do
   done
 done
 rm -f "$skip"
+# kapt (Glide's compiler) reads only the @GlideModule classes, so that it never stops on another file's errors
+K=$T/kapt-src; rm -rf "$K"; mkdir -p "$K"
+{ grep -Rl --include='*.kt' --include='*.java' '^@GlideModule' "$OUT"/ || true; } | while read -r f; do
+  rel=${f#"$OUT"/}; mkdir -p "$K/$(dirname "$rel")"; ln -s "$(readlink "$f")" "$K/$rel"
+done
 echo "build-src: $(find "$OUT" -type l | wc -l) source files in the build"
