@@ -1,0 +1,84 @@
+/*
+ * Stand-in for Aliyun OSS (object storage the app's OSSUtil uploads to with the real OSS Android SDK
+ * 2.9.5), its CDN host (https://cdn.media-host.example/ + key) and the Aliyun VOD upload/play host.
+ *
+ *   PUT  /media/<key>   PutObject. The SDK sends this path-style form when the STS reply's endPoint
+ *                       host is an IP address (http://127.0.0.1:<port>), which the backend gives.
+ *                       (A non-IP, non-aliyuncs host is taken as a CNAME: PUT /<key> is accepted too.)
+ *                       Needs the header x-oss-security-token of an unexpired STS reply (else 403).
+ *                       Answers 200 with ETag and x-oss-request-id.
+ *   GET  /media/<key>   the object (the CDN setting cdn.media.url points here); an image style suffix
+ *                       (_avatar, _small, ...) or ?x-oss-process=... is ignored. 404 when missing.
+ *   PUT  /vod/<videoId> the video file, to the uploadAddress the VOD upload info names.
+ *   GET  /vod/<videoId> the uploaded video (the play URL).
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+final class ObjectStore {
+    private final Store store;
+    private final Map<String, byte[]> objects = new HashMap<>();
+    private final Map<String, String> types = new HashMap<>();
+
+    ObjectStore(Store store) { this.store = store; }
+
+    boolean has(String key) {
+        synchronized (store) { return objects.containsKey(key); }
+    }
+
+    /** Serves PUT/GET/HEAD of objects; false when the request is not one. */
+    boolean serve(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod();
+        String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).substring(1);
+        boolean vod = path.startsWith("vod/");
+        String key = path.startsWith(Store.BUCKET + "/") ? path.substring(Store.BUCKET.length() + 1) : path;
+        if ("PUT".equals(method)) {
+            byte[] body = Backend.readAll(ex.getRequestBody());
+            synchronized (store) {
+                if (vod) {
+                    if (!store.videos.containsKey(key.substring(4))) {
+                        Backend.send(ex, 404, "text/plain", "no such video".getBytes(StandardCharsets.UTF_8));
+                        return true;
+                    }
+                    store.uploadedVideos.add(key.substring(4));
+                } else {
+                    Long exp = store.stsTokens.get(ex.getRequestHeaders().getFirst("x-oss-security-token"));
+                    if (exp == null || exp < System.currentTimeMillis()) {
+                        ex.getResponseHeaders().set("x-oss-request-id", Store.hex(8));
+                        Backend.send(ex, 403, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>InvalidAccessKeyId</Code>"
+                                + "<Message>The security token you provided is invalid.</Message><RequestId>0</RequestId><HostId>127.0.0.1</HostId></Error>")
+                                .getBytes(StandardCharsets.UTF_8));
+                        return true;
+                    }
+                }
+                objects.put(key, body);
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                types.put(key, type == null ? "application/octet-stream" : type);
+            }
+            Backend.log("stored object " + key + " (" + body.length + " bytes)");
+            ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)).toUpperCase() + "\"");
+            ex.getResponseHeaders().set("x-oss-request-id", Store.hex(8));
+            Backend.send(ex, 200, null, new byte[0]);
+            return true;
+        }
+        if (!"GET".equals(method) && !"HEAD".equals(method)) return false;
+        byte[] body;
+        String type;
+        synchronized (store) {
+            String k = key;
+            if (!objects.containsKey(k) && k.matches(".*_[a-z]+")) k = k.substring(0, k.lastIndexOf('_'));
+            body = objects.get(k);
+            type = types.get(k);
+        }
+        if (body == null) return false;
+        Backend.send(ex, 200, type, body);
+        return true;
+    }
+}
