@@ -55,7 +55,7 @@ class PanelListAdapter(context: Context) : BaseBindingAdapter<EasePanelDynamicMo
                     }
                     // Type 2 adds a fixed media host in front of the avatar value. Type 3 loads
                     // the avatar value as given.
-                    dynAvatar = "https://cdn.media-host.example/" + panelDynamicModel.avatar
+                    dynAvatar = System.getProperty("cdn.media.url", "https://cdn.media-host.example/") + panelDynamicModel.avatar
                 }
                 3 -> {
                     itemView.findViewById<AppCompatImageView>(R.id.dyn_play_iv).visibility = View.VISIBLE

@@ -57,7 +57,7 @@ public class OSSUtil {
     /**
      * Prefix that getFullUrl joins to object keys.
      */
-    private static final String OSS_BASEURL = "https://cdn.media-host.example/";
+    private static final String OSS_BASEURL = System.getProperty("cdn.media.url", "https://cdn.media-host.example/");
     //oss 上传类型为语音
     public static final int OSS_MEDIA_TYPE_AUDIO = 0;
     //oss 上传类型为图片
@@ -81,7 +81,7 @@ public class OSSUtil {
     //oss 上传类型为IM举报
     public static final int OSS_MEDIA_TYPE_REPORT = 7;
 
-    private String endPoint = "https://oss-cn-beijing.aliyuncs.com";
+    private String endPoint = System.getProperty("oss.endpoint", "https://oss-cn-beijing.aliyuncs.com");
     private OssTokenCallbackListener listener;
 
 

@@ -31,7 +31,7 @@ class ActCircleConvention : BaseVMActivity<BaseViewModel>(), OnLazyClickListener
     override fun initData() {
         // The page is fetched remotely. Progress for this load is shown by the WebChromeClient set
         // in initWebView.
-        rule_web.loadUrl("https://cdn.yidian.net.cn/circle_rule.html")
+        rule_web.loadUrl(System.getProperty("circle.rule.url", "https://cdn.yidian.net.cn/circle_rule.html"))
     }
 
     override fun initListener() {

@@ -28,10 +28,10 @@ class ActUserRule : BaseVMActivity(), OnLazyClickListener {
         isUser = intent.getBooleanExtra("isUser",false)
         if(isUser){
             title_tv.text = "用户协议"
-            rule_web.loadUrl("https://cdn.sample-app.example/user_rule.html")
+            rule_web.loadUrl(System.getProperty("cdn.rule.url", "https://cdn.sample-app.example/") + "user_rule.html")
         }else{
             title_tv.text = "隐私协议"
-            rule_web.loadUrl("https://cdn.sample-app.example/privacy_rule.html")
+            rule_web.loadUrl(System.getProperty("cdn.rule.url", "https://cdn.sample-app.example/") + "privacy_rule.html")
         }
 
     }

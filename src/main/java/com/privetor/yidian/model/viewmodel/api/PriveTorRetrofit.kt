@@ -26,14 +26,14 @@ object PriveTorRetrofit : BaseRetrofit() {
     val no_intercept_service: PriveTorService by lazy {
         getNoInterceptService(
             PriveTorService::class.java,
-            "https://api.service.example"
+            System.getProperty("api.base.url", "https://api.service.example")
         )
     }
 
     val service: PriveTorService by lazy {
         getService(
             PriveTorService::class.java,
-            "https://api.service.example"
+            System.getProperty("api.base.url", "https://api.service.example")
         )
     }
 
