@@ -2,11 +2,13 @@
  * Stand-in for Aliyun OSS (object storage the app's OSSUtil uploads to with the real OSS Android SDK
  * 2.9.5), its CDN host (https://cdn.media-host.example/ + key) and the Aliyun VOD upload/play host.
  *
- *   PUT  /media/<key>   PutObject. The SDK sends this path-style form when the STS reply's endPoint
- *                       host is an IP address (http://127.0.0.1:<port>), which the backend gives.
- *                       (A non-IP, non-aliyuncs host is taken as a CNAME: PUT /<key> is accepted too.)
+ *   PUT  //<key>        PutObject as the OSS SDK 2.9.5 sends it to an endpoint whose host is an IP address
+ *                       (the STS reply's endPoint, http://127.0.0.1:<port>): the bucket goes in the Host
+ *                       header (ClientConfiguration.ipWithHeader), the path is "/" + "/" + key. PUT /<key>
+ *                       (a CNAME endpoint) and PUT /media/<key> (path style) are taken too.
  *                       Needs the header x-oss-security-token of an unexpired STS reply (else 403).
- *                       Answers 200 with ETag and x-oss-request-id.
+ *                       Answers 200 with ETag and x-oss-request-id (the JDK server sends them as "Etag" and
+ *                       "X-oss-request-id", which the SDK does not read back: its result has them null).
  *   GET  /media/<key>   the object (the CDN setting cdn.media.url points here); an image style suffix
  *                       (_avatar, _small, ...) or ?x-oss-process=... is ignored. 404 when missing.
  *   PUT  /vod/<videoId> the video file, to the uploadAddress the VOD upload info names.
@@ -36,7 +38,10 @@ final class ObjectStore {
     /** Serves PUT/GET/HEAD of objects; false when the request is not one. */
     boolean serve(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
-        String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).substring(1);
+        // "//dynamic/1/a.jpg" reaches here parsed as authority "dynamic" and path "/1/a.jpg"
+        java.net.URI uri = ex.getRequestURI();
+        String raw = (uri.getRawAuthority() == null ? "" : uri.getRawAuthority()) + uri.getRawPath();
+        String path = URLDecoder.decode(raw, StandardCharsets.UTF_8).replaceFirst("^/+", "");
         boolean vod = path.startsWith("vod/");
         String key = path.startsWith(Store.BUCKET + "/") ? path.substring(Store.BUCKET.length() + 1) : path;
         if ("PUT".equals(method)) {

@@ -175,6 +175,8 @@ public class OSSUtil {
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(8); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
+        // The SDK sends an endpoint given as an IP address (as the stand-in's is) with this Host header.
+        conf.setIpWithHeader(android.net.Uri.parse(endPoint).getHost());
         oss = new OSSClient(PriveTorApplication.Companion.getApplication(), endPoint, oss_stsServer1, conf);
 
         listener1.tokenSuccess();
