@@ -211,6 +211,9 @@ open class BaseResponse<out T>(var code: Int, var message: String, val data: T) 
         const val ERROR_DISABLE = 1070
     }
 
+    /** The same test read as a property (`response.isSuccess`), as the repositories do. */
+    val isSuccess: Boolean @JvmName("isSuccessCode") get() = isSuccess()
+
     fun isSuccess(): Boolean {
         // Success means exactly code 0; every other value, including unlisted ones, counts as
         // failure.

@@ -54,8 +54,9 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
     /**
      * Publishes a whole new state: unset fields fall back to false/0/null, so a result or an error
      * also hides the progress. The ViewModels and their bodies name the four fields in several
-     * spellings (loading: isLoading/showLoading/loading/showProgress, type: type/state/action,
-     * error: message/error/errorMsg/msg/showError, result: data/showSuccess/dashUrl); all of them
+     * spellings (loading: isLoading/showLoading/loading/showProgress/comeFromRe, type:
+     * type/state/action/fetchType/showSnackBar, error: message/error/errorMsg/errMsg/msg/msgValue/
+     * fail/showError, result: data/showSuccess/dataValue/newData/dashUrl); all of them
      * are accepted here. `isSuccess` only marks the call as an answer and carries nothing.
      */
     fun emitUiState(
@@ -66,21 +67,29 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
         showLoading: Boolean? = null,
         loading: Boolean? = null,
         showProgress: Boolean? = null,
+        comeFromRe: Boolean? = null,
         state: Int? = null,
         action: Int? = null,
+        fetchType: Int? = null,
+        showSnackBar: Int? = null,
         error: String? = null,
         errorMsg: String? = null,
+        errMsg: String? = null,
         msg: String? = null,
+        msgValue: String? = null,
+        fail: String? = null,
         showError: String? = null,
         showSuccess: Any? = null,
+        dataValue: Any? = null,
+        newData: Any? = null,
         dashUrl: Any? = null,
         @Suppress("UNUSED_PARAMETER") isSuccess: Boolean? = null
     ) {
         val model = UIModel(
-            isLoading ?: showLoading ?: loading ?: showProgress ?: false,
-            type ?: state ?: action ?: 0,
-            message ?: error ?: errorMsg ?: msg ?: showError,
-            data ?: showSuccess ?: dashUrl
+            isLoading ?: showLoading ?: loading ?: showProgress ?: comeFromRe ?: false,
+            type ?: state ?: action ?: fetchType ?: showSnackBar ?: 0,
+            message ?: error ?: errorMsg ?: errMsg ?: msg ?: msgValue ?: fail ?: showError,
+            data ?: showSuccess ?: dataValue ?: newData ?: dashUrl
         )
         setValue(mUiModel, model)
     }

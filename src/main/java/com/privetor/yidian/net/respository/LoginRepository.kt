@@ -14,7 +14,7 @@ class LoginRepository : BaseRepository<Int,UserModel>(){
 
     private suspend fun requestLogin(onceLogin: LoginPostBean): Result<UserModel> {
         // The service receives the body built by encaseBean, not the bean itself.
-        val body = onceLogin.encaseBean()
+        val body = encaseBean(onceLogin)
         val result = PriveTorRetrofit.service.login(body)
         if (result.isSuccess){
             return Result.success(result.data)

@@ -13,7 +13,7 @@ class NewLocalDynRepository : BaseRepository<Int, List<SquareModel>>() {
      */
     suspend fun getLocalDyn(longitudes: Double, latitudes: Double, pageNum: Int, pageSize: Int) = safeApiCall(
         call = { requestLocalDyn(longitudes, latitudes, pageNum, pageSize) },
-        failMsg = "请求失败"
+        errorMessage = "请求失败"
     )
 
     /**

@@ -9,7 +9,7 @@ class NewLocalInfoRepository : BaseRepository<Int, LocationModel>() {
 
     suspend fun getLocalInfo(longitudes: Double, latitudes: Double) = safeApiCall(
         call = { requestLocalInfo(longitudes, latitudes) },
-        failMsg = "请求失败"
+        errorMessage = "请求失败"
     )
 
     /**

@@ -11,7 +11,7 @@ class OnceLoginRepository : BaseRepository<Int, UserModel>() {
     suspend fun onceLogin(bean: LoginPostBean): Result<UserModel> {
         return safeApiCall(
             call = { requestOnceLogin(bean) },
-            failMsg = "请求失败"
+            errorMessage = "请求失败"
         )
     }
 

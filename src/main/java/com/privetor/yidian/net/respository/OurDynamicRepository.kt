@@ -9,7 +9,7 @@ class OurDynamicRepository : BaseRepository<Int, List<EasePanelDynamicModel>>() 
 
     suspend fun getDynamic(otherId: Long, pageNum: Int, pageSize: Int) = safeApiCall(
         call = { requestDynamic(otherId, pageNum, pageSize) },
-        failMsg = "请求失败"
+        errorMessage = "请求失败"
     )
 
     /**

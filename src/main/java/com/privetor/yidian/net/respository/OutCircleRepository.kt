@@ -8,7 +8,7 @@ class OutCircleRepository : BaseRepository<Int, String>() {
 
     suspend fun outCircle(circleId: Long) = safeApiCall(
         call = { requestOutCircle(circleId) },
-        failMsg = "请求失败"
+        errorMessage = "请求失败"
     )
 
     /**

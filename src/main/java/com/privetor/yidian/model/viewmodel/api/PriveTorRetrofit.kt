@@ -30,6 +30,10 @@ object PriveTorRetrofit : BaseRetrofit() {
         )
     }
 
+    /** Kotlin callers also ask for the service as getService(). */
+    @JvmName("serviceOf")
+    fun getService(): PriveTorService = service
+
     val service: PriveTorService by lazy {
         getService(
             PriveTorService::class.java,
