@@ -1,0 +1,26 @@
+// Stand-in for the Hyphenate chat SDK's com.hyphenate.EMMessageListener. The SDK stand-in calls these on the
+// main thread when the chat relay delivers messages to the logged-in user.
+package com.hyphenate;
+
+import com.hyphenate.chat.EMMessage;
+
+import java.util.List;
+
+public interface EMMessageListener {
+    void onMessageReceived(List<EMMessage> messages);
+
+    default void onCmdMessageReceived(List<EMMessage> messages) {
+    }
+
+    default void onMessageRead(List<EMMessage> messages) {
+    }
+
+    default void onMessageDelivered(List<EMMessage> messages) {
+    }
+
+    default void onMessageRecalled(List<EMMessage> messages) {
+    }
+
+    default void onMessageChanged(EMMessage message, Object change) {
+    }
+}
