@@ -20,7 +20,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.manager.EaseDingMessageHelper;
 import com.hyphenate.easeui.model.InterestModel;
-import com.hyphenate.easeui.utils.CornerTransform;
+import com.privetor.yidian.util.glide.CornerTransform;
 import com.hyphenate.easeui.widget.EaseRoundTextView;
 import com.shehuan.niv.NiceImageView;
 

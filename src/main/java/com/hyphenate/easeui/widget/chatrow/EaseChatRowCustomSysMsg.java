@@ -35,6 +35,7 @@ public class EaseChatRowCustomSysMsg extends EaseChatRow{
 
     public EaseChatRowCustomSysMsg(Context context, boolean isSender) {
         super(context, isSender);
+        this.context = context;
     }
 
     public EaseChatRowCustomSysMsg(Context context, EMMessage message, int position, BaseAdapter adapter) {

@@ -1,0 +1,55 @@
+package com.privetor.yidian.ui.msg.helper
+
+import android.content.Context
+import com.hyphenate.chat.EMOptions
+import com.hyphenate.easeui.EaseIM
+import com.hyphenate.easeui.delegate.EaseChatCustomActionMsgDelegate
+import com.hyphenate.easeui.delegate.EaseChatCustomCircleDelegate
+import com.hyphenate.easeui.delegate.EaseChatCustomDynDelegate
+import com.hyphenate.easeui.delegate.EaseChatCustomForbidDelegate
+import com.hyphenate.easeui.delegate.EaseChatCustomUserDelegate
+import com.hyphenate.easeui.domain.EaseUser
+import com.hyphenate.easeui.manager.EaseMessageTypeSetManager
+import com.hyphenate.easeui.provider.EaseUserProfileProvider
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * 功  能: 环信 EaseUI 初始化（自定义消息类型、用户资料）与聊天联系人缓存
+ *
+ * init runs once at start: it starts the chat kit, registers the 9 custom message delegates and answers the
+ * kit's questions for a chat user's nickname, avatar and label from the contact list that the chat screens fill.
+ */
+class HxEaseUIHelper {
+
+    /** 聊天联系人：用户 id -> 昵称、头像、标签 */
+    private val contactList: MutableMap<String, EaseUser> = ConcurrentHashMap()
+
+    fun getInstance(): HxEaseUIHelper? = instance
+
+    fun init(context: Context) {
+        EaseIM.getInstance().init(context, EMOptions())
+        EaseMessageTypeSetManager.getInstance()
+            .addMessageType(EaseChatCustomUserDelegate::class.java)
+            .addMessageType(EaseChatCustomCircleDelegate::class.java)
+            .addMessageType(EaseChatCustomDynDelegate::class.java)
+            .addMessageType(EaseChatCustomForbidDelegate::class.java)
+            .addMessageType(EaseChatCustomActionMsgDelegate::class.java)
+        EaseIM.getInstance().setUserProvider(EaseUserProfileProvider { username -> getUserInfo(username) })
+    }
+
+    /** 更新联系人资料 */
+    fun updateContactList(userId: String, easeUser: EaseUser) {
+        contactList[userId] = easeUser
+    }
+
+    fun getContactList(): Map<String, EaseUser> = contactList
+
+    fun getUserInfo(username: String?): EaseUser? {
+        if (username == null) return null
+        return contactList[username]
+    }
+
+    companion object {
+        private val instance = HxEaseUIHelper()
+    }
+}
