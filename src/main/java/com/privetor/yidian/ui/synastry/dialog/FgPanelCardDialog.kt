@@ -3,11 +3,9 @@ package com.privetor.yidian.ui.synastry.dialog
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
-import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.privetor.yidian.R
