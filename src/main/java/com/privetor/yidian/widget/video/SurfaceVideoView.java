@@ -294,12 +294,13 @@ public class SurfaceVideoView extends CustomPlayView implements OnLazyClickListe
             boolean preferExtensionDecoders = false;
             RenderersFactory renderersFactory = PriveTorApplication.application.buildRenderersFactory(preferExtensionDecoders);
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(mContext, trackSelectionFactory);
             trackSelectorParameters = trackSelector.getParameters().buildUpon().build();
 
             // 创建播放器
-            player = new SimpleExoPlayer.Builder(mContext, renderersFactory).setTrackSelector(trackSelector).build();
+            player = new SimpleExoPlayer.Builder(mContext, renderersFactory).setTrackSelector(trackSelector)
+                    .setBandwidthMeter(bandwidthMeter).build();
 
             // 设置播放器的播放模式
             player.setRepeatMode(Player.REPEAT_MODE_OFF);

@@ -35,7 +35,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.ErrorMessageProvider;
 import com.google.android.exoplayer2.util.EventLogger;
@@ -243,7 +243,7 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
         // Builds the player only once while it is held; it must run before start(), otherwise
         // start() does nothing.
         if (player == null) {
-            TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(mContext, trackSelectionFactory);
             // This replaces any parameters restored by getInstanceState with the new selector's
             // defaults.
