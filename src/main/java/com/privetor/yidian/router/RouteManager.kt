@@ -10,9 +10,11 @@ import cc.shinichi.library.ImagePreview
 import com.privetor.yidian.R
 import com.privetor.yidian.model.bean.CircleModel
 import com.privetor.yidian.model.bean.LabelModel
+import com.privetor.yidian.model.bean.MediaInfoModel
 import com.privetor.yidian.model.bean.SquareModel
 import com.privetor.yidian.model.bean.UserModel
 import com.privetor.yidian.ui.ActForbitNumber
+import com.privetor.yidian.ui.BrowseMediaActivity
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.SplashActivity
 import com.privetor.yidian.ui.activity.ActActivityBill
@@ -768,6 +770,18 @@ class RouteManager private constructor() {
                 context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
             }
         }
+    }
+
+    /**
+     * Plays one video full screen in the media browser, straight from its URL.
+     */
+    fun toVidePlay(context: Context, videoUrl: String?) {
+        val mediaInfo = MediaInfoModel()
+        mediaInfo.mediaType = 2
+        mediaInfo.videoUri = videoUrl
+        val mediaList = ArrayList<MediaInfoModel>()
+        mediaList.add(mediaInfo)
+        BrowseMediaActivity.startBrowseActivity(context, 2, 1, 0, 0L, mediaList)
     }
 
     /**
