@@ -533,6 +533,8 @@ class RouteManager private constructor() {
         intent.putExtra("toUserName", nickname)
         // The conversation id is the user id as a decimal string, for example 42L becomes "42".
         intent.putExtra("conversationId", userId.toString())
+        // ChatFragment and ChatActivity.onNewIntent read the same id as "userId".
+        intent.putExtra("userId", userId.toString())
         intent.setClass(context, ChatActivity::class.java)
         context.startActivity(intent)
     }

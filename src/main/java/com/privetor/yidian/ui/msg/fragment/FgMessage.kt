@@ -176,7 +176,7 @@ class FgMessage : BaseVMFragment<MsgViewModel>(), OnLazyClickListener, Observer<
 
     override fun onChanged(t: Any?) {
         if (t is DelChatFriendLiveData) {
-            val mData = fgConversationList?.getConversationListLayout()?.listAdapter?.mData
+            val mData = fgConversationList?.conversationListLayout?.listAdapter?.mData
             for (index in 0 until mData!!.size) {
                 val conversation = mData!![index].info as EMConversation
                 // A conversation matches when its id equals the removed friend's userId as text.
@@ -185,7 +185,7 @@ class FgMessage : BaseVMFragment<MsgViewModel>(), OnLazyClickListener, Observer<
                         EMClient.getInstance().chatManager()
                             .deleteConversation(conversation.conversationId(), true)
                         EaseDingMessageHelper.get().delete(conversation)
-                        fgConversationList?.getConversationListLayout()?.listAdapter?.notifyItemRemoved(index)
+                        fgConversationList?.conversationListLayout?.listAdapter?.notifyItemRemoved(index)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
