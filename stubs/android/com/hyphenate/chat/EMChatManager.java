@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate chat SDK's com.hyphenate.chat.EMChatManager: the logged-in user's conversations,
 // filled from the chat relay (history at login, then each poll), message sending through the relay, the
-// message listeners, deleting conversations and the read state (kept on the device per user).
+// message listeners, and what the relay does not keep: the read state and deleted conversations (kept on the
+// device per user, so that a conversation deleted stays deleted at the next login).
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -45,6 +46,9 @@ public class EMChatManager {
     void onLogout() {
         synchronized (conversations) {
             conversations.clear();
+        }
+        synchronized (this) {
+            deleted.clear();
         }
         synced = false;
     }
@@ -98,15 +102,9 @@ public class EMChatManager {
         synchronized (conversations) {
             removed = conversations.remove(id);
         }
-        String user = client.getCurrentUser();
-        if (user != null && deleteMessages) {
-            client.worker.execute(() -> {
-                try {
-                    client.relay.deleteConversation(user, id);
-                } catch (EMRelay.RelayException e) {
-                    EMLog.w(TAG, "deleteConversation: " + e.getMessage());
-                }
-            });
+        if (removed != null && deleteMessages) {
+            EMMessage last = removed.getLastMessage();
+            if (last != null) markDeleted(id, last.getMsgTime());
         }
         return removed != null;
     }
@@ -153,7 +151,7 @@ public class EMChatManager {
                 EMMessageBody b = message.getBody();
                 if (b instanceof EMImageMessageBody && ((EMImageMessageBody) b).getRemoteUrl() == null) {
                     String local = ((EMImageMessageBody) b).getLocalUrl();
-                    ((EMImageMessageBody) b).setRemoteUrl(client.relay.upload(user, new File(local)));
+                    ((EMImageMessageBody) b).setRemoteUrl(EMRelay.imageDataUrl(new File(local)));
                 }
                 client.relay.send(message);
                 message.setStatus(EMMessage.Status.SUCCESS);
@@ -180,7 +178,7 @@ public class EMChatManager {
             long[] seq = new long[1];
             List<EMMessage> messages;
             try {
-                messages = client.relay.poll(user, cursor, user, seq);
+                messages = client.relay.fetch(user, cursor, seq);
                 lastError = null;
             } catch (EMRelay.RelayException e) {
                 if (!e.getMessage().equals(lastError)) EMLog.w(TAG, "poll: " + e.getMessage());
@@ -192,6 +190,7 @@ public class EMChatManager {
             List<String> blocked = client.contactManager().getBlackListUsernames();
             for (EMMessage m : messages) {
                 if (m.direct() == EMMessage.Direct.RECEIVE && blocked.contains(m.getFrom())) continue;
+                if (m.getMsgTime() <= deletedUntil(m.conversationId())) continue;
                 EMConversation c = getConversation(m.conversationId(), EMConversation.EMConversationType.Chat, true);
                 if (c == null) continue;
                 if (m.direct() == EMMessage.Direct.RECEIVE && m.getMsgTime() <= lastRead(c.conversationId())) {
@@ -209,18 +208,20 @@ public class EMChatManager {
         }
     }
 
-    // ---- read state, kept per user on the device ----
+    // ---- read state and deleted conversations, kept per user on the device ----
+
+    private final Map<String, Long> deleted = new LinkedHashMap<>();
 
     private SharedPreferences prefs() {
         Context ctx = client.getContext();
         String user = client.getCurrentUser();
         if (ctx == null || user == null) return null;
-        return ctx.getSharedPreferences("em_read_" + user, Context.MODE_PRIVATE);
+        return ctx.getSharedPreferences("em_chat_" + user, Context.MODE_PRIVATE);
     }
 
     private long lastRead(String conversationId) {
         SharedPreferences p = prefs();
-        return p == null ? 0 : p.getLong(conversationId, 0);
+        return p == null ? 0 : p.getLong("read:" + conversationId, 0);
     }
 
     private void applyReadState(EMConversation c) {
@@ -237,6 +238,21 @@ public class EMChatManager {
             t = m.getMsgTime();
         }
         SharedPreferences p = prefs();
-        if (p != null && t > p.getLong(c.conversationId(), 0)) p.edit().putLong(c.conversationId(), t).apply();
+        String key = "read:" + c.conversationId();
+        if (p != null && t > p.getLong(key, 0)) p.edit().putLong(key, t).apply();
+    }
+
+    /** Messages of a deleted conversation up to its last one are not shown again. */
+    private synchronized void markDeleted(String conversationId, long until) {
+        deleted.put(conversationId, until);
+        SharedPreferences p = prefs();
+        if (p != null) p.edit().putLong("deleted:" + conversationId, until).apply();
+    }
+
+    private synchronized long deletedUntil(String conversationId) {
+        Long t = deleted.get(conversationId);
+        if (t != null) return t;
+        SharedPreferences p = prefs();
+        return p == null ? 0 : p.getLong("deleted:" + conversationId, 0);
     }
 }

@@ -25,7 +25,6 @@ public class EMClient {
         t.setDaemon(true);
         return t;
     });
-    private final Handler main = new Handler(Looper.getMainLooper());
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMContactManager contactManager = new EMContactManager(this);
     private Context context;
@@ -99,16 +98,8 @@ public class EMClient {
     }
 
     public void logout(boolean unbindToken, EMCallBack callback) {
-        String user = currentUser;
         endSession();
-        worker.execute(() -> {
-            try {
-                if (user != null) relay.logout(user);
-            } catch (EMRelay.RelayException e) {
-                EMLog.w(TAG, "logout: " + e.getMessage());
-            }
-            if (callback != null) callback.onSuccess();
-        });
+        if (callback != null) callback.onSuccess();
     }
 
     private synchronized void endSession() {
@@ -148,6 +139,6 @@ public class EMClient {
 
     void runOnMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) r.run();
-        else main.post(r);
+        else new Handler(Looper.getMainLooper()).post(r);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Hyphenate chat SDK's com.hyphenate.chat.EMContactManager: the logged-in user's blacklist
-// (kept by the chat relay, so the backend's blacklist endpoint shows the same users) and contact deletion.
+// (kept by the chat relay, so the backend's blacklist endpoint shows the same users and the relay refuses
+// their messages) and contact deletion.
 package com.hyphenate.chat;
 
 import com.hyphenate.util.EMLog;
@@ -45,16 +46,9 @@ public class EMContactManager {
         relayBlock(username, false);
     }
 
+    /** The relay keeps no contact list (friendship is the backend's follow data): nothing to remove there. */
     public void deleteContact(String username) {
-        String user = client.getCurrentUser();
-        if (user == null) return;
-        client.worker.execute(() -> {
-            try {
-                client.relay.deleteContact(user, username);
-            } catch (EMRelay.RelayException e) {
-                EMLog.w(TAG, "deleteContact: " + e.getMessage());
-            }
-        });
+        EMLog.i(TAG, "contact deleted: " + username);
     }
 
     private void relayBlock(String username, boolean block) {

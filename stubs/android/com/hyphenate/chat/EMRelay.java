@@ -1,22 +1,24 @@
-// Part of the stand-in for the Hyphenate chat SDK: the one client of the backend stand-in's chat relay, which
-// replaces Hyphenate's own IM server. Every request and the message's wire format are written here and
-// nowhere else. Base URL: the system property "api.base.url" (the app's API base), paths under /chat.
+// Part of the stand-in for the Hyphenate chat SDK: the one client of the backend stand-in's chat relay
+// (stubs/backend/src/backend/ChatRelay.java), which replaces Hyphenate's own IM server. Every request and the
+// message's wire format are written here and nowhere else. Base URL: the system property "im.relay.url"
+// (default: the app's API base "api.base.url" + "/im").
 //
-//   POST /chat/login               {"username","password"}              -> data {"token"}
-//   POST /chat/logout              {"username"}
-//   POST /chat/send                <message>                            -> data {"seq","time"}
-//   GET  /chat/poll?username=&after=<seq>                               -> data [<message with "seq">]
-//        every message from or to the user with a greater seq, oldest first (both directions)
-//   POST /chat/file?username=&name= <raw bytes>                         -> data {"url"}
-//   GET  /chat/blacklist?username=                                      -> data ["<user>", ...]
-//   POST /chat/blacklist           {"username","target","block":bool}
-//   POST /chat/contact/delete      {"username","target"}
-//   POST /chat/conversation/delete {"username","conversationId"}       (drops it from the user's history)
-// Replies use the app's envelope {"code":0,"message":"","data":...}; code != 0 is an error.
-// <message> = {"msgId","from","to","chatType":"chat","type":"txt|img|loc|custom","time":ms,
+//   POST /im/login     {"username","password"}            code 202: wrong user name or password
+//   POST /im/send      <message>                          data = the stored message ("id", "time");
+//                                                         code 210: the receiver has blacklisted the sender
+//   GET  /im/fetch?user=&after=<id>                       data = [<message>] with a greater id, oldest first
+//   POST /im/blacklist {"user","other","add":bool}
+//   GET  /im/blacklist?user=                              data = ["<user>", ...]
+// Replies: {"code":0,"message":"","data":...}; code != 0 is an error.
+// <message> = {"id","msgId","from","to","chatType":"chat","type":"TXT|IMAGE|LOCATION|CUSTOM","time":ms,
 //              "body": {"text"} | {"url","fileName"} | {"latitude","longitude","address"} | {"event","params":{}},
-//              "ext": {name: string|number|boolean}}
+//              "attributes": {name: string|number|boolean}}
+// The relay keeps no files: an image travels in its message as a data: URL of a JPEG at most 1280 px wide.
 package com.hyphenate.chat;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,70 +53,46 @@ class EMRelay {
     }
 
     static final int NETWORK_ERROR = 2;
-
-    private volatile String token;
+    private static final int MAX_IMAGE_SIDE = 1280;
 
     static String baseUrl() {
-        String base = System.getProperty("api.base.url", "https://api.service.example");
+        String base = System.getProperty("im.relay.url");
+        if (base == null) base = System.getProperty("api.base.url", "https://api.service.example") + "/im";
         return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
     }
 
     void login(String username, String password) throws RelayException {
-        JSONObject data = (JSONObject) post("/chat/login", json("username", username, "password", password));
-        token = data != null ? data.optString("token", null) : null;
-    }
-
-    void logout(String username) throws RelayException {
-        try {
-            post("/chat/logout", json("username", username));
-        } finally {
-            token = null;
-        }
+        post("/login", json("username", username, "password", password));
     }
 
     /** Sends a message; the relay's time becomes the message's time. */
     void send(EMMessage m) throws RelayException {
-        Object data = post("/chat/send", toJson(m));
+        Object data = post("/send", toJson(m));
         if (data instanceof JSONObject && ((JSONObject) data).has("time")) {
             m.setMsgTime(((JSONObject) data).optLong("time", m.getMsgTime()));
         }
     }
 
-    /** The messages from or to the user with a sequence number above after; the last seq is in seqOut[0]. */
-    List<EMMessage> poll(String username, long after, String me, long[] seqOut) throws RelayException {
-        Object data = request("GET", "/chat/poll?username=" + enc(username) + "&after=" + after, null, null);
+    /** The user's messages with a relay id above after, oldest first; the last id is put in lastId[0]. */
+    List<EMMessage> fetch(String user, long after, long[] lastId) throws RelayException {
+        Object data = request("GET", "/fetch?user=" + enc(user) + "&after=" + after, null);
         List<EMMessage> out = new ArrayList<>();
-        seqOut[0] = after;
+        lastId[0] = after;
         if (data instanceof JSONArray) {
             JSONArray a = (JSONArray) data;
             for (int i = 0; i < a.length(); i++) {
                 JSONObject o = a.optJSONObject(i);
                 if (o == null) continue;
-                seqOut[0] = Math.max(seqOut[0], o.optLong("seq", seqOut[0]));
-                EMMessage m = fromJson(o, me);
+                lastId[0] = Math.max(lastId[0], o.optLong("id", lastId[0]));
+                EMMessage m = fromJson(o, user);
                 if (m != null) out.add(m);
             }
         }
         return out;
     }
 
-    /** Stores a file on the relay and returns its URL. */
-    String upload(String username, File file) throws RelayException {
-        byte[] bytes;
-        try (InputStream in = new FileInputStream(file)) {
-            bytes = readAll(in);
-        } catch (IOException e) {
-            throw new RelayException(NETWORK_ERROR, "cannot read " + file + ": " + e.getMessage());
-        }
-        Object data = request("POST", "/chat/file?username=" + enc(username) + "&name=" + enc(file.getName()),
-                bytes, "application/octet-stream");
-        String url = data instanceof JSONObject ? ((JSONObject) data).optString("url", null) : null;
-        if (url == null) throw new RelayException(NETWORK_ERROR, "no url in the upload reply");
-        return url;
-    }
-
-    List<String> blacklist(String username) throws RelayException {
-        Object data = request("GET", "/chat/blacklist?username=" + enc(username), null, null);
+    List<String> blacklist(String user) throws RelayException {
+        Object data = request("GET", "/blacklist?user=" + enc(user), null);
         List<String> out = new ArrayList<>();
         if (data instanceof JSONArray) {
             JSONArray a = (JSONArray) data;
@@ -123,18 +101,36 @@ class EMRelay {
         return out;
     }
 
-    void setBlocked(String username, String target, boolean block) throws RelayException {
-        JSONObject o = json("username", username, "target", target);
-        put(o, "block", block);
-        post("/chat/blacklist", o);
+    void setBlocked(String user, String other, boolean add) throws RelayException {
+        JSONObject o = json("user", user, "other", other);
+        put(o, "add", add);
+        post("/blacklist", o);
     }
 
-    void deleteContact(String username, String target) throws RelayException {
-        post("/chat/contact/delete", json("username", username, "target", target));
-    }
-
-    void deleteConversation(String username, String conversationId) throws RelayException {
-        post("/chat/conversation/delete", json("username", username, "conversationId", conversationId));
+    /** The image as a data: URL of a JPEG no wider or higher than MAX_IMAGE_SIDE (the file as is if not decodable). */
+    static String imageDataUrl(File file) throws RelayException {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        int side = Math.max(bounds.outWidth, bounds.outHeight);
+        while (side / opts.inSampleSize > MAX_IMAGE_SIDE) opts.inSampleSize *= 2;
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+        byte[] bytes;
+        String mime = "image/jpeg";
+        if (bitmap != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            bytes = out.toByteArray();
+        } else {
+            try (InputStream in = new FileInputStream(file)) {
+                bytes = readAll(in);
+            } catch (IOException e) {
+                throw new RelayException(NETWORK_ERROR, "cannot read " + file + ": " + e.getMessage());
+            }
+            if (file.getName().toLowerCase().endsWith(".png")) mime = "image/png";
+        }
+        return "data:" + mime + ";base64," + Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     // ---- wire format ----
@@ -145,58 +141,54 @@ class EMRelay {
         JSONObject body = new JSONObject();
         EMMessageBody b = m.getBody();
         String type;
-        if (b instanceof EMTextMessageBody) {
-            type = "txt";
-            put(body, "text", ((EMTextMessageBody) b).getMessage());
-        } else if (b instanceof EMImageMessageBody) {
-            type = "img";
+        if (b instanceof EMImageMessageBody) {
+            type = "IMAGE";
             put(body, "url", ((EMImageMessageBody) b).getRemoteUrl());
             put(body, "fileName", ((EMImageMessageBody) b).getFileName());
         } else if (b instanceof EMLocationMessageBody) {
-            type = "loc";
+            type = "LOCATION";
             EMLocationMessageBody l = (EMLocationMessageBody) b;
             put(body, "latitude", l.getLatitude());
             put(body, "longitude", l.getLongitude());
             put(body, "address", l.getAddress());
         } else if (b instanceof EMCustomMessageBody) {
-            type = "custom";
+            type = "CUSTOM";
             EMCustomMessageBody c = (EMCustomMessageBody) b;
             put(body, "event", c.event());
             put(body, "params", new JSONObject(c.getParams()));
         } else {
-            type = "txt";
-            put(body, "text", "");
+            type = "TXT";
+            put(body, "text", b instanceof EMTextMessageBody ? ((EMTextMessageBody) b).getMessage() : "");
         }
         put(o, "type", type);
         put(o, "body", body);
-        put(o, "ext", new JSONObject(m.attributes));
+        put(o, "attributes", new JSONObject(m.attributes));
         return o;
     }
 
-    /** A message read from the relay, seen by user me (SEND when me wrote it); null for an unknown type. */
+    /** A message read from the relay, seen by user me (SEND when me wrote it); null for a type not shown. */
     static EMMessage fromJson(JSONObject o, String me) {
         JSONObject body = o.optJSONObject("body");
         if (body == null) body = new JSONObject();
-        String kind = o.optString("type", "txt");
         EMMessage.Type type;
         EMMessageBody b;
-        switch (kind) {
-            case "txt":
+        switch (o.optString("type", "TXT").toUpperCase()) {
+            case "TXT":
                 type = EMMessage.Type.TXT;
                 b = new EMTextMessageBody(body.optString("text", ""));
                 break;
-            case "img":
+            case "IMAGE":
                 type = EMMessage.Type.IMAGE;
                 EMImageMessageBody img = new EMImageMessageBody(null, body.optString("url", null));
                 img.setFileName(body.optString("fileName", null));
                 b = img;
                 break;
-            case "loc":
+            case "LOCATION":
                 type = EMMessage.Type.LOCATION;
                 b = new EMLocationMessageBody(body.optString("address", ""), body.optDouble("latitude", 0),
                         body.optDouble("longitude", 0));
                 break;
-            case "custom":
+            case "CUSTOM":
                 type = EMMessage.Type.CUSTOM;
                 EMCustomMessageBody c = new EMCustomMessageBody(body.optString("event", ""));
                 Map<String, String> params = new LinkedHashMap<>();
@@ -223,7 +215,7 @@ class EMRelay {
         m.setBody(b);
         m.setStatus(EMMessage.Status.SUCCESS);
         m.setUnread(!mine);
-        JSONObject ext = o.optJSONObject("ext");
+        JSONObject ext = o.optJSONObject("attributes");
         if (ext != null) {
             for (Iterator<String> it = ext.keys(); it.hasNext(); ) {
                 String k = it.next();
@@ -237,10 +229,10 @@ class EMRelay {
     // ---- HTTP ----
 
     private Object post(String path, JSONObject body) throws RelayException {
-        return request("POST", path, body.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        return request("POST", path, body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private Object request(String method, String path, byte[] body, String contentType) throws RelayException {
+    private Object request(String method, String path, byte[] body) throws RelayException {
         HttpURLConnection c = null;
         try {
             c = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
@@ -248,10 +240,9 @@ class EMRelay {
             c.setConnectTimeout(10_000);
             c.setReadTimeout(30_000);
             c.setRequestProperty("Accept", "application/json");
-            if (token != null) c.setRequestProperty("chatToken", token);
             if (body != null) {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", contentType);
+                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                 try (OutputStream out = c.getOutputStream()) {
                     out.write(body);
                 }

@@ -25,8 +25,10 @@ public class EaseIM {
     }
 
     public synchronized boolean init(Context context, EMOptions options) {
-        if (this.context != null) return true;
-        this.context = context.getApplicationContext();
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app == this.context) return true;
+        this.context = app;
+        resumedActivities = 0;
         EMClient.getInstance().init(this.context, options);
         if (this.context instanceof Application) {
             ((Application) this.context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -28,7 +28,7 @@ public class EaseUserUtils {
         if (key.startsWith("http://") || key.startsWith("https://") || key.startsWith("/") || key.startsWith("file:")) {
             return key;
         }
-        String base = System.getProperty("cdn.base.url", "https://cdn.media-host.example/");
+        String base = System.getProperty("cdn.media.url", "https://cdn.media-host.example/");
         return base.endsWith("/") ? base + key : base + "/" + key;
     }
 

@@ -98,13 +98,13 @@ public class EaseChatRowCustomPanel extends EaseChatRow{
         //头像
         if(!TextUtils.isEmpty(avatar)) {
             Glide.with(context)
-                    .load("https://cdn.example/" + avatar)
+                    .load(System.getProperty("cdn.panel.url", "https://cdn.example/") + avatar)
                     .apply(RequestOptions.placeholderOf(R.drawable.ease_default_avatar).transform(new CornerTransform(context,16)))
                     .into(mine_avatar_iv);
         }
         if(!TextUtils.isEmpty(otherAvatar)) {
             Glide.with(context)
-                    .load("https://cdn.example/" + otherAvatar)
+                    .load(System.getProperty("cdn.panel.url", "https://cdn.example/") + otherAvatar)
                     .apply(RequestOptions.placeholderOf(R.drawable.ease_default_avatar).transform(new CornerTransform(context,16)))
                     .into(other_avatar_iv);
         }

@@ -34,6 +34,9 @@ class HxEaseUIHelper {
             .addMessageType(EaseChatCustomDynDelegate::class.java)
             .addMessageType(EaseChatCustomForbidDelegate::class.java)
             .addMessageType(EaseChatCustomActionMsgDelegate::class.java)
+        // 系统账号：一点小助手、一点小幺妹
+        contactList.getOrPut("1") { EaseUser("1").apply { nickname = "一点小助手" } }
+        contactList.getOrPut("2") { EaseUser("2").apply { nickname = "一点小幺妹" } }
         EaseIM.getInstance().setUserProvider(EaseUserProfileProvider { username -> getUserInfo(username) })
     }
 
