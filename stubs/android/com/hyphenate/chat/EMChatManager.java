@@ -159,6 +159,8 @@ public class EMChatManager {
                 if (cb != null) client.runOnMain(cb::onSuccess);
             } catch (EMRelay.RelayException e) {
                 fail(message, e.code, e.getMessage());
+            } catch (RuntimeException e) {
+                fail(message, EMRelay.NETWORK_ERROR, String.valueOf(e));
             }
         });
     }

@@ -113,6 +113,7 @@ class EMRelay {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
         BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = 1;
         int side = Math.max(bounds.outWidth, bounds.outHeight);
         while (side / opts.inSampleSize > MAX_IMAGE_SIDE) opts.inSampleSize *= 2;
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
