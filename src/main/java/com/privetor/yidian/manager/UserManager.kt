@@ -3,7 +3,7 @@ package com.privetor.yidian.manager
 import android.content.Context
 import android.util.Log
 import com.privetor.yidian.PriveTorApplication
-import com.privetor.yidian.Constant
+import com.privetor.yidian.Constants
 import com.privetor.yidian.cache.ConstantCache
 import com.privetor.yidian.model.bean.UserModel
 import com.privetor.yidian.util.PreferencesUtil
@@ -84,7 +84,7 @@ class UserManager {
         userModel?.accessToken = ""
         userModel?.userId = 0L
         this.userModel = null
-        Constant.inviteCode = 0
+        Constants.inviteCode = 0
         PrefsUtils.remove(PriveTorApplication.mContext, "DraftDynList")
         PreferencesUtil("device_token_up_success", false).setPreferences(false)
         PreferencesUtil.clearPreference(KEY_USER)

@@ -11,7 +11,7 @@ import cn.jiguang.jmlinksdk.api.JMLinkAPI
 import cn.jiguang.jmlinksdk.api.JMLinkResponse
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import com.privetor.yidian.PriveTorApplication
-import com.privetor.yidian.Constant
+import com.privetor.yidian.Constants
 import com.privetor.yidian.R
 import com.privetor.yidian.listener.OnLocalOpenListener
 import com.privetor.yidian.manager.UserManager
@@ -88,7 +88,7 @@ class SplashActivity : AppCompatActivity() {
         val data: Uri? = intent.data
         // 注册复用api
         JMLinkAPI.getInstance().register(JMLinkResponse { responseObj ->
-            Constant.inviteCode = (responseObj.paramMap["c"]?.toInt()!!)
+            Constants.inviteCode = (responseObj.paramMap["c"]?.toInt()!!)
             actId = responseObj.paramMap["aid"]?.toLong()!!
         })
         // The handler is registered before the launch URI is routed, so the response already has a

@@ -16,7 +16,7 @@ import cn.jiguang.verifysdk.api.JVerifyUIConfig
 import cn.jiguang.verifysdk.api.LoginSettings
 import cn.jiguang.verifysdk.api.VerifyListener
 import com.privetor.yidian.PriveTorApplication
-import com.privetor.yidian.Constant
+import com.privetor.yidian.Constants
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseResponse
 import com.privetor.yidian.ext.loge
@@ -214,7 +214,7 @@ class OnceLoginActivity(activity: Activity) {
                                         PreferencesUtil("firstPanelCard", false).setPreferences(true)
                                         // An invite code of 0 skips binding, and so does being
                                         // offline at this point.
-                                        if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext) && Constant.inviteCode != 0) {
+                                        if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext) && Constants.inviteCode != 0) {
                                             val userBean =
                                                 UserPostBean(
                                                     0,
@@ -226,7 +226,7 @@ class OnceLoginActivity(activity: Activity) {
                                                     "",
                                                     0,
                                                     "",
-                                                    Constant.inviteCode,
+                                                    Constants.inviteCode,
                                                     6
                                             )
                                             // This shadows the outer response. A failed

@@ -10,7 +10,7 @@ import androidx.transition.Slide
 import androidx.transition.TransitionManager
 
 import com.privetor.yidian.PriveTorApplication
-import com.privetor.yidian.Constant
+import com.privetor.yidian.Constants
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseLazyFragment
 import com.privetor.yidian.ext.longToast
@@ -120,9 +120,9 @@ class FgVeracityCode : BaseLazyFragment<LoginViewModel>(), OnLazyClickListener {
 
                         // An inviteCode of 0 means none, so the update is only sent for a first
                         // login with a code.
-                        if (NetWorkUtils.isNetworkAvailable(activity!!) && Constant.inviteCode != 0) {
+                        if (NetWorkUtils.isNetworkAvailable(activity!!) && Constants.inviteCode != 0) {
 
-                            val userPostBean = UserPostBean(0, "", "", 0.0, "", 0.0, "", 0, "", Constant.inviteCode, 6)
+                            val userPostBean = UserPostBean(0, "", "", 0.0, "", 0.0, "", 0, "", Constants.inviteCode, 6)
                             mViewModel?.updateUser(userPostBean)
                         }
                         // With a first login the activity stays open and the next step takes over.

@@ -1,0 +1,35 @@
+package com.privetor.yidian
+
+import android.app.Application
+import android.content.Context
+import com.privetor.yidian.manager.UserManager
+import com.privetor.yidian.util.PreferencesUtil
+
+/**
+ * 功  能: 应用入口，保存全局 Context 并初始化启动时需要的管理器
+ */
+class PriveTorApplication : Application() {
+
+    companion object {
+        // Java reads the static fields; Kotlin reads the properties or calls getMContext()/getApplication().
+        @get:JvmName("mContextValue")
+        lateinit var mContext: Context
+
+        @get:JvmName("applicationValue")
+        lateinit var application: PriveTorApplication
+
+        @JvmStatic
+        fun getMContext(): Context = mContext
+
+        @JvmStatic
+        fun getApplication(): PriveTorApplication = application
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        application = this
+        mContext = applicationContext
+        PreferencesUtil.get(this)
+        UserManager.instance.init(this)
+    }
+}
