@@ -23,7 +23,7 @@ class GsonResponseConverter<T>(private val gson: Gson,private val adapter: TypeA
         // BaseResponse envelope, then by the target adapter.
         val string=value.string()
         val response=gson.fromJson(string,BaseResponse::class.java)
-        if (!response.isSuccess){
+        if (!response.isSuccess()){
             value.close()
             throw ApiException(response.code,response.message)
         }

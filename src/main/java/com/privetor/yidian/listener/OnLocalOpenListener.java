@@ -1,0 +1,10 @@
+package com.privetor.yidian.listener;
+
+/**
+ * Two-choice dialog: confirmed (open) or declined (cancel).
+ */
+public interface OnLocalOpenListener {
+    void open();
+
+    void cancel();
+}
