@@ -23,7 +23,11 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
         val showType: Int,
         val showError: String?,
         val showSuccess: Any?
-    )
+    ) {
+        /** Screens of another version read the same fields under these names. */
+        val type: Int get() = showType
+        val isShowLoading: Boolean get() = showProgress
+    }
 
     val mException: MutableLiveData<Throwable> = MutableLiveData()
 
@@ -56,7 +60,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
      * also hides the progress. The ViewModels and their bodies name the four fields in several
      * spellings (loading: isLoading/showLoading/loading/showProgress/comeFromRe, type:
      * type/state/action/fetchType/showSnackBar, error: message/error/errorMsg/errMsg/msg/msgValue/
-     * fail/showError, result: data/showSuccess/dataValue/newData/dashUrl); all of them
+     * fail/showError, result: data/showSuccess/dataValue/newData/result/dashUrl); all of them
      * are accepted here. `isSuccess` only marks the call as an answer and carries nothing.
      */
     fun emitUiState(
@@ -82,6 +86,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
         showSuccess: Any? = null,
         dataValue: Any? = null,
         newData: Any? = null,
+        result: Any? = null,
         dashUrl: Any? = null,
         @Suppress("UNUSED_PARAMETER") isSuccess: Boolean? = null
     ) {
@@ -89,7 +94,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
             isLoading ?: showLoading ?: loading ?: showProgress ?: comeFromRe ?: false,
             type ?: state ?: action ?: fetchType ?: showSnackBar ?: 0,
             message ?: error ?: errorMsg ?: errMsg ?: msg ?: msgValue ?: fail ?: showError,
-            data ?: showSuccess ?: dataValue ?: newData ?: dashUrl
+            data ?: showSuccess ?: dataValue ?: newData ?: result ?: dashUrl
         )
         setValue(mUiModel, model)
     }

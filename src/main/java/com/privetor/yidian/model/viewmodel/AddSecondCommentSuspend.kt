@@ -31,3 +31,6 @@ suspend fun SquareViewModel.addSecondCommentSuspend(
         addSecondCommentResult(result)
     }
 }
+
+/** The second-comment request's loading and result blocks reach the ViewModel through this. */
+class AddSecondCommentCoroutine(val viewModel: SquareViewModel)

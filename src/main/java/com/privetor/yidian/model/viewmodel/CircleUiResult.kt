@@ -1,5 +1,6 @@
 package com.privetor.yidian.model.viewmodel
 
+import com.privetor.yidian.model.bean.CircleModel
 import com.privetor.yidian.base.Result
 
 fun SquareViewModel.circleUiResult(result:Result<Any>){
@@ -7,7 +8,7 @@ fun SquareViewModel.circleUiResult(result:Result<Any>){
         // A success must carry a MutableList of CircleList; the element type is not checked at
         // runtime.
         this.circleUiState(
-            data = result.data as MutableList<CircleList>
+            data = result.data as MutableList<CircleModel>
         )
     }else{
         this.circleUiState(

@@ -3,6 +3,7 @@ package com.privetor.yidian.model.viewmodel
 import androidx.lifecycle.MutableLiveData
 
 import com.privetor.yidian.base.BaseViewModel
+import com.privetor.yidian.base.Result
 import com.privetor.yidian.model.bean.ActivityModel
 import com.privetor.yidian.model.bean.BiBiModel
 import com.privetor.yidian.model.bean.CircleModel
@@ -47,25 +48,25 @@ class CircleViewModel : BaseViewModel() {
 
 
     // 创建Repository对象，使用懒加载委托
-    private val bbListRepository by lazy { BBListRepository() }
-    private val outCircleRepository by lazy { OutCircleRepository() }
-    private val circleRepository by lazy { CircleListRepository() }
-    private val circleAddRepository by lazy { AddCircleListRepository() }
-    private val recommendCircleRepository by lazy { RecommendCircleRepository() }
-    private val discoverHotLabelRepository by lazy { DiscoverHotLabelRepository() }
-    private val discoverCircleRepository by lazy { DiscoverCircleRepository() }
-    private val createCircleRepository by lazy { CreateCircleRepository() }
-    private val circleDetailRepository by lazy { CircleDetailRepository() }
-    private val addCircleRepository by lazy { AddCircleRepository() }
-    private val recommendActListRepository by lazy { RecommendActListRepository() }
-    private val circleChangeInfoRepository by lazy { CircleChangeInfoRepository() }
-    private val cardNoticeRepository by lazy { UpdateCardNoticeRepository() }
-    private val mineCircleRepository by lazy { MineCircleRepository() }
-    private val dynResendRepository by lazy { DynResendRepository() }
-    private val cardNotifyRepository by lazy { CardNotifyRepository() }
-    private val createCirclePeremission by lazy { CreateCirclePerssionRepository() }
-    private val createCircleProcessRepository by lazy { CreateCircleProcessRepository() }
-    private val addBBRepository by lazy { AddBBRepository() }
+    internal val bbListRepository by lazy { BBListRepository() }
+    internal val outCircleRepository by lazy { OutCircleRepository() }
+    internal val circleRepository by lazy { CircleListRepository() }
+    internal val circleAddRepository by lazy { AddCircleListRepository() }
+    internal val recommendCircleRepository by lazy { RecommendCircleRepository() }
+    internal val discoverHotLabelRepository by lazy { DiscoverHotLabelRepository() }
+    internal val discoverCircleRepository by lazy { DiscoverCircleRepository() }
+    internal val createCircleRepository by lazy { CreateCircleRepository() }
+    internal val circleDetailRepository by lazy { CircleDetailRepository() }
+    internal val addCircleRepository by lazy { AddCircleRepository() }
+    internal val recommendActListRepository by lazy { RecommendActListRepository() }
+    internal val circleChangeInfoRepository by lazy { CircleChangeInfoRepository() }
+    internal val cardNoticeRepository by lazy { UpdateCardNoticeRepository() }
+    internal val mineCircleRepository by lazy { MineCircleRepository() }
+    internal val dynResendRepository by lazy { DynResendRepository() }
+    internal val cardNotifyRepository by lazy { CardNotifyRepository() }
+    internal val createCirclePeremission by lazy { CreateCirclePerssionRepository() }
+    internal val createCircleProcessRepository by lazy { CreateCircleProcessRepository() }
+    internal val addBBRepository by lazy { AddBBRepository() }
 
 
     /**
@@ -73,27 +74,19 @@ class CircleViewModel : BaseViewModel() {
      * their results reach no observer through it.
      */
     fun getCircleDynamicNum() {
-        launch {
-            createCircleProcessRepository.getCircleDynamicNum()
-        }
+        launch { circleDynamicNumFetch() }
     }
 
     fun getAddCircle(type: Int, pageNum: Int, pageSize: Int) {
-        launch {
-            UIState(showSuccess = circleAddRepository.getAddCircle(pageNum, pageSize))
-        }
+        launch { getAddCircle(pageNum, pageSize) }
     }
 
     fun getCirclePermission() {
-        launch {
-            createCirclePeremission.getCirclePermission()
-        }
+        launch { circlePermissionFetch() }
     }
 
     fun getCircle(type: Int, code: String, pageNum: Int, pageSize: Int) {
-        launch {
-            UIState(showSuccess = circleRepository.getCircle(code, pageNum, pageSize))
-        }
+        launch { loadCircle(code, pageNum, pageSize) }
     }
 
     /**
@@ -101,125 +94,107 @@ class CircleViewModel : BaseViewModel() {
      * repository or the model.
      */
     fun getRecommendCircle(type: Int) {
-        launch {
-            UIState(showSuccess = recommendCircleRepository.getRecommendCircle())
-        }
+        launch { RefreshRecommendCircles(this@CircleViewModel).run() }
     }
 
     fun getDiscoverCircle() {
-        launch {
-            discoverState(showSuccess = discoverCircleRepository.getDiscoverCircle())
-        }
+        launch { loadDiscoverCircle() }
     }
 
     fun getRecommendCircle() {
-        launch {
-            UIState(showSuccess = recommendCircleRepository.getRecommendCircle())
-        }
+        launch { FetchRecommendCircles(this@CircleViewModel).run() }
     }
 
     fun getRecommendAct() {
-        launch {
-            ActState(showSuccess = recommendActListRepository.getRecommendAct())
-        }
+        launch { FetchRecommendActs(this@CircleViewModel).run() }
     }
 
     /**
      * The repository takes type before circleId, the reverse of this method's parameter order.
      */
     fun addCircle(circleId: Long, type: Int) {
-        launch {
-            addCircleRepository.addCircle(type, circleId)
-        }
+        launch { addCircle(type, circleId) }
     }
 
     fun createCircle(circle: CirclePostBean) {
-        launch {
-            createCircleRepository.createCircle(circle)
-        }
+        launch { createCircleTask(circle) }
     }
 
     fun getCircleDetail(circleId: Long) {
-        launch {
-            circleDetailRepository.getCircleDetail(circleId)
-        }
+        launch { circleDetailFetch(circleId) }
     }
 
     fun updateCircleInfo(circleId: Long, type: Int, content: String, uiType: Int) {
-        launch {
-            circleChangeInfoRepository.updateCircleInfo(circleId, type, content)
-        }
+        launch { updateCircleInfoBlock(circleId, type, content) }
     }
 
     fun cardNotice(circleId: Long, type: Int, uiType: Int) {
-        launch {
-            cardNoticeRepository.cardNotice(circleId, type)
-        }
+        launch { cardNoticeRequest(circleId, type) }
     }
 
     fun getMineCircle(userId: Long, pageNum: Int, pageSize: Int) {
-        launch {
-            UIState(showSuccess = mineCircleRepository.getMineCircle(userId, pageNum, pageSize))
-        }
+        launch { loadMineCircle(userId, pageNum, pageSize) }
     }
 
     fun dynResend(dynId: Long) {
-        launch {
-            dynResendRepository.dynResend(dynId)
-        }
+        launch { dynResendTask(dynId) }
     }
 
     fun outCircle(circleId: Long) {
-        launch {
-            outCircleRepository.outCircle(circleId)
-        }
+        launch { outCircleBlock(circleId) }
     }
 
     fun getHotLabel() {
-        launch {
-            labelUIState(showSuccess = discoverHotLabelRepository.getHotLabel())
-        }
+        launch { loadHotLabel() }
     }
 
     fun cardNotify(circleId: Long, type: Int) {
-        launch {
-            cardNotifyRepository.cardNotify(circleId, type)
-        }
+        launch { cardNotifyRequest(circleId, type) }
     }
 
     fun getBBList(circleId: Long, pageNum: Int, pageSize: Int) {
-        launch {
-            BBState(showSuccess = bbListRepository.getBBList(circleId, pageNum, pageSize))
-        }
+        launch { loadBBList(circleId, pageSize, pageNum) }
     }
 
     /**
      * A null pid is passed to the repository unchanged.
      */
     fun addBBContent(circleId: Long, content: String, pid: Long?) {
-        launch {
-            addBBRepository.addBBContent(circleId, content, pid)
-        }
+        launch { addBBContentTask(circleId, content, pid) }
     }
+
+    internal fun circleDetailLoading() = showCircleDetailLoading()
+
+    internal fun circleDetailResult(result: Result<*>) = showCircleDetailResult(result)
+
+    internal fun createCircleEnd(result: Result<*>) = createCircleResult(result)
+
+    internal fun showDiscoverCircleLoading() = discoverCircleLoading()
+
+    internal fun showDiscoverCircleResult(result: Result<*>) = discoverCircleResult(result)
 
     /**
      * Every call site passes only showSuccess, so a posted model always has showProgress false,
      * type -1 and showError null. A null list from the repository still posts a model in which
      * both showError and showSuccess are null.
      */
-    private fun UIState(
+    internal fun UIState(
         showProgress: Boolean = false,
         type: Int = -1,
         showError: String? = null,
-        showSuccess: List<CircleModel>? = null
+        showSuccess: List<CircleModel>? = null,
+        isLoading: Boolean = showProgress, pageCode: Int = type,
+        message: String? = showError, errorMsg: String? = message, msg: String? = errorMsg,
+        data: List<CircleModel>? = showSuccess, list: List<*>? = data
     ) {
         // Assigning value on LiveData must happen on the main thread and notifies active observers
         // even when the new model equals the old one.
+        @Suppress("UNCHECKED_CAST")
         uiCircleModel.value = CircleUIModel(
-            showProgress,
-            type,
-            showError,
-            showSuccess
+            isLoading,
+            pageCode,
+            msg,
+            list as List<CircleModel>?
         )
     }
 
@@ -227,7 +202,7 @@ class CircleViewModel : BaseViewModel() {
      * Same defaults as UIState, but posts to the discover LiveData so that discover results never
      * overwrite the circle list.
      */
-    private fun discoverState(
+    internal fun discoverState(
         showProgress: Boolean = false,
         type: Int = -1,
         showError: String? = null,
@@ -245,41 +220,45 @@ class CircleViewModel : BaseViewModel() {
      * Unlike the circle models, this one has no type field, so observers cannot tell which request
      * produced it.
      */
-    private fun ActState(
+    internal fun ActState(
         showProgress: Boolean = false,
         showError: String? = null,
-        showSuccess: List<ActivityModel>? = null
+        showSuccess: List<ActivityModel>? = null,
+        isLoading: Boolean = showProgress, message: String? = showError, list: List<*>? = showSuccess
     ) {
+        @Suppress("UNCHECKED_CAST")
         uiActModel.value =
             ActUIModel(
-                showProgress,
-                showError,
-                showSuccess
+                isLoading,
+                message,
+                list as List<ActivityModel>?
             )
     }
 
-    private fun BBState(
+    internal fun BBState(
         showProgress: Boolean = false,
         showError: String? = null,
-        showSuccess: List<BiBiModel>? = null
+        showSuccess: List<BiBiModel>? = null,
+        message: String? = showError, data: List<BiBiModel>? = showSuccess
     ) {
         uiBBModel.value = BBUIModel(
             showProgress,
-            showError,
-            showSuccess
+            message,
+            data
         )
     }
 
-    private fun labelUIState(
+    internal fun labelUIState(
         showProgress: Boolean = false,
         showError: String? = null,
-        showSuccess: List<LabelModel>? = null
+        showSuccess: List<LabelModel>? = null,
+        errorMsg: String? = showError, data: List<LabelModel>? = showSuccess
     ) {
         uiLabelModel.value =
             LabelUIModel(
                 showProgress,
-                showError,
-                showSuccess
+                errorMsg,
+                data
             )
     }
 

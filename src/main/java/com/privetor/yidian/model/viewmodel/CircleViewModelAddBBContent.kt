@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * 发B
  */
 
-internal suspend fun CircleViewModel.addBBContent(circleId: Long, content: String, pid: Long?) {
+internal suspend fun CircleViewModel.addBBContentTask(circleId: Long, content: String, pid: Long?) {
     // Loading is shown on the main thread before the repository call starts.
     withContext(Dispatchers.Main) {
         emitUiState(true)

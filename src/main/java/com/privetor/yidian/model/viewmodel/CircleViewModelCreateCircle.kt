@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Start runs on Main before the repository call and end runs after it, so UI updates bracket the
  * request.
  */
-suspend fun CircleViewModel.createCircle(circle: CirclePostBean) {
+suspend fun CircleViewModel.createCircleTask(circle: CirclePostBean) {
     withContext(Dispatchers.Main) {
         createCircleStart()
     }

@@ -5,7 +5,7 @@ import com.privetor.yidian.base.Result
 /**
  * A success status emits the data; any other status emits only the message.
  */
-internal fun CircleViewModel.createCircleResult(result: Result) {
+internal fun CircleViewModel.createCircleResult(result: Result<*>) {
     if (Result.success(result).status == result.status) {
         emitUiState(data = result.data)
     } else {

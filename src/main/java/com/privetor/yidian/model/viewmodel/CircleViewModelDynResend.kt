@@ -4,7 +4,7 @@ import com.privetor.yidian.base.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun CircleViewModel.dynResend(dynId: Long){
+suspend fun CircleViewModel.dynResendTask(dynId: Long){
     val result = dynResendRepository.dynResend(dynId)
     withContext(Dispatchers.Main){
         // Success means the status matches that of a success Result; any other status sends the

@@ -17,13 +17,13 @@ internal class DelDynAction(private val viewModel: SquareViewModel, private val 
             if (Result.success(result).status == result.status) {
                 viewModel.emitUiState(
                     false,
-                    type = UiMessageMode.DEL_DYN,
+                    type = 4,
                     data = result.data
                 )
             } else {
                 viewModel.emitUiState(
                     false,
-                    type = UiMessageMode.DEL_DYN,
+                    type = 4,
                     message = result.message
                 )
             }

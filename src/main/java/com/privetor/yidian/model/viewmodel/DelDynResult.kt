@@ -2,7 +2,7 @@ package com.privetor.yidian.model.viewmodel
 
 import com.privetor.yidian.base.Result
 
-fun SquareViewModel.delDynResult(result: Result<Boolean>) {
+fun SquareViewModel.delDynResult(result: Result<*>) {
     // Success means the status equals the one Result.success gives; otherwise the message is
     // emitted.
     if (Result.success(result).status == result.status) {

@@ -2,7 +2,7 @@ package com.privetor.yidian.model.viewmodel
 
 import com.privetor.yidian.base.Result
 
-internal class DelFriendResultEmitter(private val viewModel: UserViewModel, private val result: Result) {
+internal class DelFriendResultEmitter(private val viewModel: UserViewModel, private val result: Result<*>) {
 
     fun emit() {
         // Emits on the caller's thread; type 0 tags both success and failure.

@@ -11,7 +11,7 @@ class FetchRecommendActs(private val model: CircleViewModel) {
      */
     suspend fun run() {
         withContext(Dispatchers.Main) {
-            ShowActLoading(model).run()
+            model.showRecommendActLoading()
         }
         val client = model.recommendActListRepository.getActList()
         withContext(Dispatchers.Main) {

@@ -7,19 +7,19 @@ import kotlinx.coroutines.withContext
 /**
  * Same call as followTalent but emitted as type 3, so observers can tell the two apart.
  */
-suspend fun SquareViewModel.followUser(followId:Long,type:Int){
+suspend fun SquareViewModel.followUserTask(followId:Long,type:Int){
     val res = followUserRepository.followUser(followId,type)
     withContext(Dispatchers.Main) {
         // Success means the status matches that of a success result; otherwise the message is
         // passed as the failure.
         if (Result.success(res).status == res.status){
-            this@followUser.emitUiState(
+            this@followUserTask.emitUiState(
                 false,
                 type = 3,
                 data = res.data
             )
         }else{
-            this@followUser.emitUiState(
+            this@followUserTask.emitUiState(
                 false,
                 type = 3,
                 fail = res.message,

@@ -15,3 +15,8 @@ internal object FollowUserRepositoryProvider : Function0<FollowUserRepository> {
     }
 
 }
+
+/**
+ * Private to this file; each call builds a new FollowUserRepository instance.
+ */
+private val followUserRepositoryProvider: () -> FollowUserRepository = { FollowUserRepository() }

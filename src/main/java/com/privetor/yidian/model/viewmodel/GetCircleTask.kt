@@ -6,13 +6,13 @@ import kotlinx.coroutines.withContext
 class GetCircleTask(private val model: SquareViewModel) {
     suspend fun run() {
         withContext(Dispatchers.Main) {
-            getCircleStart(model)
+            model.circleUiReset()
         }
         // Runs on the caller's dispatcher; the start state reaches Main before this request
         // begins.
         val result = model.circleRepository.getCircle()
         withContext(Dispatchers.Main) {
-            getCircleResult(model, result)
+            model.circleUiResult(result)
         }
     }
 }

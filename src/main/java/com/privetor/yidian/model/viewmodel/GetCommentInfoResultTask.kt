@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class GetCommentInfoResultTask(
     private val model: SquareViewModel,
-    private val result: Result) {
+    private val result: Result<*>) {
     suspend fun run(scope: CoroutineScope) {
         // Same success test as the dynamic-list task; data goes out uncast, as whatever type the
         // repository returned.

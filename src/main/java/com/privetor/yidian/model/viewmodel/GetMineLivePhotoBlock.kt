@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * 得到我的实况
  * */
-private suspend inline fun getMineLivePhotoBlock(
+internal suspend fun getMineLivePhotoBlock(
     viewModel: UserViewModel,
     userId: Long,
     pageNum: Int,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * 得到我的访客
  * */
-private suspend inline fun getMineVisitorsBlock(
+internal suspend fun getMineVisitorsBlock(
     viewModel: UserViewModel,
     userId: Long,
     pageNum: Int,

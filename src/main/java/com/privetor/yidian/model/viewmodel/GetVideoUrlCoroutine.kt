@@ -5,11 +5,11 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun GetVideoUrlCoroutine(viewModel: SearchViewModel, videoId: String) {
     withContext(Dispatchers.Main) {
-        GetVideoUrlStep1(viewModel)
+        viewModel.searchVideoUrlLoading()
     }
     // The fetch runs on the caller's dispatcher, only after step one has finished on Main.
     val getVideoUrlResult = viewModel.dynVideoUrlRepository.getVideoUrl(videoId)
     withContext(Dispatchers.Main) {
-        GetVideoUrlStep2(viewModel, getVideoUrlResult)
+        viewModel.searchVideoUrlResult(getVideoUrlResult)
     }
 }

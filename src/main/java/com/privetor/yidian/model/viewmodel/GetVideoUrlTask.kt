@@ -4,7 +4,7 @@ import com.privetor.yidian.base.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class GetVideoUrlTask(
+internal class GetVideoUrlTask(
     private val model: SquareViewModel,
     private val videoId: String
 ) {
@@ -26,3 +26,20 @@ private class GetVideoUrlTask(
     }
 
 }
+
+/**
+ * Two Main-dispatcher UI updates around one repository call, always in this order.
+ */
+internal class UserGetVideoUrlTask(private val viewModel: UserViewModel, private val videoId:String) {
+    suspend fun run(){
+        withContext(Dispatchers.Main){
+            viewModel.showVideoUrlLoading()
+        }
+        // This call runs on the caller's dispatcher, between the two Main-thread updates.
+        val result = viewModel.dynVideoUrlRepository.getVideoUrl(videoId)
+        withContext(Dispatchers.Main){
+            GetVideoUrlUiUpdate(viewModel, result).update()
+        }
+    }
+}
+

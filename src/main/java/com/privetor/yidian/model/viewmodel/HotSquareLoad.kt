@@ -12,7 +12,7 @@ suspend fun hotSquareLoad(
     pageSize: Int,
 ) {
     // Loading is shown on Main before the fetch, and the result is applied on Main after.
-    withContext(Dispatchers.Main) { hotSquareLoading(model) }
+    withContext(Dispatchers.Main) { model.showHotSquareLoading(request) }
     val result = model.hotDynamicRepository.getHotDynamic(circleId, type, pageNum, pageSize)
-    withContext(Dispatchers.Main){hotSquareResult(model,result)}
+    withContext(Dispatchers.Main){model.showHotSquareResult(result)}
 }

@@ -14,7 +14,7 @@ private suspend fun LabelViewModel.labelDynFetch(
     }
     val result = labelDynRepository.getLabelDyn(
         labelId = labelId,
-        pageNumber = pageNum,
+        pageNum = pageNum,
         pageSize = pageSize,
     )
     // This runs only after the repository returns, so loading always shows first.

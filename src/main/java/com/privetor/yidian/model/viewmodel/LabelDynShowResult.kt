@@ -1,6 +1,7 @@
 package com.privetor.yidian.model.viewmodel
 
 import com.privetor.yidian.base.Result
+import com.privetor.yidian.model.bean.SquareModel
 
 /**
  * Success means the status matches that of a freshly built success Result.
@@ -10,7 +11,7 @@ internal fun LabelViewModel.labelDynShowResult(
 ) =
     if (Result.success(result).status == result.status) {
         dynUIState(
-            data = result.data as List<DynChatUserInfo>?
+            data = result.data as List<SquareModel>?
         )
     } else {
         dynUIState(

@@ -29,32 +29,20 @@ class LabelViewModel : BaseViewModel() {
     val uiDynModel: MutableLiveData<DynUIModel> = MutableLiveData()
     val uiLabelModel = MutableLiveData<LabelUIModel>()
 
-    private val labelDynRepository: LabelDynRepository by lazy { LabelDynRepository() }
-    private val labelRepository: LabelRepository by lazy { LabelRepository() }
-    private val fabulousDynRepository: FabulousDynRepository by lazy { FabulousDynRepository() }
+    internal val labelDynRepository: LabelDynRepository by lazy { LabelDynRepository() }
+    internal val labelRepository: LabelRepository by lazy { LabelRepository() }
+    internal val fabulousDynRepository: FabulousDynRepository by lazy { FabulousDynRepository() }
     private val collectRepository : CollectRepository by lazy { CollectRepository() }
-    private val shieldRepository: ShieldRepository by lazy { ShieldRepository() }
-    private val followUserRepository: FollowUserRepository by lazy { FollowUserRepository() }
-    private val dynVideoUrlRepository: DynVideoUrlRepository by lazy { DynVideoUrlRepository() }
-    private val recommendLabelRepository: RecommendLabelRepository by lazy { RecommendLabelRepository() }
-    private val searchLabelRepository: SearchLabelRepository by lazy { SearchLabelRepository() }
-    private val activityInfoRepository: ActivityInfoRepository by lazy { ActivityInfoRepository() }
+    internal val shieldRepository: ShieldRepository by lazy { ShieldRepository() }
+    internal val followUserRepository: FollowUserRepository by lazy { FollowUserRepository() }
+    internal val dynVideoUrlRepository: DynVideoUrlRepository by lazy { DynVideoUrlRepository() }
+    internal val recommendLabelRepository: RecommendLabelRepository by lazy { RecommendLabelRepository() }
+    internal val searchLabelRepository: SearchLabelRepository by lazy { SearchLabelRepository() }
+    internal val activityInfoRepository: ActivityInfoRepository by lazy { ActivityInfoRepository() }
 
 
     fun getActivityInfo(actId: Long) {
-        launch {
-            val result = activityInfoRepository.getActivityInfo(actId)
-            withContext(Dispatchers.Main) {
-                // An error state keeps the default showType -1, so an observer cannot tell which
-                // of the label requests failed.
-                if (Result.success(result).status == result.status) {
-                    // Activity info shares the label stream and is told apart only by showType 3.
-                    LabelUIState(showSuccess = result.data, showType = 3)
-                } else {
-                    LabelUIState(showError = result.message)
-                }
-            }
-        }
+        launch { getActivityInfoJob(actId) }
     }
 
     fun getLabelDyn(labelId:Long,pageNum:Int,pageSize:Int){
@@ -74,7 +62,7 @@ class LabelViewModel : BaseViewModel() {
 
     fun getLabelInfo(labelId: Long) {
         launch {
-            val result = labelRepository.getLabelInfo(labelId = labelId)
+            val result = labelRepository.getLabel(labelId = labelId)
             withContext(Dispatchers.Main) {
                 if (Result.success(result).status == result.status) {
                     // A single label is wrapped in a one-item list to fit the list-typed state;
@@ -89,7 +77,7 @@ class LabelViewModel : BaseViewModel() {
 
     fun getRecommendLabel() {
         launch {
-            val result = recommendLabelRepository.getRecommendLabel()
+            val result = recommendLabelRepository.getLabels()
             withContext(Dispatchers.Main) {
                 if (Result.success(result).status == result.status) {
                     LabelUIState(showSuccess = result.data, showType = 2)
@@ -102,7 +90,7 @@ class LabelViewModel : BaseViewModel() {
 
     fun getSearchLabel(content: String,pageSize: Int) {
         launch {
-            val result = searchLabelRepository.getSearchLabel(content = content, pageSize = pageSize)
+            val result = searchLabelRepository.getSearchLabels(content = content, pageSize = pageSize)
             withContext(Dispatchers.Main) {
                 if (Result.success(result).status == result.status) {
                     LabelUIState(showSuccess = result.data, showType = 1)
@@ -118,15 +106,11 @@ class LabelViewModel : BaseViewModel() {
      * error.
      */
     fun fabulousDyn(dynId: Long, type: Int) {
-        launch {
-            fabulousDynRepository.fabulousDyn(dynId = dynId, type = type)
-        }
+        launch { fabulousDynJob(dynId, type) }
     }
 
     fun superFabulousDyn(dynId: Long) {
-        launch {
-            fabulousDynRepository.superFabulousDyn(dynId = dynId)
-        }
+        launch { SuperFabulousDynAction(this@LabelViewModel, dynId)() }
     }
 
     fun collectDyn(dynId: Long, type: Int) {
@@ -146,21 +130,15 @@ class LabelViewModel : BaseViewModel() {
     }
 
     fun shieldDyn(otherId: Long, type: Int) {
-        launch {
-            shieldRepository.shieldOther(otherId = otherId, type = type)
-        }
+        launch { ShieldDynAction(this@LabelViewModel, otherId, type)() }
     }
 
     fun followUser(followId: Long,type: Int) {
-        launch {
-            followUserRepository.followUser(followId = followId, type = type)
-        }
+        launch { followUserJob(followId, type) }
     }
 
     fun getVideoUrl(videoId: String) {
-        launch {
-            dynVideoUrlRepository.getVideoUrl(videoId = videoId)
-        }
+        launch { loadVideoUrl(videoId) }
     }
 
     /**
@@ -172,16 +150,17 @@ class LabelViewModel : BaseViewModel() {
         val showSuccess: List<SquareModel>?
     )
 
-    private fun dynUIState(
+    internal fun dynUIState(
         showProgress: Boolean = false,
         showError: String? = null,
-        showSuccess: List<SquareModel>? = null
+        showSuccess: List<SquareModel>? = null,
+        isLoading: Boolean = showProgress, errMsg: String? = showError, data: List<SquareModel>? = showSuccess
     ) {
         /**
          * setValue must run on the main thread, which is why every caller switches to
          * Dispatchers.Main first.
          */
-        uiDynModel.value = DynUIModel(showProgress, showError, showSuccess)
+        uiDynModel.value = DynUIModel(isLoading, errMsg, data)
     }
 
     data class LabelUIModel constructor(
@@ -195,12 +174,17 @@ class LabelViewModel : BaseViewModel() {
      * Unset fields fall back to these defaults, so a success state has a null showError and an
      * error state has a null showSuccess.
      */
-    private fun LabelUIState(
+    internal fun LabelUIState(
         showProgress: Boolean = false,
         showType: Int = -1,
         showError: String? = null,
-        showSuccess: List<LabelModel>? = null
+        showSuccess: List<LabelModel>? = null,
+        isLoading: Boolean = showProgress, data: List<LabelModel>? = showSuccess, newData: List<LabelModel>? = data
     ) {
-        uiLabelModel.value = LabelUIModel(showProgress, showType,showError, showSuccess)
+        uiLabelModel.value = LabelUIModel(isLoading, showType,showError, newData)
     }
+
+    internal fun recommendLabelStart() = recommendLabelShowLoading()
+
+    internal fun recommendLabelEnd(result: Result<*>) = recommendLabelShowResult(result)
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun loadCollectDyn(viewModel: SearchViewModel, dynId: Long, type: Int) {
     withContext(Dispatchers.Main) {
-        prepareCollectDyn(viewModel)
+        viewModel.emitUiState(true, 1)
     }
     val result = viewModel.collectRepository.collect(dynId, type)
     withContext(Dispatchers.Main) { emitCollectDyn(viewModel, result) }

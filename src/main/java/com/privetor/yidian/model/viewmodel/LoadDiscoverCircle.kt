@@ -3,7 +3,7 @@ package com.privetor.yidian.model.viewmodel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun CircleViewModel.getDiscoverCircle() {
+suspend fun CircleViewModel.loadDiscoverCircle() {
     withContext(Dispatchers.Main) {
         showDiscoverCircleLoading()
     }

@@ -4,7 +4,7 @@ import com.privetor.yidian.base.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun CircleViewModel.getHotLabel() {
+suspend fun CircleViewModel.loadHotLabel() {
     withContext(Dispatchers.Main) {
         labelUIState(false)
     }

@@ -4,7 +4,7 @@ import com.privetor.yidian.base.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun CircleViewModel.getMineCircle(userId: Long, pageNum: Int, pageSize: Int) {
+suspend fun CircleViewModel.loadMineCircle(userId: Long, pageNum: Int, pageSize: Int) {
     withContext(Dispatchers.Main) {
         UIState(false)
     }

@@ -22,16 +22,16 @@ class LocationViewModel : BaseViewModel() {
      * Each repository is built on first use, so a screen that only follows users never creates the
      * dynamic or location repositories.
      */
-    private val localDynRepository: LocalDynRepository by lazy { LocalDynRepository() }
-    private val newLocalDynRepository: NewLocalDynRepository by lazy { NewLocalDynRepository() }
-    private val localInfoRepository: LocalInfoRepository by lazy { LocalInfoRepository() }
-    private val newLocalInfoRepository: NewLocalInfoRepository by lazy { NewLocalInfoRepository() }
-    private val followLocalInfoRepository: FollowLocalRepository by lazy { FollowLocalRepository() }
-    private val fabulousDynRepository: FabulousDynRepository by lazy { FabulousDynRepository() }
+    internal val localDynRepository: LocalDynRepository by lazy { LocalDynRepository() }
+    internal val newLocalDynRepository: NewLocalDynRepository by lazy { NewLocalDynRepository() }
+    internal val localInfoRepository: LocalInfoRepository by lazy { LocalInfoRepository() }
+    internal val newLocalInfoRepository: NewLocalInfoRepository by lazy { NewLocalInfoRepository() }
+    internal val followLocalInfoRepository: FollowLocalRepository by lazy { FollowLocalRepository() }
+    internal val fabulousDynRepository: FabulousDynRepository by lazy { FabulousDynRepository() }
     private val collectRepository: CollectRepository by lazy { CollectRepository() }
-    private val shieldRepository : ShieldRepository by lazy { ShieldRepository() }
-    private val followUserRepository : FollowUserRepository by lazy { FollowUserRepository() }
-    private val dynVideoUrlRepository: DynVideoUrlRepository by lazy { DynVideoUrlRepository() }
+    internal val shieldRepository : ShieldRepository by lazy { ShieldRepository() }
+    internal val followUserRepository : FollowUserRepository by lazy { FollowUserRepository() }
+    internal val dynVideoUrlRepository: DynVideoUrlRepository by lazy { DynVideoUrlRepository() }
 
     /**
      * Carries only dynamic-list pages from the two getLocalDyn calls. The other actions report
@@ -41,7 +41,7 @@ class LocationViewModel : BaseViewModel() {
 
     fun followLocal(locationId: Long, type: Int) {
         launch {
-            val result = followLocalInfoRepository.followLocal(locationId, type)
+            val result = followLocalInfoRepository.followLocation(locationId, type)
             withContext(Dispatchers.Main) {
                 // A result counts as successful only when its status equals the status of a
                 // success Result built from it. Anything else goes to the error branch with the
@@ -117,21 +117,20 @@ class LocationViewModel : BaseViewModel() {
     }
 
     fun fabulousDyn(dynId: Long, type: Int) {
-        launch {
-            val result = fabulousDynRepository.fabulousDyn(dynId, type)
-            withContext(Dispatchers.Main) {
-                if (Result.success(result).status == result.status) {
-                    emitUiState(false, 6, data = result.data)
-                } else {
-                    emitUiState(false, 6, result.message)
-                }
-            }
+        launch { fabulousDynLoad(dynId, type) }
+    }
+
+    internal fun fabulousDynUi(result: Result<*>) {
+        if (Result.success(result).status == result.status) {
+            emitUiState(false, 6, data = result.data)
+        } else {
+            emitUiState(false, 6, result.message)
         }
     }
 
     fun superFabulousDyn(dynId: Long) {
         launch {
-            val result = fabulousDynRepository.superFabulousDyn(dynId)
+            val result = fabulousDynRepository.fabulousDyn(dynId, 2) // a super like is a like of type 2
             withContext(Dispatchers.Main) {
                 if (Result.success(result).status == result.status) {
                     emitUiState(false, 7, data = result.data)
@@ -156,15 +155,14 @@ class LocationViewModel : BaseViewModel() {
     }
 
     fun shieldDyn(otherId: Long, type: Int){
-        launch {
-            val result = shieldRepository.shield(otherId, type)
-            withContext(Dispatchers.Main) {
-                if (Result.success(result).status == result.status) {
-                    emitUiState(false, 4, data = result.data)
-                } else {
-                    emitUiState(false, 4, result.message)
-                }
-            }
+        launch { shieldDynLoad(otherId, type) }
+    }
+
+    internal fun emitShieldResult(result: Result<*>) {
+        if (Result.success(result).status == result.status) {
+            emitUiState(false, 4, data = result.data)
+        } else {
+            emitUiState(false, 4, result.message)
         }
     }
 
@@ -200,15 +198,17 @@ class LocationViewModel : BaseViewModel() {
      * exactly one of showError or showSuccess, so an observer can branch on which is non-null. A
      * successful result whose data is null leaves both null.
      */
-    private fun DynUIState(
+    internal fun DynUIState(
         showProgress: Boolean = false,
         showError: String? = null,
-        showSuccess: List<SquareModel>? = null
+        showSuccess: List<SquareModel>? = null,
+        showLoading: Boolean = showProgress,
+        message: String? = showError, error: String? = message, data: List<SquareModel>? = showSuccess
     ) {
         val model = DynUIModel(
-            showProgress = showProgress,
-            showError = showError,
-            showSuccess = showSuccess
+            showProgress = showLoading,
+            showError = error,
+            showSuccess = data
         )
         this.uiLocationLiveData.value = model
     }

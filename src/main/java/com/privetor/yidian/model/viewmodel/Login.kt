@@ -5,7 +5,7 @@ import com.privetor.yidian.model.bean.post.LoginPostBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun LoginViewModel.loginAndEmit(onceLogin: LoginPostBean) {
+internal suspend fun LoginViewModel.loginAndEmit(onceLogin: LoginPostBean) {
     // The first state is posted on Main before the login request is sent.
     withContext(Dispatchers.Main) {
         emitUiState(false)

@@ -27,13 +27,13 @@ class LoginViewModel : BaseViewModel() {
      * Repositories are built lazily, so a screen that calls only one action creates only that
      * repository.
      */
-    private val sendRepository: SendRepository by lazy { SendRepository() }
-    private val loginRepository: LoginRepository by lazy { LoginRepository() }
-    private val onceLoginRepository: OnceLoginRepository by lazy { OnceLoginRepository() }
-    private val saveDeviceTokenRepository: SaveDeviceTokenRepository by lazy { SaveDeviceTokenRepository() }
-    private val msgTipsRepository: MsgTipsRepository by lazy { MsgTipsRepository() }
-    private val getUserExpertRepository: GetUserExpertRepository by lazy { GetUserExpertRepository() }
-    private val updateUserRepository: UpdateUserRepository by lazy { UpdateUserRepository() }
+    internal val sendRepository: SendRepository by lazy { SendRepository() }
+    internal val loginRepository: LoginRepository by lazy { LoginRepository() }
+    internal val onceLoginRepository: OnceLoginRepository by lazy { OnceLoginRepository() }
+    internal val saveDeviceTokenRepository: SaveDeviceTokenRepository by lazy { SaveDeviceTokenRepository() }
+    internal val msgTipsRepository: MsgTipsRepository by lazy { MsgTipsRepository() }
+    internal val getUserExpertRepository: GetUserExpertRepository by lazy { GetUserExpertRepository() }
+    internal val updateUserRepository: UpdateUserRepository by lazy { UpdateUserRepository() }
     private val addCommentRepository: AddCommentRepository by lazy { AddCommentRepository() }
 
     /**
@@ -60,16 +60,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun login(onceLogin: LoginPostBean) {
-        launch {
-            val result = loginRepository.loginByCode(onceLogin)
-            withContext(Dispatchers.Main) {
-                if (Result.success(result).status == result.status) {
-                    emitUiState(showSuccess = result.data)
-                } else {
-                    emitUiState(showError = result.message)
-                }
-            }
-        }
+        launch { loginAndEmit(onceLogin) }
     }
 
     fun onceLogin(onceLogin: LoginPostBean) {
@@ -99,16 +90,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun saveDeviceToken(deviceToken: DeviceTokenPostBean) {
-        launch {
-            val result = saveDeviceTokenRepository.saveMsgToken(deviceToken)
-            withContext(Dispatchers.Main) {
-                if (Result.success(result).status == result.status) {
-                    emitUiState(showSuccess = result.data)
-                } else {
-                    emitUiState(showError = result.message)
-                }
-            }
-        }
+        launch { LoginViewModelSaveDeviceToken(this@LoginViewModel, deviceToken)() }
     }
 
     fun getMsgTips() {
@@ -176,6 +158,10 @@ class LoginViewModel : BaseViewModel() {
 
         }
     }
+
+    internal fun saveDeviceTokenStart() = SaveDeviceTokenLoadingUi(this)()
+
+    internal fun saveDeviceTokenFinish(result: Result<*>) = SaveDeviceTokenResultUi(this, result)()
 
     /**
      * In states from addComment, at most one of showError and showSuccess is non-null. Both are

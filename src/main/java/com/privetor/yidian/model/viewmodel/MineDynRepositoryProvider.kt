@@ -2,7 +2,7 @@ package com.privetor.yidian.model.viewmodel
 
 import com.privetor.yidian.net.respository.MineDynRepository
 
-private object MineDynRepositoryProvider : () -> MineDynRepository {
+internal object MineDynRepositoryProvider : () -> MineDynRepository {
     /**
      * A new repository is created on each call, never reused.
      */

@@ -4,7 +4,7 @@ import com.privetor.yidian.base.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class NotifyDynContentTask(
+internal class NotifyDynContentTask(
     private val model: SquareViewModel,
     private val dynId: Long,
     private val content: String

@@ -24,30 +24,30 @@ class PanelViewModel : BaseViewModel() {
      * Repositories are created on first use, so a screen that never calls a method never builds
      * its repository.
      */
-    private val panelListRepository: PanelListRepository by lazy { PanelListRepository() }
-    private val panelFriendListRepository: PanelFriendListRepository by lazy {
+    internal val panelListRepository: PanelListRepository by lazy { PanelListRepository() }
+    internal val panelFriendListRepository: PanelFriendListRepository by lazy {
         PanelFriendListRepository()
     }
-    private val ourDynamicRepository: OurDynamicRepository by lazy { OurDynamicRepository() }
-    private val panelFriendInfoRepository: PanelFriendInfoRepository by lazy {
+    internal val ourDynamicRepository: OurDynamicRepository by lazy { OurDynamicRepository() }
+    internal val panelFriendInfoRepository: PanelFriendInfoRepository by lazy {
         PanelFriendInfoRepository()
     }
-    private val panelFirstActionRepository: PanelFirstActionRepository by lazy {
+    internal val panelFirstActionRepository: PanelFirstActionRepository by lazy {
         PanelFirstActionRepository()
     }
-    private val panelActionSumRepository: PanelActionSumRepository by lazy {
+    internal val panelActionSumRepository: PanelActionSumRepository by lazy {
         PanelActionSumRepository()
     }
     private val followUserRepository: FollowUserRepository by lazy {
         FollowUserRepository()
     }
-    private val mineFriendSumRepository: MineFriendSumRepository by lazy {
+    internal val mineFriendSumRepository: MineFriendSumRepository by lazy {
         MineFriendSumRepository()
     }
 
     fun getPanel(type: Int) {
         launch {
-            val result = panelListRepository.getPanelList(type)
+            val result = panelListRepository.getPanel(type)
             // LiveData.value may only be set on the main thread, so every result handler switches
             // to Dispatchers.Main before touching UI state.
             withContext(Dispatchers.Main) {
@@ -101,7 +101,7 @@ class PanelViewModel : BaseViewModel() {
     //获取他的动态
     fun getOurDynamic(otherId: Long, pageNum: Int, pageSize: Int) {
         launch {
-            val result = ourDynamicRepository.getPanelDynamic(otherId, pageNum, pageSize)
+            val result = ourDynamicRepository.getDynamic(otherId, pageNum, pageSize)
             withContext(Dispatchers.Main) {
                 if (Result.success(result).status == result.status) {
                     UIDynState(false, showSuccess = result.data)
@@ -113,24 +113,13 @@ class PanelViewModel : BaseViewModel() {
     }
 
     fun getPanelFriend(otherId: Long, pageNum: Int, pageSize: Int) {//获取面板朋友
-        launch {
-            val result = panelFriendListRepository.getPanelFriendList(otherId, pageNum, pageSize)
-            withContext(Dispatchers.Main) {
-                if (Result.success(result).status == result.status) {
-                    // A null data yields a null list here, not an error. Observers must treat
-                    // showSuccess == null on a non-error model as "no records".
-                    UIFriendState(false, showSuccess = result.data?.records)
-                } else {
-                    UIFriendState(showError = result.message)
-                }
-            }
-        }
+        launch { getPanelFriendLambda(otherId, pageNum, pageSize) }
 
     }
 
     fun getPanelFriendInfo(otherId: Long) {
         launch {
-            val result = panelFriendInfoRepository.getPanelFriendInfo(otherId)
+            val result = panelFriendInfoRepository.getPanelFriend(otherId)
             withContext(Dispatchers.Main) {
                 if (Result.success(result).status == result.status) {
                     emitUiState(false, showSuccess = result.data)
@@ -178,32 +167,39 @@ class PanelViewModel : BaseViewModel() {
      * Builds a complete model each time. On error showSuccess stays null, and on success showError
      * stays null, so at most one of them is set per emission.
      */
-    private fun UIFriendState(
+    internal fun UIFriendState(
         showProgress: Boolean = false,
         showError: String? = null,
         showSuccess: List<PanelFriendModel>? = null,
+        message: String? = showError, list: List<PanelFriendModel>? = showSuccess
     ) {
-        val value = FriendUIModel(showProgress, showError, showSuccess)
+        val value = FriendUIModel(showProgress, message, list)
         uiOurFriendLiveData.value = value
     }
 
-    private fun UIDynState(
+    internal fun UIDynState(
         showProgress: Boolean = false,
         showError: String? = null,
         showSuccess: List<EasePanelDynamicModel>? = null,
+        isLoading: Boolean = showProgress, error: String? = showError, result: List<EasePanelDynamicModel>? = showSuccess
     ) {
-        val value = DynUIModel(showProgress, showError, showSuccess)
+        val value = DynUIModel(isLoading, error, result)
         uiOurDynModel.value = value
     }
 
-    private fun firstActionState(
+    internal fun firstActionState(
         showProgress: Boolean = false,
         showError: String? = null,
         showSuccess: List<FirstActionModel>? = null,
+        message: String? = showError, data: List<FirstActionModel>? = showSuccess
     ) {
-        val value = FirstActionUIModel(showProgress, showError, showSuccess)
+        val value = FirstActionUIModel(showProgress, message, data)
         firstActionLiveData.value = value
     }
+
+    internal fun emitPanelLoading() = showPanelLoading()
+
+    internal fun emitPanelResult(result: Result<*>) = showPanelResult(result)
 
     /**
      * The fields mirror the three-part shape passed to emitUiState: a progress flag, an error

@@ -5,7 +5,7 @@ import com.privetor.yidian.model.bean.post.PublishDynPostBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class PublishDynTask(
+internal class PublishDynTask(
     private val model: SquareViewModel,
     private val publishDyn: PublishDynPostBean,
 

@@ -1,6 +1,7 @@
 package com.privetor.yidian.model.viewmodel
 
 import com.privetor.yidian.base.Result
+import com.privetor.yidian.model.bean.LabelModel
 
 /**
  * Both branches pass false and 0 by position; only the third argument depends on status.
@@ -10,7 +11,7 @@ internal fun LabelViewModel.recommendLabelShowResult(result: Result<*>) {
         LabelUIState(
             false,
             0,
-            newData = result.data as List<LabelInfo>?
+            newData = result.data as List<LabelModel>?
         )
     } else {
         LabelUIState(

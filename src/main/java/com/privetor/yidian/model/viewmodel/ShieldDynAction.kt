@@ -4,7 +4,7 @@ import com.privetor.yidian.base.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ShieldDynAction(
+internal class ShieldDynAction(
     private val viewModel: LabelViewModel,
     private val otherId: Long,
     private val type: Int

@@ -13,3 +13,6 @@ class ShieldDynResultState(private val step : ShieldDynStep, private val result 
         }
     }
 }
+
+/** The shield request whose result this state shows. */
+class ShieldDynStep(val viewModel: LocationViewModel)

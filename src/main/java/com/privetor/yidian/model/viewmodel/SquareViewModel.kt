@@ -1,5 +1,6 @@
 package com.privetor.yidian.model.viewmodel
 
+import com.privetor.yidian.base.Result
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -54,36 +55,36 @@ class SquareViewModel : BaseViewModel() {
      * construct the rest. The default lazy is synchronized, so concurrent first access still
      * yields one instance.
      */
-    private val mineDynRepository by lazy { MineDynRepository() } //我的世界
-    private val talentListRepository by lazy { RecommendTalentRepository() } //推荐达人模型
-    private val squareRepository by lazy { SquareRepository() } //全部广场的模型
-    private val questionRepository by lazy { QuestionRepository() } //问答广场的模型
-    private val squareNewstRepository by lazy { SquareNewstRepository() } //广场最新的模型
-    private val squareFollowRepository by lazy { SquareFollowedRepository() } //广场关注的模型
-    private val circleRepository by lazy { CircleRepository() } //圈子模型
-    private val squareDetailRepository by lazy { SquareDetailRepository() } //广场动态详情模型
-    private val commentRepository by lazy { CommentRepository() } //评论模型
-    private val addCommentRepository by lazy { AddCommentRepository() } //添加评论模型
-    private val fabulousCommentRepository by lazy { FabulousCommentRepository() } //点赞评论
-    private val fabulousDynRepository by lazy { FabulousDynRepository() } //点赞动态模型
-    private val addDynHistoryRepository by lazy { AddDynHistoryRepository() } //增加浏览历史记录
-    private val hotDynamicRepository by lazy { HotDynamicRepository() } //热门动态列表
-    private val comDynamicRepository by lazy { ComDynamicRepository() } //普通动态列表
-    private val delDynamicRepository by lazy { RemoveDynRepository() } //删除动态列表
-    private val collectRepository by lazy { CollectRepository() } //收藏
-    private val shieldRepository by lazy { ShieldRepository() } //屏蔽是否不感兴趣
-    private val followUserRepository by lazy { FollowUserRepository() } //关注用户
-    private val dynVideoUrlRepository by lazy { DynVideoUrlRepository() } //动态视频的url
-    private val publishDynRepository by lazy { PublishDynRepository() } //发布动态的model
-    private val publishResourceRepository by lazy { PublishResourceRepository() } //发布资源的model
-    private val getVideoInfoRepository by lazy { GetVideoInfoRepository() } //获取视频凭证model
-    private val localInfoRepository by lazy { LocationRepository() } //获取定位信息model
-    private val delCommentRepository by lazy { DelCommentRepository() } //删除评论model
-    private val addSecondCommentRepository by lazy { AddSecondCommentRepository() } //添加二级评论model
-    private val fabulousSTCommentRepository by lazy { FabulousSTCommentRepository() } //点赞二级评论model
-    private val getCommentInfoRepository by lazy { GetCommentInfoRepository() } //获取评论详情
-    private val getSecondCommentRepository by lazy { GetSecondCommentRepository() } //获取二级评论
-    private val editDynContentRepository by lazy { EditDynContentRepository() } //通知修改动态内容
+    internal val mineDynRepository by lazy { MineDynRepository() } //我的世界
+    internal val talentListRepository by lazy { RecommendTalentRepository() } //推荐达人模型
+    internal val squareRepository by lazy { SquareRepository() } //全部广场的模型
+    internal val questionRepository by lazy { QuestionRepository() } //问答广场的模型
+    internal val squareNewstRepository by lazy { SquareNewstRepository() } //广场最新的模型
+    internal val squareFollowRepository by lazy { SquareFollowedRepository() } //广场关注的模型
+    internal val circleRepository by lazy { CircleRepository() } //圈子模型
+    internal val squareDetailRepository by lazy { SquareDetailRepository() } //广场动态详情模型
+    internal val commentRepository by lazy { CommentRepository() } //评论模型
+    internal val addCommentRepository by lazy { AddCommentRepository() } //添加评论模型
+    internal val fabulousCommentRepository by lazy { FabulousCommentRepository() } //点赞评论
+    internal val fabulousDynRepository by lazy { FabulousDynRepository() } //点赞动态模型
+    internal val addDynHistoryRepository by lazy { AddDynHistoryRepository() } //增加浏览历史记录
+    internal val hotDynamicRepository by lazy { HotDynamicRepository() } //热门动态列表
+    internal val comDynamicRepository by lazy { ComDynamicRepository() } //普通动态列表
+    internal val delDynamicRepository by lazy { RemoveDynRepository() } //删除动态列表
+    internal val collectRepository by lazy { CollectRepository() } //收藏
+    internal val shieldRepository by lazy { ShieldRepository() } //屏蔽是否不感兴趣
+    internal val followUserRepository by lazy { FollowUserRepository() } //关注用户
+    internal val dynVideoUrlRepository by lazy { DynVideoUrlRepository() } //动态视频的url
+    internal val publishDynRepository by lazy { PublishDynRepository() } //发布动态的model
+    internal val publishResourceRepository by lazy { PublishResourceRepository() } //发布资源的model
+    internal val getVideoInfoRepository by lazy { GetVideoInfoRepository() } //获取视频凭证model
+    internal val localInfoRepository by lazy { LocationRepository() } //获取定位信息model
+    internal val delCommentRepository by lazy { DelCommentRepository() } //删除评论model
+    internal val addSecondCommentRepository by lazy { AddSecondCommentRepository() } //添加二级评论model
+    internal val fabulousSTCommentRepository by lazy { FabulousSTCommentRepository() } //点赞二级评论model
+    internal val getCommentInfoRepository by lazy { GetCommentInfoRepository() } //获取评论详情
+    internal val getSecondCommentRepository by lazy { GetSecondCommentRepository() } //获取二级评论
+    internal val editDynContentRepository by lazy { EditDynContentRepository() } //通知修改动态内容
 
     data class SquareUIModel(
             /** 是不是展示进度 */
@@ -139,65 +140,43 @@ class SquareViewModel : BaseViewModel() {
      * latest state from whichever request set it last. Each emits a progress state first, then a
      * success state whose showProgress defaults to false, which clears the progress indicator.
      */
-    fun getSquare(pageNum: Int) = launch {
-        squareUiState(showProgress = true)
-        squareUiState(showSuccess = squareRepository.getSquare(pageNum))
-    }
-    fun getQuestions() = launch {
-        squareUiState(showProgress = true)
-        squareUiState(showSuccess = questionRepository.getQuestions())
-    }
-    fun getNewstSquare(pageNum: Int, pageSize: Int) = launch {
-        squareUiState(showProgress = true)
-        squareUiState(showSuccess = squareNewstRepository.getNewstSquare(pageNum, pageSize))
-    }
-    fun getFollowSquare(pageNum: Int, pageSize: Int) = launch {
-        squareUiState(showProgress = true)
-        squareUiState(showSuccess = squareFollowRepository.getFollowSquare(pageNum, pageSize))
-    }
-    fun getCircle() = launch {
-        circleUiState(showProgress = true)
-        circleUiState(showSuccess = circleRepository.getCircle())
-    }
+    fun getSquare(pageNum: Int) = launch { loadSquare(pageNum) }
+    fun getQuestions() = launch { getQuestions1() }
+    fun getNewstSquare(pageNum: Int, pageSize: Int) = launch { getNewstSquare1(pageNum, pageSize) }
+    fun getFollowSquare(pageNum: Int, pageSize: Int) = launch { loadFollowSquare(pageNum, pageSize) }
+    fun getCircle() = launch { GetCircleTask(this@SquareViewModel).run() }
     /**
      * request and type are separate values. request is echoed back as SquareUIModel.type so the
      * observer can tell which list the result is for, while type is only sent to the repository.
      */
     fun getHotSquare(request: Int, circleId: String, type: Int, pageNum: Int, pageSize: Int) = launch {
-        squareUiState(type = request, showProgress = true)
-        squareUiState(type = request, showSuccess = hotDynamicRepository.getHotSquare(circleId, type, pageNum, pageSize))
+        hotSquareLoad(this@SquareViewModel, request, circleId, type, pageNum, pageSize)
     }
     /**
      * request is echoed back in SquareUIModel.type, as in getHotSquare. The square loaders that
      * don't pass it emit -1.
      */
     fun getComDynamic(request: Int, circleId: String, city: String, pageNum: Int, pageSize: Int) = launch {
-        squareUiState(type = request, showProgress = true)
-        squareUiState(type = request, showSuccess = comDynamicRepository.getComDynamic(circleId, city, pageNum, pageSize))
+        GetComDynamicTask(this@SquareViewModel, request, circleId, city, pageNum, pageSize).run()
     }
     /**
      * The single detail is wrapped in a one-element list so it can reuse SquareUIModel and the
      * same observer as the list loaders.
      */
-    fun getSquareDetail(dynId: Long) = launch {
-        squareUiState(showProgress = true)
-        squareUiState(showSuccess = listOf(squareDetailRepository.getSquareDetail(dynId)))
-    }
+    fun getSquareDetail(dynId: Long) = launch { loadSquareDetail(dynId) }
     /**
      * The comment list, comment info and second-level comment loaders all share uiCommentModel, so
      * their results arrive on one stream and overwrite each other.
      */
     fun getCommentList(dynId: Long, type: Int, pageNum: Int, pageSize: Int) = launch {
-        CommentUIState(showProgress = true)
-        CommentUIState(showSuccess = commentRepository.getCommentList(dynId, type, pageNum, pageSize))
+        loadCommentList(dynId, type, pageNum, pageSize)
     }
     /**
      * addComment and addSecondComment both leave showType at its default of -1. Their results
      * reach uiAddCommentModel in the same shape.
      */
     fun addComment(dynId: Long, content: String) = launch {
-        AddCommentUIState(showProgress = true)
-        AddCommentUIState(showSuccess = addCommentRepository.addComment(dynId, content))
+        AddCommentCoroutine(this@SquareViewModel, dynId, content).invoke()
     }
     /**
      * The repository result is not published to any LiveData, so callers get no success or failure
@@ -205,116 +184,99 @@ class SquareViewModel : BaseViewModel() {
      * *UIState helper.
      */
     fun fabulousComment(dynId: Long, type: Int) = launch {
-        fabulousCommentRepository.fabulousComment(dynId, type)
+        FabulousCommentAction(this@SquareViewModel, dynId, type).execute()
     }
-    fun getCommentInfo(commentId: Long) = launch {
-        CommentUIState(showProgress = true)
-        // The single comment is wrapped in a one-element list to fit CommentUIModel.
-        CommentUIState(showSuccess = listOf(getCommentInfoRepository.getCommentInfo(commentId)))
-    }
+    fun getCommentInfo(commentId: Long) = launch { GetCommentInfoTask(this@SquareViewModel, commentId).run() }
     fun getSecondCommentList(commentId: Long, pageNum: Int, pageSize: Int) = launch {
-        CommentUIState(showProgress = true)
-        CommentUIState(showSuccess = getSecondCommentRepository.getSecondCommentList(commentId, pageNum, pageSize))
+        loadSecondCommentList(commentId, pageNum, pageSize)
     }
     /**
      * replyUserId and commentSecondId may be null and are passed to the repository unchanged.
      */
     fun addSecondComment(commentId: Long, replyUserId: Long?, commentSecondId: Long?, content: String) = launch {
-        AddCommentUIState(showProgress = true)
-        AddCommentUIState(showSuccess = addSecondCommentRepository.addSecondComment(commentId, replyUserId, commentSecondId, content))
+        addSecondCommentSuspend(commentId, replyUserId, commentSecondId, content)
     }
     fun fabulousSecondComment(stCommentId: Long, commentId: Long, type: Int) = launch {
-        fabulousSTCommentRepository.fabulousSecondComment(stCommentId, commentId, type)
+        fabulousSecondCommentTask(stCommentId, commentId, type)
     }
-    fun addDynHistory(dynId: Long) = launch {
-        addDynHistoryRepository.addDynHistory(dynId)
-    }
-    fun fabulousDyn(dynId: Long, type: Int) = launch {
-        fabulousDynRepository.fabulousDyn(dynId, type)
-    }
+    fun addDynHistory(dynId: Long) = launch { AddDynHistoryCoroutine(this@SquareViewModel, dynId).invoke() }
+    fun fabulousDyn(dynId: Long, type: Int) = launch { FabulousDynAction(this@SquareViewModel, dynId, type).execute() }
     fun superFabulousDyn(dynId: Long) = launch {
-        fabulousDynRepository.superFabulousDyn(dynId)
+        // A super like is a like of type 2.
+        SquareViewModelSuperFabulousDynCallback(this@SquareViewModel, fabulousDynRepository.fabulousDyn(dynId, 2)).invoke()
     }
     fun getMineDyn(followId: Long, pageNum: Int, pageSize: Int) = launch {
-        squareUiState(showProgress = true)
-        squareUiState(showSuccess = mineDynRepository.getMineDyn(followId, pageNum, pageSize))
+        mineDynLoad(this@SquareViewModel, followId, pageNum, pageSize)
     }
-    fun getTalentList() = launch {
-        UserUIState(showProgress = true)
-        UserUIState(showSuccess = talentListRepository.getTalentList())
-    }
-    fun notifyDynContent(dynId: Long, content: String) = launch {
-        editDynContentRepository.notifyDynContent(dynId, content)
-    }
-    fun delDyn(dynId: Long) = launch {
-        delDynamicRepository.delDyn(dynId)
-    }
-    fun collectDyn(dynId: Long, type: Int) = launch {
-        collectRepository.collectDyn(dynId, type)
-    }
-    fun shieldDyn(otherId: Long, type: Int) = launch {
-        shieldRepository.shieldDyn(otherId, type)
-    }
-    fun followUser(followId: Long, type: Int) = launch {
-        followUserRepository.followUser(followId, type)
-    }
+    fun getTalentList() = launch { newLoadTalentList() }
+    fun notifyDynContent(dynId: Long, content: String) = launch { NotifyDynContentTask(this@SquareViewModel, dynId, content)() }
+    fun delDyn(dynId: Long) = launch { DelDynAction(this@SquareViewModel, dynId).execute() }
+    fun collectDyn(dynId: Long, type: Int) = launch { collectDynSuspend(dynId, type) }
+    fun shieldDyn(otherId: Long, type: Int) = launch { SquareViewModelShieldDynAction(this@SquareViewModel, otherId, type).invoke() }
+    fun followUser(followId: Long, type: Int) = launch { followUserTask(followId, type) }
     /**
      * This calls the same repository method with the same arguments as followUser.
      */
-    fun followTalent(followId: Long, type: Int) = launch {
-        followUserRepository.followUser(followId, type)
-    }
-    fun getVideoUrl(videoId: String) = launch {
-        dynVideoUrlRepository.getVideoUrl(videoId)
-    }
-    fun publishDyn(publishDyn: PublishDynPostBean) = launch {
-        publishDynRepository.publishDyn(publishDyn)
-    }
+    fun followTalent(followId: Long, type: Int) = launch { followTalentTask(followId, type) }
+    fun getVideoUrl(videoId: String) = launch { GetVideoUrlTask(this@SquareViewModel, videoId)() }
+    fun publishDyn(publishDyn: PublishDynPostBean) = launch { PublishDynTask(this@SquareViewModel, publishDyn)() }
     fun publishResource(publishResource: PublishSourcePostBean) = launch {
-        publishResourceRepository.publishResource(publishResource)
+        SquareViewModelPublishResourceAction(this@SquareViewModel, publishResource).invoke()
     }
-    fun getVideoInfo() = launch {
-        getVideoInfoRepository.getVideoInfo()
-    }
-    fun getLocation() = launch {
-        localInfoRepository.getLocation()
-    }
+    fun getVideoInfo() = launch { newLoadVideoInfo() }
+    fun getLocation() = launch { locationLoad(this@SquareViewModel) }
     /**
      * Either id may be null. Both are passed to the repository unchanged.
      */
-    fun delComment(commentId: Long?, commentSecondId: Long?) = launch {
-        delCommentRepository.delComment(commentId, commentSecondId)
-    }
+    fun delComment(commentId: Long?, commentSecondId: Long?) = launch { delCommentSuspend(commentId, commentSecondId) }
+
+    internal fun showCommentListLoading() = CommentUIState(showProgress = true)
+
+    internal fun addSecondCommentStart(commentId: Long, replyUserId: Long?, commentSecondId: Long?, content: String) =
+        AddSecondCommentLoadingBlock(AddSecondCommentCoroutine(this)).invoke()
+
+    internal fun addSecondCommentResult(result: Result<*>) =
+        AddSecondCommentResultBlock(AddSecondCommentCoroutine(this), result).invoke()
+
+    internal fun fabulousSecondCommentUpdate(result: Result<*>) = FabulousSecondCommentUi(this, result).run()
+
     /** 更新圈子数据的状态 */
-    private fun circleUiState(showProgress: Boolean = false, showError: String? = null, showSuccess: List<CircleModel>? = null) {
-        val model = CircleUIModel(showProgress, showError, showSuccess)
+    internal fun circleUiState(showProgress: Boolean = false, showError: String? = null, showSuccess: List<CircleModel>? = null,
+                              fail: String? = showError, data: List<CircleModel>? = showSuccess) {
+        val model = CircleUIModel(showProgress, fail, data)
         uiCircleModel.value = model
     }
 
     /** 更新广场数据的状态 */
-    private fun squareUiState(type:Int = -1,showProgress: Boolean = false, showError: String? = null, showSuccess: List<SquareModel>? = null) {
+    internal fun squareUiState(type:Int = -1,showProgress: Boolean = false, showError: String? = null, showSuccess: List<SquareModel>? = null,
+                              loading: Boolean = showProgress, empty: Boolean = loading,
+                              message: String? = showError, error: String? = message, data: List<SquareModel>? = showSuccess) {
         // MutableLiveData.value must be set on the main thread. setValue dispatches every
         // assignment, even one equal to the previous model, and observers that attach later
         // receive only the last model.
-        val model = SquareUIModel(showProgress, showError, showSuccess,type)
+        val model = SquareUIModel(empty, error, data, type)
         uiSquareModel.value = model
     }
 
     /** 更新评论数据的状态 */
-    private fun CommentUIState(showProgress: Boolean = false, showError: String? = null, showSuccess: List<CommentModel>? = null) {
-        val model = CommentUIModel(showProgress, showError, showSuccess)
+    internal fun CommentUIState(showProgress: Boolean = false, showError: String? = null, showSuccess: List<CommentModel>? = null,
+                               isLoading: Boolean = showProgress, loading: Boolean = isLoading,
+                               message: String? = showError, error: String? = message, data: List<CommentModel>? = showSuccess) {
+        val model = CommentUIModel(loading, error, data)
         uiCommentModel.value = model
     }
 
     /** 添加评论 */
-    private fun AddCommentUIState(showProgress: Boolean = false, showType:Int = -1, showError: String? = null, showSuccess: String? = null) {
-        val model = AddCommentUIModel(showProgress, showType, showError, showSuccess)
+    internal fun AddCommentUIState(showProgress: Boolean = false, showType:Int = -1, showError: String? = null, showSuccess: String? = null,
+                                  loading: Boolean = showProgress, type: Int = showType, error: String? = showError, msg: String? = showSuccess) {
+        val model = AddCommentUIModel(loading, type, error, msg)
         uiAddCommentModel.value = model
     }
 
     /** 更新推荐新人数据的状态 */
-    private fun UserUIState(showProgress: Boolean = false, showError: String? = null, showSuccess: List<UserRecommendModel>? = null) {
-        val model = UserUIModel(showProgress, showError, showSuccess)
+    internal fun UserUIState(showProgress: Boolean = false, showError: String? = null, showSuccess: List<UserRecommendModel>? = null,
+                            isLoading: Boolean = showProgress, message: String? = showError, data: List<UserRecommendModel>? = showSuccess) {
+        val model = UserUIModel(isLoading, message, data)
         userRecommendModel.value = model
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 /**
  * Loading is shown on Main before the fetch; the fetch itself runs on the caller's dispatcher.
  */
-internal suspend fun SquareViewModel.getSecondCommentList(commentId: Long, pageNum: Int, pageSize: Int) {
+internal suspend fun SquareViewModel.loadSecondCommentList(commentId: Long, pageNum: Int, pageSize: Int) {
     withContext(Dispatchers.Main) {
         showSecondCommentLoading()
     }

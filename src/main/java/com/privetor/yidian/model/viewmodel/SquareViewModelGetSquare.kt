@@ -4,7 +4,7 @@ import com.privetor.yidian.base.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun SquareViewModel.getSquare(pageNum: Int) {
+internal suspend fun SquareViewModel.loadSquare(pageNum: Int) {
     withContext(Dispatchers.Main) {
         //loading
         squareUiState(-1, empty = true)
@@ -15,7 +15,7 @@ internal suspend fun SquareViewModel.getSquare(pageNum: Int) {
         // takes the error branch.
         if (Result.success(result).status == result.status) {
             //success
-            squareUiState(data = result.data as List<Map<String, Any?>>?)
+            squareUiState(data = result.data)
         } else {
             //error
             squareUiState(message = result.message)

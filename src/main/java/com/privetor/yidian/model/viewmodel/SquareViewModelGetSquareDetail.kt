@@ -4,7 +4,7 @@ import com.privetor.yidian.base.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun SquareViewModel.getSquareDetail(dynId: Long) {
+internal suspend fun SquareViewModel.loadSquareDetail(dynId: Long) {
     withContext(Dispatchers.Main) {
         //loading
         emitUiState(loading = true)

@@ -1,6 +1,6 @@
 package com.privetor.yidian.model.viewmodel
 
-private fun SquareViewModel.showSecondCommentLoading() {
+internal fun SquareViewModel.showSecondCommentLoading() {
     // Sends loading false, with no data or error set.
     CommentUIState(loading = false)
 }

@@ -1,8 +1,9 @@
 package com.privetor.yidian.model.viewmodel
 
+import com.privetor.yidian.model.bean.CommentModel
 import com.privetor.yidian.base.Result
 
-private fun SquareViewModel.showSecondCommentResult(result: Result<List<CommentIndex>?>) {
+internal fun SquareViewModel.showSecondCommentResult(result: Result<List<CommentModel>?>) {
     // Only a status matching a success Result's shows data; others show message.
     if (Result.success(result).status == result.status) {
         CommentUIState(data = result.data)

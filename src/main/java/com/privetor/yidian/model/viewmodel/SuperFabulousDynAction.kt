@@ -4,7 +4,7 @@ import com.privetor.yidian.base.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class SuperFabulousDynAction(
+internal class SuperFabulousDynAction(
     private val viewModel: LabelViewModel,
     private val dynId: Long
 ) {

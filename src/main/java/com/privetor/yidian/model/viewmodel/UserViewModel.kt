@@ -41,14 +41,14 @@ class UserViewModel : BaseViewModel() {
      * With no arguments this publishes the idle state: no progress, no error and no data. Pass
      * only the field that changes, and the others fall back to these defaults.
      */
-    private fun LivePhotoUIState(
-        showProgress: Boolean = false,
-        showError: String? = null,
-        showSuccess: List<Source>? = null
+    internal fun LivePhotoUIState(
+        isLoading: Boolean = false,
+        errorMsg: String? = null,
+        datas: List<Source>? = null
     ) {
         // Setting value on a MutableLiveData must happen on the main thread. Every observer gets
         // the whole model at once, so progress, error and data never arrive separately.
-        uiLivePhotoModel.value = LivePhotoUIModel(showProgress, showError, showSuccess)
+        uiLivePhotoModel.value = LivePhotoUIModel(isLoading, errorMsg, datas)
     }
 
     /**
@@ -65,12 +65,12 @@ class UserViewModel : BaseViewModel() {
      * 足迹
      */
     val uiFootMarkUIModel = MutableLiveData<FootMarkUIModel>()
-    private fun FootMarkUIState(
-        showProgress: Boolean = false,
-        showError: String? = null,
-        showSuccess: List<FootMarkModel>? = null
+    internal fun FootMarkUIState(
+        isLoading: Boolean = false,
+        errorMsg: String? = null,
+        datas: List<FootMarkModel>? = null
     ) {
-        uiFootMarkUIModel.value = FootMarkUIModel(showProgress, showError, showSuccess)
+        uiFootMarkUIModel.value = FootMarkUIModel(isLoading, errorMsg, datas)
     }
 
     data class FootMarkUIModel(
@@ -84,7 +84,7 @@ class UserViewModel : BaseViewModel() {
      * 圈成员
      */
     val uiCircleMemberModel = MutableLiveData<CircleMemberUIModel>()
-    private fun UIMemberState(
+    internal fun UIMemberState(
         showProgress: Boolean = false,
         showError: String? = null,
         showSuccess: List<CircleMemberModel>? = null
@@ -103,13 +103,17 @@ class UserViewModel : BaseViewModel() {
      * 粉丝
      */
     val uiFansModel = MutableLiveData<FansUIModel>()
-    private fun UIFansState(
-        showProgress: Boolean = false,
-        showError: String? = null,
-        showSuccess: List<MineFansModel>? = null
+    internal fun UIFansState(
+        isLoading: Boolean = false,
+        errorMsg: String? = null,
+        datas: List<MineFansModel>? = null
     ) {
-        uiFansModel.value = FansUIModel(showProgress, showError, showSuccess)
+        uiFansModel.value = FansUIModel(isLoading, errorMsg, datas)
     }
+
+    /** The follow list shares the fans list's state. */
+    internal fun UIFollowState(isLoading: Boolean = false, errorMsg: String? = null, datas: List<MineFansModel>? = null) =
+        UIFansState(isLoading, errorMsg, datas)
 
     data class FansUIModel(
         val showProgress: Boolean,
@@ -121,7 +125,7 @@ class UserViewModel : BaseViewModel() {
      * 某人的动态
      */
     val uiOurDynModel = MutableLiveData<DynUIModel>()
-    private fun UIDynState(
+    internal fun UIDynState(
         showProgress: Boolean = false,
         showError: String? = null,
         showSuccess: List<EasePanelDynamicModel>? = null
@@ -139,7 +143,7 @@ class UserViewModel : BaseViewModel() {
      * 广场动态
      */
     val uiSquareModel = MutableLiveData<SquareUIModel>()
-    private fun squareUiState(
+    internal fun squareUiState(
         type: Int = -1,
         showProgress: Boolean = false,
         showError: String? = null,
@@ -168,45 +172,45 @@ class UserViewModel : BaseViewModel() {
      * model. The default lazy mode is synchronized, so two threads reaching it together still
      * share one instance.
      */
-    private val panelFriendInfoRepository by lazy { PanelChatFriendInfoRepository() }
-    private val addBackgroudRepository by lazy { AddBackgroudRepository() }
-    private val updateUserRepository by lazy { UpdateUserRepository() }
-    private val followUserRepository by lazy { FollowUserRepository() }
-    private val mineLivePhotoRepository by lazy { MineLivePhotoRepository() }
-    private val mineFootMarkRepository by lazy { MineFootMarkRepository() }
-    private val circleMemberRepository by lazy { CircleMemberRepository() }
-    private val mineFriendRepository by lazy { MineFriendRepository() }
-    private val mineFollowRepository by lazy { MineFollowRepository() }
-    private val mineVisitorsRepository by lazy { MineVisitorsRepository() }
-    private val mineFansRepository by lazy { MineFansRepository() }
-    private val userRepository by lazy { UserRepository() }
-    private val delFriendRepository by lazy { DelFriendRepository() }
-    private val delVisitorRepository by lazy { DelVisitorRepository() }
-    private val ourDynamicRepository by lazy { OurDynamicRepository() }
-    private val msgNoticeRepository by lazy { MsgNotifyRepository() }
-    private val ageNotifyRepository by lazy { AgeNotifyRepository() }
-    private val outLoginRepository by lazy { OutLoginRepository() }
-    private val blackListRepository by lazy { BlackListRepository() }
-    private val dynVideoUrlRepository by lazy { DynVideoUrlRepository() }
-    private val feedBackRepository by lazy { FeedBackRepository() }
-    private val mineDynRepository by lazy { MineDynRepository() }
+    internal val panelFriendInfoRepository by lazy { PanelChatFriendInfoRepository() }
+    internal val addBackgroudRepository by lazy { AddBackgroudRepository() }
+    internal val updateUserRepository by lazy { UpdateUserRepository() }
+    internal val followUserRepository by lazy { FollowUserRepository() }
+    internal val mineLivePhotoRepository by lazy { MineLivePhotoRepository() }
+    internal val mineFootMarkRepository by lazy { MineFootMarkRepository() }
+    internal val circleMemberRepository by lazy { CircleMemberRepository() }
+    internal val mineFriendRepository by lazy { MineFriendRepository() }
+    internal val mineFollowRepository by lazy { MineFollowRepository() }
+    internal val mineVisitorsRepository by lazy { MineVisitorsRepository() }
+    internal val mineFansRepository by lazy { MineFansRepository() }
+    internal val userRepository by lazy { UserRepository() }
+    internal val delFriendRepository by lazy { DelFriendRepository() }
+    internal val delVisitorRepository by lazy { DelVisitorRepository() }
+    internal val ourDynamicRepository by lazy { OurDynamicRepository() }
+    internal val msgNoticeRepository by lazy { MsgNotifyRepository() }
+    internal val ageNotifyRepository by lazy { AgeNotifyRepository() }
+    internal val outLoginRepository by lazy { OutLoginRepository() }
+    internal val blackListRepository by lazy { BlackListRepository() }
+    internal val dynVideoUrlRepository by lazy { DynVideoUrlRepository() }
+    internal val feedBackRepository by lazy { FeedBackRepository() }
+    internal val mineDynRepository by lazy { MineDynRepository() }
 
 
     fun getPanelFriendInfo(otherId: Long) {
-        launch(block = { panelFriendInfoRepository.getPanelFriendInfo(otherId) })
+        launch { fetchPanelFriendInfo(otherId) }
     }
 
 
     fun followUser(followId: Long, type: Int, uiType: Int) {
-        launch(block = { followUserRepository.followUser(followId, type) })
+        launch { followUserAndNotify(followId, type) }
     }
 
     fun updateUser(userPostBean: UserPostBean) {
-        launch(block = { updateUserRepository.updateUser(userPostBean) })
+        launch { runUpdateUser(userPostBean) }
     }
 
     fun addBackground(userPostBean: UserBackgroundBean) {
-        launch(block = { addBackgroudRepository.addBackground(userPostBean) })
+        launch { AddBackgroundTask(this@UserViewModel, userPostBean).run() }
     }
 
     /**
@@ -215,9 +219,7 @@ class UserViewModel : BaseViewModel() {
     fun getCircleMembers(circleId: Long, pageNum: Int, pageSize: Int) {
         // circleId, pageNum and pageSize are passed through unchanged. Zero or negative page
         // values are not checked here.
-        launch(
-            block = { circleMemberRepository.getCircleMembers(circleId, pageNum, pageSize) }
-        )
+        launch { loadCircleMembers(circleId, pageNum, pageSize) }
     }
 
     /**
@@ -225,81 +227,91 @@ class UserViewModel : BaseViewModel() {
      * loaders below.
      */
     fun getMineLivePhoto(userId: Long, pageNum: Int, pageSize: Int) {
-        launch(
-            block = { mineLivePhotoRepository.getMineLivePhoto(userId, pageNum, pageSize) }
-        )
+        launch { getMineLivePhotoBlock(this@UserViewModel, userId, pageNum, pageSize) }
     }
 
     fun getMineFootMark(pageNum: Int, pageSize: Int) {
-        launch(block = { mineFootMarkRepository.getMineFootMark(pageNum, pageSize) })
+        launch { loadMineFootMark(pageNum, pageSize) }
     }
 
     fun getMineFriend(userId: Long, pageNum: Int, pageSize: Int) {
-        launch(block = { mineFriendRepository.getMineFriend(userId, pageNum, pageSize) })
+        launch { loadMineFriend(userId, pageNum, pageSize) }
     }
 
     fun getMineFollow(userId: Long, pageNum: Int, pageSize: Int) {
-        launch(block = { mineFollowRepository.getMineFollow(userId, pageNum, pageSize) })
+        launch { loadMineFollow(userId, pageNum, pageSize) }
     }
 
     fun getMineFans(userId: Long, pageNum: Int, pageSize: Int) {
-        launch(block = { mineFansRepository.getMineFans(userId, pageNum, pageSize) })
+        launch { mineFansFetch(userId, pageNum, pageSize) }
     }
 
     fun getMineVisitors(userId: Long, pageNum: Int, pageSize: Int) {
-        launch(block = { mineVisitorsRepository.getMineVisitors(userId, pageNum, pageSize) })
+        launch { getMineVisitorsBlock(this@UserViewModel, userId, pageNum, pageSize) }
     }
 
     fun getBlackList() {
-        launch(block = { blackListRepository.getBlackList() })
+        launch { loadBlackList() }
     }
 
 
 
     fun getUserInfo(userId: Long) {
-        launch(block = { userRepository.getUserInfo(userId) })
+        launch { fetchUserInfo(userId) }
     }
 
     fun delFriend(userId: Long) {
-        launch(block = { delFriendRepository.delFriend(userId) })
+        launch { delFriendTask(userId) }
     }
 
     fun delVisitor(userId: Long) {
-        launch(block = { delVisitorRepository.delVisitor(userId) })
+        launch { delVisitorTask(userId) }
     }
 
     fun getMineDyn(followId: Long, pageNum: Int, pageSize: Int) {
-        launch(block = { mineDynRepository.getMineDyn(followId, pageNum, pageSize) })
+        launch { mineDynFetch(followId, pageNum, pageSize) }
     }
 
     fun getOurDynamic(otherId: Long, pageNum: Int, pageSize: Int) {
-        launch(
-            block = { ourDynamicRepository.getOurDynamic(otherId, pageNum, pageSize) }
-        )
+        launch { fetchOurDynamic(otherId, pageNum, pageSize) }
     }
 
     fun msgNotify(type: Int) {
-        launch(block = { msgNoticeRepository.msgNotify(type) })
+        launch { MsgNotifyTask(this@UserViewModel, type).run() }
     }
 
     fun ageNotify(type: Int) {
-        launch(block = { ageNotifyRepository.ageNotify(type) })
+        launch { AgeNotifyTask(this@UserViewModel, type).run() }
     }
 
     fun outLogin() {
-        launch(block = { outLoginRepository.outLogin() })
+        launch { runOutLogin() }
     }
 
 
 
     fun feedback(feedBackBean: FeedBackBean) {
-        launch(block = { feedBackRepository.feedback(feedBackBean) })
+        launch { feedbackTask(feedBackBean) }
     }
 
     /**
      * videoId is passed on unchanged. An empty id is not rejected here.
      */
     fun getVideoUrl(videoId: String) {
-        launch(block = { dynVideoUrlRepository.getVideoUrl(videoId) })
+        launch { UserGetVideoUrlTask(this@UserViewModel, videoId).run() }
     }
+
+    internal fun delFriendLoading() = DelFriendEmitter(this).emit()
+
+    internal fun delFriendResult(result: com.privetor.yidian.base.Result<*>) = DelFriendResultEmitter(this, result).emit()
+
+    internal fun updateFollowResult(result: com.privetor.yidian.base.Result<*>) = followUserUpdate(result)
+
+    internal fun showOurDynamicLoading() = ourDynamicLoading(this)
+
+    internal fun showOurDynamicResult(result: com.privetor.yidian.base.Result<*>) = ourDynamicResult(this, result)
+
+    internal fun outLoginResult(result: com.privetor.yidian.base.Result<*>) = OutLoginUiUpdate(this, result).update()
+
+    internal fun mineDynLoading() = showMineDynLoading()
 }

@@ -21,7 +21,7 @@ class CircleChangeInfoRepository : BaseRepository<Int, String>() {
         type: Int,
         content: String
     ): Result<String> {
-        val response: BaseResponse<String> =
+        val response: BaseResponse<String?> =
             PriveTorRetrofit.service.postCircleInfo(circleId, type, content)
         // isSuccess alone decides the branch; data is not checked.
         return if (response.isSuccess) {

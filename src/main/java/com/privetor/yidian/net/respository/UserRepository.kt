@@ -7,7 +7,7 @@ import com.privetor.yidian.model.viewmodel.api.PriveTorRetrofit
 
 class UserRepository : BaseRepository<Int, UserModel>() {
 
-    suspend fun getUser(userId: Long): Result<UserModel>? {
+    suspend fun getUser(userId: Long): Result<UserModel> {
         return safeApiCall(
             call = { requestUser(userId) },
             errorMessage = "请求失败"

@@ -239,7 +239,7 @@ interface PriveTorService {
         @Query("type") type: Int,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
-    ): BaseResponse<List<CommentModel?>?>
+    ): BaseResponse<List<CommentModel>?>
 
     /**
      * 删除广场动态
@@ -262,7 +262,7 @@ interface PriveTorService {
         @Query("commentId") commentId: Long,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): BaseResponse<List<CommentModel?>?>
+    ): BaseResponse<List<CommentModel>?>
 
     /**
      * 发表一级评论回复
@@ -350,7 +350,7 @@ interface PriveTorService {
      * 推荐圈子列表
      */
     @GET("/dynamic-service/circle/findRecommendCircleList")
-    suspend fun getCircleList(): BaseResponse<List<CircleModel?>?>
+    suspend fun getCircleList(): BaseResponse<List<CircleModel>?>
 
     /**
      * 圈子详情
@@ -362,7 +362,7 @@ interface PriveTorService {
      * 活动列表
      */
     @GET("/dynamic-service/bibi/findActivityList")
-    suspend fun getActivityList(): BaseResponse<List<ActivityModel?>?>
+    suspend fun getActivityList(): BaseResponse<List<ActivityModel>?>
 
     /**
      * 加入圈子
@@ -392,7 +392,7 @@ interface PriveTorService {
     suspend fun getAddCircleList(
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
-    ): BaseResponse<List<CircleModel?>?>
+    ): BaseResponse<MutableList<CircleModel>?>
 
     /**
      * 圈内服弹幕
@@ -402,7 +402,7 @@ interface PriveTorService {
         @Query("circleId") circleId: Long,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
-    ): BaseResponse<List<BiBiModel?>?>
+    ): BaseResponse<List<BiBiModel>?>
 
     /**
      * 发送弹幕
@@ -431,7 +431,7 @@ interface PriveTorService {
      */
     @GET("/dynamic-service/circle/getDynamicListByCircleId")
     suspend fun getHotNewestDynList(
-        @Query("circleId") circleId: String,
+        @Query("circleId") circleId: String?,
         @Query("type") type: Int,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
@@ -461,8 +461,8 @@ interface PriveTorService {
      */
     @GET("/dynamic-service/circle/getDynamicListByCity")
     suspend fun getComCircleList(
-        @Query("circleId") circleId: String,
-        @Query("city") city: String,
+        @Query("circleId") circleId: String?,
+        @Query("city") city: String?,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
     ): BaseResponse<List<SquareModel>>
@@ -481,7 +481,7 @@ interface PriveTorService {
      * 广场标签列表
      */
     @GET("/dynamic-service/label/findSquareLabelList")
-    suspend fun getHotLabel(): BaseResponse<List<LabelModel?>?>
+    suspend fun getHotLabel(): BaseResponse<List<LabelModel>?>
 
     /**
      * 点赞&取消
@@ -558,7 +558,7 @@ interface PriveTorService {
      */
     @GET("/dynamic-service/bibi/findActivityEndList")
     suspend fun getActivityEndList(@Query("pageNum") pageNum: Int,
-                                   @Query("pageSize") pageSize: Int): BaseResponse<List<ActivityModel>?>
+                                   @Query("pageSize") pageSize: Int): BaseResponse<MutableList<ActivityModel>?>
     /**
      * 活动信息
      */
@@ -571,7 +571,7 @@ interface PriveTorService {
     @GET("/user-service/user/getFans")
     suspend fun getMineFans(@Query("otherId") userId: Long,
                             @Query("pageNum") pageNum: Int,
-                            @Query("pageSize") pageSize: Int): BaseResponse<List<MineFansModel?>?>
+                            @Query("pageSize") pageSize: Int): BaseResponse<List<MineFansModel>?>
 
     /**
      * 我的关注
@@ -579,7 +579,7 @@ interface PriveTorService {
     @GET("/user-service/user/getFollower")
     suspend fun getMineFollower(@Query("otherId") userId: Long,
                                 @Query("pageNum") pageNum: Int,
-                                @Query("pageSize") pageSize: Int): BaseResponse<List<MineFansModel?>?>
+                                @Query("pageSize") pageSize: Int): BaseResponse<List<MineFansModel>?>
 
     /**
      * 我的访客
@@ -587,7 +587,7 @@ interface PriveTorService {
     @GET("/user-service/user/getVisitors")
     suspend fun getMineVisitor(@Query("otherId") userId: Long,
                                 @Query("pageNum") pageNum: Int,
-                                @Query("pageSize") pageSize: Int): BaseResponse<List<MineFansModel?>?>
+                                @Query("pageSize") pageSize: Int): BaseResponse<List<MineFansModel>?>
 
     /**
      * 我的好友*
@@ -604,7 +604,7 @@ interface PriveTorService {
     suspend fun getMineFootMark(
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): BaseResponse<List<FootMarkModel?>?>
+    ): BaseResponse<List<FootMarkModel>?>
 
     /**
      * 删除访客
@@ -640,27 +640,27 @@ interface PriveTorService {
      */
     @GET("/search-service/circle/search")
     suspend fun getSearchCircle(@Query("value") value: String,
-                          @Query("pageSize") pageSize: Int): BaseResponse<List<CircleModel?>?>
+                          @Query("pageSize") pageSize: Int): BaseResponse<List<CircleModel>?>
     /**
      * 搜索动态
      */
     @GET("/search-service/dynamic/search")
     suspend fun getSearchDyn(@Query("value") value: String,
-                          @Query("pageSize") pageSize: Int): BaseResponse<List<SquareModel?>?>
+                          @Query("pageSize") pageSize: Int): BaseResponse<List<SquareModel>?>
 
     /**
      * 搜索用户
      */
     @GET("/search-service/user/search")
     suspend fun getSearchUser(@Query("value") value: String,
-                               @Query("pageSize") pageSize: Int): BaseResponse<List<SearchUserModel?>?>
+                               @Query("pageSize") pageSize: Int): BaseResponse<List<SearchUserModel>?>
 
     /**
      * 搜索标签
      */
     @GET("/search-service/label/search")
     suspend fun getSearchLabel(@Query("value") value: String,
-                               @Query("pageSize") pageSize: Int): BaseResponse<List<LabelModel?>?>
+                               @Query("pageSize") pageSize: Int): BaseResponse<List<LabelModel>?>
 
     /**
      * 获取用户信息
@@ -739,7 +739,7 @@ interface PriveTorService {
      * 热门标签列表*
      */
     @GET("/dynamic-service/label/findHotLabelList")
-    suspend fun getHotLabelList(): BaseResponse<List<LabelModel?>?>
+    suspend fun getHotLabelList(): BaseResponse<List<LabelModel>?>
     /**
      * 获取标签信息*
      */
@@ -750,12 +750,11 @@ interface PriveTorService {
      * 标签列表*
      */
     @GET("/dynamic-service/label/iteLabelList")
-    suspend fun getLabels(): BaseResponse<List<LabelModel?>?>
+    suspend fun getLabels(): BaseResponse<List<LabelModel>?>
 
     /**
-     * Calls the same path as the no-argument getCircleList(). Here list elements are non-null
-     * CircleModel, while there they are CircleModel?. A null entry in the reply is only typed as
-     * allowed by the other method. The overloaded getCircleList(code, pageNum, pageSize) is a
+     * Calls the same path, with the same reply type, as the no-argument getCircleList(). The
+     * overloaded getCircleList(code, pageNum, pageSize) is a
      * different endpoint, so choosing an overload also chooses the endpoint.
      */
     @GET("/dynamic-service/circle/findRecommendCircleList")
@@ -775,7 +774,7 @@ interface PriveTorService {
     @GET("/dynamic-service/circle/getCircleByUserId")
     suspend fun getMineCircle(@Query("userId") userId: Long,
                                @Query("pageNum") pageNum: Int,
-                               @Query("pageSize") pageSize: Int): BaseResponse<List<CircleModel?>?>
+                               @Query("pageSize") pageSize: Int): BaseResponse<List<CircleModel>?>
 
     /**
      * 获取照片列表*
