@@ -38,9 +38,9 @@ final class ExtraApi {
                     "endPoint", s.base, "expiration", Store.date(exp), "path", dir + "/" + r.user.id, "securityToken", token);
         });
         b.route("GET", "/auth-service/vod/createUploadVideo", r -> {
-            String id = Store.hex(16);
-            s.videos.put(id, r.user.id);
-            return Store.map("videoId", id, "uploadAuth", Store.hex(16), "uploadAddress", s.base + "/vod/" + id);
+            String id = Store.hex(16), auth = Store.hex(16);
+            s.videos.put(id, auth);
+            return Store.map("videoId", id, "uploadAuth", auth, "uploadAddress", s.base + "/vod/" + id);
         });
         b.route("GET", "/auth-service/vod/getPlayInfo", r -> {
             String id = r.s("videoId");

@@ -11,7 +11,8 @@
  *                       "X-oss-request-id", which the SDK does not read back: its result has them null).
  *   GET  /media/<key>   the object (the CDN setting cdn.media.url points here); an image style suffix
  *                       (_avatar, _small, ...) or ?x-oss-process=... is ignored. 404 when missing.
- *   PUT  /vod/<videoId> the video file, to the uploadAddress the VOD upload info names.
+ *   PUT  /vod/<videoId> the video file, to the uploadAddress the VOD upload info names, with the header
+ *                       X-Upload-Auth: <uploadAuth> of that reply (else 403).
  *   GET  /vod/<videoId> the uploaded video (the play URL).
  */
 package backend;
@@ -48,8 +49,9 @@ final class ObjectStore {
             byte[] body = Backend.readAll(ex.getRequestBody());
             synchronized (store) {
                 if (vod) {
-                    if (!store.videos.containsKey(key.substring(4))) {
-                        Backend.send(ex, 404, "text/plain", "no such video".getBytes(StandardCharsets.UTF_8));
+                    String auth = store.videos.get(key.substring(4));
+                    if (auth == null || !auth.equals(ex.getRequestHeaders().getFirst("X-Upload-Auth"))) {
+                        Backend.send(ex, 403, "text/plain", "unknown video or upload auth".getBytes(StandardCharsets.UTF_8));
                         return true;
                     }
                     store.uploadedVideos.add(key.substring(4));

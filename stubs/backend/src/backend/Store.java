@@ -121,7 +121,6 @@ final class Store {
     final Map<String, Long> tokens = new HashMap<>();
     final Set<String> oldTokens = new HashSet<>();
     final Map<String, String> smsCodes = new HashMap<>();
-    final Map<String, String> carrierTokens = new HashMap<>();
     /** follower -> (followed -> time) */
     final Map<Long, Map<Long, Long>> follows = new HashMap<>();
     /** host -> (visitor -> time) */
@@ -138,8 +137,8 @@ final class Store {
     final List<JsonObject> reports = new ArrayList<>(), feedbacks = new ArrayList<>(), devices = new ArrayList<>();
     /** STS security token -> expiry millis. */
     final Map<String, Long> stsTokens = new HashMap<>();
-    /** VOD videoId -> uploader; uploaded ones are in the object store under vod/<videoId>. */
-    final Map<String, Long> videos = new LinkedHashMap<>();
+    /** VOD videoId -> its upload auth; uploaded ones are in the object store under vod/<videoId>. */
+    final Map<String, String> videos = new LinkedHashMap<>();
     final Set<String> uploadedVideos = new HashSet<>();
 
     Store(String dataFile, String base, ChatRelay relay) throws IOException {
@@ -294,12 +293,6 @@ final class Store {
         User u = users.get(id);
         if (listed("bannedMobiles", u.mobile)) throw new Backend.Fail(1007, "账号已被封禁");
         return u;
-    }
-
-    String carrierToken(String mobile) {
-        String t = hex(12);
-        carrierTokens.put(t, mobile);
-        return t;
     }
 
     static String hex(int bytes) {

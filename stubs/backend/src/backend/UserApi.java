@@ -2,8 +2,8 @@
  * Stand-in for the backend's user-service (login by SMS code or carrier one-tap, sessions, profile,
  * follows/fans/friends/visitors, settings, invites) — part of the backend stand-in (Backend).
  * SMS delivery is replaced by the server's log: "[backend] SMS code for <mobile>: <code>".
- * Carrier one-tap: POST /carrier/token (form mobile) gives the token the carrier SDK stand-in hands
- * to the app; oneKeyLogin maps it back to that number once.
+ * Carrier one-tap: the JVerification stand-in hands the app the token "jv-token:<number>" for the
+ * device number (setting jverify.number); oneKeyLogin maps it back to the number.
  */
 package backend;
 
@@ -22,8 +22,6 @@ final class UserApi {
 
     static void register(Backend b) {
         Store s = b.store;
-
-        b.openRoute("POST", "/carrier/token", r -> s.carrierToken(r.s("mobile")));
 
         b.openRoute("POST", "/user-service/user/captcha", r -> {
             String mobile = r.s("mobile").trim();
@@ -44,8 +42,9 @@ final class UserApi {
         });
 
         b.openRoute("POST", "/user-service/user/oneKeyLogin", r -> {
-            String mobile = s.carrierTokens.remove(r.body().get("loginToken").getAsString());
-            if (mobile == null) throw new Fail(20001, "一键登录校验失败");
+            String token = r.body().get("loginToken").getAsString();
+            String mobile = token.startsWith("jv-token:") ? token.substring(9) : null;
+            if (mobile == null || !mobile.matches("1\\d{10}")) throw new Fail(20001, "一键登录校验失败");
             return login(s, mobile);
         });
 

@@ -31,14 +31,13 @@ class LoginRulesTest {
     }
 
     @Test
-    fun A3_oneTapTokenLogsInTheDeviceNumberOnce() {
+    fun A3_oneTapTokenLogsInTheDeviceNumber() {
         val http = Http()
         val mobile = Http.mobile()
         val sms = Http().login(mobile)
-        val token = http.post("/carrier/token", "mobile" to mobile).ok().asString
-        val body = mapOf("captcha" to "", "mobile" to "", "clientType" to "android", "deviceId" to "t", "loginToken" to token)
-        assertEquals(sms.userId, http.postJson("/user-service/user/oneKeyLogin", body).ok().asJsonObject["userId"].asLong)
-        assertNotEquals(0, http.postJson("/user-service/user/oneKeyLogin", body).code())
+        val body = { token: String -> mapOf("captcha" to "", "mobile" to "", "clientType" to "android", "deviceId" to "t", "loginToken" to token) }
+        assertEquals(sms.userId, http.postJson("/user-service/user/oneKeyLogin", body("jv-token:$mobile")).ok().asJsonObject["userId"].asLong)
+        assertNotEquals(0, http.postJson("/user-service/user/oneKeyLogin", body("forged")).code())
     }
 
     @Test
