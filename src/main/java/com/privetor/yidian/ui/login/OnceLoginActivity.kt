@@ -16,7 +16,7 @@ import cn.jiguang.verifysdk.api.JVerifyUIConfig
 import cn.jiguang.verifysdk.api.LoginSettings
 import cn.jiguang.verifysdk.api.VerifyListener
 import com.privetor.yidian.PriveTorApplication
-import com.privetor.yidian.Constant
+import com.privetor.yidian.Constants
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseResponse
 import com.privetor.yidian.ext.loge
@@ -127,8 +127,8 @@ class OnceLoginActivity(activity: Activity) {
                 .setNumFieldOffsetY(347)
                 .setNumberSize(24)
                 .setCheckedImgPath("icon_check")
-                .setAppPrivacyOne("一点用户协议", "https://cdn.sample-app.example/user_rule.html")
-                .setAppPrivacyTwo("隐私政策", "https://cdn.sample-app.example/privacy_rule.html")
+                .setAppPrivacyOne("一点用户协议", System.getProperty("cdn.rule.url", "https://cdn.sample-app.example/") + "user_rule.html")
+                .setAppPrivacyTwo("隐私政策", System.getProperty("cdn.rule.url", "https://cdn.sample-app.example/") + "privacy_rule.html")
                 .setPrivacyCheckboxSize(16)
                 .setPrivacyTextSize(14)
                 .setPrivacyOffsetY(36)
@@ -214,7 +214,7 @@ class OnceLoginActivity(activity: Activity) {
                                         PreferencesUtil("firstPanelCard", false).setPreferences(true)
                                         // An invite code of 0 skips binding, and so does being
                                         // offline at this point.
-                                        if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext) && Constant.inviteCode != 0) {
+                                        if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext) && Constants.inviteCode != 0) {
                                             val userBean =
                                                 UserPostBean(
                                                     0,
@@ -226,7 +226,7 @@ class OnceLoginActivity(activity: Activity) {
                                                     "",
                                                     0,
                                                     "",
-                                                    Constant.inviteCode,
+                                                    Constants.inviteCode,
                                                     6
                                             )
                                             // This shadows the outer response. A failed
