@@ -1,10 +1,12 @@
 // Stand-in for the Hyphenate chat SDK's com.hyphenate.chat.EMClient (native code and Hyphenate's server cannot
 // run here). Logs the user in to the backend stand-in's chat relay (EMRelay), keeps that user's conversations
 // (EMChatManager) and blacklist (EMContactManager), and while logged in polls the relay on a background thread
-// for new messages, which reach the registered EMMessageListeners on the main thread.
+// for new messages, which reach the registered EMMessageListeners on the main thread. Like the SDK, it logs the
+// last user in again at init until that user logs out.
 package com.hyphenate.chat;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -37,9 +39,17 @@ public class EMClient {
         return INSTANCE;
     }
 
+    /** Logs the last user in again (the SDK's automatic login) when that user never logged out. */
     public void init(Context context, EMOptions options) {
         this.context = context == null ? null : context.getApplicationContext();
         if (options != null) this.options = options;
+        SharedPreferences p = prefs();
+        String user = p == null ? null : p.getString("user", null);
+        if (user != null && currentUser == null) login(user, p.getString("password", ""), null);
+    }
+
+    private SharedPreferences prefs() {
+        return context == null ? null : context.getSharedPreferences("em_client", Context.MODE_PRIVATE);
     }
 
     Context getContext() {
@@ -83,10 +93,14 @@ public class EMClient {
                 chatManager.onLogin(username);
                 contactManager.onLogin(username);
                 startPolling(username, mySession);
+                SharedPreferences p = prefs();
+                if (p != null) p.edit().putString("user", username).putString("password", password).apply();
                 EMLog.i(TAG, "logged in as " + username);
                 if (callback != null) callback.onSuccess();
             } catch (EMRelay.RelayException e) {
                 EMLog.e(TAG, "login failed: " + e.getMessage());
+                SharedPreferences p = prefs();
+                if (p != null && e.code == EMRelay.WRONG_PASSWORD) p.edit().clear().apply();
                 if (callback != null) callback.onError(e.code, e.getMessage());
             }
         });
@@ -99,6 +113,8 @@ public class EMClient {
 
     public void logout(boolean unbindToken, EMCallBack callback) {
         endSession();
+        SharedPreferences p = prefs();
+        if (p != null) p.edit().clear().apply();
         if (callback != null) callback.onSuccess();
     }
 

@@ -53,6 +53,7 @@ class EMRelay {
     }
 
     static final int NETWORK_ERROR = 2;
+    static final int WRONG_PASSWORD = 202;
     private static final int MAX_IMAGE_SIDE = 1280;
 
     static String baseUrl() {

@@ -3,6 +3,7 @@ package com.privetor.yidian
 import android.app.Application
 import android.content.Context
 import com.privetor.yidian.manager.UserManager
+import com.privetor.yidian.ui.msg.helper.HxEaseUIHelper
 import com.privetor.yidian.util.PreferencesUtil
 
 /**
@@ -31,5 +32,7 @@ class PriveTorApplication : Application() {
         mContext = applicationContext
         PreferencesUtil.get(this)
         UserManager.instance.init(this)
+        // 环信 EaseUI：自定义消息类型、用户资料
+        HxEaseUIHelper().getInstance()?.init(this)
     }
 }

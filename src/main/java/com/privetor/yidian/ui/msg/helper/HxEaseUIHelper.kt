@@ -1,12 +1,17 @@
 package com.privetor.yidian.ui.msg.helper
 
 import android.content.Context
+import com.privetor.yidian.manager.UserManager
 import com.hyphenate.chat.EMOptions
 import com.hyphenate.easeui.EaseIM
 import com.hyphenate.easeui.delegate.EaseChatCustomActionMsgDelegate
 import com.hyphenate.easeui.delegate.EaseChatCustomCircleDelegate
 import com.hyphenate.easeui.delegate.EaseChatCustomDynDelegate
 import com.hyphenate.easeui.delegate.EaseChatCustomForbidDelegate
+import com.hyphenate.easeui.delegate.EaseChatCustomPanelDelegate
+import com.hyphenate.easeui.delegate.EaseChatCustomRemindDelegate
+import com.hyphenate.easeui.delegate.EaseChatCustomSysAndActionMsgDelegate
+import com.hyphenate.easeui.delegate.EaseChatCustomSysMsgDelegate
 import com.hyphenate.easeui.delegate.EaseChatCustomUserDelegate
 import com.hyphenate.easeui.domain.EaseUser
 import com.hyphenate.easeui.manager.EaseMessageTypeSetManager
@@ -32,7 +37,11 @@ class HxEaseUIHelper {
             .addMessageType(EaseChatCustomUserDelegate::class.java)
             .addMessageType(EaseChatCustomCircleDelegate::class.java)
             .addMessageType(EaseChatCustomDynDelegate::class.java)
+            .addMessageType(EaseChatCustomPanelDelegate::class.java)
+            .addMessageType(EaseChatCustomRemindDelegate::class.java)
             .addMessageType(EaseChatCustomForbidDelegate::class.java)
+            .addMessageType(EaseChatCustomSysMsgDelegate::class.java)
+            .addMessageType(EaseChatCustomSysAndActionMsgDelegate::class.java)
             .addMessageType(EaseChatCustomActionMsgDelegate::class.java)
         // 系统账号：一点小助手、一点小幺妹
         contactList.getOrPut("1") { EaseUser("1").apply { nickname = "一点小助手" } }
@@ -47,8 +56,17 @@ class HxEaseUIHelper {
 
     fun getContactList(): Map<String, EaseUser> = contactList
 
+    /** 自己的资料来自登录用户，其他人来自联系人列表 */
     fun getUserInfo(username: String?): EaseUser? {
         if (username == null) return null
+        val me = UserManager.instance.getUser()
+        if (me != null && me.userId.toString() == username) {
+            return EaseUser(username).apply {
+                nickname = me.name
+                avatar = me.avatar
+                userExpert = me.userExpert?.firstOrNull()
+            }
+        }
         return contactList[username]
     }
 
