@@ -6,12 +6,16 @@ package com.hyphenate.chat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.util.EMLog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -151,7 +155,7 @@ public class EMChatManager {
                 EMMessageBody b = message.getBody();
                 if (b instanceof EMImageMessageBody && ((EMImageMessageBody) b).getRemoteUrl() == null) {
                     String local = ((EMImageMessageBody) b).getLocalUrl();
-                    ((EMImageMessageBody) b).setRemoteUrl(EMRelay.imageDataUrl(new File(local)));
+                    ((EMImageMessageBody) b).setRemoteUrl(EMRelay.imageDataUrl(readImage(local), local));
                 }
                 client.relay.send(message);
                 message.setStatus(EMMessage.Status.SUCCESS);
@@ -163,6 +167,18 @@ public class EMChatManager {
                 fail(message, EMRelay.NETWORK_ERROR, String.valueOf(e));
             }
         });
+    }
+
+    /** The bytes of a local image: a file path, or a content: URI read through the app's content resolver. */
+    private byte[] readImage(String local) throws EMRelay.RelayException {
+        try (InputStream in = local.startsWith("content:") && client.getContext() != null
+                ? client.getContext().getContentResolver().openInputStream(Uri.parse(local))
+                : new FileInputStream(new File(local.startsWith("file:") ? Uri.parse(local).getPath() : local))) {
+            if (in == null) throw new IOException("no stream");
+            return EMRelay.readAll(in);
+        } catch (IOException e) {
+            throw new EMRelay.RelayException(EMRelay.NETWORK_ERROR, "cannot read " + local + ": " + e.getMessage());
+        }
     }
 
     private void fail(EMMessage message, int code, String error) {

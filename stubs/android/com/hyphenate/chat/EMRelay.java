@@ -25,8 +25,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -108,31 +106,33 @@ class EMRelay {
         post("/blacklist", o);
     }
 
-    /** The image as a data: URL of a JPEG no wider or higher than MAX_IMAGE_SIDE (the file as is if not decodable). */
-    static String imageDataUrl(File file) throws RelayException {
+    /** The image as a data: URL of a JPEG no wider or higher than MAX_IMAGE_SIDE (the bytes as they are if not decodable). */
+    static String imageDataUrl(byte[] raw, String name) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+        BitmapFactory.decodeByteArray(raw, 0, raw.length, bounds);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 1;
         int side = Math.max(bounds.outWidth, bounds.outHeight);
         while (side / opts.inSampleSize > MAX_IMAGE_SIDE) opts.inSampleSize *= 2;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
-        byte[] bytes;
-        String mime = "image/jpeg";
+        Bitmap bitmap = BitmapFactory.decodeByteArray(raw, 0, raw.length, opts);
+        byte[] bytes = raw;
+        String mime = name != null && name.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg";
         if (bitmap != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
             bytes = out.toByteArray();
-        } else {
-            try (InputStream in = new FileInputStream(file)) {
-                bytes = readAll(in);
-            } catch (IOException e) {
-                throw new RelayException(NETWORK_ERROR, "cannot read " + file + ": " + e.getMessage());
-            }
-            if (file.getName().toLowerCase().endsWith(".png")) mime = "image/png";
+            mime = "image/jpeg";
         }
         return "data:" + mime + ";base64," + Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 
     // ---- wire format ----
@@ -262,14 +262,6 @@ class EMRelay {
         } finally {
             if (c != null) c.disconnect();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     private static String enc(String s) {
