@@ -2,13 +2,21 @@
 package com.umeng.socialize.media;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 public class UMImage {
     private final String url;
+    private Bitmap bitmap;
     private UMImage thumb;
 
     public UMImage(Context context, String url) {
         this.url = url;
+    }
+
+    // A picture drawn by the app (the share screens' card bitmaps).
+    public UMImage(Context context, Bitmap bitmap) {
+        this.url = null;
+        this.bitmap = bitmap;
     }
 
     public void setThumb(UMImage thumb) {
@@ -21,6 +29,6 @@ public class UMImage {
 
     @Override
     public String toString() {
-        return "UMImage{" + url + (thumb == null ? "" : ", thumb=" + thumb.url) + "}";
+        return "UMImage{" + (bitmap != null ? "bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight() : url) + (thumb == null ? "" : ", thumb=" + thumb.url) + "}";
     }
 }

@@ -28,10 +28,14 @@ class UserManager {
     private val KEY_USER = "KEY_USER"
 
     companion object {
+        // Callers use both spellings, instance and getInstance().
+        @get:JvmName("instanceValue")
         val instance: UserManager
             get() {
                 return Holder.userManager
             }
+
+        fun getInstance(): UserManager = instance
     }
 
     /**
@@ -66,6 +70,11 @@ class UserManager {
         // The id is also stored under its own key.
         saveUserId(userModel.userId)
     }
+
+    // Callers use both spellings, user and getUser().
+    @get:JvmName("userValue")
+    val user: UserModel?
+        get() = getUser()
 
     fun getUser() : UserModel? {
         checkInit()

@@ -29,13 +29,12 @@ class GlideUtils{
          * 头像
          */
         fun getAvatarImageRequestOptions(radius: Int): RequestOptions{
-            // The corner transform takes the application context. The radius is an Int and is
-            // passed as a Float.
+            // The corner transform takes the application context and the radius in dp.
             return RequestOptions()
                 .placeholder(R.mipmap.ic_default_avatar)
                 .fallback(R.mipmap.ic_default_avatar)
                 .error(R.mipmap.ic_default_avatar)
-                .transform(CornerTransform(PriveTorApplication.mContext, radius.toFloat()))
+                .transform(CornerTransform(PriveTorApplication.mContext, radius))
         }
 
         /**
@@ -46,7 +45,7 @@ class GlideUtils{
                 .placeholder(R.mipmap.ic_panel_user_empty)
                 .fallback(R.mipmap.ic_panel_user_empty)
                 .error(R.mipmap.ic_panel_user_empty)
-                .transform(CornerTransform(PriveTorApplication.mContext, radius.toFloat()))
+                .transform(CornerTransform(PriveTorApplication.mContext, radius))
         }
 
         /**
@@ -57,7 +56,7 @@ class GlideUtils{
                 .placeholder(R.drawable.draw_default_img_bg)
                 .fallback(R.drawable.draw_default_img_bg)
                 .error(R.drawable.draw_default_img_bg)
-                .transform(CornerTransform(PriveTorApplication.mContext, radius.toFloat()))
+                .transform(CornerTransform(PriveTorApplication.mContext, radius))
         }
 
         /**
@@ -104,7 +103,7 @@ class GlideUtils{
                 .placeholder(R.mipmap.ic_default_avatar)
                 .fallback(R.mipmap.ic_default_avatar)
                 .error(R.mipmap.ic_default_avatar)
-                .transform(CornerTransform(PriveTorApplication.mContext, radius.toFloat()))
+                .transform(CornerTransform(PriveTorApplication.mContext, radius))
         }
     }
 }
