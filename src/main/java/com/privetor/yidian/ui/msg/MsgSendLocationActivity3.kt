@@ -18,7 +18,7 @@ import com.privetor.yidian.adapter.DynLocationAdapter
 import com.privetor.yidian.base.BaseBindingViewHolder
 import com.privetor.yidian.base.BaseVMActivity
 import com.privetor.yidian.ext.hideKeyboard
-import com.privetor.yidian.ext.longToast
+import com.privetor.yidian.util.longToast
 import com.privetor.yidian.listener.OnItemClickListener
 import com.privetor.yidian.model.bean.ListDTO
 import com.privetor.yidian.ui.msg.helper.tencentmap.TencentLocationHelper

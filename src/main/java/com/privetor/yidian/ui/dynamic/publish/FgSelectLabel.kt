@@ -27,7 +27,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.Observer
 import com.privetor.yidian.PriveTorApplication
 import com.privetor.yidian.R
-import com.privetor.yidian.ext.longToast
+import com.privetor.yidian.util.longToast
 import com.privetor.yidian.ext.loge
 import com.privetor.yidian.model.bean.LabelBeans
 import com.privetor.yidian.model.bean.LabelModel

@@ -312,7 +312,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                         DynCommentAdapter.TYPE_REPLY -> openReplayDialog(adapter!!.dataList!![position].commentId!!, true, adapter!!.dataList!![position].userId!!)
                         DynCommentAdapter.TYPE_COPY -> {
                             if (!adapter!!.dataList!![position].commentContent.isNullOrEmpty()) {
-                                TextUtil.copyContent(this@ActDynDetails,adapter!!.dataList!![position].commentContent!!)
+                                StringUtil.copyText(adapter!!.dataList!![position].commentContent!!)
                                 showToast("复制成功")
                             }
                         }

@@ -13,7 +13,7 @@ import com.privetor.yidian.PriveTorApplication
 import com.privetor.yidian.Constants
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseLazyFragment
-import com.privetor.yidian.ext.longToast
+import com.privetor.yidian.util.longToast
 import com.privetor.yidian.ext.loge
 import com.privetor.yidian.listener.OnNextListener
 import com.privetor.yidian.manager.UserManager

@@ -1,0 +1,9 @@
+package com.privetor.yidian.util
+
+import android.content.Context
+
+/**
+ * Converts dp to px on the context's screen (Java: DensityUtilKt.pxToDp(receiver, context, dp)).
+ */
+fun Any.pxToDp(context: Context, value: Int): Int =
+    (value * context.resources.displayMetrics.density + 0.5f).toInt()
