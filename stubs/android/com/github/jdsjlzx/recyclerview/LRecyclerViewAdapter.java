@@ -19,9 +19,10 @@ import java.util.List;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static final int TYPE_REFRESH_HEADER = 0x7f0f0001;
-    static final int TYPE_FOOTER = 0x7f0f0002;
-    static final int TYPE_HEADER_BASE = 0x7f0f1000;
+    // negative, so that they never meet the wrapped adapter's view types (which may be resource ids)
+    static final int TYPE_REFRESH_HEADER = Integer.MIN_VALUE;
+    static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
+    static final int TYPE_HEADER_BASE = Integer.MIN_VALUE + 2;
 
     private final RecyclerView.Adapter innerAdapter;
     private final List<View> headerViews = new ArrayList<>();
@@ -145,9 +146,9 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_REFRESH_HEADER) return new FixedViewHolder(detach(refreshHeader));
         if (viewType == TYPE_FOOTER) return new FixedViewHolder(detach(footerView));
-        int headerIndex = viewType - TYPE_HEADER_BASE;
+        long headerIndex = (long) viewType - TYPE_HEADER_BASE;
         if (headerIndex >= 0 && headerIndex < headerViews.size()) {
-            return new FixedViewHolder(detach(headerViews.get(headerIndex)));
+            return new FixedViewHolder(detach(headerViews.get((int) headerIndex)));
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }
