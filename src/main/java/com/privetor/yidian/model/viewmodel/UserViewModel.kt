@@ -143,6 +143,10 @@ class UserViewModel : BaseViewModel() {
      * 广场动态
      */
     val uiSquareModel = MutableLiveData<SquareUIModel>()
+
+    /** Screens also ask for the square stream as getUiSquareModel(). */
+    @JvmName("uiSquareModelOf")
+    fun getUiSquareModel(): MutableLiveData<SquareUIModel> = uiSquareModel
     internal fun squareUiState(
         type: Int = -1,
         showProgress: Boolean = false,
