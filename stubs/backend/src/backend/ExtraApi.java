@@ -47,7 +47,8 @@ final class ExtraApi {
             if (!s.uploadedVideos.contains(id)) throw new Fail(404, "视频不存在或未上传完成");
             String duration = "0";
             for (Dyn d : s.dyns.values()) for (Store.Source src : d.sources) if (id.equals(src.sourceId) && !src.duration.isEmpty()) duration = src.duration;
-            return Store.map("videoId", id, "playURL", List.of(s.base + "/vod/" + id), "coverURL", "", "duration", duration, "title", id);
+            return Store.map("videoId", id, "playURL", List.of(s.base + "/vod/" + id), "coverURL", "", "duration", duration, "title", id,
+                    "size", b.objects.size("vod/" + id));
         });
         b.route("GET", "/auth-service/Geo/getIpv4Location", r -> {
             Place p = s.places.values().stream().findFirst().orElseThrow(() -> new Fail(404, "无法定位"));
@@ -128,10 +129,7 @@ final class ExtraApi {
             return Store.map("age", o.age == null ? 0 : o.age, "agePrivacy", o.agePrivacy, "flag", s.friends(r.user.id, o.id) ? 1 : 0,
                     "city", Store.nz(o.city), "fansStatus", s.follows(o.id, r.user.id) ? 1 : 0, "followStatus", s.follows(r.user.id, o.id) ? 1 : 0,
                     "nickName", Store.nz(o.name), "ranking", rank, "sex", o.sex == null ? 0 : o.sex, "signature", o.signature,
-                    "userAvatar", Store.nz(o.avatar), "userExpert", s.expert(o), "interestList", common, "otherInterestList", other,
-                    // the same reply read as the chat card (EasePanelRelationModel / CMRecommendPanel)
-                    "avatar", Store.nz(r.user.avatar), "otherAvatar", Store.nz(o.avatar), "rank", rank,
-                    "interest", Backend.GSON.toJson(common), "otherInterest", Backend.GSON.toJson(other));
+                    "userAvatar", Store.nz(o.avatar), "userExpert", s.expert(o), "interestList", common, "otherInterestList", other);
         });
         b.route("GET", "/user-service/panel/getCommonFriends", r -> {
             long o = s.user(r.l("otherId")).id;

@@ -32,6 +32,10 @@ final class ObjectStore {
 
     ObjectStore(Store store) { this.store = store; }
 
+    long size(String key) {
+        synchronized (store) { return objects.containsKey(key) ? objects.get(key).length : 0; }
+    }
+
     boolean has(String key) {
         synchronized (store) { return objects.containsKey(key); }
     }

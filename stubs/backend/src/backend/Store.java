@@ -186,7 +186,7 @@ final class Store {
             u.sex = opt(o, "sex", 0);
             u.age = opt(o, "age", 0);
             u.city = str(o, "city");
-            u.signature = str(o, "signature");
+            u.signature = nz(str(o, "signature"));
             if (o.has("userExpert")) u.expert = List.of(o.get("userExpert").getAsString());
         }
         for (JsonElement e : arr("circles")) {
@@ -431,15 +431,18 @@ final class Store {
         List<Long> followTimes = new ArrayList<>(follows.getOrDefault(u.id, Map.of()).values());
         List<Long> friendTimes = friendsOf(u.id).stream().map(f -> Math.max(follows.get(f).get(u.id), follows.get(u.id).get(f))).collect(Collectors.toList());
         List<Long> visitTimes = new ArrayList<>(visitors.getOrDefault(u.id, Map.of()).values());
-        return map("userId", u.id, "accessToken", self ? u.token : "", "age", u.age, "avatar", u.avatar, "city", u.city,
+        // SearchUserModel (expertAsString) declares age, avatar, city and image non-null
+        boolean filled = expertAsString;
+        return map("userId", u.id, "accessToken", self ? u.token : "", "age", filled && u.age == null ? 0 : u.age,
+                "avatar", filled ? nz(u.avatar) : u.avatar, "city", filled ? nz(u.city) : u.city,
                 "content", u.signature, "fans", fanTimes.size(), "fansStatus", follows(u.id, viewer) ? 1 : 0,
                 "followStatus", follows(viewer, u.id) ? 1 : 0, "follows", followTimes.size(), "friends", friendTimes.size(),
-                "id", u.id, "imSecret", self ? u.imSecret : "", "image", u.backgrounds.isEmpty() ? null : u.backgrounds.get(0).get("source"),
+                "id", u.id, "imSecret", self ? u.imSecret : "", "image", u.backgrounds.isEmpty() ? (filled ? "" : null) : u.backgrounds.get(0).get("source"),
                 "latitudes", u.lat, "location", u.location == null ? "" : u.location, "loginStatus", loginStatus(u),
                 "longitudes", u.lng, "mobile", self ? u.mobile : mask(u.mobile), "name", u.name,
                 "newFans", self ? newSince(u, "fans", fanTimes) : 0, "newFollows", self ? newSince(u, "follows", followTimes) : 0,
                 "newFriends", self ? newSince(u, "friends", friendTimes) : 0, "newVisitors", self ? newSince(u, "visitors", visitTimes) : 0,
-                "sex", u.sex, "signature", u.signature, "token", self ? u.token : "", "visitors", visitTimes.size(),
+                "sex", filled && u.sex == null ? 0 : u.sex, "signature", u.signature, "token", self ? u.token : "", "visitors", visitTimes.size(),
                 "messageNotify", u.messageNotify, "agePrivacy", u.agePrivacy, "check", 0,
                 "userExpert", expertAsString ? expert(u) : u.expert, "userBackground", u.backgrounds);
     }
