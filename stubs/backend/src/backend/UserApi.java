@@ -196,9 +196,27 @@ final class UserApi {
     private static Object login(Store s, String mobile) {
         if (s.listed("bannedMobiles", mobile)) throw new Fail(1007, "账号已被封禁");
         User u = s.byMobile(mobile);
-        if (u == null) u = s.newUser(mobile);
+        if (u == null) {
+            u = s.newUser(mobile);
+            welcome(s, u);
+        }
         s.newToken(u);
         return s.userModel(u, u.id, false);
+    }
+
+    /** A new user's first system messages: the welcome from "1", the running activities from "2". */
+    private static void welcome(Store s, User u) {
+        String to = String.valueOf(u.id);
+        s.relay.post("1", to, ChatRelay.custom("CMCustomSysMsgText", Store.map("sysmsg_content", "欢迎来到一点！发布动态前请阅读《一点用户协议》",
+                "sysmsg_highlight_text", "《一点用户协议》", "sysmsg_highlight_text_color", "#3F7FFF",
+                "sysmsg_highlight_link", System.getProperty("cdn.rule.url", s.base + "/rule/") + "user_rule.html", "sysmsg_highlight_action", "1")));
+        for (com.google.gson.JsonElement e : s.arr("activities")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("status").getAsInt() == 1 && Store.parseDate(a.get("endDate").getAsString()) > System.currentTimeMillis()) {
+                s.relay.post("2", to, ChatRelay.custom("CMCustomSysMsgActivityBegin", Store.map("sysmsg_activity_id", a.get("id").getAsString(),
+                        "sysmsg_activity_img", Store.str(a, "card"))));
+            }
+        }
     }
 
     static String text(JsonObject o, String k, int min, int max) {
