@@ -433,7 +433,7 @@ final class Store {
         List<Long> visitTimes = new ArrayList<>(visitors.getOrDefault(u.id, Map.of()).values());
         // SearchUserModel (expertAsString) declares age, avatar, city and image non-null
         boolean filled = expertAsString;
-        return map("userId", u.id, "accessToken", self ? u.token : "", "age", filled && u.age == null ? 0 : u.age,
+        return map("userId", u.id, "accessToken", self ? u.token : "", "age", filled && u.age == null ? (Integer) 0 : u.age,
                 "avatar", filled ? nz(u.avatar) : u.avatar, "city", filled ? nz(u.city) : u.city,
                 "content", u.signature, "fans", fanTimes.size(), "fansStatus", follows(u.id, viewer) ? 1 : 0,
                 "followStatus", follows(viewer, u.id) ? 1 : 0, "follows", followTimes.size(), "friends", friendTimes.size(),
@@ -442,7 +442,7 @@ final class Store {
                 "longitudes", u.lng, "mobile", self ? u.mobile : mask(u.mobile), "name", u.name,
                 "newFans", self ? newSince(u, "fans", fanTimes) : 0, "newFollows", self ? newSince(u, "follows", followTimes) : 0,
                 "newFriends", self ? newSince(u, "friends", friendTimes) : 0, "newVisitors", self ? newSince(u, "visitors", visitTimes) : 0,
-                "sex", filled && u.sex == null ? 0 : u.sex, "signature", u.signature, "token", self ? u.token : "", "visitors", visitTimes.size(),
+                "sex", filled && u.sex == null ? (Integer) 0 : u.sex, "signature", u.signature, "token", self ? u.token : "", "visitors", visitTimes.size(),
                 "messageNotify", u.messageNotify, "agePrivacy", u.agePrivacy, "check", 0,
                 "userExpert", expertAsString ? expert(u) : u.expert, "userBackground", u.backgrounds);
     }
