@@ -1,44 +1,43 @@
 package com.privetor.yidian.backend
 
-import com.google.gson.JsonParser
-import okhttp3.Request
+import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.model.bean.post.CirclePostBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Rules of circles (jobs F5, F8, F9) and the review notice through the chat relay (H1). */
+/** Rules of circles (jobs F5, F8, F9) and the review notice through the chat relay (H1), through PriveTorService. */
 class CircleRulesTest {
 
-    private fun Http.process() = get("/dynamic-service/dynamic/getDynamicNum").ok().asJsonObject
+    private fun Client.process() = call { getDynamicNum() }.ok()!!
 
     @Test
     fun F9_aCircleNeedsThreeDynamicsThenReviewDecidesAndNotifies() {
-        val a = Http().member(Http.mobile(), "圈主")
-        val apply = mapOf("circleAvatar" to "circle/a.jpg", "circleDetail" to "一起读书", "circleName" to "读书会" + a.userId, "code" to "04", "codeName" to "生活")
-        assertTrue(a.postJson("/dynamic-service/circle/createCircleNew", apply).code() != 0)
+        val a = Client().member(Client.mobile(), "圈主")
+        val apply = BaseResponse.encaseBean(CirclePostBean("circle/a.jpg", "一起读书", "读书会" + a.userId, "04", "生活"))
+        assertTrue(a.call { createCircle(apply) }.code != 0)
         repeat(3) { a.publish("动态$it") }
-        val circleId = a.postJson("/dynamic-service/circle/createCircleNew", apply).ok().asLong
-        assertEquals(1, a.process()["approveStatus"].asInt)
+        assertEquals(3, a.process().dynamicNum)
+        val circleId = a.call { createCircle(apply) }.ok()!!
+        assertEquals(1, a.process().approveStatus)
         var waited = 0
-        while (a.process()["approveStatus"].asInt == 1 && waited++ < 100) Thread.sleep(100)
-        assertEquals(2, a.process()["approveStatus"].asInt)
-        assertEquals(1, a.get("/dynamic-service/circle/getCircleById", "circleId" to circleId).ok().asJsonObject["circleMain"].asInt)
-        val inbox = a.raw(Request.Builder().url(a.backend.baseUrl() + "/im/fetch?user=${a.userId}&after=0").build()).body!!.string()
-        val notice = JsonParser.parseString(inbox).asJsonObject["data"].asJsonArray.last().asJsonObject
+        while (a.process().approveStatus == 1 && waited++ < 100) Thread.sleep(100)
+        assertEquals(2, a.process().approveStatus)
+        assertEquals(1, a.call { getCircleDetail(circleId) }.ok()!!.circleMain)
+        val notice = a.im("fetch?user=${a.userId}&after=0").ok().asJsonArray.last().asJsonObject
         assertEquals("1", notice["from"].asString)
         assertEquals(circleId.toString(), notice["body"].asJsonObject["params"].asJsonObject["sysmsg_action_parameter"].asString)
     }
 
     @Test
     fun F8_onlyMembersPostBibiAndJoiningTwiceIsRefused() {
-        val a = Http().member(Http.mobile(), "圈友")
-        val circle = a.get("/dynamic-service/circle/findRecommendCircleList").ok().asJsonArray[0].asJsonObject["circleId"].asLong
-        assertTrue(a.post("/dynamic-service/bibi/saveCircleBibi", "circleId" to circle, "content" to "你好").code() != 0)
-        a.post("/dynamic-service/circle/joinCircle", "circleId" to circle).ok()
-        assertTrue(a.post("/dynamic-service/circle/joinCircle", "circleId" to circle).code() != 0)
-        a.post("/dynamic-service/bibi/saveCircleBibi", "circleId" to circle, "content" to "你好").ok()
-        val members = a.get("/dynamic-service/circle/getCircleMemberList", "circleId" to circle, "pageNum" to 1, "pageSize" to 100).ok().ids("userId")
-        assertTrue(a.userId in members)
-        a.post("/dynamic-service/circle/outCircle", "circleId" to circle).ok()
+        val a = Client().member(Client.mobile(), "圈友")
+        val circle = a.call { getRecommendCircleList() }.ok()!![0].circleId
+        assertTrue(a.call { postBiBi(circle, "你好", null) }.code != 0)
+        a.call { addCircle(circle) }.ok()
+        assertTrue(a.call { addCircle(circle) }.code != 0)
+        assertEquals("你好", a.call { postBiBi(circle, "你好", null) }.ok()!!.content)
+        assertTrue(a.userId in a.call { getCircleMembers(circle, 1, 100) }.ok().map { it.userId })
+        a.call { outCircle(circle) }.ok()
     }
 }

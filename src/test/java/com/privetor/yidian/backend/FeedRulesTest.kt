@@ -1,5 +1,8 @@
 package com.privetor.yidian.backend
 
+import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.model.bean.post.PublishDynPostBean
+import com.privetor.yidian.model.bean.post.PublishSourcePostBean
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
@@ -7,29 +10,30 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Rules of the feeds, publishing and reactions (jobs C1, C3, C4, C5, C8, D3, E1, H2). */
+/** Rules of the feeds, publishing and reactions (jobs C1, C3, C4, C5, C8, D3, E1, H2), through PriveTorService. */
 class FeedRulesTest {
 
-    private fun Http.newest(page: Int, size: Int) =
-        get("/dynamic-service/dynamic/findDynamicListTimeDesc", "pageNum" to page, "pageSize" to size).ok().ids()
+    private fun Client.newest(page: Int, size: Int) = call { getNewstDynList(page, size) }.ok().map { it.dynamicId }
 
     @Test
     fun E1_aDynamicShowsOnlyOnceItsUploadedMediaIsAttached() {
-        val a = Http().member(Http.mobile(), "发布者")
-        val id = a.postJson("/dynamic-service/dynamic/add", mapOf("content" to "无图", "type" to 2, "labelList" to listOf(mapOf("labelId" to 0, "name" to "新标签")))).ok().asString.toLong()
+        val a = Client().member(Client.mobile(), "发布者")
+        val bean = PublishDynPostBean(null, null, null, 0, null, "无图", listOf(Client.label(0, "新标签")), null, null, null, null, 1, 2, a.userId)
+        val id = a.service.publishNewDyn(BaseResponse.encaseBean(bean))!!.execute().body()!!.data.toLong()
         assertFalse(id in a.newest(1, 50))
-        assertTrue(a.postJson("/dynamic-service/dynamic/uploadFileList", listOf(mapOf("dynamicId" to id, "sourceUrl" to "dynamic/none.jpg", "type" to 2))).code() != 0)
-        val bad = a.raw(Request.Builder().url(a.backend.cdnUrl() + "dynamic/x.jpg").put(byteArrayOf(1).toRequestBody()).build())
-        assertEquals(403, bad.code)
+        val missing = PublishSourcePostBean().apply { dynamicId = id; sourceUrl = "dynamic/none.jpg"; type = 2 }
+        assertTrue(a.service.upLoadNewFile(BaseResponse.encaseBean(listOf(missing)))!!.execute().body()!!.code != 0)
+        val unsigned = a.http.newCall(Request.Builder().url(a.backend.cdnUrl() + "dynamic/x.jpg").put(byteArrayOf(1).toRequestBody()).build()).execute()
+        assertEquals(403, unsigned.code)
         val shown = a.publish("有图")
         assertEquals(shown, a.newest(1, 50).first())
-        val image = a.get("/dynamic-service/dynamic/getDynamicInfo", "dynamicId" to shown).ok().asJsonObject["fileList"].asJsonArray[0].asJsonObject["sourceUrl"].asString
-        assertEquals(200, a.raw(Request.Builder().url(a.backend.cdnUrl() + image).build()).code)
+        val key = a.call { getSquareDetail(shown) }.ok()!!.fileList[0].sourceUrl
+        assertEquals(200, a.http.newCall(Request.Builder().url(a.backend.cdnUrl() + key).build()).execute().code)
     }
 
     @Test
     fun C3_pagingReturnsEachItemOnce() {
-        val a = Http().member(Http.mobile(), "分页")
+        val a = Client().member(Client.mobile(), "分页")
         repeat(5) { a.publish("第$it 条") }
         val all = (1..10).flatMap { a.newest(it, 2) }
         assertEquals(all.distinct(), all)
@@ -38,42 +42,42 @@ class FeedRulesTest {
 
     @Test
     fun C8_aShieldedAuthorsDynamicsLeaveTheFeeds() {
-        val a = Http().member(Http.mobile(), "观众")
-        val b = Http().member(Http.mobile(), "作者")
+        val a = Client().member(Client.mobile(), "观众")
+        val b = Client().member(Client.mobile(), "作者")
         val id = b.publish("被屏蔽的动态")
-        a.post("/user-service/user/relation", "followerId" to b.userId, "type" to 1).ok()
-        val follow = { a.get("/dynamic-service/dynamic/findDynamicListFollow", "pageNum" to 1, "pageSize" to 50).ok().ids() }
+        a.call { postFollowUser(b.userId, 1) }.ok()
+        val follow = { a.call { getFollowDynList(1, 50) }.ok().map { it.dynamicId } }
         assertTrue(id in a.newest(1, 100) && id in follow())
-        a.post("/dynamic-service/shield/shieldDynamic", "otherId" to b.userId, "type" to 1).ok()
+        a.call { shieldDyn(b.userId, 1) }.ok()
         assertFalse(id in a.newest(1, 100))
         assertFalse(id in follow())
-        assertFalse(id in a.get("/dynamic-service/dynamic/findDynamicList", "pageNum" to 1).ok().ids())
+        assertFalse(id in a.call { getSquareList(1) }.ok().map { it.dynamicId })
     }
 
     @Test
     fun C5_aLikeCountsOnceAndReachesTheAuthorsMessages() {
-        val a = Http().member(Http.mobile(), "点赞")
-        val b = Http().member(Http.mobile(), "被赞")
+        val a = Client().member(Client.mobile(), "点赞")
+        val b = Client().member(Client.mobile(), "被赞")
         val id = b.publish("求赞")
-        a.post("/dynamic-service/good/giveDynamicGoods", "dynamicId" to id, "type" to 1).ok()
-        assertTrue(a.post("/dynamic-service/good/giveDynamicGoods", "dynamicId" to id, "type" to 1).code() != 0)
-        val dyn = a.get("/dynamic-service/dynamic/getDynamicInfo", "dynamicId" to id).ok().asJsonObject
-        assertEquals(1, dyn["good"].asInt)
-        assertEquals(1, dyn["goodStatus"].asInt)
-        assertEquals(1, b.get("/dynamic-service/message/getTips").ok().asJsonObject["goodsNum"].asInt)
-        assertEquals(listOf(a.userId), b.get("/dynamic-service/message/getGoodsList", "pageNum" to 1, "pageSize" to 20).ok().ids("userId"))
-        assertEquals(0, b.get("/dynamic-service/message/getTips").ok().asJsonObject["goodsNum"].asInt)
+        a.call { fabulousDyn(id, 1) }.ok()
+        assertTrue(a.call { fabulousDyn(id, 1) }.code != 0)
+        val dyn = a.call { getSquareDetail(id) }.ok()!!
+        assertEquals(1, dyn.good)
+        assertEquals(1, dyn.goodStatus)
+        assertEquals(1, b.call { getMsgTips() }.ok().goodsNum)
+        assertEquals(listOf(a.userId), b.call { getMsgLike(1, 20) }.ok().map { it.userId })
+        assertEquals(0, b.call { getMsgTips() }.ok().goodsNum)
     }
 
     @Test
     fun D3_commentsAndRepliesCountOnTheDynamic() {
-        val a = Http().member(Http.mobile(), "评论者")
+        val a = Client().member(Client.mobile(), "评论者")
         val id = a.publish("来评论")
-        val c = a.post("/dynamic-service/comment/addComment", "dynamicId" to id, "content" to "第一").ok().asString.toLong()
-        a.post("/dynamic-service/comment/replySecondComment", "commentId" to c, "content" to "回复").ok()
-        assertEquals(1, a.get("/dynamic-service/comment/getCommentInfo", "commentId" to c).ok().asJsonObject["replyNum"].asInt)
-        assertEquals(2, a.get("/dynamic-service/dynamic/getDynamicInfo", "dynamicId" to id).ok().asJsonObject["comment"].asInt)
-        a.delete("/dynamic-service/comment/deleteComment", "commentId" to c).ok()
-        assertEquals(0, a.get("/dynamic-service/dynamic/getDynamicInfo", "dynamicId" to id).ok().asJsonObject["comment"].asInt)
+        val c = a.call { publishComment(id, "第一") }.ok()!!.toLong()
+        a.call { replySTComment(c, null, null, "回复") }.ok()
+        assertEquals(1, a.call { getCommentInfo(c) }.ok()!!.replyNum)
+        assertEquals(2, a.call { getSquareDetail(id) }.ok()!!.comment)
+        a.call { delComment(c, null) }.ok()
+        assertEquals(0, a.call { getSquareDetail(id) }.ok()!!.comment)
     }
 }

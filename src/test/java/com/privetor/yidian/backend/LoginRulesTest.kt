@@ -1,49 +1,54 @@
 package com.privetor.yidian.backend
 
+import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.model.bean.post.LoginPostBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
-/** Rules of signing in (jobs A3, A4, A6, K6) as the backend stand-in applies them. */
+/** Rules of signing in (jobs A3, A4, A6, K6), through the app's PriveTorService. */
 class LoginRulesTest {
+
+    private fun body(mobile: String, code: String, token: String = "") =
+        BaseResponse.encaseBean(LoginPostBean(code, mobile, "android", "test", "", token))
 
     @Test
     fun A4_wrongSmsCodeIsRefusedAndTheSentOneSignsIn() {
-        val http = Http()
-        val mobile = Http.mobile()
-        http.post("/user-service/user/captcha", "mobile" to mobile).ok()
-        val sent = http.backend.lastSmsCode(mobile)
+        val c = Client()
+        val mobile = Client.mobile()
+        c.call { postCode(mobile) }.ok()
+        val sent = c.backend.lastSmsCode(mobile)
         val wrong = if (sent == "000000") "111111" else "000000"
-        assertEquals(20005, http.postJson("/user-service/user/mobilLogin", mapOf("captcha" to wrong, "mobile" to mobile)).code())
-        http.loginWith(mobile, sent)
-        assertEquals(1, http.get("/user-service/user/findUserInfoById", "otherId" to http.userId).ok().asJsonObject["loginStatus"].asInt)
+        assertEquals(20005, c.call { login(body(mobile, wrong)) }.code)
+        val user = c.call { login(body(mobile, sent)) }.ok()!!
+        assertEquals(1, user.loginStatus)
+        assertEquals(mobile, user.mobile)
     }
 
     @Test
     fun A6_aNewLoginMakesTheOldTokenAnswer101() {
-        val mobile = Http.mobile()
-        val first = Http().login(mobile)
-        val second = Http().login(mobile)
+        val mobile = Client.mobile()
+        val first = Client().login(mobile)
+        val second = Client().login(mobile)
         assertEquals(first.userId, second.userId)
-        assertEquals(101, first.get("/dynamic-service/message/getTips").code())
-        assertEquals(0, second.get("/dynamic-service/message/getTips").code())
-        assertEquals(100, Http().get("/dynamic-service/message/getTips").code())
+        assertEquals(101, first.call { getMsgTips() }.code)
+        assertEquals(0, second.call { getMsgTips() }.code)
+        assertEquals(100, Client().call { getMsgTips() }.code)
     }
 
     @Test
     fun A3_oneTapTokenLogsInTheDeviceNumber() {
-        val http = Http()
-        val mobile = Http.mobile()
-        val sms = Http().login(mobile)
-        val body = { token: String -> mapOf("captcha" to "", "mobile" to "", "clientType" to "android", "deviceId" to "t", "loginToken" to token) }
-        assertEquals(sms.userId, http.postJson("/user-service/user/oneKeyLogin", body("jv-token:$mobile")).ok().asJsonObject["userId"].asLong)
-        assertNotEquals(0, http.postJson("/user-service/user/oneKeyLogin", body("forged")).code())
+        val mobile = Client.mobile()
+        val sms = Client().login(mobile)
+        val c = Client()
+        assertEquals(sms.userId, c.call { onceLogin(body("", "", "jv-token:$mobile")) }.ok()!!.userId)
+        assertNotEquals(0, c.call { onceLogin(body("", "", "forged")) }.code)
     }
 
     @Test
     fun K6_logoutEndsTheSession() {
-        val http = Http().login(Http.mobile())
-        http.post("/user-service/user/logout").ok()
-        assertEquals(103, http.get("/dynamic-service/message/getTips").code())
+        val c = Client().login(Client.mobile())
+        c.call { outLogin(c.userId, c.user!!.accessToken) }.ok()
+        assertEquals(103, c.call { getMsgTips() }.code)
     }
 }
