@@ -1,35 +1,24 @@
 package com.hyphenate.easeui.widget;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import com.privetor.yidian.widget.RoundTextView;
 
 /**
- * A label with fully rounded ends in a colour of its own (interest labels of the panel tip).
+ * A label with fully rounded ends in a colour of its own (interest labels of the panel tip): the app's RoundTextView.
  */
-public class EaseRoundTextView extends AppCompatTextView {
-
-    private final GradientDrawable background = new GradientDrawable();
+public class EaseRoundTextView extends RoundTextView {
 
     public EaseRoundTextView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public EaseRoundTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
+        super(context, attrs);
     }
 
     public EaseRoundTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        background.setCornerRadius(1000f);
-        background.setColor(0x00000000);
-        setBackground(background);
-    }
-
-    public void setBackgroungColor(int color) {
-        background.setColor(color);
-        setBackground(background);
     }
 }
