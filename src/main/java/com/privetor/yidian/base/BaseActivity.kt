@@ -85,8 +85,8 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity(), Lifecycle
             // Scoped to this activity, so the same instance is returned after a configuration
             // change.
             mViewModel = ViewModelProvider(this).get(it)
-            // only a function reference is built; the observer is not registered
-            lifecycle::addObserver
+            // The view model observes this activity's lifecycle.
+            mViewModel?.let(lifecycle::addObserver)
         }
     }
 
@@ -317,8 +317,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity(), Lifecycle
 
 
     override fun onDestroy() {
-        // only a function reference is built; the observer is not removed
-        lifecycle::removeObserver
+        mViewModel?.let(lifecycle::removeObserver)
         super.onDestroy()
     }
 

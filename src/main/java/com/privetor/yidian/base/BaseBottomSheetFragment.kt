@@ -116,7 +116,7 @@ open class BaseBottomSheetFragment<VM : BaseViewModel> : BottomSheetDialogFragme
         c?.let {
             mViewModel = ViewModelProvider(this).get(it)
             mViewModel?.run {
-                lifecycle::addObserver
+                lifecycle.addObserver(this)
             }
         }
     }

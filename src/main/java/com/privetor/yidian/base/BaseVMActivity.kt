@@ -57,8 +57,8 @@ abstract class BaseVMActivity<VM : BaseViewModel> : SwipeBackActivity(),
         providerVMClass().let {
             if (it != null) {
                 mViewModel = ViewModelProvider(this).get(it)
-                // only a reference is taken; the view model is not registered as an observer
-                lifecycle::addObserver
+                // The view model observes this activity's lifecycle.
+                mViewModel?.let(lifecycle::addObserver)
             }
         }
     }
@@ -163,8 +163,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : SwipeBackActivity(),
     }
 
     override fun onDestroy() {
-        // only a reference is taken; no observer is removed
-        lifecycle::removeObserver
+        mViewModel?.let(lifecycle::removeObserver)
         super.onDestroy()
     }
 
