@@ -70,8 +70,7 @@ class CircleViewModel : BaseViewModel() {
 
 
     /**
-     * Requests without a matching state helper post nothing to any LiveData in this class, so
-     * their results reach no observer through it.
+     * Requests without a matching state helper answer through uiModel (emitUiState).
      */
     fun getCircleDynamicNum() {
         launch { circleDynamicNumFetch() }
@@ -90,11 +89,11 @@ class CircleViewModel : BaseViewModel() {
     }
 
     /**
-     * Posts exactly what the no-argument overload posts; the type argument does not reach the
-     * repository or the model.
+     * The same list as the no-argument overload, posted without a type; the type argument does
+     * not reach the repository or the model.
      */
     fun getRecommendCircle(type: Int) {
-        launch { RefreshRecommendCircles(this@CircleViewModel).run() }
+        launch { FetchRecommendCircles(this@CircleViewModel).run() }
     }
 
     fun getDiscoverCircle() {
@@ -102,7 +101,8 @@ class CircleViewModel : BaseViewModel() {
     }
 
     fun getRecommendCircle() {
-        launch { FetchRecommendCircles(this@CircleViewModel).run() }
+        // FgCircle tells the recommended list (type 0) from the user's own circles (type 1).
+        launch { RefreshRecommendCircles(this@CircleViewModel).run() }
     }
 
     fun getRecommendAct() {

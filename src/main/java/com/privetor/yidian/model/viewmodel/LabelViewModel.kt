@@ -102,8 +102,7 @@ class LabelViewModel : BaseViewModel() {
     }
 
     /**
-     * The response is not posted to either stream, so the UI gets neither a confirmation nor an
-     * error.
+     * The response goes to neither stream; it arrives through uiModel with showType 5.
      */
     fun fabulousDyn(dynId: Long, type: Int) {
         launch { fabulousDynJob(dynId, type) }

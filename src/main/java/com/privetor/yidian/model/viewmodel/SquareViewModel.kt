@@ -137,8 +137,8 @@ class SquareViewModel : BaseViewModel() {
 
     /**
      * Every square loader below writes to the same uiSquareModel, so an observer sees only the
-     * latest state from whichever request set it last. Each emits a progress state first, then a
-     * success state whose showProgress defaults to false, which clears the progress indicator.
+     * latest state from whichever request set it last. Each emits a state before its request and
+     * one with the list or the error, with showProgress false, after it.
      */
     fun getSquare(pageNum: Int) = launch { loadSquare(pageNum) }
     fun getQuestions() = launch { getQuestions1() }
@@ -146,42 +146,40 @@ class SquareViewModel : BaseViewModel() {
     fun getFollowSquare(pageNum: Int, pageSize: Int) = launch { loadFollowSquare(pageNum, pageSize) }
     fun getCircle() = launch { GetCircleTask(this@SquareViewModel).run() }
     /**
-     * request and type are separate values. request is echoed back as SquareUIModel.type so the
-     * observer can tell which list the result is for, while type is only sent to the repository.
+     * request and type are separate values. request is echoed back as SquareUIModel.type of the
+     * progress state, while type is only sent to the repository.
      */
     fun getHotSquare(request: Int, circleId: String, type: Int, pageNum: Int, pageSize: Int) = launch {
         hotSquareLoad(this@SquareViewModel, request, circleId, type, pageNum, pageSize)
     }
     /**
-     * request is echoed back in SquareUIModel.type, as in getHotSquare. The square loaders that
-     * don't pass it emit -1.
+     * request is echoed back in SquareUIModel.type of the first state, as in getHotSquare. The
+     * square loaders that don't pass it emit -1.
      */
     fun getComDynamic(request: Int, circleId: String, city: String, pageNum: Int, pageSize: Int) = launch {
         GetComDynamicTask(this@SquareViewModel, request, circleId, city, pageNum, pageSize).run()
     }
     /**
-     * The single detail is wrapped in a one-element list so it can reuse SquareUIModel and the
-     * same observer as the list loaders.
+     * The detail arrives through uiModel as a SquareModel, which the feed tells apart from a Video.
      */
     fun getSquareDetail(dynId: Long) = launch { loadSquareDetail(dynId) }
     /**
-     * The comment list, comment info and second-level comment loaders all share uiCommentModel, so
-     * their results arrive on one stream and overwrite each other.
+     * The comment list and second-level comment loaders share uiCommentModel, so their results
+     * arrive on one stream and overwrite each other. Comment info arrives through uiModel.
      */
     fun getCommentList(dynId: Long, type: Int, pageNum: Int, pageSize: Int) = launch {
         loadCommentList(dynId, type, pageNum, pageSize)
     }
     /**
-     * addComment and addSecondComment both leave showType at its default of -1. Their results
-     * reach uiAddCommentModel in the same shape.
+     * addComment answers on uiAddCommentModel with showType 15; addSecondComment answers through
+     * uiModel with showType 13.
      */
     fun addComment(dynId: Long, content: String) = launch {
         AddCommentCoroutine(this@SquareViewModel, dynId, content).invoke()
     }
     /**
-     * The repository result is not published to any LiveData, so callers get no success or failure
-     * state from this call. The same holds for every method that calls a repository without a
-     * *UIState helper.
+     * The result arrives through uiModel with showType 15, as do the other actions without a
+     * stream of their own, each with its own showType.
      */
     fun fabulousComment(dynId: Long, type: Int) = launch {
         FabulousCommentAction(this@SquareViewModel, dynId, type).execute()
