@@ -8,11 +8,11 @@ import com.privetor.yidian.model.bean.ImageInfo
  * Supplies a NineGridView with its images and handles taps on them; subclasses override the
  * tap and long-tap handlers.
  */
-abstract class NineGridViewAdapter(protected val context: Context, private var imageInfo: List<ImageInfo>) {
+abstract class NineGridViewAdapter(protected val context: Context, private var imageInfo: MutableList<ImageInfo>) {
 
-    fun getImageInfo(): List<ImageInfo> = imageInfo
+    fun getImageInfo(): MutableList<ImageInfo> = imageInfo
 
-    fun setImageInfoList(imageInfo: List<ImageInfo>) {
+    fun setImageInfoList(imageInfo: MutableList<ImageInfo>) {
         this.imageInfo = imageInfo
     }
 
@@ -25,10 +25,10 @@ abstract class NineGridViewAdapter(protected val context: Context, private var i
         return imageView
     }
 
-    protected open fun onImageItemClick(context: Context, nineGridView: NineGridView, index: Int, imageInfo: List<ImageInfo>) {
+    protected open fun onImageItemClick(context: Context, nineGridView: NineGridView, index: Int, imageInfo: MutableList<ImageInfo>) {
     }
 
-    protected open fun onImageItemLongClick(context: Context, nineGridView: NineGridView, index: Int, imageInfo: List<ImageInfo>) {
+    protected open fun onImageItemLongClick(context: Context, nineGridView: NineGridView, index: Int, imageInfo: MutableList<ImageInfo>) {
     }
 
     internal fun performClick(nineGridView: NineGridView, index: Int) {
