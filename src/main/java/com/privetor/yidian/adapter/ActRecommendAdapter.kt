@@ -25,7 +25,7 @@ class ActRecommendAdapter(context: Context) :
 
     var mContext: Context = context
 
-    override val layoutResId: Int = R.layout.item_recommend_act
+    override fun getLayoutResId(): Int = R.layout.item_recommend_act
 
     inner class ActViewHolder(itemView: View) : BaseBindingViewHolder
     (itemView) {

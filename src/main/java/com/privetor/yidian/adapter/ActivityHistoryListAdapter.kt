@@ -23,7 +23,7 @@ class ActivityHistoryListAdapter(context: Context) :
 
     var mContext: Context = context
 
-    override val layoutResId: Int = R.layout.item_act_history
+    override fun getLayoutResId(): Int = R.layout.item_act_history
 
     inner class CircleViewHolder(itemView: View) : BaseBindingViewHolder
     (itemView) {

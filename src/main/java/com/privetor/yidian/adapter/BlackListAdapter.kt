@@ -24,7 +24,7 @@ class BlackListAdapter(context: Context) :
 
     var mContext: Context = context
 
-    override val layoutResId: Int = R.layout.item_black_list
+    override fun getLayoutResId(): Int = R.layout.item_black_list
 
     inner class CircleViewHolder(itemView: View) : BaseBindingViewHolder
     (itemView), OnLazyClickListener {

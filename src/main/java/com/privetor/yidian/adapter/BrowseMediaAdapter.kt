@@ -166,8 +166,8 @@ class BrowseMediaAdapter(
                     mediaInfo.drawHeight,
                     mediaInfo.width,
                     mediaInfo.height,
-                    mediaInfo.left,
-                    mediaInfo.top
+                    mediaInfo.left.toFloat(),
+                    mediaInfo.top.toFloat()
                 )
                 val loadOptions = LoadOptions()
                 loadOptions.setLowQualityImage(false)
@@ -205,7 +205,7 @@ class BrowseMediaAdapter(
             } else {
                 if (mediaInfo.showAnimation == 1) {
                     // 背景透明，用于缩放和背景动画
-                    currentDragView.backView.alpha = 0f
+                    currentDragView.getBackView().alpha = 0f
                 }
                 currentDragView.setImageParams(
                     mediaType,
@@ -214,8 +214,8 @@ class BrowseMediaAdapter(
                     mediaInfo.drawHeight,
                     mediaInfo.width,
                     mediaInfo.height,
-                    mediaInfo.left,
-                    mediaInfo.top
+                    mediaInfo.left.toFloat(),
+                    mediaInfo.top.toFloat()
                 )
                 // Cleared after the first bind so a later rebind of this item does not replay the
                 // entry animation.
@@ -245,8 +245,8 @@ class BrowseMediaAdapter(
                 mediaInfo.drawHeight,
                 mediaInfo.width,
                 mediaInfo.height,
-                mediaInfo.left,
-                mediaInfo.top
+                mediaInfo.left.toFloat(),
+                mediaInfo.top.toFloat()
             )
             // 显示视频
             if (!TextUtils.isEmpty(mediaInfo.videoId)) {
@@ -257,7 +257,7 @@ class BrowseMediaAdapter(
                         val response =
                             PriveTorRetrofit.service.getDynVideoUrl(mediaInfo.videoId)
                         if (response.isSuccess) {
-                            val video = response.data
+                            val video = response.data!!
                             // Only the first play URL is used, and it is stored back on the item
                             // so the save dialog can reach it.
                             mediaInfo.videoUri = video.playURL[0]

@@ -75,7 +75,7 @@ class ChatCircleAdapter(context: Context) : BaseBindingAdapter<CircleModel>(cont
         override fun onLazyClick(v: View) {
         }
 
-        override fun onClick(view: View) {
+        override fun onClick(view: View?) {
             super.onClick(view)
         }
 

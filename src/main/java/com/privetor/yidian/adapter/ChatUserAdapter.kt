@@ -100,7 +100,7 @@ class ChatUserAdapter(context: Context) : BaseBindingAdapter<MineFansModel>(cont
 
         }
 
-        override fun onClick(view: View) {
+        override fun onClick(view: View?) {
             super.onClick(view)
         }
 

@@ -142,7 +142,7 @@ class DiscoverCircleAdapter(context: Context) : BaseBindingAdapter<DiscoverCircl
             itemView.findViewById<AppCompatTextView>(R.id.join_circle_btn).setOnClickListener(this)
         }
 
-        override fun onClick(view: View) {
+        override fun onClick(view: View?) {
             super.onClick(view)
         }
 

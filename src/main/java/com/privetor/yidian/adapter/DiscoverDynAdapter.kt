@@ -23,8 +23,8 @@ class DiscoverDynAdapter(context: Context) : BaseBindingAdapter<Source>(context)
 
     var mContext: Context = context
 
-    override val layoutResId: Int
-        get() = R.layout.item_discover_dyn
+    override fun getLayoutResId(): Int =
+            R.layout.item_discover_dyn
 
     override fun onBindItem(
         holder: RecyclerView.ViewHolder?,

@@ -18,8 +18,8 @@ class DynCardImageAdapter(context: Context) : BaseBindingAdapter<String>(context
 
     var mContext: Context = context
 
-    override val layoutResId: Int
-        get() = R.layout.layout_dyn_card_image
+    override fun getLayoutResId(): Int =
+            R.layout.layout_dyn_card_image
 
     override fun onBindItem(
         holder: RecyclerView.ViewHolder?,

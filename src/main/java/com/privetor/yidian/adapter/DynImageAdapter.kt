@@ -19,8 +19,8 @@ class DynImageAdapter(context: Context) : BaseBindingAdapter<String>(context) {
 
     var mContext: Context = context
 
-    override val layoutResId: Int
-        get() = R.layout.layout_dyn_image
+    override fun getLayoutResId(): Int =
+            R.layout.layout_dyn_image
 
     override fun onBindItem(
         holder: RecyclerView.ViewHolder?,

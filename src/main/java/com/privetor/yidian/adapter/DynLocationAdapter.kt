@@ -19,8 +19,8 @@ class DynLocationAdapter(context: Context) : BaseBindingAdapter<ListDTO>(context
 
     var mContext: Context = context
 
-    override val layoutResId: Int
-        get() = R.layout.item_select_location
+    override fun getLayoutResId(): Int =
+            R.layout.item_select_location
 
     override fun onBindItem(
         holder: RecyclerView.ViewHolder?,

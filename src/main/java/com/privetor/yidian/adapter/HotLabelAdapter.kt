@@ -25,8 +25,8 @@ class HotLabelAdapter(context: Context) : BaseBindingAdapter<LabelModel>(context
 
     var mContext: Context = context
 
-    override val layoutResId: Int
-        get() = R.layout.layout_hot_label
+    override fun getLayoutResId(): Int =
+            R.layout.layout_hot_label
 
     override fun onBindItem(
         holder: RecyclerView.ViewHolder?,

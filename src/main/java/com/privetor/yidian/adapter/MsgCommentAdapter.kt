@@ -30,7 +30,7 @@ class MsgCommentAdapter(context: Context) : BaseBindingAdapter<MsgLikeModel>(con
 
     var mContext: Context = context
 
-    override val layoutResId: Int = R.layout.item_mine_foot_mark
+    override fun getLayoutResId(): Int = R.layout.item_mine_foot_mark
 
     override fun onBindItem(holder: RecyclerView.ViewHolder?, item: MsgLikeModel, position: Int) {
         // This cast holds only because onCreateViewHolder always returns a FootMarkHolder. Any

@@ -28,7 +28,7 @@ class MsgFollowAdapter(context: Context) : BaseBindingAdapter<MsgLikeModel>(cont
 
     var mContext: Context = context
 
-    override val layoutResId: Int = R.layout.item_msg_follow
+    override fun getLayoutResId(): Int = R.layout.item_msg_follow
 
     override fun onBindItem(holder: RecyclerView.ViewHolder?, item: MsgLikeModel, position: Int) {
         // This cast holds only because onCreateViewHolder always returns a FootMarkHolder. Any

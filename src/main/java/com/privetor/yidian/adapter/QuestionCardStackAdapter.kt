@@ -161,7 +161,7 @@ class QuestionCardStackAdapter constructor(context: Context) : BaseBindingAdapte
             val imageAdapter = DynCardImageAdapter(context)
             itemView.findViewById<RecyclerView>(R.id.dynImagePager).adapter = imageAdapter
             imageAdapter.setDataList(imgUrls)
-            imageAdapter.onItemClickListener = object : OnItemClickListener {
+            imageAdapter.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(holder: BaseBindingViewHolder, view: View, position: Int) {
                     // This passes the card's index in this adapter, not the tapped image's
                     // position inside the pager.
@@ -171,7 +171,7 @@ class QuestionCardStackAdapter constructor(context: Context) : BaseBindingAdapte
                 override fun onLongItemClick(view: View, position: Int) {
 
                 }
-            }
+            })
 
 
             itemView.findViewById<RecyclerView>(R.id.dynImagePager)
@@ -274,7 +274,7 @@ class QuestionCardStackAdapter constructor(context: Context) : BaseBindingAdapte
 
         }
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             super.onClick(v)
         }
 

@@ -244,7 +244,7 @@ class SearchSquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(co
                 itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView).paddingEnd
             )
 
-            itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView).setLayoutManager(NineGridLayoutManager(7, 9))
+            itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView).layoutManager = NineGridLayoutManager(7, 9)
             itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView).adapter = innerContainerAdapter
             innerContainerAdapter.updateData(imageInfos)
             return imageInfos

@@ -124,7 +124,7 @@ class SquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(context)
     /**
      * 达人分类列表
      */
-    private var categoryList: MutableList<Category?>? = StringUtil.getCategoryList(mContext)
+    private var categoryList: List<Category?>? = StringUtil.getCategoryList(mContext)
 
     inner class SquareViewHolder(itemView: View) : BaseBindingViewHolder(itemView),
         OnLazyClickListener {
@@ -400,9 +400,9 @@ class SquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(context)
                 itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView).paddingEnd
             )
             itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView)
-                .setLayoutManager(NineGridLayoutManager(7, 9))
+                .layoutManager = NineGridLayoutManager(7, 9)
             itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView)
-                .setAdapter(videoContainerAdapter)
+                .adapter = videoContainerAdapter
             videoContainerAdapter.updateData(imageInfoList)
             return imageInfoList
         }
@@ -412,7 +412,7 @@ class SquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(context)
          */
         var videoModel: Video? = null
         private fun setVideoData() {
-            Glide.with(PriveTorApplication.getApplication<PriveTorApplication?>())
+            Glide.with(PriveTorApplication.getApplication())
                 .load(videoModel?.coverURL)
                 .apply(
                     GlideUtils.getImageRequestOptions(4)

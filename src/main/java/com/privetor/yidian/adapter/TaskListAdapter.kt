@@ -266,6 +266,7 @@ class TaskListAdapter(context: Activity) : BaseBindingAdapter<PrePublishData>(co
                                 dataList!![position].failedType = PublishManager.instance.CREATE_DYN_ERROR
                             }
                     }
+                    else -> {}
                 }
             })
         /** 通过 tag 监听文件上传失败 */
@@ -282,6 +283,7 @@ class TaskListAdapter(context: Activity) : BaseBindingAdapter<PrePublishData>(co
                                 dataList!![position].failedType = PublishManager.instance.POST_FILE_ERROR
                             }
                         }
+                        else -> {}
                     }
                 }
             })

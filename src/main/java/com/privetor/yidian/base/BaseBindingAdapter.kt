@@ -40,8 +40,10 @@ abstract class BaseBindingAdapter<M>(context: Context) : RecyclerView.Adapter<Ba
     }
 
 
-    val dataList: List<M>
+    // Screens read the list as dataList and replace it both as `dataList = list` and setDataList(list).
+    var dataList: List<M>
         get() = items
+        @JvmName("assignDataList") set(value) = setDataList(value)
 
     fun setDataList(list: List<M>?) {
         items.clear()

@@ -117,6 +117,11 @@ public class ShareManager implements View.OnClickListener {
         this.shareInfoModel = shareInfoModel;
     }
 
+    // Kotlin screens set it as the property shareInfoModel, which needs the getter as well.
+    public ShareInfoModel getShareInfoModel() {
+        return shareInfoModel;
+    }
+
     /**
      * isOwn is passed to the dialog; with() always passes false.
      */

@@ -146,7 +146,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
             if (i == 2) {
                 fragments.add(FgComDynamic().newInstance(circleId))
             } else {
-                fragments.add(FgCircleDynamic().newInstance(i + 1,circleId))
+                fragments.add(FgCircleDynamic.newInstance(i + 1,circleId))
             }
         }
         tabLayout.setViewPager(

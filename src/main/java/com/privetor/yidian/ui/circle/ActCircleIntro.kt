@@ -25,7 +25,7 @@ class ActCircleIntro : BaseVMActivity<CircleViewModel>(), OnLazyClickListener {
          * Shared across instances. It is written whenever finish_btn is pressed, before the type
          * and network checks. It therefore holds the edited text even when no update is sent.
          */
-        val circleIntro = CleanLiveData<String?>()
+        val circleIntro = CleanLiveData<String>()
     }
 
     private var isEdit = false
@@ -56,7 +56,7 @@ class ActCircleIntro : BaseVMActivity<CircleViewModel>(), OnLazyClickListener {
                 when (isEdit) {
                     true -> {
                         circle_intro_edit_tv.isEnabled = true
-                        circle_intro_edit_tv.openSoftInput()
+                        openSoftInput(circle_intro_edit_tv)
                         ic_edit.visibility = View.GONE
                         finish_btn.visibility = View.VISIBLE
                         if (intro != null) {
@@ -96,7 +96,7 @@ class ActCircleIntro : BaseVMActivity<CircleViewModel>(), OnLazyClickListener {
                     // received, so its length is in range.
                     circle_intro_edit_tv.setSelection(intro!!.length)
                 }
-                circle_intro_edit_tv.openSoftInput()
+                openSoftInput(circle_intro_edit_tv)
                 ic_edit.visibility = View.GONE
                 finish_btn.visibility = View.VISIBLE
 

@@ -113,7 +113,7 @@ class ActCreateCircle : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
 
     private fun initCategoryRecycler() {
         adapter = CreateCategoryListAdapter(this@ActCreateCircle)
-        adapter!!.isDoubleClick = false
+        adapter!!.setDoubleClick(false)
         category_recycler.setHasFixedSize(true)
         category_recycler.itemAnimator = null
         // Five categories per row.
@@ -149,7 +149,7 @@ class ActCreateCircle : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
      * list needs at least two entries, or the index 0 reads throw.
      */
     private fun loadCategoryData() {
-        val dataList = StringUtil.getCategoryList(this) as ArrayList<Category?>
+        val dataList = StringUtil.getCategoryList(this) as ArrayList<Category>
         dataList.removeAt(0)
         dataList[0]?.check = true
         adapter!!.setDataList(dataList)
@@ -201,8 +201,8 @@ class ActCreateCircle : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
             }
             R.id.rule_btn -> RouteManager.instance.toActCircleRule(this)
             R.id.circle_intro_edit_tv -> RouteManager.instance.toActCircleIntro(
-                activity = this,
-                isCreateCircle = true, outLineId = 0, circleIntro = circleIntro
+                context = this,
+                isCircleMain = true, circleId = 0, intro = circleIntro
             )
             R.id.ic_take_phone -> {
                 FgBottomSheet().showBottomDialog(this, MyResultCallback())

@@ -210,7 +210,7 @@ class CreateCircleProcessActivity : BaseVMActivity<CircleViewModel>(), OnLazyCli
          */
         override fun onResult(result: List<LocalMedia>) {
             RouteManager.getInstance().toPublishDynamic(this@CreateCircleProcessActivity, false, null,
-                result as java.util.ArrayList<LocalMedia>?
+                result as java.util.ArrayList<LocalMedia>
             )
         }
     }

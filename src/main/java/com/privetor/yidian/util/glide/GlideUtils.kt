@@ -105,5 +105,13 @@ class GlideUtils{
                 .error(R.mipmap.ic_default_avatar)
                 .transform(CornerTransform(PriveTorApplication.mContext, radius))
         }
+
+        // Callers read these presets both as properties and through their get functions.
+        @get:JvmName("circleAvatarImageRequestOptionsValue")
+        val circleAvatarImageRequestOptions: RequestOptions get() = getCircleAvatarImageRequestOptions()
+        @get:JvmName("imageRequestOptionsValue")
+        val imageRequestOptions: RequestOptions get() = getImageRequestOptions()
+        @get:JvmName("blurImageRequestOptionsValue")
+        val blurImageRequestOptions: RequestOptions get() = getBlurImageRequestOptions()
     }
 }

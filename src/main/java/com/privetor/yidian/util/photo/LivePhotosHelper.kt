@@ -46,7 +46,13 @@ class LivePhotosHelper(mContext: Activity) {
      * Passed to forResult by every picker here, so it must be assigned before any picker is
      * opened; each picker reports to whatever listener is set at that moment.
      */
+    @set:JvmName("assignOnResultCallback")
     var onResultCallback: OnResultCallbackListener<LocalMedia>? = null
+
+    /** Screens set the listener in both forms: `onResultCallback = ...` and setOnResultCallback(...). */
+    fun setOnResultCallback(callback: OnResultCallbackListener<LocalMedia>?) {
+        onResultCallback = callback
+    }
 
     /**
      * Only the crop style and the window animation are built here; mPictureParameterStyle stays

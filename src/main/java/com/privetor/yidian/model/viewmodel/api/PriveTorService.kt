@@ -126,7 +126,7 @@ interface PriveTorService {
      * 获取Video上传参数
      */
     @GET("/auth-service/vod/createUploadVideo")
-    fun getNewVideoInfo(): Call<NewVideoInfoModel?>?
+    fun getNewVideoInfo(): Call<NewVideoInfoModel>
 
     /**
      * 获取动态播放地址
@@ -299,7 +299,7 @@ interface PriveTorService {
     @POST("/dynamic-service/dynamic/add")
     fun publishNewDyn(
         @Body publishDyn: RequestBody?
-    ): Call<PublishDynModel?>?
+    ): Call<PublishDynModel>
 
     /**
      * 发表动态
@@ -317,7 +317,7 @@ interface PriveTorService {
     @POST("/dynamic-service/dynamic/uploadFileList")
     fun upLoadNewFile(
         @Body publishResource: RequestBody?
-    ): Call<PublishDynSuccessModel?>?
+    ): Call<PublishDynSuccessModel>
 
     /**
      * 保存设备令牌信息*

@@ -157,7 +157,7 @@ class FgCircleChildList(
                     // In list mode the chosen circle is posted to the shared companion LiveData
                     // and the host activity closes. Image, name and dictionaryCode must be
                     // non-null here, or this throws.
-                    CircleModelLiveData.value = CircleDataModel(
+                    circleModelLiveData.value = CircleDataModel(
                         circleListAdapter!!.dataList!![position].circleId,
                         circleListAdapter!!.dataList!![position].image!!,
                         circleListAdapter!!.dataList!![position].name!!,
@@ -254,7 +254,7 @@ class FgCircleChildList(
          * Lives in the companion object, so every instance and any observer share one value that
          * survives the fragment.
          */
-        val CircleModelLiveData = CleanLiveData<CircleDataModel>()
+        val circleModelLiveData = CleanLiveData<CircleDataModel>()
     }
 
 }

@@ -17,6 +17,7 @@ import com.privetor.yidian.model.viewmodel.CircleViewModel
 import com.privetor.yidian.net.NetWorkUtils
 import com.privetor.yidian.net.oss.OSSUtil
 import com.privetor.yidian.router.RouteManager
+import com.privetor.yidian.ui.circle.ActCircleIntro
 import com.privetor.yidian.ui.dynamic.square.fragment.FgCircleDynamic
 import com.privetor.yidian.ui.dynamic.square.fragment.FgComDynamic
 import com.privetor.yidian.util.OnLazyClickListener
@@ -26,6 +27,7 @@ import com.privetor.yidian.util.longToast
 import com.privetor.yidian.util.photo.LivePhotosHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.gyf.immersionbar.ImmersionBar
+import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import kotlinx.android.synthetic.main.act_circle_detail.*
 import kotlin.math.abs
@@ -104,7 +106,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener,
             if (j == 2) {
                 fragments.add(FgComDynamic().newInstance(circleId))
             } else {
-                fragments.add(FgCircleDynamic().newInstance(j + 1, circleId))
+                fragments.add(FgCircleDynamic.newInstance(j + 1, circleId))
             }
         }
         tabLayout.setViewPager(mViewPager, titles, this@ActCircleDetail, fragments)
@@ -147,8 +149,8 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener,
                                 avatarAdapter?.addDataBean("")
                                 memberAvatarList.add(0, "")
                             } else {
-                                avatarAdapter?.addDataBean(UserManager.getInstance().user!!.avatar)
-                                memberAvatarList.add(0, UserManager.getInstance().user!!.avatar)
+                                avatarAdapter?.addDataBean(UserManager.getInstance().user!!.avatar!!)
+                                memberAvatarList.add(0, UserManager.getInstance().user!!.avatar!!)
                             }
                             if (memberAvatarList.size == 6) {
                                 add_circle_member_iv.visibility = View.GONE
@@ -308,9 +310,9 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener,
         }
     }
 
-    inner class MyResultCallback : OnResultCallbackListener {
-        override fun onResult(result: MutableList<*>) {
-            RouteManager.getInstance().toPublishDynamic(this@ActCircleDetail, false ,circleModel, result as ArrayList<*>)
+    inner class MyResultCallback : OnResultCallbackListener<LocalMedia> {
+        override fun onResult(result: MutableList<LocalMedia>) {
+            RouteManager.getInstance().toPublishDynamic(this@ActCircleDetail, false ,circleModel, result as ArrayList<LocalMedia>)
         }
 
         override fun onCancel() {}

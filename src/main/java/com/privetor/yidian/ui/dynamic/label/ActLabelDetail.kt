@@ -145,14 +145,14 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
 
     private fun initDynRecycler() {
         adapter = SquareNewAdapter(this)
-        adapter?.type = labelType
-        adapter?.isHot = true
+        adapter?.setType(labelType)
+        adapter?.setHot(true)
         // positionNum 2 matches the two list headers that offset layout positions from dataList
         // indexes.
-        adapter?.positionNum = 2
-        adapter?.listener = this
-        adapter?.fabulousListener = this
-        adapter?.loadVideoUrlListener = this
+        adapter?.setPositionNum(2)
+        adapter?.setListener(this)
+        adapter?.setFabulousListener(this)
+        adapter?.setLoadVideoUrlListener(this)
 
         mLRecyclerViewAdapter = LRecyclerViewAdapter(adapter)
         recyclerView.setHasFixedSize(true)

@@ -120,6 +120,7 @@ class ActLocation : BaseVMActivity<LocationViewModel>(), OnLazyClickListener {
                     }
                     is String -> {
                     }
+                    else -> {}
                 }
             }
             //处理错误数据

@@ -2,9 +2,10 @@ package com.privetor.yidian.ui.dynamic.publish
 
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseVMActivity
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.util.photo.LivePhotosHelper
 
-class DynPhotoActivity : BaseVMActivity() {
+class DynPhotoActivity : BaseVMActivity<BaseViewModel>() {
     override fun getLayoutResId(): Int = R.layout.act_dyn_camera
 
     override fun initView() {}

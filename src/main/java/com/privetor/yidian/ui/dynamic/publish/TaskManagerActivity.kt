@@ -9,6 +9,7 @@ import com.privetor.yidian.PriveTorApplication
 import com.privetor.yidian.R
 import com.privetor.yidian.adapter.TaskListAdapter
 import com.privetor.yidian.base.BaseVMActivity
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.cache.ConstantCache
 import com.privetor.yidian.listener.OnItemLefClickListener
 import com.privetor.yidian.listener.OnItemRightClickListener
@@ -31,7 +32,7 @@ import com.privetor.yidian.util.longToast
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.act_task_manager.*
 
-class TaskManagerActivity : BaseVMActivity(), OnLazyClickListener, OnPublishCompleteListener,
+class TaskManagerActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener, OnPublishCompleteListener,
     Observer<Any> {
     override fun getLayoutResId() = R.layout.act_task_manager
 

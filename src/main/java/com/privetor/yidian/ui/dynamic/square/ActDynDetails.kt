@@ -220,13 +220,13 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                 .color(R.color.color_BCBED2).load(R.layout.layout_dyn_skeleton).show()
         //注册监听器
         clearLiveData()
-        EditDynContentActivity.getEditDynContentLiveData().observe(this, this)
-        FgReplyComment.getCommentTotalLiveData().observe(this, this)
-        FgReplyComment.getFabulousLiveData().observe(this, this)
-        DynShareActivity.getShareDataLiveData().observe(this, this)
-        CommentAdapter.getCommentModel().observe(this, this)
-        FgDelDynSheet.getOperationType().observe(this, this)
-        FgUser.getFollowLiveData().observe(this, this)
+        EditDynContentActivity.editDynContentLiveData.observe(this, this)
+        FgReplyComment.commentTotalLiveData.observe(this, this)
+        FgReplyComment.fabulousLiveData.observe(this, this)
+        DynShareActivity.shareDataLiveData.observe(this, this)
+        CommentAdapter.commentModel.observe(this, this)
+        FgDelDynSheet.operationType.observe(this, this)
+        FgUser.followLiveData.observe(this, this)
     }
 
 
@@ -748,7 +748,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                         } else { //左滑到上一页，即：第三张滑动到第二张
                             thumbRecyclerView.scrollToPosition(position)
                         }
-                        thumbDynImageAdapter.centerIndex = position
+                        thumbDynImageAdapter.setCenterIndex(position)
                         // selectImgPosition is shared with the full-screen preview listener, so
                         // the direction test stays consistent between the two.
                         selectImgPosition = position
@@ -926,7 +926,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                         } else { //左滑到上一页，即：第三张滑动到第二张
                             thumbRecyclerView.scrollToPosition(position)
                         }
-                        thumbDynImageAdapter.centerIndex = position
+                        thumbDynImageAdapter.setCenterIndex(position)
                         selectImgPosition = position
                     }
 
@@ -1240,24 +1240,24 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
 
     //清楚livedata
     private fun clearLiveData() {
-        FgUser.getFollowLiveData().clearLiveData()
-        CommentAdapter.getCommentModel().clearLiveData()
-        FgDelDynSheet.getOperationType().clearLiveData()
-        DynShareActivity.getShareDataLiveData().clearLiveData()
-        FgReplyComment.getFabulousLiveData().clearLiveData()
-        FgReplyComment.getCommentTotalLiveData().clearLiveData()
-        EditDynContentActivity.getEditDynContentLiveData().clearLiveData()
+        FgUser.followLiveData.clearLiveData()
+        CommentAdapter.commentModel.clearLiveData()
+        FgDelDynSheet.operationType.clearLiveData()
+        DynShareActivity.shareDataLiveData.clearLiveData()
+        FgReplyComment.fabulousLiveData.clearLiveData()
+        FgReplyComment.commentTotalLiveData.clearLiveData()
+        EditDynContentActivity.editDynContentLiveData.clearLiveData()
     }
 
     //移除所有监听器
     private fun removeObserver() {
-        FgUser.getFollowLiveData().removeObserver(this)
-        DynShareActivity.getShareDataLiveData().removeObserver(this)
-        CommentAdapter.getCommentModel().removeObserver(this)
-        FgDelDynSheet.getOperationType().removeObserver(this)
-        FgReplyComment.getFabulousLiveData().removeObserver(this)
-        FgReplyComment.getCommentTotalLiveData().removeObserver(this)
-        EditDynContentActivity.getEditDynContentLiveData().removeObserver(this)
+        FgUser.followLiveData.removeObserver(this)
+        DynShareActivity.shareDataLiveData.removeObserver(this)
+        CommentAdapter.commentModel.removeObserver(this)
+        FgDelDynSheet.operationType.removeObserver(this)
+        FgReplyComment.fabulousLiveData.removeObserver(this)
+        FgReplyComment.commentTotalLiveData.removeObserver(this)
+        EditDynContentActivity.editDynContentLiveData.removeObserver(this)
     }
 
     override fun follow(operationModel: DynOperationModel) {

@@ -23,7 +23,7 @@ class CommentItemClickListener(details: ActDynDetails) : OnItemAllClickListener 
                 details.delPosition = position
                 val delCommentSheet = FgDelCommentSheet()
                 delCommentSheet.showBottomDialog(details, position)
-                delCommentSheet.delCommentListener = object : OnDelCommentListener {
+                delCommentSheet.setDelCommentListener(object : OnDelCommentListener {
                     override fun delComment(position: Int) {
                         val netWork = NetWorkUtils.isNetworkAvailable(details)
                         if (netWork) {
@@ -35,7 +35,7 @@ class CommentItemClickListener(details: ActDynDetails) : OnItemAllClickListener 
                             details.showToast(details.resources.getString(R.string.net_error_txt))
                         }
                     }
-                }
+                })
             }
         }
     }

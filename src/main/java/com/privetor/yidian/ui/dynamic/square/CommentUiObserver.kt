@@ -16,7 +16,7 @@ internal class CommentUiObserver<T> constructor(
     override fun onChanged(t: SquareViewModel.CommentUIModel) {
         t.run {
             if (t.showSuccess != null) {
-                details.setCommentData(t.showSuccess!!)
+                details.setCommentData(t.showSuccess!!.toMutableList())
             }
             // The error is shown even when data was also delivered.
             if (t.showError != null) {

@@ -81,7 +81,7 @@ class DynShareActivity : BaseVMActivity<CircleViewModel>(),
         WXEntryActivity.shareLiveData.observe(this, this)
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super.onClick(v)
     }
 
@@ -193,7 +193,7 @@ class DynShareActivity : BaseVMActivity<CircleViewModel>(),
             this,
             object : Observer<BaseViewModel.UIModel> {
                 override fun onChanged(model: BaseViewModel.UIModel) {
-                    if (model.showSuccess) {
+                    if (model.showSuccess == true) {
                     }
                     when (model.showType) {
                         0 -> {

@@ -1,5 +1,6 @@
 package com.privetor.yidian.ui.dynamic.location.dialog
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView

@@ -320,7 +320,7 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
         adapter = SquareNewAdapter(requireActivity())
         adapter!!.setListener(this)
         adapter!!.setFabulousListener(this)
-        adapter!!.loadVideoUrlListener = this
+        adapter!!.setLoadVideoUrlListener(this)
         mLRecyclerViewAdapter = LRecyclerViewAdapter(adapter)
         requireView().findViewById<LRecyclerView>(R.id.recyclerView).setHasFixedSize(true)
         // With no item animator, notifyItemChanged redraws a row without the change fade.

@@ -278,7 +278,7 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                             2 -> {
                                 // Removal goes through the iterator, because removing from the
                                 // list inside a for-each throws ConcurrentModificationException.
-                                val userIterator = adapter!!.dataList!!.iterator()
+                                val userIterator = adapter!!.dataList!!.iterator() as MutableIterator<SquareModel>
                                 while (userIterator.hasNext()) {
                                     val userId = userIterator.next()
                                     if (userId.userId == operation?.id)
@@ -443,8 +443,8 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
         refreshView = requireView().findViewById(R.id.smartRefresh)
         adapter = SquareNewAdapter(activity!!)
         adapter!!.setPositionNum(1)
-        adapter!!.listener = this
-        adapter!!.fabulousListener = this
+        adapter!!.setListener(this)
+        adapter!!.setFabulousListener(this)
         adapter!!.setLoadVideoUrlListener(this)
         viewAdapter = LuRecyclerViewAdapter(adapter)
         requireView().findViewById<LuRecyclerView>(R.id.recyclerView)?.setHasFixedSize(true)
@@ -520,7 +520,7 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
      */
     override fun onChanged(t: Any?) {
         if (t is ShieldUserDynModel) {
-            val userIterator = adapter!!.dataList!!.iterator()
+            val userIterator = adapter!!.dataList!!.iterator() as MutableIterator<SquareModel>
             while (userIterator.hasNext()) {
                 val userId = userIterator.next()
                 if (userId.userId == t.userId)

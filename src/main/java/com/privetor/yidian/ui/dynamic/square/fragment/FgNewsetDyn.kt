@@ -94,9 +94,9 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         // before observing keeps an earlier screen's event from being applied to this list on
         // registration.
         clearLiveData()
-        ActDynDetails.getShieldUserDynModelLiveData().observe(this, this)
-        ActDynDetails.getDynDetailModelLiveData().observe(this, this)
-        ActDynDetails.getSquareModelLiveData().observe(this, this)
+        ActDynDetails.shieldUserDynModelLiveData.observe(this, this)
+        ActDynDetails.dynDetailModelLiveData.observe(this, this)
+        ActDynDetails.squareModelLiveData.observe(this, this)
         DynShareActivity.shareDataLiveData.observe(this, this)
         EditDynContentActivity.editDynContentLiveData.observe(this, this)
         UploadFilePathWorker.successPushLiveData.observe(this, this)
@@ -308,7 +308,7 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         refreshView = requireView().findViewById<View?>(R.id.smartRefresh) as SmartRefreshLayout
         adapter = SquareNewAdapter(activity!!)
         adapter?.setPositionNum(0)
-        adapter?.listener = this
+        adapter?.setListener(this)
         adapter?.setFabulousListener(this)
         adapter?.setLoadVideoUrlListener(this)
 
@@ -447,9 +447,9 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
     }
 
     private fun clearLiveData() {
-        ActDynDetails.getShieldUserDynModelLiveData().clearLiveData()
-        ActDynDetails.getDynDetailModelLiveData().clearLiveData()
-        ActDynDetails.getSquareModelLiveData().clearLiveData()
+        ActDynDetails.shieldUserDynModelLiveData.clearLiveData()
+        ActDynDetails.dynDetailModelLiveData.clearLiveData()
+        ActDynDetails.squareModelLiveData.clearLiveData()
         DynShareActivity.shareDataLiveData.clearLiveData()
         EditDynContentActivity.editDynContentLiveData.clearLiveData()
         UploadFilePathWorker.successPushLiveData.clearLiveData()
@@ -458,9 +458,9 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
     private fun removeObserver() {
         // These are the same six sources registered in initListener, and the two lists must stay
         // in step.
-        ActDynDetails.getDynDetailModelLiveData().removeObserver(this)
-        ActDynDetails.getShieldUserDynModelLiveData().removeObserver(this)
-        ActDynDetails.getSquareModelLiveData().removeObserver(this)
+        ActDynDetails.dynDetailModelLiveData.removeObserver(this)
+        ActDynDetails.shieldUserDynModelLiveData.removeObserver(this)
+        ActDynDetails.squareModelLiveData.removeObserver(this)
         DynShareActivity.shareDataLiveData.removeObserver(this)
         EditDynContentActivity.editDynContentLiveData.removeObserver(this)
         UploadFilePathWorker.successPushLiveData.removeObserver(this)

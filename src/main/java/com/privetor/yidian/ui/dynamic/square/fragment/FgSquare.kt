@@ -8,6 +8,7 @@ import com.privetor.yidian.PriveTorApplication
 import com.privetor.yidian.R
 import com.privetor.yidian.adapter.ViewPagerAdapter
 import com.privetor.yidian.base.BaseVMFragment
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.model.bean.UserModel
 import com.privetor.yidian.model.livedata.DynPublishSuccessModel
@@ -34,7 +35,7 @@ import java.util.ArrayList
  * One Observer<Any> serves all six shared LiveData sources; onChanged tells payloads apart by
  * type, so any other payload type is ignored here.
  */
-class FgSquare : BaseVMFragment(), Observer<Any>, OnLazyClickListener {
+class FgSquare : BaseVMFragment<BaseViewModel>(), Observer<Any>, OnLazyClickListener {
     val fragments = ArrayList<Fragment>()
     private var mAdapter: ViewPagerAdapter? = null
     /**
@@ -72,7 +73,7 @@ class FgSquare : BaseVMFragment(), Observer<Any>, OnLazyClickListener {
         return R.layout.fragment_square
     }
 
-    override fun providerVMClass(): Class<*>? {
+    override fun providerVMClass(): Class<BaseViewModel>? {
         return null
     }
 

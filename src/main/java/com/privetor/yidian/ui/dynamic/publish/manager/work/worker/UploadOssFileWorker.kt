@@ -46,7 +46,7 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
    companion object {
       // Shared by every worker instance, so observers tell drafts apart by the tag inside
       // OssUploadFailedModel.
-      val OssUploadFailLiveData = CleanLiveData<OssUploadFailedModel>()
+      val ossUploadFailLiveData = CleanLiveData<OssUploadFailedModel>()
       var progressLiveData = CleanLiveData<ProgressPublishDynData>()
    }
 
@@ -117,7 +117,7 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
                // and 45→90 after the upload.
                setProgress(minProgress, 30)
                //因为OSS上传之前需要到我们的服务器接口获取Auth信息 所以这里需要先获取一下Auth信息
-               PriveTorRetrofit.service.newVideoInfo.enqueue(object : Callback<NewVideoInfoModel> {
+               PriveTorRetrofit.service.getNewVideoInfo().enqueue(object : Callback<NewVideoInfoModel> {
                   override fun onResponse(call: Call<NewVideoInfoModel>, response: Response<NewVideoInfoModel>) {
                      val videoModel = response.body()
                      if (videoModel != null && videoModel.code == 0) {
@@ -348,7 +348,7 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
    }
 
    private fun setDynFailed() {
-      OssUploadFailLiveData.postValue(OssUploadFailedModel(tag))
+      ossUploadFailLiveData.postValue(OssUploadFailedModel(tag))
       val list = ConstantCache.list
       for (data in list) {
          if (data.preSourceData.tag == tag) {
