@@ -204,23 +204,37 @@ final class Store {
             circles.put(c.id, c);
         }
         User official = users.values().stream().findFirst().orElse(null);
-        for (JsonElement e : arr("questions")) {
+        for (JsonElement e : arr("questions")) seedDyn(e.getAsJsonObject(), official, true);
+        for (JsonElement e : arr("dynamics")) {
             JsonObject o = e.getAsJsonObject();
-            Dyn d = new Dyn();
-            d.id = ++nextId;
-            d.userId = official == null ? 0 : official.id;
-            d.question = true;
-            d.content = str(o, "content");
-            d.type = opt(o, "type", 2);
-            for (JsonElement l : o.getAsJsonArray("labelIds")) d.labels.add(l.getAsLong());
-            for (JsonElement s : o.getAsJsonArray("sources")) {
-                Source src = new Source();
-                src.type = d.type;
-                src.sourceUrl = s.getAsString();
-                d.sources.add(src);
+            Dyn d = seedDyn(o, byMobile(o.get("owner").getAsString()), false);
+            d.city = str(o, "city");
+            d.location = str(o, "location");
+            Place p = places.values().stream().filter(x -> x.location.equals(d.location)).findFirst().orElse(null);
+            if (p != null) {
+                d.lat = p.lat;
+                d.lng = p.lng;
+                d.locationDes = p.locationDes;
             }
-            dyns.put(d.id, d);
         }
+    }
+
+    private Dyn seedDyn(JsonObject o, User author, boolean question) {
+        Dyn d = new Dyn();
+        d.id = ++nextId;
+        d.userId = author == null ? 0 : author.id;
+        d.question = question;
+        d.content = str(o, "content");
+        d.type = opt(o, "type", 2);
+        for (JsonElement l : o.getAsJsonArray("labelIds")) d.labels.add(l.getAsLong());
+        for (JsonElement s : o.getAsJsonArray("sources")) {
+            Source src = new Source();
+            src.type = d.type;
+            src.sourceUrl = s.getAsString();
+            d.sources.add(src);
+        }
+        dyns.put(d.id, d);
+        return d;
     }
 
     /** The name of a circle category code, or null for an unknown code. */

@@ -37,7 +37,7 @@ class FeedRulesTest {
         repeat(5) { a.publish("第$it 条") }
         val all = (1..10).flatMap { a.newest(it, 2) }
         assertEquals(all.distinct(), all)
-        assertEquals(a.newest(1, 100), all)
+        assertEquals(a.newest(1, 20), all)
     }
 
     @Test
