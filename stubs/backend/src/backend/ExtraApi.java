@@ -51,7 +51,9 @@ final class ExtraApi {
                     "size", b.objects.size("vod/" + id));
         });
         b.route("GET", "/auth-service/Geo/getIpv4Location", r -> {
-            Place p = s.places.values().stream().findFirst().orElseThrow(() -> new Fail(404, "无法定位"));
+            // no IP geolocation here: the user's own city (or the first place) stands for where the request comes from
+            Place p = s.places.values().stream().filter(x -> x.city.equals(r.user.city)).findFirst()
+                    .orElse(s.places.values().stream().findFirst().orElseThrow(() -> new Fail(404, "无法定位")));
             String ip = r.s("ip", "");
             return Store.map("city", p.city, "cityEn", "", "country", "中国", "countryCode", "CN", "countryEn", "China", "county", "",
                     "ip", ip.isEmpty() ? "127.0.0.1" : ip, "isp", "", "latitude", String.valueOf(p.lat), "longitude", String.valueOf(p.lng),
