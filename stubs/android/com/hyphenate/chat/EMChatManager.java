@@ -1,7 +1,7 @@
 // Stand-in for the Hyphenate chat SDK's com.hyphenate.chat.EMChatManager: the logged-in user's conversations,
 // filled from the chat relay (history at login, then each poll), message sending through the relay, the
-// message listeners, and what the relay does not keep: the read state and deleted conversations (kept on the
-// device per user, so that a conversation deleted stays deleted at the next login).
+// message listeners, and what the relay does not keep: the user's sent messages, the read state and deleted
+// conversations (kept on the device per user, so that all of it is there again at the next login).
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -12,10 +12,19 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.util.EMLog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,6 +53,7 @@ public class EMChatManager {
             }
             cursor = 0;
             synced = false;
+            loadSent(user);
         }
     }
 
@@ -159,6 +169,7 @@ public class EMChatManager {
                 }
                 client.relay.send(message);
                 message.setStatus(EMMessage.Status.SUCCESS);
+                saveSent(user, message);
                 EMCallBack cb = message.callback;
                 if (cb != null) client.runOnMain(cb::onSuccess);
             } catch (EMRelay.RelayException e) {
@@ -205,9 +216,7 @@ public class EMChatManager {
             }
             if (!client.isSession(session)) return;
             cursor = seq[0];
-            List<String> blocked = client.contactManager().getBlackListUsernames();
             for (EMMessage m : messages) {
-                if (m.direct() == EMMessage.Direct.RECEIVE && blocked.contains(m.getFrom())) continue;
                 if (m.getMsgTime() <= deletedUntil(m.conversationId())) continue;
                 EMConversation c = getConversation(m.conversationId(), EMConversation.EMConversationType.Chat, true);
                 if (c == null) continue;
@@ -258,6 +267,39 @@ public class EMChatManager {
         SharedPreferences p = prefs();
         String key = "read:" + c.conversationId();
         if (p != null && t > p.getLong(key, 0)) p.edit().putLong(key, t).apply();
+    }
+
+    /** The relay hands a user only the messages sent to them: the user's own sent messages are kept here. */
+    private File sentFile(String user) {
+        Context ctx = client.getContext();
+        return ctx == null ? null : new File(ctx.getFilesDir(), "em_sent_" + user + ".jsonl");
+    }
+
+    private synchronized void saveSent(String user, EMMessage message) {
+        File f = sentFile(user);
+        if (f == null) return;
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(f, true), StandardCharsets.UTF_8)) {
+            w.write(EMRelay.toJson(message).toString());
+            w.write('\n');
+        } catch (IOException e) {
+            EMLog.w(TAG, "cannot keep sent message: " + e.getMessage());
+        }
+    }
+
+    private void loadSent(String user) {
+        File f = sentFile(user);
+        if (f == null || !f.exists()) return;
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8))) {
+            for (String line; (line = r.readLine()) != null; ) {
+                if (line.isEmpty()) continue;
+                EMMessage m = EMRelay.fromJson(new JSONObject(line), user);
+                if (m == null || m.getMsgTime() <= deletedUntil(m.conversationId())) continue;
+                EMConversation c = getConversation(m.conversationId(), EMConversation.EMConversationType.Chat, true);
+                if (c != null) c.add(m);
+            }
+        } catch (IOException | JSONException e) {
+            EMLog.w(TAG, "cannot read sent messages: " + e.getMessage());
+        }
     }
 
     /** Messages of a deleted conversation up to its last one are not shown again. */
