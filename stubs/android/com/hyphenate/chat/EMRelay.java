@@ -6,7 +6,8 @@
 //   POST /im/login     {"username","password"}            code 202: wrong user name or password
 //   POST /im/send      <message>                          data = the stored message ("id", "time");
 //                                                         code 210: the receiver has blacklisted the sender
-//   GET  /im/fetch?user=&after=<id>                       data = [<message>] with a greater id, oldest first
+//   GET  /im/fetch?user=&after=<id>                       data = [<message>] sent to the user with a greater id,
+//                                                         oldest first (EMChatManager keeps the user's sent ones)
 //   POST /im/blacklist {"user","other","add":bool}
 //   GET  /im/blacklist?user=                              data = ["<user>", ...]
 // Replies: {"code":0,"message":"","data":...}; code != 0 is an error.
