@@ -2,6 +2,8 @@ package com.privetor.yidian
 
 import android.app.Application
 import android.content.Context
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.RenderersFactory
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.ui.msg.helper.HxEaseUIHelper
 import com.privetor.yidian.util.PreferencesUtil
@@ -34,5 +36,15 @@ class PriveTorApplication : Application() {
         UserManager.instance.init(this)
         // 环信 EaseUI：自定义消息类型、用户资料
         HxEaseUIHelper().getInstance()?.init(this)
+    }
+
+    /**
+     * Renderers of the video players; with preferExtensionDecoders an extension decoder, when
+     * present, is tried before the platform one.
+     */
+    fun buildRenderersFactory(preferExtensionDecoders: Boolean): RenderersFactory {
+        val mode = if (preferExtensionDecoders) DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
+        else DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON
+        return DefaultRenderersFactory(this).setExtensionRendererMode(mode)
     }
 }
