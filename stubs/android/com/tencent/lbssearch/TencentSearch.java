@@ -4,7 +4,8 @@
 //   search:     GET /places/search?keyword=&lat=&lng=&radius=&autoExtend=&pageIndex=&pageSize=
 //               (a Region boundary sends city= instead of lat/lng/radius)
 //   suggestion: GET /places/suggestion?keyword=&region=&regionFix=&pageIndex=&pageSize=
-// Reply: {"code":0,"message":"","data":[{"id","title","address","city","lat","lng"}, ...]}.
+// Reply: {"code":0,"message":"","data":[{"id","title","address","city","lat","lng"}, ...]} (the place
+// store's own names are read too: locationId, location, locationDes, latitudes, longitudes).
 // The listener hears on the main thread: onSuccess(200, result) or onFailure(status, message, error).
 package com.tencent.lbssearch;
 
@@ -56,9 +57,9 @@ public class TencentSearch {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject o = data.getJSONObject(i);
                 SearchResultObject.SearchResultData d = new SearchResultObject.SearchResultData();
-                d.id = o.optString("id");
-                d.title = o.optString("title");
-                d.address = o.optString("address");
+                d.id = str(o, "id", "locationId");
+                d.title = str(o, "title", "location");
+                d.address = str(o, "address", "locationDes");
                 d.latLng = latLng(o);
                 result.data.add(d);
             }
@@ -74,9 +75,9 @@ public class TencentSearch {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject o = data.getJSONObject(i);
                 SuggestionResultObject.SuggestionData d = new SuggestionResultObject.SuggestionData();
-                d.id = o.optString("id");
-                d.title = o.optString("title");
-                d.address = o.optString("address");
+                d.id = str(o, "id", "locationId");
+                d.title = str(o, "title", "location");
+                d.address = str(o, "address", "locationDes");
                 d.city = o.optString("city");
                 d.latLng = latLng(o);
                 result.data.add(d);
@@ -86,8 +87,17 @@ public class TencentSearch {
         });
     }
 
+    private static String str(JSONObject o, String name, String alias) {
+        return o.has(name) ? o.optString(name) : o.optString(alias);
+    }
+
+    private static double num(JSONObject o, String... names) {
+        for (String n : names) if (o.has(n)) return o.optDouble(n, 0);
+        return 0;
+    }
+
     private static LatLng latLng(JSONObject o) {
-        return new LatLng(o.optDouble("lat", o.optDouble("latitude", 0)), o.optDouble("lng", o.optDouble("longitude", 0)));
+        return new LatLng(num(o, "lat", "latitude", "latitudes"), num(o, "lng", "longitude", "longitudes"));
     }
 
     private interface Parser<T> {
