@@ -2,8 +2,8 @@
  * Stand-in for the backend's user-service (login by SMS code or carrier one-tap, sessions, profile,
  * follows/fans/friends/visitors, settings, invites) — part of the backend stand-in (Backend).
  * SMS delivery is replaced by the server's log: "[backend] SMS code for <mobile>: <code>".
- * Carrier one-tap: POST /carrier/token (form mobile) gives the token the carrier SDK stand-in hands
- * to the app; oneKeyLogin maps it back to that number once.
+ * Carrier one-tap: the JVerification stand-in hands the app the token "jv-token:<number>" for the
+ * device number (setting jverify.number); oneKeyLogin maps it back to the number.
  */
 package backend;
 
@@ -22,8 +22,6 @@ final class UserApi {
 
     static void register(Backend b) {
         Store s = b.store;
-
-        b.openRoute("POST", "/carrier/token", r -> s.carrierToken(r.s("mobile")));
 
         b.openRoute("POST", "/user-service/user/captcha", r -> {
             String mobile = r.s("mobile").trim();
@@ -44,8 +42,9 @@ final class UserApi {
         });
 
         b.openRoute("POST", "/user-service/user/oneKeyLogin", r -> {
-            String mobile = s.carrierTokens.remove(r.body().get("loginToken").getAsString());
-            if (mobile == null) throw new Fail(20001, "一键登录校验失败");
+            String token = r.body().get("loginToken").getAsString();
+            String mobile = token.startsWith("jv-token:") ? token.substring(9) : null;
+            if (mobile == null || !mobile.matches("1\\d{10}")) throw new Fail(20001, "一键登录校验失败");
             return login(s, mobile);
         });
 
@@ -197,9 +196,27 @@ final class UserApi {
     private static Object login(Store s, String mobile) {
         if (s.listed("bannedMobiles", mobile)) throw new Fail(1007, "账号已被封禁");
         User u = s.byMobile(mobile);
-        if (u == null) u = s.newUser(mobile);
+        if (u == null) {
+            u = s.newUser(mobile);
+            welcome(s, u);
+        }
         s.newToken(u);
         return s.userModel(u, u.id, false);
+    }
+
+    /** A new user's first system messages: the welcome from "1", the running activities from "2". */
+    private static void welcome(Store s, User u) {
+        String to = String.valueOf(u.id);
+        s.relay.post("1", to, ChatRelay.custom("CMCustomSysMsgText", Store.map("sysmsg_content", "欢迎来到一点！发布动态前请阅读《一点用户协议》",
+                "sysmsg_highlight_text", "《一点用户协议》", "sysmsg_highlight_text_color", "#3F7FFF",
+                "sysmsg_highlight_link", System.getProperty("cdn.rule.url", s.base + "/rule/") + "user_rule.html", "sysmsg_highlight_action", "1")));
+        for (com.google.gson.JsonElement e : s.arr("activities")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("status").getAsInt() == 1 && Store.parseDate(a.get("endDate").getAsString()) > System.currentTimeMillis()) {
+                s.relay.post("2", to, ChatRelay.custom("CMCustomSysMsgActivityBegin", Store.map("sysmsg_activity_id", a.get("id").getAsString(),
+                        "sysmsg_activity_img", Store.str(a, "card"))));
+            }
+        }
     }
 
     static String text(JsonObject o, String k, int min, int max) {
