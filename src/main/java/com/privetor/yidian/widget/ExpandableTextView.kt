@@ -25,4 +25,10 @@ class ExpandableTextView @JvmOverloads constructor(
     fun setContent(content: String?) {
         text = content ?: ""
     }
+
+    /** false shows the whole text (the detail screen); true keeps the MAX_LINES limit. */
+    fun setNeedExpend(needExpend: Boolean) {
+        maxLines = if (needExpend) MAX_LINES else Int.MAX_VALUE
+        ellipsize = if (needExpend) TextUtils.TruncateAt.END else null
+    }
 }

@@ -210,7 +210,7 @@ class NewPublishDynamicActivity : BaseActivity<SquareViewModel>(), OnLazyClickLi
                 // If the list is not at the helper's maxSize, any item starts a drag. The last
                 // item (index size - 1, after the pre-decrement) starts one in every case.
                 var size = mAddDynImageAdapter?.data!!.size
-                if (size != LivePhotosHelper.getInstance()?.maxSize) {
+                if (size != LivePhotosHelper.getInstance(this@NewPublishDynamicActivity).maxSize) {
                     mItemTouchHelper?.startDrag(viewHolder!!);
                 }
                 if (viewHolder != null && viewHolder.layoutPosition == --size) {

@@ -289,42 +289,8 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
             }
         })
 
-        adapter?.setOnItemClickListener(object : OnItemAllClickListener {
-            override fun onItemLongClick(v: View, type: Int, position: Int) {
-                // Only top-level comments written by the current user offer deletion on long
-                // press.
-                if (type == ActDynCircleComment.TYPE_COMMENT){
-                    delComment = adapter!!.getDataList()[position]!!
-                    if (UserManager.getInstance().getUser()!!.userId == delComment!!.userId) {
-                        delPosition = position
-                        FgDelCommentDialog().showBottomDialog(this@ActDynDetails, 1)
-                    }
-                }
-            }
-
-            override fun onItemClick(v: View, type: Int, position: Int) {
-                if (NetWorkUtils.isNetworkAvailable(this@ActDynDetails)) {
-                    when (type) {
-                        // TYPE_OPEN_COMMENT opens the sheet with comment id 0, while the reply
-                        // types pass the row's comment id.
-                        DynCommentAdapter.TYPE_OPEN_REPLY -> openReplayDialog(adapter!!.dataList!![position].commentId!!, false, adapter!!.dataList!![position].userId!!)
-                        DynCommentAdapter.TYPE_OPEN_COMMENT -> openReplayDialog(0, true, adapter!!.dataList!![position].userId!!)
-                        DynCommentAdapter.TYPE_REPLY -> openReplayDialog(adapter!!.dataList!![position].commentId!!, true, adapter!!.dataList!![position].userId!!)
-                        DynCommentAdapter.TYPE_COPY -> {
-                            if (!adapter!!.dataList!![position].commentContent.isNullOrEmpty()) {
-                                StringUtil.copyText(adapter!!.dataList!![position].commentContent!!)
-                                showToast("复制成功")
-                            }
-                        }
-                        DynCommentAdapter.DEL_COMMENT -> {
-                            delPosition = position
-                            delComment = adapter!!.getDataList()[position]!!
-                            FgDelCommentDialog().showBottomDialog(this@ActDynDetails, 2)
-                        }
-                    }
-                }
-            }
-        })
+        // A tap opens the reply sheet; a long press on one's own comment offers deletion.
+        adapter?.setOnItemClickListener(CommentItemClickListener(this))
     }
 
     //打开回复弹窗
@@ -341,159 +307,10 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
     override fun startObserve() {
         super.startObserve()
         mViewModel?.apply {
-            uiModelLiveData.observe(this@ActDynDetails, Observer {
-                when (it.type) {
-                    1//获取动态详情页面
-                    -> {
-                        if (it.isShowLoading) {
-                            skeletonScreen!!.show()
-                        } else {
-                            skeletonScreen!!.hide()
-                            dynLayout.visibility = View.VISIBLE
-                            avatar_iv.visibility = View.VISIBLE
-                        }
-                    }
-                    2 // 举报
-                    -> {
-                        if (it.isShowLoading) {
-                            showLoading()
-                        } else {
-                            dismissLoading()
-                        }
-                    }
-                    3 -> {
-                        if (it.isShowLoading) {
-                            showLoading()
-                        } else {
-                            dismissLoading()
-                        }
-                        if (it.showSuccess!!) {
-                            //获取视频地址成功
-                            if (isVideo) {
-                                RouteManager.getInstance().toVidePlay(this@ActDynDetails, videoUrl)
-                            }
-                        }
-                    }
-                    5 ->// 获取视频地址
-                    {
-                        if (it.isShowLoading) {
-                            showLoading()
-                        } else {
-                            dismissLoading()
-                        }
-                        if (it.showSuccess!!) {
-                            //获取视频地址成功
-                            if (isVideo) {
-                                RouteManager.getInstance().toVidePlay(this@ActDynDetails, videoUrl)
-                            }
-                        }
-                    }
-                    6// 删除动态
-                    -> {
-                        if (it.isShowLoading) {
-                            showLoading()
-                        } else {
-                            dismissLoading()
-                        }
-                    }
-                    7 // 点赞动态
-                    -> {
-                        if (!it.isShowLoading) {
-                            dismissLoading()
-                        }
-                        // On failure, onAsh and goodStatus are toggled, and good is moved by one
-                        // according to the new onAsh. The heart and the count are then redrawn.
-                        if (!it.showSuccess!!) {//失败还原结果
-                            squareModel!!.onAsh = if (squareModel!!.onAsh == 1) 0 else 1
-                            squareModel!!.goodStatus = if (squareModel!!.goodStatus == 2) 0 else 2
-                            if (squareModel!!.onAsh == 1) {
-                                squareModel!!.deepAsh = 0
-                                squareModel!!.good -= 1
-                            } else {
-                                squareModel!!.deepAsh = 1
-                                squareModel!!.good += 1
-                            }
-                            setFabulous(squareModel!!, true)
-                            showToast("点赞失败")
-                        }
-                    }
-                    8   //动态详情 拉黑用户
-                    -> {
-                        dismissLoading()
-                        if (it.showSuccess!!) {
-                            showToast("拉黑成功")
-                            finish()
-                            dynDetailModelLiveData.value = DynDetailModel(shieldSuccess = true, userId = squareModel!!.userId)
-                        }
-                    }
-                    else -> {
-
-                    }
-                }
-
-            })
-            uiCommentModel.observe(this@ActDynDetails, Observer {
-                when (it.type) {
-                    1 ->//请求批量请求列表 最热  最新
-                    {
-                        if (!it.isShowLoading) {
-                            setCommentData(commentTotalData!!)
-                        }
-                        if (!it.showSuccess!!) {
-                            // A failed first page leaves the list as it was. A failed later page
-                            // stops further load-more attempts.
-                            if (pageNum>1){//不是第一页加载更多的失败
-                                recyclerView.setNoMore(true)
-                            }
-                        }
-                    }
-                    else -> {
-
-                    }
-
-                }
-
-            })
-            this.uiAddCommentModel.observe(this@ActDynDetails, Observer {
-                when (it.type) {
-                    1 ->//发送评论
-                    {
-                        if (it.isShowLoading) {
-                            showLoading()
-                        } else {
-                            dismissLoading()
-                        }
-                        if (!it.showSuccess!!) {
-                            showToast("发送评论失败")
-                        } else {
-                            // After a successful send, the list goes back to the hottest ordering
-                            // from page 1, so the new comment is fetched fresh.
-                            editComment.setText("")
-                            //恢复下状态
-                            if (NetWorkUtils.isNetworkAvailable(this@ActDynDetails)) {
-                                commentType = 0
-                                pageNum = 1
-                                getCommentList(dynId!!, commentType, pageNum, 20)
-                                btn_hot.setTextColor(resources.getColor(R.color.color_1E1F2E))
-                                btn_sort.setTextColor(resources.getColor(R.color.color_C9CBDA))
-                            } else {
-                                val msg = resources.getString(R.string.net_error_txt)
-                                longToast(msg)
-                            }
-                            hideSoftInput(editComment)
-                            dyn_comment_layout.visibility = View.GONE
-                            if (layout_comment_prompt.visibility==View.VISIBLE){
-                                layout_comment_prompt.visibility=View.GONE
-                            }
-                        }
-                    }
-                    else -> {
-
-                    }
-
-                }
-
-            })
+            // The detail, comment and add-comment results arrive in the shapes these observers read.
+            uiModelLiveData.observe(this@ActDynDetails, UiModelObserver<Any>(this, this@ActDynDetails))
+            uiCommentModel.observe(this@ActDynDetails, CommentUiObserver<Any>(this, this@ActDynDetails))
+            uiAddCommentModel.observe(this@ActDynDetails, AddCommentObserver(this, this@ActDynDetails))
         }
     }
     //动态详情界面 动态改变
@@ -805,7 +622,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
     fun setFollow(userId: Long, follow: Int) {
         // The follow and greet buttons are hidden on the viewer's own post. Otherwise follow 0
         // shows "关注TA" and any other value shows "打招呼".
-        if (UserManager.getInstance().getUser() != null && userId == UserManager.getInstance().getUser()!!.getUserId()) { //这是自己发得动态
+        if (UserManager.getInstance().getUser() != null && userId == UserManager.getInstance().getUser()!!.userId) { //这是自己发得动态
             follow_tv.visibility = View.GONE
             top_hi.visibility = View.GONE
         } else {
@@ -966,12 +783,12 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
     private fun saveMediaFile(context: Context, mediaPath: String) {
         FileDownloadManager(context, mediaPath)
                 .setListener(object : FileDownManagerListener {
-                    override fun downStart() {}
-                    override fun downError() {
+                    override fun onPrepare() {}
+                    override fun onFailed(throwable: Throwable?) {
                         AlertUtil.showToast("保存失败")
                     }
 
-                    override fun downSuccess(file: File) {
+                    override fun onSuccess(path: String?) {
                         AlertUtil.showToast("保存成功")
                     }
                 })?.download()
@@ -1148,7 +965,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                 }
             R.id.next_more_iv -> {
                 if (squareModel != null) {
-                    if (UserManager.getInstance().getUser() != null && UserManager.getInstance().getUser()!!.getUserId() == squareModel!!.userId) {
+                    if (UserManager.getInstance().getUser() != null && UserManager.getInstance().getUser()!!.userId == squareModel!!.userId) {
                         // Type 4 is the value onChanged treats as delete, so the author's own
                         // sheet leads to the delete confirmation.
                         val operationModel = DynOperationModel(0L, squareModel!!.dynamicId, 4, 0, 0, true, squareModel!!)
@@ -1159,7 +976,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                         val operationModel = DynOperationModel(squareModel!!.userId, squareModel!!.dynamicId, 0, squareModel!!.follow, squareModel!!.collectStatus, true, squareModel!!)
                         val dynSheetDialog = FgDynSheet()
                         dynSheetDialog.showBottomDialog(operationModel, this)
-                        dynSheetDialog.listener = this
+                        dynSheetDialog.setListener(this)
                     }
                 }
             }
@@ -1172,7 +989,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
             R.id.avatar_iv, R.id.user_name_tv ->// 跳转用户信息页
 
                 //判断是否是自己
-                if (UserManager.getInstance().getUser() != null && squareModel!!.userId == UserManager.getInstance().getUser()!!.getUserId()) { //这是自己发得动态
+                if (UserManager.getInstance().getUser() != null && squareModel!!.userId == UserManager.getInstance().getUser()!!.userId) { //这是自己发得动态
                     RouteManager.getInstance().toMineUser(this)
                 } else {
                     RouteManager.getInstance().toUserDetail(this, squareModel!!.userId!!)
@@ -1199,7 +1016,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                 }
                 setFabulous(squareModel!!, true)
                 squareModelLiveData.value = squareModel
-                if (NetWorkUtils.isNetworkAvailable(getMContext())) {
+                if (NetWorkUtils.isNetworkAvailable(mContext)) {
                     mViewModel?.fabulousDyn(dynId!!, squareModel!!.goodStatus)
                 }
                 AnimationsUtil().animationHeartScale(fabulous_iv, 1.0f, 0.8f)

@@ -237,7 +237,7 @@ class FgSquare : BaseVMFragment<BaseViewModel>(), Observer<Any>, OnLazyClickList
         override fun onResult(result: MutableList<LocalMedia>) {
             // Passes false where the draft path in onLazyClick passes true.
             RouteManager.getInstance()
-                .toPublishDynamic(activity!!, false, null, result as ArrayList<LocalMedia>?)
+                .toPublishDynamic(activity!!, false, null, result as ArrayList<LocalMedia>)
         }
 
         override fun onCancel() {}
