@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Rules of the feeds, publishing and reactions (jobs C1, C3, C4, C5, C8, D3, E1, H2), through PriveTorService. */
+/** Rules of the feeds, publishing and reactions (jobs C1, C3, C4, C5, C8, C10, D3, E1, E2, H2), through PriveTorService. */
 class FeedRulesTest {
 
     private fun Client.newest(page: Int, size: Int) = call { getNewstDynList(page, size) }.ok().map { it.dynamicId }
@@ -29,6 +29,23 @@ class FeedRulesTest {
         assertEquals(shown, a.newest(1, 50).first())
         val key = a.call { getSquareDetail(shown) }.ok()!!.fileList[0].sourceUrl
         assertEquals(200, a.http.newCall(Request.Builder().url(a.backend.cdnUrl() + key).build()).execute().code)
+    }
+
+    @Test
+    fun E2_aVideoPlaysOnceUploadedWithItsAuth() {
+        val a = Client().member(Client.mobile(), "视频")
+        val bean = PublishDynPostBean(null, null, null, 0, null, "视频", listOf(Client.label(1)), null, null, null, null, 1, 3, a.userId)
+        val id = a.service.publishNewDyn(BaseResponse.encaseBean(bean))!!.execute().body()!!.data.toLong()
+        val vod = a.service.getNewVideoInfo()!!.execute().body()!!.data
+        val put = { auth: String -> a.http.newCall(Request.Builder().url(vod.uploadAddress!!).header("X-Upload-Auth", auth)
+            .put(byteArrayOf(7, 7, 7).toRequestBody()).build()).execute().code }
+        assertEquals(403, put("wrong"))
+        assertTrue(a.call { getDynVideoUrl(vod.videoId) }.code != 0)
+        assertEquals(200, put(vod.uploadAuth!!))
+        val source = PublishSourcePostBean().apply { dynamicId = id; sourceId = vod.videoId; type = 3; duration = 3 }
+        assertEquals(0, a.service.upLoadNewFile(BaseResponse.encaseBean(listOf(source)))!!.execute().body()!!.code)
+        val url = a.call { getDynVideoUrl(a.call { getSquareDetail(id) }.ok()!!.fileList[0].sourceId) }.ok()!!.playURL[0]
+        assertEquals(listOf<Byte>(7, 7, 7), a.http.newCall(Request.Builder().url(url).build()).execute().body!!.bytes().toList())
     }
 
     @Test
