@@ -3,8 +3,9 @@
  * 2.9.5), its CDN host (https://cdn.media-host.example/ + key) and the Aliyun VOD upload/play host.
  *
  *   PUT  //<key>        PutObject as the OSS SDK 2.9.5 sends it to an endpoint whose host is an IP address
- *                       (the STS reply's endPoint, http://127.0.0.1:<port>): the bucket goes in the Host
- *                       header (ClientConfiguration.ipWithHeader), the path is "/" + "/" + key. PUT /<key>
+ *                       (the STS reply's endPoint, http://127.0.0.1:<port>): the path is "/" + "/" + key and
+ *                       the Host header is ClientConfiguration.ipWithHeader (OSSUtil sets the endpoint's
+ *                       host; without it the SDK fails before sending). PUT /<key>
  *                       (a CNAME endpoint) and PUT /media/<key> (path style) are taken too.
  *                       Needs the header x-oss-security-token of an unexpired STS reply (else 403).
  *                       Answers 200 with ETag and x-oss-request-id (the JDK server sends them as "Etag" and
