@@ -23,7 +23,7 @@ import com.privetor.yidian.util.longToast
 import kotlinx.android.synthetic.main.fragment_relation_detail.*
 import kotlinx.android.synthetic.main.fragment_relation_detail.view.*
 
-class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListener,Observer<Any> {
+open class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListener,Observer<Any> {
 
     override fun onChanged(t: Any?) {
 
@@ -36,7 +36,7 @@ class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListener,O
     private var pageNo = 1
     private val pageSize = 5
 
-    fun newInstance(otherId: Long): FgRelationDetail {
+    open fun newInstance(otherId: Long): FgRelationDetail {
         val fgRelationDetail = FgRelationDetail()
         val bundle = Bundle()
         bundle.putLong("otherId", otherId)
@@ -184,7 +184,7 @@ class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListener,O
                             user_sign_tv.text = e.signature
                         else
                             user_sign_tv.visibility = View.GONE
-                        (activity as SynastryDetailActivity).setPanelDetail(e)
+                        showPanelDetail(e)
                     }
                 }
                 it.showError?.let { error ->
@@ -196,6 +196,13 @@ class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListener,O
 
     override fun onClick(v: View?) {
         super.onClick(v)
+    }
+
+    /**
+     * Hands the friend's info to the hosting SynastryDetailActivity.
+     */
+    protected open fun showPanelDetail(e: FriendInfoModel) {
+        (activity as SynastryDetailActivity).setPanelDetail(e)
     }
 
     override fun onLazyClick(v: View) {
