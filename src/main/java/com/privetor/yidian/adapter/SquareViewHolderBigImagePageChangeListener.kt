@@ -32,7 +32,7 @@ class SquareViewHolderBigImagePageChangeListener(
             squareHolder.itemView.findViewById<RecyclerView>(R.id.thumbRecyclerView)
                 .scrollToPosition(position + 1)
         }
-        thumbDynImageAdapter.centerIndex = position
+        thumbDynImageAdapter.setCenterIndex(position)
         // This must stay last, because the next call uses it to tell which way the user moved.
         squareHolder.selectImgPosition = position
     }

@@ -32,7 +32,7 @@ class SquareViewHolderThumbPageChangeListener(
             squareHolder.itemView.findViewById<RecyclerView>(R.id.thumbRecyclerView)
                 .scrollToPosition(position + 1)
         }
-        thumbDynImageAdapter.centerIndex = position//传入选中的参数到适配器进行显示
+        thumbDynImageAdapter.setCenterIndex(position)//传入选中的参数到适配器进行显示
         // This must run after the direction check above, which reads the previous value.
         squareHolder.selectImgPosition = position
     }
