@@ -41,7 +41,7 @@ class MineDynListActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener
 
     private var clickPosition: Int = 0
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         super.onClick(v)
     }
 

@@ -48,7 +48,7 @@ class ChatActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener, EaseC
     private var toNickName = ""
 
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         super<OnLazyClickListener>.onClick(v)
     }
 
