@@ -17,6 +17,14 @@ class GlideUtils{
          * One drawable serves as placeholder (while loading), fallback (null model) and error
          * (failed load), so a missing avatar looks the same as one still loading.
          */
+        // Callers read these three as properties too.
+        @get:JvmName("circleAvatarImageRequestOptionsValue")
+        val circleAvatarImageRequestOptions: RequestOptions get() = getCircleAvatarImageRequestOptions()
+        @get:JvmName("imageRequestOptionsValue")
+        val imageRequestOptions: RequestOptions get() = getImageRequestOptions()
+        @get:JvmName("blurImageRequestOptionsValue")
+        val blurImageRequestOptions: RequestOptions get() = getBlurImageRequestOptions()
+
         fun getCircleAvatarImageRequestOptions(): RequestOptions{
             return RequestOptions()
                 .circleCrop()

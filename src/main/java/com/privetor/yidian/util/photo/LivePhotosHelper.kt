@@ -46,7 +46,13 @@ class LivePhotosHelper(mContext: Activity) {
      * Passed to forResult by every picker here, so it must be assigned before any picker is
      * opened; each picker reports to whatever listener is set at that moment.
      */
+    @set:JvmName("onResultCallbackValue")
     var onResultCallback: OnResultCallbackListener<LocalMedia>? = null
+
+    // Callers set the listener as a property or through this setter.
+    fun setOnResultCallback(callback: OnResultCallbackListener<LocalMedia>?) {
+        onResultCallback = callback
+    }
 
     /**
      * Only the crop style and the window animation are built here; mPictureParameterStyle stays
@@ -543,7 +549,11 @@ class LivePhotosHelper(mContext: Activity) {
          * their unlocked null check.
          */
         @Volatile
+        @get:JvmName("instanceValue")
         var instance: LivePhotosHelper? = null
+
+        /** The helper made by an earlier getInstance(activity), or null. */
+        fun getInstance(): LivePhotosHelper? = instance
 
         /**
          * Double-checked locking: the unlocked null check skips the lock once the helper exists,
