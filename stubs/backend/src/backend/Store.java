@@ -186,7 +186,7 @@ final class Store {
             u.sex = opt(o, "sex", 0);
             u.age = opt(o, "age", 0);
             u.city = str(o, "city");
-            u.signature = str(o, "signature");
+            u.signature = nz(str(o, "signature"));
             if (o.has("userExpert")) u.expert = List.of(o.get("userExpert").getAsString());
         }
         for (JsonElement e : arr("circles")) {
@@ -204,23 +204,37 @@ final class Store {
             circles.put(c.id, c);
         }
         User official = users.values().stream().findFirst().orElse(null);
-        for (JsonElement e : arr("questions")) {
+        for (JsonElement e : arr("questions")) seedDyn(e.getAsJsonObject(), official, true);
+        for (JsonElement e : arr("dynamics")) {
             JsonObject o = e.getAsJsonObject();
-            Dyn d = new Dyn();
-            d.id = ++nextId;
-            d.userId = official == null ? 0 : official.id;
-            d.question = true;
-            d.content = str(o, "content");
-            d.type = opt(o, "type", 2);
-            for (JsonElement l : o.getAsJsonArray("labelIds")) d.labels.add(l.getAsLong());
-            for (JsonElement s : o.getAsJsonArray("sources")) {
-                Source src = new Source();
-                src.type = d.type;
-                src.sourceUrl = s.getAsString();
-                d.sources.add(src);
+            Dyn d = seedDyn(o, byMobile(o.get("owner").getAsString()), false);
+            d.city = str(o, "city");
+            d.location = str(o, "location");
+            Place p = places.values().stream().filter(x -> x.location.equals(d.location)).findFirst().orElse(null);
+            if (p != null) {
+                d.lat = p.lat;
+                d.lng = p.lng;
+                d.locationDes = p.locationDes;
             }
-            dyns.put(d.id, d);
         }
+    }
+
+    private Dyn seedDyn(JsonObject o, User author, boolean question) {
+        Dyn d = new Dyn();
+        d.id = ++nextId;
+        d.userId = author == null ? 0 : author.id;
+        d.question = question;
+        d.content = str(o, "content");
+        d.type = opt(o, "type", 2);
+        for (JsonElement l : o.getAsJsonArray("labelIds")) d.labels.add(l.getAsLong());
+        for (JsonElement s : o.getAsJsonArray("sources")) {
+            Source src = new Source();
+            src.type = d.type;
+            src.sourceUrl = s.getAsString();
+            d.sources.add(src);
+        }
+        dyns.put(d.id, d);
+        return d;
     }
 
     /** The name of a circle category code, or null for an unknown code. */
@@ -431,15 +445,18 @@ final class Store {
         List<Long> followTimes = new ArrayList<>(follows.getOrDefault(u.id, Map.of()).values());
         List<Long> friendTimes = friendsOf(u.id).stream().map(f -> Math.max(follows.get(f).get(u.id), follows.get(u.id).get(f))).collect(Collectors.toList());
         List<Long> visitTimes = new ArrayList<>(visitors.getOrDefault(u.id, Map.of()).values());
-        return map("userId", u.id, "accessToken", self ? u.token : "", "age", u.age, "avatar", u.avatar, "city", u.city,
+        // SearchUserModel (expertAsString) declares age, avatar, city and image non-null
+        boolean filled = expertAsString;
+        return map("userId", u.id, "accessToken", self ? u.token : "", "age", filled && u.age == null ? (Integer) 0 : u.age,
+                "avatar", filled ? nz(u.avatar) : u.avatar, "city", filled ? nz(u.city) : u.city,
                 "content", u.signature, "fans", fanTimes.size(), "fansStatus", follows(u.id, viewer) ? 1 : 0,
                 "followStatus", follows(viewer, u.id) ? 1 : 0, "follows", followTimes.size(), "friends", friendTimes.size(),
-                "id", u.id, "imSecret", self ? u.imSecret : "", "image", u.backgrounds.isEmpty() ? null : u.backgrounds.get(0).get("source"),
+                "id", u.id, "imSecret", self ? u.imSecret : "", "image", u.backgrounds.isEmpty() ? (filled ? "" : null) : u.backgrounds.get(0).get("source"),
                 "latitudes", u.lat, "location", u.location == null ? "" : u.location, "loginStatus", loginStatus(u),
                 "longitudes", u.lng, "mobile", self ? u.mobile : mask(u.mobile), "name", u.name,
                 "newFans", self ? newSince(u, "fans", fanTimes) : 0, "newFollows", self ? newSince(u, "follows", followTimes) : 0,
                 "newFriends", self ? newSince(u, "friends", friendTimes) : 0, "newVisitors", self ? newSince(u, "visitors", visitTimes) : 0,
-                "sex", u.sex, "signature", u.signature, "token", self ? u.token : "", "visitors", visitTimes.size(),
+                "sex", filled && u.sex == null ? (Integer) 0 : u.sex, "signature", u.signature, "token", self ? u.token : "", "visitors", visitTimes.size(),
                 "messageNotify", u.messageNotify, "agePrivacy", u.agePrivacy, "check", 0,
                 "userExpert", expertAsString ? expert(u) : u.expert, "userBackground", u.backgrounds);
     }
