@@ -100,6 +100,26 @@ final class ExtraApi {
                     .orElse(nearest(s, r.d("latitudes"), r.d("longitudes")));
             return placeModel(s, r.user, p);
         });
+        // the place search of the Tencent search stand-in (stubs/android/com/tencent/lbssearch): nearby or in a city,
+        // and suggestions by keyword; open routes, the map SDK sends no session
+        b.openRoute("GET", "/places/search", r -> {
+            String city = r.s("city", "");
+            List<Place> hits = matching(s, r.s("keyword", ""), city.isEmpty() ? null : city);
+            if (city.isEmpty() && !r.s("lat", "").isEmpty()) {
+                double lat = r.d("lat"), lng = r.d("lng"), km = Double.parseDouble(r.s("radius", "1000")) / 1000;
+                boolean extend = Boolean.parseBoolean(r.s("autoExtend", "false"));
+                hits.sort(Comparator.comparingDouble(x -> Store.km(x.lat, x.lng, lat, lng)));
+                if (!extend) hits.removeIf(x -> Store.km(x.lat, x.lng, lat, lng) > km);
+            }
+            return page(r, hits);
+        });
+        b.openRoute("GET", "/places/suggestion", r -> {
+            String region = r.s("region", "");
+            boolean fix = Boolean.parseBoolean(r.s("regionFix", "false"));
+            List<Place> hits = matching(s, r.s("keyword", ""), fix && !region.isEmpty() ? region : null);
+            hits.sort(Comparator.comparing(x -> !x.city.equals(region)));
+            return page(r, hits);
+        });
         b.route("POST", "/dynamic-service/location/followLocation", r -> {
             Place p = s.places.get(r.l("locationId"));
             if (p == null) throw new Fail(404, "地点不存在");
@@ -213,6 +233,17 @@ final class ExtraApi {
                 "id", a.get("id").getAsLong(), "labelId", label, "poster", Store.str(a, "poster"), "status", active(a) ? 1 : 0,
                 "title", Store.str(a, "title"), "type", Store.opt(a, "type", 0), "currentDate", Store.date(System.currentTimeMillis()),
                 "numbers", numbers, "share", Store.str(a, "share"));
+    }
+
+    private static List<Place> matching(Store s, String keyword, String city) {
+        return s.places.values().stream().filter(x -> city == null || x.city.equals(city))
+                .filter(x -> x.location.contains(keyword) || x.locationDes.contains(keyword)).collect(Collectors.toList());
+    }
+
+    private static List<Map<String, Object>> page(Backend.Req r, List<Place> hits) {
+        int size = r.i("pageSize", 10), from = Math.max(0, r.i("pageIndex", 1) - 1) * size;
+        return hits.stream().skip(from).limit(size).map(x -> Store.map("id", String.valueOf(x.id), "title", x.location,
+                "address", x.locationDes, "city", x.city, "lat", x.lat, "lng", x.lng)).collect(Collectors.toList());
     }
 
     private static Place nearest(Store s, double lat, double lng) {
