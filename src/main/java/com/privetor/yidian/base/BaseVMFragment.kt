@@ -34,8 +34,12 @@ abstract class BaseVMFragment<VM : BaseViewModel> : Fragment() {
 
     private var mLoadingDialog: LoadingDialogView? = null
 
+    @get:JvmName("mViewModelValue")
     var mViewModel: VM? = null
         protected set
+
+    // Callers read it as mViewModel or getMViewModel().
+    fun getMViewModel(): VM? = mViewModel
 
     private var mImmersionBar: ImmersionBar? = null
 
