@@ -966,12 +966,12 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
     private fun saveMediaFile(context: Context, mediaPath: String) {
         FileDownloadManager(context, mediaPath)
                 .setListener(object : FileDownManagerListener {
-                    override fun downStart() {}
-                    override fun downError() {
+                    override fun onPrepare() {}
+                    override fun onFailed(throwable: Throwable?) {
                         AlertUtil.showToast("保存失败")
                     }
 
-                    override fun downSuccess(file: File) {
+                    override fun onSuccess(path: String?) {
                         AlertUtil.showToast("保存成功")
                     }
                 })?.download()
