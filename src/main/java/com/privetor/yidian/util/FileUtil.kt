@@ -12,10 +12,10 @@ import java.io.FileOutputStream
 object FileUtil {
 
     /** Size units of getFileOrFilesSize. */
-    const val SIZETYPE_B = 1
-    const val SIZETYPE_KB = 2
-    const val SIZETYPE_MB = 3
-    const val SIZETYPE_GB = 4
+    private const val SIZETYPE_B = 1
+    private const val SIZETYPE_KB = 2
+    private const val SIZETYPE_MB = 3
+    private const val SIZETYPE_GB = 4
 
     /**
      * Writes the bitmap as a JPEG into the app's pictures folder and returns the file's path.
