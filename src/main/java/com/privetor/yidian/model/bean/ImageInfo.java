@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class ImageInfo implements Serializable {
     public String thumbnailUrl;
     public String bigImageUrl;
-    public int imageWidth;
+    public Integer imageWidth; // null until the size is known (SingleViewHolder falls back to a 16:9 box)
     public int imageHeight;
     public int imageViewWidth;
     public int imageViewHeight;
