@@ -145,7 +145,7 @@ class MineFansListAdapter(context: Context) :
          * Lives in the companion object, so every adapter instance shares it. It emits the item
          * whose follow button was tapped while it was not yet followed.
          */
-        val btnStatusLiveData: CleanLiveData<MineFansModel?> =
+        val btnStatusLiveData: CleanLiveData<MineFansModel> =
             CleanLiveData()
     }
 }

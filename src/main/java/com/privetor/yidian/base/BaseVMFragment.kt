@@ -37,9 +37,9 @@ abstract class BaseVMFragment<VM : BaseViewModel> : Fragment() {
     var mViewModel: VM? = null
         protected set
 
-    private var mImmersionBar: ImmersionBar? = null
+    @JvmField var mImmersionBar: ImmersionBar? = null
 
-    private var layPrompt: RelativeLayout? = null
+    @JvmField var layPrompt: RelativeLayout? = null
     private var ivPromptIcon: ImageView? = null
     private var tvPromptText: TextView? = null
     private var refreshTv: TextView? = null

@@ -799,7 +799,11 @@ class RouteManager private constructor() {
         /**
          * The single shared RouteManager. It holds no state, so all callers can share it.
          */
+        @get:JvmName("instanceValue")
         val instance: RouteManager
             get() = Holder.routeManager
+
+        // Kotlin callers use getInstance(), Java callers Companion.getInstance().
+        fun getInstance(): RouteManager = instance
     }
 }

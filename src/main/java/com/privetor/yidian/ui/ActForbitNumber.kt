@@ -6,9 +6,10 @@ import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatTextView
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseActivity
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.util.OnLazyClickListener
 
-class ActForbitNumber : BaseActivity(), OnLazyClickListener {
+class ActForbitNumber : BaseActivity<BaseViewModel>(), OnLazyClickListener {
     /**
      * OnLazyClickListener's own onClick is chosen explicitly, so clicks are handled by it rather
      * than by BaseActivity.

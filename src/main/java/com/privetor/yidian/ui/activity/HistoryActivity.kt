@@ -141,7 +141,7 @@ class HistoryActivity : BaseVMActivity<ActivityViewModel>(), OnLazyClickListener
         }
         actHistoryAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
-                holder: BaseBindingViewHolder<*>,
+                holder: BaseBindingViewHolder,
                 view: View,
                 position: Int
             ) {

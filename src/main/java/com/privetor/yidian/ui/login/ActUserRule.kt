@@ -6,11 +6,12 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseVMActivity
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.util.OnLazyClickListener
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.act_convention.*
 
-class ActUserRule : BaseVMActivity(), OnLazyClickListener {
+class ActUserRule : BaseVMActivity<BaseViewModel>(), OnLazyClickListener {
 
     override fun getLayoutResId(): Int {
         return R.layout.act_convention

@@ -5,6 +5,7 @@ import android.view.View
 import com.privetor.yidian.Constants
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseActivity
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.net.oss.OSSUtil
 import com.privetor.yidian.router.RouteManager
@@ -16,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.act_card.*
 
-class BitimesCardActivity : BaseActivity(), OnLazyClickListener {
+class BitimesCardActivity : BaseActivity<BaseViewModel>(), OnLazyClickListener {
     // Read once when the activity is constructed. Later changes to the user are not reflected
     // here.
     private val user = UserManager.instance.getUser()

@@ -6,6 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import com.privetor.yidian.R
 import com.privetor.yidian.adapter.LoginViewPagerAdapter
 import com.privetor.yidian.base.BaseVMActivity
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.ext.hideKeyboard
 import com.privetor.yidian.listener.OnNextListener
 import com.privetor.yidian.manager.UserManager
@@ -24,7 +25,7 @@ import kotlinx.android.synthetic.main.act_login.*
 /**
  * @describe 登录流程的页面
  */
-open class LoginActivity : BaseVMActivity() {
+open class LoginActivity : BaseVMActivity<BaseViewModel>() {
 
 	private var PHONE = 0
 	private var adapter: LoginViewPagerAdapter? = null
@@ -129,7 +130,7 @@ open class LoginActivity : BaseVMActivity() {
 	}
 
 	override fun initListener() {
-		fgInputPhone.setOnNextListener(
+		fgInputPhone.onNextListener = (
 				object : OnNextListener {
 					override fun next(phone: String) {
 						// The code page gets the phone number before it is shown.
@@ -138,9 +139,9 @@ open class LoginActivity : BaseVMActivity() {
 					}
 				}
 		)
-		fgVeracityCode.setOnNextListener(
+		fgVeracityCode.onNextListener = (
 				object : OnNextListener {
-					override fun next(phone: String) {
+					override fun next(phone: String?) {
 						page_layout.visibility = View.VISIBLE
 						// A loginStatus of 1 goes to NAME. Otherwise the user lands on the first
 						// empty field among name, sex, age and avatar, and on NAME when all are
@@ -167,45 +168,45 @@ open class LoginActivity : BaseVMActivity() {
 					}
 				}
 		)
-		fgUserName.setOnNextListener(
+		fgUserName.onNextListener = (
 				object : OnNextListener {
-					override fun next(phone: String) {
+					override fun next(phone: String?) {
 						hideKeyboard(this@LoginActivity)
 						mViewPager.currentItem = SEX
 						setProgressBarAnimation()
 					}
 				}
 		)
-		fgSex.setOnNextListener(
+		fgSex.onNextListener = (
 				object : OnNextListener {
-					override fun next(phone: String) {
+					override fun next(phone: String?) {
 						hideKeyboard(this@LoginActivity)
 						mViewPager.currentItem = BIRTH
 						setProgressBarAnimation()
 					}
 				}
 		)
-		fgBirthday.setOnNextListener(
+		fgBirthday.onNextListener = (
 				object : OnNextListener {
-					override fun next(phone: String) {
+					override fun next(phone: String?) {
 						hideKeyboard(this@LoginActivity)
 						mViewPager.currentItem = AVATAR
 						setProgressBarAnimation()
 					}
 				}
 		)
-		fgAvatar.setOnNextListener(
+		fgAvatar.onNextListener = (
 				object : OnNextListener {
-					override fun next(phone: String) {
+					override fun next(phone: String?) {
 						hideKeyboard(this@LoginActivity)
 						mViewPager.currentItem = CITY
 						setProgressBarAnimation()
 					}
 				}
 		)
-		fgCity.setOnNextListener(
+		fgCity.onNextListener = (
 				object : OnNextListener {
-					override fun next(phone: String) {
+					override fun next(phone: String?) {
 						// The city page ends the flow. Finishing keeps Back from returning into
 						// it.
 						RouteManager.getInstance().toCard(this@LoginActivity)

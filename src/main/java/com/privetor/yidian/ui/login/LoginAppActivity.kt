@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseVMActivity
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.model.livedata.FinishSplashModel
 import com.privetor.yidian.router.RouteManager
 import com.privetor.yidian.ui.login.fragment.FgVeracityCode
@@ -15,7 +16,7 @@ import com.privetor.yidian.util.OnLazyClickListener
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.act_init_login.*
 
-class LoginAppActivity : BaseVMActivity(), OnLazyClickListener, Observer<Any> {
+class LoginAppActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener, Observer<Any> {
 
 	private var showAnimation: Animation? = null
 

@@ -202,12 +202,12 @@ class OnceLoginActivity(activity: Activity) {
                                 if (response.isSuccess()) {
                                     // loginIm returns before the IM login completes, because the
                                     // result arrives through EMCallBack.
-                                    loginIm(response.data)
-                                    UserManager.getInstance().saveUser(response.data)
+                                    loginIm(response.data!!)
+                                    UserManager.getInstance().saveUser(response.data!!)
                                     // A loginStatus other than 1 goes straight to the main page.
                                     // Only status 1 sets firstPanelCard, tries the invite code and
                                     // opens the login route.
-                                    if (response.data.loginStatus != 1) {//判断玩家登录状态
+                                    if (response.data!!.loginStatus != 1) {//判断玩家登录状态
                                         RouteManager.getInstance()
                                             .toMain(PriveTorApplication.mContext, 0)
                                     } else {
@@ -232,7 +232,7 @@ class OnceLoginActivity(activity: Activity) {
                                             // This shadows the outer response. A failed
                                             // invite-code binding is only not logged, and
                                             // navigation to the login route still follows.
-                                            val response: BaseResponse<UserModel> =
+                                            val response: BaseResponse<String?> =
                                                 PriveTorRetrofit.service.updateUser(
                                                     encaseBean(userBean)
                                                 )

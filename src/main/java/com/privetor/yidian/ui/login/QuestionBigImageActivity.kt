@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.privetor.yidian.R
 import com.privetor.yidian.adapter.QuestionBigImageAdater
 import com.privetor.yidian.base.BaseActivity
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.base.BaseBindingViewHolder
 import com.privetor.yidian.listener.OnItemClickListener
 import com.privetor.yidian.model.bean.SquareModel
@@ -15,7 +16,7 @@ import com.privetor.yidian.util.OnLazyClickListener
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.act_question_big_image.*
 
-class QuestionBigImageActivity : BaseActivity(),OnLazyClickListener {
+class QuestionBigImageActivity : BaseActivity<BaseViewModel>(),OnLazyClickListener {
     private lateinit var mSquare: SquareModel
     private lateinit var adater: QuestionBigImageAdater
 

@@ -9,13 +9,14 @@ import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseActivity
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.router.RouteManager
 import com.privetor.yidian.util.OnLazyClickListener
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.fragment_over.*
 
-class RegisterOverActivity : BaseActivity(), OnLazyClickListener {
+class RegisterOverActivity : BaseActivity<BaseViewModel>(), OnLazyClickListener {
 
     private var priseNum: Int = 0
     private var dynRecommendNum: Int = 0

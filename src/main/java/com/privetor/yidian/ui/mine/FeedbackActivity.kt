@@ -25,7 +25,7 @@ class FeedbackActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener {
         super.startObserve()
         // Every emission shows the loading view; it is cancelled only when showType is 10 or
         // showError is set.
-        mViewModel?.uiModelLiveData.observe(this, Observer {
+        mViewModel?.uiModelLiveData?.observe(this, Observer {
             showLoading()
             it.showSuccess?.run {
 

@@ -175,6 +175,7 @@ class MineFriendActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener,
                             friendListAdapter?.remove(delPosition)
                         }
                         1 -> longToast("关注成功")
+                        else -> {}
                     }
                 }
                 uiModel.showError?.let {

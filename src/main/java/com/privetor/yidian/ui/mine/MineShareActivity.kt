@@ -142,7 +142,7 @@ class MineShareActivity : BaseVMActivity<PanelViewModel>(), OnLazyClickListener,
         super.startObserve()
         mViewModel?.uiModelLiveData?.observe(this, Observer { uiModel ->
             uiModel.run {
-                if (showSuccess) {
+                if (showSuccess == true) {
 
                 }
             }
@@ -269,7 +269,7 @@ class MineShareActivity : BaseVMActivity<PanelViewModel>(), OnLazyClickListener,
                 } else {
                     shareInfoModel.image = it
                     // The model with the new image must be set before any shareXxx call reads it.
-                    share!!.shareInfoModel = shareInfoModel
+                    share!!.setShareInfoModel(shareInfoModel)
                     // Types 0 to 3 map to the four channels. The first argument to eventShare is
                     // type + 1, and local save uses 5.
                     when (type) {

@@ -71,8 +71,8 @@ class MineVisitorActivity : BaseVMActivity<UserViewModel>(), Observer<Any>, OnLa
         // This LiveData is reached through the adapter class rather than an instance, so it can
         // hold a value from an earlier screen. It is cleared before observing so that old value is
         // not delivered here.
-        MineVisitorListAdapter.getBtnStatusLiveData().clearLiveData()
-        MineVisitorListAdapter.getBtnStatusLiveData().observe(this, this)
+        MineVisitorListAdapter.btnStatusLiveData.clearLiveData()
+        MineVisitorListAdapter.btnStatusLiveData.observe(this, this)
     }
 
     override fun onRefreshWorkPrompt() {
@@ -111,7 +111,7 @@ class MineVisitorActivity : BaseVMActivity<UserViewModel>(), Observer<Any>, OnLa
         recyclerView.itemAnimator = null
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mLRecyclerAdapter
-        visitorListAdapter?.setOnDelVisitorListener(this)
+        visitorListAdapter?.onDelVisitorListener = this
 
     }
 
@@ -239,7 +239,7 @@ class MineVisitorActivity : BaseVMActivity<UserViewModel>(), Observer<Any>, OnLa
 
     override fun onDestroy() {
         super.onDestroy()
-        MineVisitorListAdapter.getBtnStatusLiveData().removeObserver(this)
+        MineVisitorListAdapter.btnStatusLiveData.removeObserver(this)
     }
 
     override fun delVisitor(position: Int) {

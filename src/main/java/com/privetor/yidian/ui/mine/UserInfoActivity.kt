@@ -254,8 +254,8 @@ class UserInfoActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener, O
 
             // Both branches upload only after a token callback succeeds. On failure they just show
             // a toast.
-            if (!OSSUtil.instance.ifAvatarOssToken()) {
-                OSSUtil.instance.initOss(this@UserInfoActivity, 1, object : OssTokenCallbackListener {
+            if (!OSSUtil.getInstance().ifAvatarOssToken()) {
+                OSSUtil.getInstance().initOss(this@UserInfoActivity, 1, object : OssTokenCallbackListener {
                     override fun tokenFailed() {
                         showToast("更新失败")
                     }
@@ -267,7 +267,7 @@ class UserInfoActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener, O
                     }
                 })
             } else {
-                OSSUtil.instance.getOssToken(this@UserInfoActivity, 1, object : OssTokenCallbackListener {
+                OSSUtil.getInstance().getOssToken(this@UserInfoActivity, 1, object : OssTokenCallbackListener {
                     override fun tokenFailed() {
                         showToast("更新失败")
                     }

@@ -156,7 +156,7 @@ class ChatActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener, EaseC
                     // showSuccess is untyped, so the branch is chosen by the runtime type of the
                     // payload.
                     val resultModel: Any? = model.showSuccess
-                    resultModel.run {
+                    resultModel.run<Any?, Unit> {
                         when (this) {
                             is UserModel -> {
                                 user = this

@@ -106,7 +106,7 @@ class MsgCommentActivity:BaseVMActivity<MsgViewModel>(),Observer<Any>,OnLazyClic
     private fun initRecycler() {
         msgCommentAdapter = MsgCommentAdapter(this)
         mLRecyclerAdapter = LRecyclerViewAdapter(msgCommentAdapter)
-        msgCommentAdapter!!.onItemClickListener = object :OnItemClickListener{
+        msgCommentAdapter!!.setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(holder: BaseBindingViewHolder?, view: View?, position: Int) {
                 // Type 2 entries open the dynamic with their commentId and the flag set to true.
                 // Every other type opens the dynamic alone with the flag false.
@@ -126,7 +126,7 @@ class MsgCommentActivity:BaseVMActivity<MsgViewModel>(),Observer<Any>,OnLazyClic
             override fun onLongItemClick(view: View?, position: Int) {
 
             }
-        }
+        })
         recyclerView.setHasFixedSize(true)
         // With no item animator, replacing or appending rows runs no change animations.
         recyclerView.itemAnimator = null

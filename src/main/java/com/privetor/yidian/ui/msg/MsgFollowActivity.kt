@@ -54,7 +54,7 @@ class MsgFollowActivity : BaseVMActivity<MsgViewModel>(), Observer<Any>,
     override fun initData() {
         if (NetWorkUtils.isNetworkAvailable(this)) {
             startAnimation()
-            getMViewModel()?.getMsgFollow(pageNum, pageSize)
+            mViewModel?.getMsgFollow(pageNum, pageSize)
         } else {
             stopAnimation()
             showNoNetWork()
@@ -80,7 +80,7 @@ class MsgFollowActivity : BaseVMActivity<MsgViewModel>(), Observer<Any>,
         hidePrompt()
         startAnimation()
         if (NetWorkUtils.isNetworkAvailable(this)) {
-            getMViewModel()?.getMsgFollow(pageNum, pageSize)
+            mViewModel?.getMsgFollow(pageNum, pageSize)
         } else {
             stopAnimation()
             showNoNetWork()
@@ -138,7 +138,7 @@ class MsgFollowActivity : BaseVMActivity<MsgViewModel>(), Observer<Any>,
                     // A pull-to-refresh restarts from the first page, so its result replaces the
                     // list rather than being appended.
                     pageNum = 1
-                    getMViewModel()?.getMsgFollow(pageNum, pageSize)
+                    mViewModel?.getMsgFollow(pageNum, pageSize)
                 } else {
                     // Without this call the refresh header or load-more footer would keep spinning
                     // when no request is sent.
@@ -154,7 +154,7 @@ class MsgFollowActivity : BaseVMActivity<MsgViewModel>(), Observer<Any>,
                     // The page number is raised before the request, so the result handler sees a
                     // value above 1 and appends.
                     pageNum++
-                    getMViewModel()?.getMsgFollow(pageNum, pageSize)
+                    mViewModel?.getMsgFollow(pageNum, pageSize)
                 } else {
                     findViewById<LRecyclerView>(R.id.recyclerView).refreshComplete(0)
                     showToast(resources.getString(R.string.net_error_txt))
@@ -181,7 +181,7 @@ class MsgFollowActivity : BaseVMActivity<MsgViewModel>(), Observer<Any>,
 
     override fun startObserve() {
         super.startObserve()
-        getMViewModel()?.run {
+        mViewModel?.run {
             uiLikeModel.observe(this@MsgFollowActivity, Observer {
                 it.showSuccess?.let { data: List<MsgLikeModel> ->
                     if (pageNum == 1) {

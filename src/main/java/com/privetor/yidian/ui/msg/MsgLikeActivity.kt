@@ -122,8 +122,8 @@ class MsgLikeActivity : BaseVMActivity<MsgViewModel>(), Observer<Any>, OnLazyCli
                             ?: throw NullPointerException())[position].dynamicId,
                         (msgLikeAdapter?.dataList
                             ?: throw NullPointerException())[position].commentId,
-                        isShowKeyboard = true,
-                        blurBitmap = null
+                        true,
+                        null
                     )
                 } else {
                     RouteManager.instance.toActDynDetails(
@@ -131,7 +131,7 @@ class MsgLikeActivity : BaseVMActivity<MsgViewModel>(), Observer<Any>, OnLazyCli
                         (msgLikeAdapter?.dataList
                             ?: throw NullPointerException())[position].dynamicId,
                         null,
-                        isShowKeyboard = false
+                        false
                     )
                 }
             }

@@ -27,8 +27,8 @@ class MsgLocationActivity : BaseVMActivity<LocationViewModel>(), OnLazyClickList
 
     private var permissionHelper: PermissionHelper? = null
 
-    override val layoutResId: Int
-        get() = R.layout.act_msg_location
+    override fun getLayoutResId(): Int
+        = R.layout.act_msg_location
 
     private var locationModel: LocationModel? = null
     private var marker: Marker? = null

@@ -17,6 +17,7 @@ import com.privetor.yidian.R
 import com.privetor.yidian.adapter.DynLocationAdapter
 import com.privetor.yidian.base.BaseBindingViewHolder
 import com.privetor.yidian.base.BaseVMActivity
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.ext.hideKeyboard
 import com.privetor.yidian.util.longToast
 import com.privetor.yidian.listener.OnItemClickListener
@@ -42,7 +43,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.MyLocationStyle
 import com.tencent.tencentmap.mapsdk.maps.model.OverlayLevel
 import kotlinx.android.synthetic.main.act_msg_send_location.*
 
-class MsgSendLocationActivity3 : BaseVMActivity(),
+class MsgSendLocationActivity3 : BaseVMActivity<BaseViewModel>(),
     TencentMap.OnCameraChangeListener,
     TextWatcher,
     OnLazyClickListener {

@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseVMActivity
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.ext.hideKeyboard
 import com.privetor.yidian.model.livedata.CleanLiveData
 import com.privetor.yidian.router.RouteManager
@@ -16,7 +17,7 @@ import com.privetor.yidian.util.StringUtil
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.act_search_type.*
 
-class SearchTypeActivity : BaseVMActivity(), OnLazyClickListener, TextWatcher {
+class SearchTypeActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener, TextWatcher {
     // Kept in the companion object, so the last submitted text outlives this screen and can be
     // read or observed from other screens.
     companion object {

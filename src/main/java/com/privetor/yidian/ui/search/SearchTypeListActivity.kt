@@ -3,6 +3,7 @@ package com.privetor.yidian.ui.search
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter
 import com.privetor.yidian.PriveTorApplication
 import com.privetor.yidian.R
 import com.privetor.yidian.adapter.SearchCircleListAdapter

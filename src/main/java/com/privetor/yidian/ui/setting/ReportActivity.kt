@@ -287,7 +287,7 @@ class ReportActivity : BaseVMActivity<ReportViewModel>(), OnLazyClickListener {
     override fun startObserve() {
         super.startObserve()
         mViewModel?.uiModelLiveData?.observe(this, Observer {
-            if (it.showSuccess) {
+            if (it.showSuccess == true) {
 
             }
             // A showType of 1 is treated as an accepted report: loading is dismissed, the user is

@@ -46,12 +46,12 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
      * Read from the "firstPanelCard" preference on load, on unhide and on choice clicks. It gates
      * showPanelCard().
      */
-    private var panelShow: Boolean = false
+    internal var panelShow: Boolean = false
 
     /**
      * 1 while firstPanelCard2 is 1, and set to 2 once a card has been shown.
      */
-    private var oldPanelShow: Int = 0
+    internal var oldPanelShow: Int = 0
 
     private var type = 0
     /**
@@ -87,7 +87,7 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
      * New cards found by the diff, accumulated across responses and persisted as "HistoryCard".
      */
     private val difCardList: MutableList<Panel> = ArrayList()
-    private lateinit var panelContentLayout: RelativeLayout
+    internal lateinit var panelContentLayout: RelativeLayout
     /**
      * Must be set by the host before any avatar slot is clicked.
      */
@@ -444,7 +444,7 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
                 panelShow = PreferencesUtil("firstPanelCard", false).findPreferences() as Boolean
                 var sexChoiceDialogFragment = FgPanelSheet()
                 sexChoiceDialogFragment.showBottomDialog(type, requireActivity())
-                sexChoiceDialogFragment.setOnSexPanelSelectListener(object :
+                sexChoiceDialogFragment.onSexPanelSelectListener = (object :
                     OnSexPanelSelectListener {
                     override fun onSexSelect(sex: Int) {
                         // Picking the current type issues no request.
@@ -463,7 +463,7 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
                         type = sex
                     }
                 })
-                sexChoiceDialogFragment.setOnDisMissListener(object : OnDisMissListener {
+                sexChoiceDialogFragment.onDisMissListener = (object : OnDisMissListener {
                     override fun onDismiss(flag: Int) {
                         // Only dismiss flag -1 re-enables the button here. Other dismissals rely
                         // on the response or error path.
@@ -1325,7 +1325,7 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
         childFragmentManager.beginTransaction()
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             .add(R.id.panel_card_layout, panelCardDialog).commit()
-        panelCardDialog.setListener(object : OnDisMissListener {
+        panelCardDialog.listener = (object : OnDisMissListener {
             override fun onDismiss(state: Int) {
                 setStatusBar()
                 childFragmentManager.beginTransaction()
@@ -1419,7 +1419,7 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
         childFragmentManager.beginTransaction()
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             .add(R.id.panel_card_layout, fragment).commit()
-        fragment.setListener(object : OnDisMissListener {
+        fragment.listener = (object : OnDisMissListener {
             override fun onDismiss(flag: Int) {
                 setStatusBar()
                 childFragmentManager.beginTransaction()

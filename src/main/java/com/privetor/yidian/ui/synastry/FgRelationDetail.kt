@@ -93,9 +93,9 @@ class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListener,O
     override fun initData() {
         otherId = arguments?.getLong("otherId")
         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
-            getMViewModel()?.getPanelFriendInfo(otherId!!)
-            getMViewModel()?.getOurDynamic(otherId!!, pageNo, pageSize)
-            getMViewModel()?.getPanelFriend(otherId!!, pageNo, pageSize * 2)
+            mViewModel?.getPanelFriendInfo(otherId!!)
+            mViewModel?.getOurDynamic(otherId!!, pageNo, pageSize)
+            mViewModel?.getPanelFriend(otherId!!, pageNo, pageSize * 2)
         } else {
             showNoNetWork()
         }
@@ -104,9 +104,9 @@ class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListener,O
         super.onRefreshWorkPrompt()
         hidePrompt()
         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
-            getMViewModel()?.getPanelFriendInfo(otherId!!)
-            getMViewModel()?.getOurDynamic(otherId!!, pageNo, pageSize)
-            getMViewModel()?.getPanelFriend(otherId!!, pageNo, pageSize * 2)
+            mViewModel?.getPanelFriendInfo(otherId!!)
+            mViewModel?.getOurDynamic(otherId!!, pageNo, pageSize)
+            mViewModel?.getPanelFriend(otherId!!, pageNo, pageSize * 2)
         } else {
             showNoNetWork()
         }
@@ -118,7 +118,7 @@ class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListener,O
 
     override fun startObserve() {
         super.startObserve()
-        getMViewModel()?.apply {
+        mViewModel?.apply {
             uiOurDynModel?.observe(this@FgRelationDetail, Observer {
                 it.showSuccess?.let { dynList ->
                     if (pageNo == 1) {

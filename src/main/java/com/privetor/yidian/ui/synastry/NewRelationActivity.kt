@@ -97,7 +97,7 @@ class NewRelationActivity: BaseVMActivity<PanelViewModel>(),OnLazyClickListener 
     override fun startObserve() {
         super.startObserve()
         mViewModel?.uiModelLiveData?.observe(this, Observer {
-            if (it.showSuccess){
+            if (it.showSuccess == true){
 
             }
             when(it.showType){

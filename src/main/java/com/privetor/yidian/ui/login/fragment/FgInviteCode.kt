@@ -99,7 +99,7 @@ class FgInviteCode : BaseLazyFragment<UserViewModel>(), OnLazyClickListener {
                         // try.
                         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)){
                             val inviteCode = invite_txt.toInt()
-                            val bean = UserPostBean(referrerCode = inviteCode)
+                            val bean = UserPostBean(0, "", "", 0.0, "", 0.0, "", 0, "", inviteCode, 6)
                             // The button stays in its loading state until the observer sees a
                             // success or an error.
                             next_btn.loadingView()
@@ -161,7 +161,7 @@ class FgInviteCode : BaseLazyFragment<UserViewModel>(), OnLazyClickListener {
     }
 
     internal fun errorDialog(){
-        val dialogFg = FgIgnoreDialog.newInstance()
+        val dialogFg = FgIgnoreDialog()
         // The dialog is shown through childFragmentManager with an empty tag, so it belongs to
         // this fragment.
         dialogFg.show(childFragmentManager,"")

@@ -69,6 +69,7 @@ class FgSex : BaseLazyFragment<UserViewModel>(), OnLazyClickListener {
                             UserManager.getInstance().saveUser(userBean)
                         onNextListener?.next(null)
                     }
+                    else -> {}
                 }
             }
             // On failure the button leaves its loading state so the user can tap again.

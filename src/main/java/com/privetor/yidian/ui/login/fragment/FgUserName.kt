@@ -75,6 +75,7 @@ class FgUserName : BaseLazyFragment<UserViewModel>(), OnLazyClickListener, TextW
 
                         onNextListener?.next(null)
                     }
+                    else -> {}
                 }
             }
             uiModel.showError?.let { error ->

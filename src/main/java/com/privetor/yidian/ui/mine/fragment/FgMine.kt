@@ -100,7 +100,7 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
         // the moment it starts observing. Swapping the order would feed an earlier event into
         // onChanged.
         UploadFilePathWorker.successLiveData.clearLiveData()
-        UserInfoActivity.updateUserLiveData.clearLiveData()
+        UserInfoActivity.UpdateUserLiveData.clearLiveData()
         UpdateUserAgeActivity.updateModel.clearLiveData()
         UpdateUserNameActivity.updateModel.clearLiveData()
         ActDynDetails.delDynLiveData.clearLiveData()
@@ -110,7 +110,7 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
         UploadFilePathWorker.successLiveData.observe(this, this)
         UpdateUserAgeActivity.updateModel.observe(this, this)
         UpdateUserNameActivity.updateModel.observe(this, this)
-        UserInfoActivity.updateUserLiveData.observe(this, this)
+        UserInfoActivity.UpdateUserLiveData.observe(this, this)
         ActDynDetails.delDynLiveData.observe(this, this)
 
     }
@@ -452,7 +452,7 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
         // These calls mirror the five observe calls in initView. A new source has to be added in
         // both places.
         UploadFilePathWorker.successLiveData.removeObserver(this)
-        UserInfoActivity.updateUserLiveData.removeObserver(this)
+        UserInfoActivity.UpdateUserLiveData.removeObserver(this)
         UpdateUserAgeActivity.updateModel.removeObserver(this)
         UpdateUserNameActivity.updateModel.removeObserver(this)
         ActDynDetails.delDynLiveData.removeObserver(this)
@@ -471,7 +471,7 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
         }
     }
 
-    inner class CoverResultCallback : OnResultCallbackListener {
+    inner class CoverResultCallback : OnResultCallbackListener<LocalMedia> {
         override fun onResult(result: MutableList<LocalMedia>) {
             // Only the first picked item is used. Its cropped path is shown right away, before the
             // upload finishes.
@@ -598,7 +598,7 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
     }
 
 
-    inner class MyResultCallback : OnResultCallbackListener {
+    inner class MyResultCallback : OnResultCallbackListener<LocalMedia> {
         override fun onResult(result: MutableList<LocalMedia>) {
             // The cast throws if the picker returns a list that is not an ArrayList.
             RouteManager.instance.toPublishDynamic(

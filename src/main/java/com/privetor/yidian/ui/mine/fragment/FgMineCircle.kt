@@ -123,7 +123,7 @@ class FgMineCircle : BaseLazyFragment<CircleViewModel>() {
         // Rows are put into the setNot(true) mode when the page belongs to someone other than the
         // logged-in user.
         if (userId != UserManager.getInstance().user?.userId) {
-            adapter?.setNot(true)
+            adapter?.isNot = true
         }
         adapter?.setOnItemClickListener(object : OnItemClickListener{
             override fun onLongItemClick(view: View?, position: Int) {
@@ -143,7 +143,7 @@ class FgMineCircle : BaseLazyFragment<CircleViewModel>() {
                     adapter?.dataList!![position].circleId
                 )
                 // Clears the row's new-content count once it is opened; only that row is redrawn.
-                adapter!!.dataList!![position].setNewContentNum(0)
+                adapter!!.dataList!![position].newContentNum = 0
                 adapter!!.notifyItemChanged(position)
             }
 

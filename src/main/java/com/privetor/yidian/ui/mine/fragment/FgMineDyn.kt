@@ -41,6 +41,7 @@ import com.privetor.yidian.util.photo.LivePhotosHelper
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener
 import com.github.jdsjlzx.interfaces.OnRefreshListener
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
+import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import kotlinx.android.synthetic.main.fragment_mine_dyn.*
 
@@ -289,11 +290,11 @@ class FgMineDyn : BaseVMFragment<SquareViewModel>(), Observer<Any>, OnDynMoreLis
     }
 
     private fun initRecycler() {
-        adapter = SquareNewAdapter.newInstance(activity!!)
+        adapter = SquareNewAdapter(activity!!)
         adapter!!.setListener(this)
         adapter!!.setFabulousListener(this)
         adapter!!.setLoadVideoUrlListener(this)
-        adapter!!.userId = userId
+        adapter!!.setUserId(userId)
         mLRecyclerViewAdapter = LRecyclerViewAdapter(adapter)
         // With no item animator, notifyItemChanged redraws rows without a change animation.
         recyclerView.setHasFixedSize(true)
@@ -517,12 +518,12 @@ class FgMineDyn : BaseVMFragment<SquareViewModel>(), Observer<Any>, OnDynMoreLis
         loadAndSendVideo(video, view)
     }
 
-    inner class MyResultCallback : OnResultCallbackListener {
+    inner class MyResultCallback : OnResultCallbackListener<LocalMedia> {
 
-        override fun onResult(result: MutableList<Any?>) {
+        override fun onResult(result: MutableList<LocalMedia>) {
             // The picker result is passed on as an ArrayList, so it must be one at runtime, or the
             // cast throws.
-            RouteManager.instance.toPublishDynamic(activity!!, false, null, result as ArrayList<Any?>)
+            RouteManager.instance.toPublishDynamic(activity!!, false, null, result as ArrayList<LocalMedia>)
         }
 
         override fun onCancel() {

@@ -144,13 +144,13 @@ class FgMineFootMark : BaseLazyFragment<UserViewModel>() {
                         activity!!,
                         adapter!!.dataList!![adapterPosition].dynamicId,
                         adapter!!.dataList!![adapterPosition].commentId,
-                        isOpenComment = true
+                        true, null
                     )
                 } else {
                     RouteManager.instance.toActDynDetails(
                         activity!!,
                         adapter!!.dataList!![adapterPosition].dynamicId,
-                        isOpenComment = false
+                        null, false
                     )
                 }
             }

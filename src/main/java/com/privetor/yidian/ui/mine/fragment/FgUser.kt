@@ -308,10 +308,10 @@ class FgUser :
             // One observer handles both the profile load and the follow result, told apart by
             // payload type and show type.
             uiModel?.observe(this@FgUser, Observer {
-                if (it.getShowSuccess() is UserModel) {
-                    user = it.getShowSuccess() as UserModel
+                if (it.showSuccess is UserModel) {
+                    user = it.showSuccess as UserModel
                     setUserData()
-                } else if (it.getShowType() == 1) {
+                } else if (it.showType == 1) {
                     // The follow result carries no new status, so the local status is flipped.
                     // This assumes every request matches the current state.
                     if (user.followStatus == 0) {
@@ -325,12 +325,12 @@ class FgUser :
                     if (mineDynFragment != null) {
                         mineDynFragment.updateFollow(user.followStatus)
                     }
-                    ActDynDetails.getDynDetailModelLiveData().value =
+                    ActDynDetails.dynDetailModelLiveData.value =
                         DynDetailModel(user.userId, 0, 0, user.followStatus, 0)
                     FgUser.followLiveData.value =
                         FollowUserModel(user.userId, user.followStatus)
                 }
-                val showError = it.getShowError()
+                val showError = it.showError
                 if (showError != null) {
                     showToast(showError)
                 }

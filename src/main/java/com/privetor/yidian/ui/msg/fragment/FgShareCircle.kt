@@ -173,7 +173,7 @@ class FgShareCircle : BottomSheetDialogFragment(), OnLazyClickListener {
                             if (it.isNotEmpty()) {
                                 val layoutParams = view!!.findViewById<RelativeLayout>(R.id.layPrompt)
                                 layoutParams.visibility = View.GONE
-                                it[0].setCheck(1)
+                                it[0].check = 1
                                 circleModel = it[0]
                                 adapter?.dataList = it
                             } else {

@@ -3,13 +3,16 @@ package com.privetor.yidian.ui.synastry.dialog
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseVMFragment
+import com.privetor.yidian.base.BaseViewModel
 import com.privetor.yidian.listener.OnDisMissListener
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.model.bean.FriendInfoModel
@@ -29,7 +32,7 @@ import java.io.Serializable
  * Card panel for one friend, built from the arguments packed by the member newInstance. Tapping
  * the card reports the stored type to listener; the fragment does not dismiss itself.
  */
-class FgPanelCardDialog : BaseVMFragment() ,OnLazyClickListener{
+class FgPanelCardDialog : BaseVMFragment<BaseViewModel>() ,OnLazyClickListener{
     var listener : OnDisMissListener? = null
     private var type = 0
     private var x = 0f
