@@ -231,7 +231,7 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
                     hidePrompt()
                     visitable?.clear()
                     visitable?.addAll(getData(showSuccess))
-                    searchAdapter?.visitable = visitable
+                    searchAdapter?.setVisitable(visitable)
                     mLuRecyclerViewAdapter?.notifyDataSetChanged()
                     default_search.visibility = View.GONE
                     search_recycler.visibility = View.VISIBLE
