@@ -803,7 +803,7 @@ class RouteManager private constructor() {
         val instance: RouteManager
             get() = Holder.routeManager
 
-        // Kotlin callers use getInstance(), Java callers Companion.getInstance().
+        // Callers use both spellings, instance and getInstance().
         fun getInstance(): RouteManager = instance
     }
 }
