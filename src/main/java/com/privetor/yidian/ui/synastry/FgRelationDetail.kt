@@ -93,9 +93,9 @@ open class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListe
     override fun initData() {
         otherId = arguments?.getLong("otherId")
         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
-            mViewModel?.getPanelFriendInfo(otherId!!)
-            mViewModel?.getOurDynamic(otherId!!, pageNo, pageSize)
-            mViewModel?.getPanelFriend(otherId!!, pageNo, pageSize * 2)
+            getMViewModel()?.getPanelFriendInfo(otherId!!)
+            getMViewModel()?.getOurDynamic(otherId!!, pageNo, pageSize)
+            getMViewModel()?.getPanelFriend(otherId!!, pageNo, pageSize * 2)
         } else {
             showNoNetWork()
         }
@@ -104,9 +104,9 @@ open class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListe
         super.onRefreshWorkPrompt()
         hidePrompt()
         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
-            mViewModel?.getPanelFriendInfo(otherId!!)
-            mViewModel?.getOurDynamic(otherId!!, pageNo, pageSize)
-            mViewModel?.getPanelFriend(otherId!!, pageNo, pageSize * 2)
+            getMViewModel()?.getPanelFriendInfo(otherId!!)
+            getMViewModel()?.getOurDynamic(otherId!!, pageNo, pageSize)
+            getMViewModel()?.getPanelFriend(otherId!!, pageNo, pageSize * 2)
         } else {
             showNoNetWork()
         }
@@ -118,7 +118,7 @@ open class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListe
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel?.apply {
+        getMViewModel()?.apply {
             uiOurDynModel?.observe(this@FgRelationDetail, Observer {
                 it.showSuccess?.let { dynList ->
                     if (pageNo == 1) {

@@ -67,7 +67,7 @@ class FgSynastry : BaseVMFragment<PanelViewModel>(),OnLazyClickListener{
             panelRefreshTime = System.currentTimeMillis()
             //网络请求
             if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)){
-                mViewModel?.getPanel(0)
+                getMViewModel()?.getPanel(0)
             }else{
                 showNoNetWork()
             }
@@ -86,7 +86,7 @@ class FgSynastry : BaseVMFragment<PanelViewModel>(),OnLazyClickListener{
         hidePrompt()
         //网络请求
         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)){
-            mViewModel?.getPanel(0)
+            getMViewModel()?.getPanel(0)
         }else{
             showNoNetWork()
         }
@@ -132,7 +132,7 @@ class FgSynastry : BaseVMFragment<PanelViewModel>(),OnLazyClickListener{
     }
 
     override fun startObserve() {
-        mViewModel?.uiModel?.observe(this, object : Observer<BaseViewModel.UIModel> {
+        getMViewModel()?.uiModel?.observe(this, object : Observer<BaseViewModel.UIModel> {
             override fun onChanged(it: BaseViewModel.UIModel) {
                 if (it.showSuccess != null && it.showSuccess is PanelModel) {
                     // When panelShow is false, a response only switches back to the button layout
@@ -222,7 +222,7 @@ class FgSynastry : BaseVMFragment<PanelViewModel>(),OnLazyClickListener{
                 // The time is stamped only when a request goes out, so an offline unhide leaves it
                 // unchanged and the next unhide tries again.
                 panelRefreshTime = System.currentTimeMillis()
-                mViewModel?.getPanel(0)
+                getMViewModel()?.getPanel(0)
             }
         }
     }
