@@ -41,9 +41,9 @@ abstract class BaseVMFragment<VM : BaseViewModel> : Fragment() {
     // Callers read it as mViewModel or getMViewModel().
     fun getMViewModel(): VM? = mViewModel
 
-    private var mImmersionBar: ImmersionBar? = null
+    @JvmField var mImmersionBar: ImmersionBar? = null
 
-    private var layPrompt: RelativeLayout? = null
+    @JvmField var layPrompt: RelativeLayout? = null
     private var ivPromptIcon: ImageView? = null
     private var tvPromptText: TextView? = null
     private var refreshTv: TextView? = null

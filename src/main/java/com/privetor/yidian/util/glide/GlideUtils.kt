@@ -113,5 +113,6 @@ class GlideUtils{
                 .error(R.mipmap.ic_default_avatar)
                 .transform(CornerTransform(PriveTorApplication.mContext, radius))
         }
+
     }
 }
