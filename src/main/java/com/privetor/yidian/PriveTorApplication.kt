@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.Context
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.RenderersFactory
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.alibaba.android.arouter.launcher.ARouter
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.ui.msg.helper.HxEaseUIHelper
 import com.privetor.yidian.util.PreferencesUtil
@@ -34,6 +37,9 @@ class PriveTorApplication : Application() {
         mContext = applicationContext
         PreferencesUtil.get(this)
         UserManager.instance.init(this)
+        ARouter.init(this)
+        // the publish chain's workers (library manifests are not merged, so nothing starts it for us)
+        WorkManager.initialize(this, Configuration.Builder().build())
         // 环信 EaseUI：自定义消息类型、用户资料
         HxEaseUIHelper().getInstance()?.init(this)
     }
