@@ -1,7 +1,7 @@
 // Stand-in for the Tencent map SDK's LatLng (the served SDK is native-only): a latitude/longitude pair.
 package com.tencent.tencentmap.mapsdk.maps.model;
 
-public class LatLng {
+public class LatLng implements android.os.Parcelable {
     public double latitude;
     public double longitude;
 
@@ -11,6 +11,29 @@ public class LatLng {
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
+    }
+
+    public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
+        @Override
+        public LatLng createFromParcel(android.os.Parcel in) {
+            return new LatLng(in.readDouble(), in.readDouble());
+        }
+
+        @Override
+        public LatLng[] newArray(int size) {
+            return new LatLng[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
     }
 
     @Override
