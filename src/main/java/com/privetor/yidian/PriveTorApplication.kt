@@ -5,7 +5,6 @@ import android.content.Context
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.RenderersFactory
 import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.ui.msg.helper.HxEaseUIHelper
@@ -14,7 +13,7 @@ import com.privetor.yidian.util.PreferencesUtil
 /**
  * 功  能: 应用入口，保存全局 Context 并初始化启动时需要的管理器
  */
-class PriveTorApplication : Application() {
+class PriveTorApplication : Application(), Configuration.Provider {
 
     companion object {
         // Java reads the static fields; Kotlin reads the properties or calls getMContext()/getApplication().
@@ -38,11 +37,15 @@ class PriveTorApplication : Application() {
         PreferencesUtil.get(this)
         UserManager.instance.init(this)
         ARouter.init(this)
-        // the publish chain's workers (library manifests are not merged, so nothing starts it for us)
-        WorkManager.initialize(this, Configuration.Builder().build())
         // 环信 EaseUI：自定义消息类型、用户资料
         HxEaseUIHelper().getInstance()?.init(this)
     }
+
+    /**
+     * WorkManager (the publish chain's workers) starts on first use with this configuration: library
+     * manifests are not merged here, so its own initializer never runs.
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     /**
      * Renderers of the video players; with preferExtensionDecoders an extension decoder, when
