@@ -5,7 +5,6 @@ import android.content.Context
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.RenderersFactory
 import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.ui.msg.helper.HxEaseUIHelper
@@ -14,7 +13,7 @@ import com.privetor.yidian.util.PreferencesUtil
 /**
  * 功  能: 应用入口，保存全局 Context 并初始化启动时需要的管理器
  */
-class PriveTorApplication : Application() {
+class PriveTorApplication : Application(), Configuration.Provider {
 
     companion object {
         // Java reads the static fields; Kotlin reads the properties or calls getMContext()/getApplication().
@@ -31,6 +30,10 @@ class PriveTorApplication : Application() {
         fun getApplication(): PriveTorApplication = application
     }
 
+    // the publish chain's workers: library manifests are not merged, so nothing starts WorkManager for us;
+    // WorkManager.getInstance(context) builds it on first use from this configuration
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
         application = this
@@ -38,8 +41,6 @@ class PriveTorApplication : Application() {
         PreferencesUtil.get(this)
         UserManager.instance.init(this)
         ARouter.init(this)
-        // the publish chain's workers (library manifests are not merged, so nothing starts it for us)
-        WorkManager.initialize(this, Configuration.Builder().build())
         // 环信 EaseUI：自定义消息类型、用户资料
         HxEaseUIHelper().getInstance()?.init(this)
     }

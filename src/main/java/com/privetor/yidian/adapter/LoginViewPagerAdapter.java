@@ -17,7 +17,7 @@ public class LoginViewPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> listFragment;
 
     public LoginViewPagerAdapter(FragmentManager fragmentManager, List<Fragment> listFragment) {
-        super(fragmentManager);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.listFragment = listFragment;
     }
 

@@ -1,0 +1,129 @@
+package com.privetor.yidian.jobs
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import backend.Backend
+import com.privetor.yidian.R
+import com.privetor.yidian.backend.Client
+import com.privetor.yidian.backend.ok
+import com.privetor.yidian.manager.UserManager
+import com.privetor.yidian.model.bean.post.UserPostBean
+import com.privetor.yidian.model.viewmodel.UserViewModel
+import com.privetor.yidian.settle
+import com.privetor.yidian.signInHere
+import com.privetor.yidian.start
+import com.privetor.yidian.ui.ActForbitNumber
+import com.privetor.yidian.ui.SplashActivity
+import com.privetor.yidian.ui.login.ActUserRule
+import com.privetor.yidian.ui.login.LoginActivity
+import com.privetor.yidian.ui.login.LoginAppActivity
+import com.privetor.yidian.ui.login.fragment.FgUserName
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Jobs A2, A4, A6: the start and login screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginJobsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val backend: Backend = Backend.startForTests()
+
+    private fun next(): Intent = shadowOf(app).nextStartedActivity
+
+    private fun click(v: View) {
+        Thread.sleep(600) // the lazy-click gate drops a second click within 500 ms
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        settle()
+    }
+
+    private fun texts(v: View?): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()?.view).joinToString()
+
+    /** From the login screen: phone login, number, the code the server sent, next. */
+    private fun loginWithCode(mobile: String): LoginActivity {
+        val first = start<LoginAppActivity>()
+        click(first.findViewById(R.id.phone_login_btn))
+        val login = start<LoginActivity>(next())
+        val phone = login.fgInputPhone.requireView()
+        phone.findViewById<EditText>(R.id.input_phone_edit).setText(mobile)
+        click(phone.findViewById(R.id.next_btn))
+        val code = login.fgVeracityCode.requireView()
+        assertEquals(1, login.findViewById<ViewPager>(R.id.mViewPager).currentItem)
+        assertEquals("发送成功", toast())
+        code.findViewById<EditText>(R.id.verification_edit).setText(backend.lastSmsCode(mobile))
+        click(code.findViewById(R.id.next_btn))
+        return login
+    }
+
+    @Test
+    fun A2_readAgreementAndPrivacy() {
+        val login = start<LoginAppActivity>()
+        for ((link, title, page) in listOf(Triple(R.id.tv_agreement_service, "用户协议", "user_rule.html"), Triple(R.id.tv_agreement_privacy, "隐私协议", "privacy_rule.html"))) {
+            click(login.findViewById(link))
+            val rule = start<ActUserRule>(next())
+            assertEquals(title, rule.findViewById<TextView>(R.id.title_tv).text.toString())
+            assertTrue(shadowOf(rule.findViewById<WebView>(R.id.rule_web)).lastLoadedUrl.endsWith("/$page"))
+        }
+    }
+
+    @Test
+    fun A4_loginWithSmsCode() {
+        val mobile = "13700004401"
+        val login = loginWithCode(mobile)
+        assertEquals(mobile, UserManager.instance.getUser()!!.mobile)
+        assertTrue(UserManager.instance.isLogin())
+        // a new user goes on to the first profile page (nickname)
+        assertEquals(2, login.findViewById<ViewPager>(R.id.mViewPager).currentItem)
+    }
+
+    @Test
+    fun B1_setNickname() {
+        val login = loginWithCode("13700004451")
+        val name = login.supportFragmentManager.fragments.first { it is FgUserName }.requireView()
+        name.findViewById<EditText>(R.id.user_name_edit).setText("小林")
+        click(name.findViewById(R.id.next_btn))
+        assertEquals(3, login.findViewById<ViewPager>(R.id.mViewPager).currentItem) // FgSex
+        assertEquals("小林", UserManager.instance.getUser()!!.name)
+        val me = UserManager.instance.getUser()!!
+        assertEquals("小林", Client(backend).apply { user = me }.call { getUserInfo(me.userId) }.ok()!!.name)
+    }
+
+    @Test
+    fun A6_bannedAccountAndSessionTakenElsewhere() {
+        loginWithCode("13900000000")
+        assertEquals(ActForbitNumber::class.java.name, next().component!!.className)
+        assertFalse(UserManager.instance.isLogin())
+
+        val mobile = "13700004406"
+        Client(backend).login(mobile).signInHere()
+        Client(backend).login(mobile) // signs in elsewhere: the first token is gone
+        UserViewModel().updateUser(UserPostBean(0, "", "", 0.0, "", 0.0, "A6", 0, "", null, 1))
+        settle(1500)
+        assertFalse(UserManager.instance.isLogin())
+        assertNull(UserManager.instance.getUser()?.accessToken?.ifEmpty { null })
+        assertEquals(SplashActivity::class.java.name, next().component!!.className)
+        assertEquals("你的设备已在其他设备登录，请重新登录", toast())
+    }
+}
