@@ -17,6 +17,7 @@ public class LoginViewPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> listFragment;
 
     public LoginViewPagerAdapter(FragmentManager fragmentManager, List<Fragment> listFragment) {
+        // Only the page shown is resumed, so a lazy page (the code page sends its SMS) loads when reached.
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.listFragment = listFragment;
     }
