@@ -29,6 +29,7 @@ import com.privetor.yidian.ui.setting.BlackListActivity
 import com.privetor.yidian.util.EncryptUtils
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -45,9 +46,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SettingJobsTest {
 
-    /** The application starts WorkManager in onCreate, and each test makes a new application: let it start again. */
+    /** The application starts WorkManager in onCreate, and each test (here or in a class before) makes a new one: let it start again. */
     @After
     fun releaseWorkManager() = WorkManagerImpl.setDelegate(null)
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun releaseWorkManagerOfEarlierClasses() = WorkManagerImpl.setDelegate(null)
+    }
 
     private fun member(mobile: String, name: String) = Client().member(mobile, name).signInHere()
 
@@ -148,9 +155,9 @@ class SettingJobsTest {
         screen.findViewById<View>(R.id.submit_btn).performClick()
         settle()
         assertTrue(screen.isFinishing)
-        val store = me(Client().backend, "store")
+        val store = field(Client().backend, "store")
         @Suppress("UNCHECKED_CAST")
-        val feedbacks = me(store, "feedbacks") as List<com.google.gson.JsonObject>
+        val feedbacks = field(store, "feedbacks") as List<com.google.gson.JsonObject>
         assertTrue(feedbacks.any { it["opinion"].asString == "夜间模式看不清" && it["mobile"].asString == "13900001105" })
     }
 
@@ -167,7 +174,7 @@ class SettingJobsTest {
     }
 
     /** A field of the backend stand-in (its state is package-private). */
-    private fun me(o: Any, field: String): Any = o.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(o)!!
+    private fun field(o: Any, field: String): Any = o.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(o)!!
 
     @Test
     fun K6_logOut() {
