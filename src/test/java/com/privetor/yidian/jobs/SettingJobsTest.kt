@@ -142,10 +142,7 @@ class SettingJobsTest {
         screen.findViewById<View>(R.id.submit_btn).performClick()
         settle()
         assertTrue(screen.isFinishing)
-        val store = field(Client().backend, "store")
-        @Suppress("UNCHECKED_CAST")
-        val feedbacks = field(store, "feedbacks") as List<com.google.gson.JsonObject>
-        assertTrue(feedbacks.any { it["opinion"].asString == "夜间模式看不清" && it["mobile"].asString == "13900001105" })
+        assertTrue(Client().backend.feedbacks().any { it["opinion"].asString == "夜间模式看不清" && it["mobile"].asString == "13900001105" })
     }
 
     /** Signs the chat client in as the app does after login (password md5(last 6 of userId + imSecret)). */
@@ -159,9 +156,6 @@ class SettingJobsTest {
         })
         idleUntil { done }
     }
-
-    /** A field of the backend stand-in (its state is package-private). */
-    private fun field(o: Any, field: String): Any = o.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(o)!!
 
     @Test
     fun K6_logOut() {

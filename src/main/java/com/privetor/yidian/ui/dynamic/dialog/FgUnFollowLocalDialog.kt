@@ -1,48 +1,20 @@
 package com.privetor.yidian.ui.dynamic.dialog
 
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.view.Window
-import android.view.WindowManager
-import androidx.fragment.app.DialogFragment
 import com.privetor.yidian.R
+import com.privetor.yidian.base.BaseConfirmDialog
 import com.privetor.yidian.listener.OnCancelFollowListener
 
 /**
  * Asks before unfollowing a place; the listener unfollows on cancelFollow.
  */
-class FgUnFollowLocalDialog : DialogFragment(), View.OnClickListener {
+class FgUnFollowLocalDialog : BaseConfirmDialog(R.layout.fg_un_follow_local_dialog) {
     private var listener: OnCancelFollowListener? = null
 
     fun setListener(listener: OnCancelFollowListener) {
         this.listener = listener
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Full width on a transparent window, so only the layout's own card shows.
-        dialog?.window?.let {
-            it.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        }
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val view = inflater.inflate(R.layout.fg_un_follow_local_dialog, container, false)
-        view.findViewById<View?>(R.id.dialog_cancel_tv)?.setOnClickListener(this)
-        view.findViewById<View>(R.id.dialog_sure_tv).setOnClickListener(this)
-        return view
-    }
-
-    override fun onClick(v: View) {
-        when (v.id) {
-            R.id.dialog_sure_tv -> listener?.cancelFollow(0)
-        }
-        dismissAllowingStateLoss()
+    override fun onSure() {
+        listener?.cancelFollow(0)
     }
 }
