@@ -95,6 +95,7 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
         cover_iv.setOnClickListener(this)
         update_cover_iv.setOnClickListener(this)
         all_dyn_tv.setOnClickListener(this)
+        iv_recruit.setOnClickListener(this)
 
         // The clears run before observe because a LiveData observer gets the value already held
         // the moment it starts observing. Swapping the order would feed an earlier event into

@@ -1,0 +1,385 @@
+package com.privetor.yidian.jobs
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.privetor.yidian.R
+import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.idleUntil
+import com.privetor.yidian.manager.UserManager
+import com.privetor.yidian.backend.Client
+import com.privetor.yidian.backend.ok
+import com.privetor.yidian.settle
+import com.privetor.yidian.signInHere
+import com.privetor.yidian.ui.mine.MineDynListActivity
+import com.privetor.yidian.ui.mine.MineFansActivity
+import com.privetor.yidian.ui.mine.MineFollowActivity
+import com.privetor.yidian.ui.mine.MineFootMarkActivity
+import com.privetor.yidian.ui.mine.MineFriendActivity
+import com.privetor.yidian.ui.mine.MineUserActivity
+import com.privetor.yidian.ui.mine.MineVisitorActivity
+import com.privetor.yidian.ui.mine.RecruitActivity
+import com.privetor.yidian.ui.mine.UpdateUserAgeActivity
+import com.privetor.yidian.ui.mine.UpdateUserNameActivity
+import com.privetor.yidian.ui.mine.UserDetailActivity
+import com.privetor.yidian.ui.mine.UserInfoActivity
+import com.privetor.yidian.ui.mine.fragment.FgMineLivePhoto
+import com.privetor.yidian.util.EncryptUtils
+import org.robolectric.Robolectric
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.robolectric.android.controller.ActivityController
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** My page and other users' pages (I1–I13), each run from its screen as a user runs it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h3000dp") // a tall screen, so that every row of a list is laid out
+class MineJobsTest {
+
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /** Starts a screen; every screen a test opened is closed after it, so no screen of an earlier test still observes the app's shared LiveData. */
+    private inline fun <reified A : Activity> open(intent: Intent? = null): A =
+        Robolectric.buildActivity(A::class.java, intent).also { screens += it }.setup().get().also { settle() }
+
+    @After
+    fun closeScreens() = screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+
+    private fun member(mobile: String, name: String) = other(mobile, name).signInHere()
+
+    /** A member whose age is one of the app's age groups (2..7, see Constants.ages). */
+    private fun other(mobile: String, name: String) = Client().member(mobile, name).apply { update(profile(age = 4, type = 2)) }
+
+    private fun Client.update(bean: com.privetor.yidian.model.bean.post.UserPostBean) = call { updateUser(BaseResponse.encaseBean(bean)) }.ok()
+
+    private fun Client.info(id: Long = userId) = call { getUserInfo(id) }.ok()!!
+
+    /** A tap after the lazy-click gate (a second click on the same id within 500 ms is dropped). */
+    private fun tap(v: View) {
+        Thread.sleep(520)
+        v.performClick()
+        settle()
+    }
+
+    private fun views(v: View, id: Int): List<View> =
+        if (v is ViewGroup) listOfNotNull(v.takeIf { it.id == id }) + (0 until v.childCount).flatMap { views(v.getChildAt(it), id) }
+        else listOfNotNull(v.takeIf { it.id == id })
+
+    private fun texts(v: View, id: Int) = views(v, id).map { (it as TextView).text.toString() }
+
+    private fun allTexts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The row of [list] whose [nameId] text is [name]. */
+    private fun row(list: View, nameId: Int, name: String): View {
+        var v = views(list, nameId).first { (it as TextView).text == name }
+        while ((v.parent as View).parent !is RecyclerView) v = v.parent as View
+        return v.parent as View
+    }
+
+    private fun toast(): String = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString()
+
+    private inline fun <reified A : Activity> next(from: Activity): A {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(A::class.java.name, intent?.component?.className)
+        return open(intent)
+    }
+
+    /** In the photo sheet just shown, the user opens the album and picks (and crops) an image; returns its OSS object name. */
+    private fun pick(name: String, bytes: ByteArray): String {
+        val file = File(ApplicationProvider.getApplicationContext<Context>().cacheDir, name).apply { writeBytes(bytes) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.photo_album_layout).performClick()
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = file.path; cutPath = file.path }))
+        return EncryptUtils.getMD5(file.path) + ".jpg"
+    }
+
+    private fun dialog(a: FragmentActivity, tag: String) = (a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
+
+    private fun Client.ids(list: List<com.privetor.yidian.model.bean.MineFansModel?>?) = list!!.map { it!!.userId }
+
+    @Test
+    fun I1_myPageWithCountsAndDynamics() {
+        val me = member("13780000101", "页主")
+        val fans = listOf(other("13780000111", "粉一"), other("13780000112", "粉二"))
+        fans.forEach { it.call { postFollowUser(me.userId, 1) }.ok() }
+        fans[0].call { getUserInfo(me.userId) }.ok()
+        val dyns = listOf(me.publish("I1 第一条"), me.publish("I1 第二条"))
+        val page = open<MineUserActivity>()
+        assertEquals("页主", page.text(R.id.user_name_tv))
+        assertEquals("2", page.text(R.id.fan_tv))
+        assertEquals("2", page.text(R.id.fans_red_tv))
+        assertEquals("1", page.text(R.id.visitor_tv))
+        assertEquals("0", page.text(R.id.follow_tv))
+        val list = page.findViewById<RecyclerView>(R.id.dynRecyclerView)
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.publish_layout).visibility)
+        list.layoutManager!!.findViewByPosition(0)!!.performClick()
+        assertEquals(dyns.last(), shadowOf(page).nextStartedActivity.getLongExtra("dynId", 0))
+        assertEquals(2, me.call { getMineDyn(me.userId, 1, 5) }.ok().size)
+    }
+
+    @Test
+    fun I6_myFansAndFollowingOneBack() {
+        val me = member("13780000601", "粉主")
+        val fans = listOf(other("13780000611", "粉甲"), other("13780000612", "粉乙"))
+        fans.forEach { it.call { postFollowUser(me.userId, 1) }.ok() }
+        val page = open<MineUserActivity>()
+        tap(page.findViewById(R.id.fan_layout))
+        val screen = next<MineFansActivity>(page)
+        val list = screen.findViewById<View>(R.id.recyclerView)
+        assertEquals(setOf("粉甲", "粉乙"), texts(list, R.id.user_name_tv).toSet())
+        val btn = row(list, R.id.user_name_tv, "粉甲").findViewById<TextView>(R.id.follow_btn)
+        assertEquals("关注TA", btn.text.toString())
+        tap(btn)
+        assertEquals("关注成功", toast())
+        assertEquals(listOf(fans[0].userId), me.ids(me.call { getMineFriend(me.userId, 1, 20) }.ok()))
+        assertTrue(btn.text.toString() != "关注TA")
+    }
+
+    @Test
+    fun I7_peopleIFollowAndUnfollowing() {
+        val me = member("13780000701", "关注主")
+        val them = listOf(other("13780000711", "被关甲"), other("13780000712", "被关乙"))
+        them.forEach { t -> me.call { postFollowUser(t.userId, 1) }.ok() }
+        val page = open<MineUserActivity>()
+        tap(page.findViewById(R.id.follow_layout))
+        val screen = next<MineFollowActivity>(page)
+        val list = screen.findViewById<View>(R.id.recyclerView)
+        assertEquals(setOf("被关甲", "被关乙"), texts(list, R.id.user_name_tv).toSet())
+        tap(row(list, R.id.user_name_tv, "被关甲").findViewById(R.id.cancel_follow_btn))
+        tap(dialog(screen, "FgDelFriendDialog").findViewById(R.id.dialog_sure_tv))
+        assertEquals(listOf(them[1].userId), me.ids(me.call { getMineFollower(me.userId, 1, 20) }.ok()))
+        assertEquals(listOf("被关乙"), texts(list, R.id.user_name_tv))
+    }
+
+    @Test
+    fun I8_myFriendsAndDeletingOne() {
+        val me = member("13780000801", "友主")
+        val friends = listOf(other("13780000811", "好友甲"), other("13780000812", "好友乙"))
+        friends.forEach { f -> me.call { postFollowUser(f.userId, 1) }.ok(); f.call { postFollowUser(me.userId, 1) }.ok() }
+        val page = open<MineUserActivity>()
+        assertEquals("2", page.text(R.id.friend_tv))
+        tap(page.findViewById(R.id.friend_layout))
+        val screen = next<MineFriendActivity>(page)
+        val list = screen.findViewById<View>(R.id.recyclerView)
+        assertEquals(setOf("好友甲", "好友乙"), texts(list, R.id.user_name_tv).toSet())
+        tap(row(list, R.id.user_name_tv, "好友甲").findViewById(R.id.del_friend_btn))
+        tap(dialog(screen, "FgDelFriendDialog").findViewById(R.id.dialog_sure_tv))
+        assertEquals(listOf(friends[1].userId), me.ids(me.call { getMineFriend(me.userId, 1, 20) }.ok()))
+        assertEquals(listOf("好友乙"), texts(list, R.id.user_name_tv))
+    }
+
+    @Test
+    fun I9_myVisitorsDeleteFollowChat() {
+        val me = member("13780000901", "访主")
+        val visitors = listOf(other("13780000911", "访客甲"), other("13780000912", "访客乙"))
+        visitors.forEach { it.call { getUserInfo(me.userId) }.ok(); Thread.sleep(5) }
+        val page = open<MineUserActivity>()
+        assertEquals("2", page.text(R.id.visitor_red_tv))
+        tap(page.findViewById(R.id.visitor_layout))
+        val screen = next<MineVisitorActivity>(page)
+        assertEquals("累计访问量2", screen.text(R.id.total_visitor_tv))
+        assertEquals("+2", screen.text(R.id.new_visitor_tv))
+        val list = screen.findViewById<View>(R.id.recyclerView)
+        assertEquals(listOf("访客乙", "访客甲"), texts(list, R.id.user_name_tv))
+        tap(row(list, R.id.user_name_tv, "访客甲").findViewById(R.id.del_visitor_btn))
+        assertEquals(listOf(visitors[1].userId), me.ids(me.call { getMineVisitor(me.userId, 1, 20) }.ok()))
+        assertEquals(listOf("访客乙"), texts(list, R.id.user_name_tv))
+        val status = row(list, R.id.user_name_tv, "访客乙").findViewById<TextView>(R.id.status_tv)
+        tap(status)
+        assertEquals("关注成功", toast())
+        assertEquals(listOf(visitors[1].userId), me.ids(me.call { getMineFollower(me.userId, 1, 20) }.ok()))
+        tap(status)
+        assertEquals(visitors[1].userId.toString(), shadowOf(screen).nextStartedActivity.getStringExtra("userId"))
+    }
+
+    @Test
+    fun I10_myFootprints() {
+        val me = member("13780001001", "足主")
+        val author = other("13780001011", "作者")
+        val liked = author.publish("I10 点亮的")
+        val commented = author.publish("I10 评论的")
+        me.call { fabulousDyn(liked, 1) }.ok()
+        me.call { publishComment(commented, "I10 说得好") }.ok()
+        val page = open<MineUserActivity>()
+        tap(page.findViewById(R.id.foot_layout))
+        val screen = next<MineFootMarkActivity>(page)
+        settle()
+        val list = screen.findViewById<View>(R.id.recyclerView)
+        assertEquals(listOf("我评论了", "我点亮了"), texts(list, R.id.dyn_relation_tv).take(2))
+        assertEquals("I10 说得好", texts(list, R.id.comment_tv).first())
+        assertEquals(2, me.call { getMineFootMark(1, 20) }.ok()!!.size)
+    }
+
+    @Test
+    fun I11_allMyDynamics() {
+        val me = member("13780001101", "动主")
+        val dyns = listOf(me.publish("I11 一"), me.publish("I11 二"), me.publish("I11 三"))
+        val page = open<MineUserActivity>()
+        tap(page.findViewById(R.id.all_dyn_tv))
+        val screen = next<MineDynListActivity>(page)
+        val list = screen.window.decorView
+        assertTrue(texts(list, R.id.content_tv).containsAll(listOf("I11 一", "I11 二", "I11 三")))
+        assertEquals(dyns.reversed(), me.call { getMineDyn(me.userId, 1, 20) }.ok().map { it.dynamicId })
+    }
+
+    @Test
+    fun I13_recruitingPageCopiesTheWechatId() {
+        member("13780001301", "招主")
+        val page = open<MineUserActivity>()
+        tap(page.findViewById(R.id.iv_recruit))
+        val screen = next<RecruitActivity>(page)
+        val wx = screen.text(R.id.wx_tv)
+        tap(screen.findViewById(R.id.copy_btn))
+        val clip = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java).primaryClip!!
+        assertEquals(wx.takeLast(12).replace(" ", ""), clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun I2_changeMyCoverPicture() {
+        val me = member("13780000201", "封面主")
+        val page = open<MineUserActivity>()
+        tap(page.findViewById(R.id.update_cover_iv))
+        val name = pick("i2-cover.jpg", byteArrayOf(2, 0, 2))
+        idleUntil(10000) { me.info().userBackground.isNotEmpty() }
+        val key = me.info().userBackground[0].source
+        assertTrue(key, key.endsWith("/$name"))
+        assertEquals(key, UserManager.instance.user!!.userBackground[0].source)
+        val stored = me.http.newCall(okhttp3.Request.Builder().url(System.getProperty("cdn.media.url") + key).build()).execute()
+        assertEquals(listOf<Byte>(2, 0, 2), stored.body!!.bytes().toList())
+    }
+
+    @Test
+    fun I3_editMyProfile() {
+        val me = member("13780000301", "旧名")
+        val page = open<MineUserActivity>()
+        tap(page.findViewById(R.id.user_edit_tv))
+        val info = next<UserInfoActivity>(page)
+        for ((row, text) in listOf(R.id.re_nickname_layout to "新名", R.id.re_sign_layout to "一句签名")) {
+            tap(info.findViewById(row))
+            val edit = next<UpdateUserNameActivity>(info)
+            edit.findViewById<EditText>(R.id.update_edit).setText(text)
+            tap(edit.findViewById(R.id.submit_btn))
+            assertTrue(edit.isFinishing)
+        }
+        assertEquals("新名", info.text(R.id.user_name_tv))
+        assertEquals("一句签名", info.text(R.id.user_sign_tv))
+        assertEquals("新名", page.text(R.id.user_name_tv))
+
+        tap(info.findViewById(R.id.re_age_layout))
+        val age = next<UpdateUserAgeActivity>(info)
+        age.findViewById<RecyclerView>(R.id.ageRecyclerView).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        tap(age.findViewById(R.id.submit_btn))
+        assertEquals("95后", info.text(R.id.user_age_tv))
+
+        tap(info.findViewById(R.id.re_city_layout))
+        val picker = all(ShadowDialog.getLatestDialog().window!!.decorView)
+        val province = picker.filterIsInstance<NumberPicker>().first()
+        province.value = province.displayedValues.indexOf("河北省")
+        picker.first { it is TextView && it.text == "确定" }.performClick()
+        settle()
+        assertEquals("石家庄", info.text(R.id.city_tv))
+
+        tap(info.findViewById(R.id.re_avatar_layout))
+        val avatar = pick("i3-avatar.jpg", byteArrayOf(3, 0, 3))
+        idleUntil(10000) { me.info().avatar!!.endsWith("/$avatar") }
+
+        val saved = me.info()
+        assertEquals(listOf("新名", "一句签名", 5, "石家庄", "河北省 石家庄"), listOf(saved.name, saved.signature, saved.age, saved.city, saved.location))
+    }
+
+    /** From my fans list, the avatar of [name] opens that user's page. */
+    private fun profileFromMyFans(name: String): UserDetailActivity {
+        val page = open<MineUserActivity>()
+        tap(page.findViewById(R.id.fan_layout))
+        val fans = next<MineFansActivity>(page)
+        tap(row(fans.findViewById(R.id.recyclerView), R.id.user_name_tv, name).findViewById(R.id.avatar_iv))
+        return next(fans)
+    }
+
+    @Test
+    fun I4_anotherUsersProfileAndItsTabs() {
+        val me = member("13780000401", "看客")
+        val ta = other("13780000411", "主页TA")
+        ta.update(com.privetor.yidian.model.bean.post.UserPostBean(0, "", "", 0.0, "", 0.0, "", 0, "TA的签名", null, 5))
+        listOf("I4 甲", "I4 乙").forEach { ta.publish(it) }
+        ta.call { postFollowUser(me.userId, 1) }.ok()
+        other("13780000412", "TA粉").call { postFollowUser(ta.userId, 1) }.ok()
+        val screen = profileFromMyFans("主页TA")
+        assertEquals("主页TA", screen.text(R.id.user_name_tv))
+        assertEquals("TA的签名", screen.text(R.id.user_sign_tv))
+        assertEquals("1", screen.text(R.id.fan_tv))
+        assertEquals("1", screen.text(R.id.follow_tv))
+        val tabs = allTexts(screen.findViewById(R.id.tabLayout))
+        assertTrue(tabs.toString(), tabs.containsAll(listOf("关于TA", "动态", "圈子")))
+        assertTrue(texts(screen.window.decorView, R.id.content_tv).containsAll(listOf("I4 甲", "I4 乙")))
+        assertTrue(me.userId in ta.ids(ta.call { getMineVisitor(ta.userId, 1, 20) }.ok()))
+        tap(screen.findViewById(R.id.user_sign_tv))
+        val intro = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>().single()
+        assertEquals("TA的签名", intro.requireView().findViewById<TextView>(R.id.dialog_content_tv).text.toString())
+    }
+
+    @Test
+    fun I5_followAndUnfollowAUser() {
+        val me = member("13780000501", "关注者")
+        val ta = other("13780000511", "被关注者")
+        ta.call { postFollowUser(me.userId, 1) }.ok()
+        val screen = profileFromMyFans("被关注者")
+        val follow = screen.findViewById<View>(R.id.follow_btn)
+        assertEquals(View.VISIBLE, follow.visibility)
+        tap(follow)
+        assertEquals(View.GONE, follow.visibility)
+        assertEquals("发消息", screen.text(R.id.tvStar))
+        assertEquals(listOf(ta.userId), me.ids(me.call { getMineFollower(me.userId, 1, 20) }.ok()))
+        tap(screen.findViewById(R.id.more_iv))
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals("取关TA", sheet.findViewById<TextView>(R.id.unfollow_tv).text.toString())
+        sheet.findViewById<View>(R.id.unfollow_layout).performClick()
+        settle()
+        assertEquals(View.VISIBLE, follow.visibility)
+        assertEquals(emptyList<Long>(), me.ids(me.call { getMineFollower(me.userId, 1, 20) }.ok()))
+    }
+
+    @Test
+    fun I12_myLivePhotoAlbum() {
+        val me = member("13780001201", "相册主")
+        listOf("I12 一", "I12 二").forEach { me.publish(it) }
+        // nothing in the app opens this page: it is hosted here as a screen would host it
+        val host = open<AppCompatActivity>()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, FgMineLivePhoto().newInstance(me.userId)).commitNow()
+        settle()
+        val shown = views(host.window.decorView, R.id.photo_layout).sumOf { (it as ViewGroup).childCount }
+        assertEquals(2, shown)
+        assertTrue(texts(host.window.decorView, R.id.upload_date_tv).all { it.isNotEmpty() })
+        assertEquals(2, me.call { getMineLivePhoto(me.userId, 1, 20) }.ok()!!.size)
+    }
+}
