@@ -238,6 +238,8 @@ class MineJobsTest {
         assertEquals(listOf("我评论了", "我点亮了"), texts(list, R.id.dyn_relation_tv).take(2))
         assertEquals("I10 说得好", texts(list, R.id.comment_tv).first())
         assertEquals(2, me.call { getMineFootMark(1, 20) }.ok()!!.size)
+        tap(row(list, R.id.dyn_relation_tv, "我评论了"))
+        assertEquals(commented, shadowOf(screen).nextStartedActivity.getLongExtra("dynId", 0))
     }
 
     @Test
@@ -346,6 +348,8 @@ class MineJobsTest {
         tap(screen.findViewById(R.id.user_sign_tv))
         val intro = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>().single()
         assertEquals("TA的签名", intro.requireView().findViewById<TextView>(R.id.dialog_content_tv).text.toString())
+        tap(screen.findViewById(R.id.fan_layout))
+        next<MineFansActivity>(screen)
     }
 
     @Test
