@@ -2,15 +2,18 @@ package com.privetor.yidian.jobs
 
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import backend.Backend
+import cn.jiguang.verifysdk.api.LoginAuthActivity
 import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
@@ -21,11 +24,14 @@ import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
 import com.privetor.yidian.ui.ActForbitNumber
+import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.SplashActivity
 import com.privetor.yidian.ui.login.ActUserRule
 import com.privetor.yidian.ui.login.LoginActivity
 import com.privetor.yidian.ui.login.LoginAppActivity
 import com.privetor.yidian.ui.login.fragment.FgUserName
+import com.privetor.yidian.ui.login.fragment.dialog.FgRuleDialog
+import com.privetor.yidian.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -110,6 +116,75 @@ class LoginJobsTest {
         assertEquals("小林", Client(backend).apply { user = me }.call { getUserInfo(me.userId) }.ok()!!.name)
     }
 
+    /** The first launch: the rules are accepted in their dialog. */
+    private fun acceptRules(splash: SplashActivity) {
+        val rule = splash.supportFragmentManager.fragments.filterIsInstance<FgRuleDialog>().single()
+        rule.requireDialog().findViewById<View>(R.id.dialog_sure_tv)!!.performClick()
+        settle()
+    }
+
+    /** On the one-tap page the splash opened: "log in with this phone's number". */
+    private fun oneTap(): LoginAuthActivity {
+        val auth = start<LoginAuthActivity>(next())
+        val button = viewsOf(auth.window.decorView).filterIsInstance<Button>().single { it.text == "使用本机号码登录/注册" }
+        button.performClick()
+        settle(1500)
+        return auth
+    }
+
+    private fun viewsOf(v: View): List<View> =
+        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { viewsOf(v.getChildAt(it)) } else listOf(v)
+
+    @Test
+    fun A3_oneTapLoginWithThisPhonesNumber() {
+        val known = Client(backend).member("13710000302", "一键老友")
+        try {
+            // a number new to the server: signed up, then the profile pages
+            System.setProperty("jverify.number", "13710000301")
+            acceptRules(start<SplashActivity>())
+            val auth = oneTap()
+            val pages = next()
+            assertEquals(LoginActivity::class.java.name, pages.component!!.className)
+            assertFalse(pages.getBooleanExtra("isLogin", true))
+            val me = UserManager.instance.getUser()!!
+            assertEquals(1, me.loginStatus)
+            assertEquals("13710000301", Client(backend).apply { user = me }.call { getUserInfo(me.userId) }.ok()!!.mobile)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+            assertTrue(auth.isFinishing) // the one-tap page closes two seconds later
+
+            // a known number, on a later launch: straight to the main screen
+            UserManager.instance.logout()
+            System.setProperty("jverify.number", "13710000302")
+            start<SplashActivity>()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+            oneTap()
+            assertEquals(MainActivity::class.java.name, next().component!!.className)
+            assertEquals(known.userId, UserManager.instance.getUser()!!.userId)
+            assertTrue(UserManager.instance.isLogin())
+        } finally {
+            System.clearProperty("jverify.number")
+        }
+    }
+
+    @Test
+    fun A5_bindInvitersCodeFromTheLink() {
+        val inviter = Client(backend).member("13710000501", "邀请人")
+        val code = inviter.call { getInviteCode() }.ok()
+        try {
+            val splash = start<SplashActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/?aid=1&c=$code")))
+            assertEquals(1L, SplashActivity.actId)
+            acceptRules(splash)
+            assertEquals(LoginAppActivity::class.java.name, next().component!!.className)
+            val login = loginWithCode("13710000502")
+            assertEquals(2, login.findViewById<ViewPager>(R.id.mViewPager).currentItem)
+            val invited = inviter.call { getInviteUserList() }.ok()
+            assertEquals(listOf(UserManager.instance.getUser()!!.userId), invited.inviteDTOList.map { it.userId })
+            assertEquals(1, invited.inviteNum)
+        } finally {
+            Constants.inviteCode = 0
+        }
+    }
+
     @Test
     fun A6_bannedAccountAndSessionTakenElsewhere() {
         loginWithCode("13900000000")
@@ -125,5 +200,47 @@ class LoginJobsTest {
         assertNull(UserManager.instance.getUser()?.accessToken?.ifEmpty { null })
         assertEquals(SplashActivity::class.java.name, next().component!!.className)
         assertEquals("你的设备已在其他设备登录，请重新登录", toast())
+    }
+
+    // ------------------------------------------------------------------ rules and error paths (A3, A5)
+
+    @Test
+    fun leavingTheOneTapPageSignsNobodyIn() {
+        try {
+            System.setProperty("jverify.number", "13710000311")
+            acceptRules(start<SplashActivity>())
+            val auth = start<LoginAuthActivity>(next())
+            auth.onBackPressed()
+            settle()
+            assertTrue(auth.isFinishing)
+            assertNull(shadowOf(app).nextStartedActivity)
+            assertFalse(UserManager.instance.isLogin())
+        } finally {
+            System.clearProperty("jverify.number")
+        }
+    }
+
+    @Test
+    fun anInviteLinkBindsOnlyANewUserAndAWrongCodeDoesNotStopTheSignUp() {
+        val inviter = Client(backend).member("13710000511", "邀请人二")
+        val old = Client(backend).member("13710000512", "老用户")
+        try {
+            // nobody holds code 1: the new user is told, and goes on to the profile pages
+            start<SplashActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/?aid=1&c=1")))
+            val login = loginWithCode("13710000513")
+            settle()
+            assertEquals("邀请码无效", toast())
+            assertEquals(2, login.findViewById<ViewPager>(R.id.mViewPager).currentItem)
+
+            // an account that already exists logs in through a real link: nothing is bound
+            UserManager.instance.logout()
+            val code = inviter.call { getInviteCode() }.ok()
+            start<SplashActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/?aid=1&c=$code")))
+            loginWithCode(old.user!!.mobile)
+            assertEquals(MainActivity::class.java.name, next().component!!.className)
+            assertEquals(0, inviter.call { getInviteUserList() }.ok().inviteDTOList.size)
+        } finally {
+            Constants.inviteCode = 0
+        }
     }
 }
