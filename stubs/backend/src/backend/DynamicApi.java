@@ -79,11 +79,13 @@ final class DynamicApi {
         // ------------------------------------------------------------ feeds
         b.route("GET", "/dynamic-service/dynamic/findDynamicList", r -> {
             long me = r.user.id;
-            if (r.pageNum() == 1) r.user.recoExclude = new HashSet<>(s.browsed.getOrDefault(me, Set.of()));
+            // The card stack counts its pages from 0 (FgNewRecommendDyn.pageNo).
+            int page = Math.max(0, r.i("pageNum", 0)) + 1;
+            if (page == 1) r.user.recoExclude = new HashSet<>(s.browsed.getOrDefault(me, Set.of()));
             Set<Long> seen = r.user.recoExclude;
             List<Dyn> l = s.feed(me, d -> d.userId != me && !seen.contains(d.id));
             l.sort(Comparator.comparingInt(s::hot).reversed());
-            return s.squares(Store.page(l, r.pageNum(), 10), me);
+            return s.squares(Store.page(l, page, 10), me);
         });
         b.route("GET", "/dynamic-service/dynamic/findDynamicListTimeDesc", r -> feed(s, r, s.feed(r.user.id, d -> true)));
         b.route("GET", "/dynamic-service/dynamic/findDynamicListFollow", r ->
