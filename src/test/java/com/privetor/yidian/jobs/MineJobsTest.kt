@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -42,7 +43,10 @@ import org.robolectric.Robolectric
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import java.time.Duration
 import org.junit.After
+import org.junit.Before
+import com.hyphenate.easeui.utils.EaseDoubleUtils
 import org.junit.Test
 import org.robolectric.android.controller.ActivityController
 import org.junit.runner.RunWith
@@ -63,6 +67,10 @@ class MineJobsTest {
     private inline fun <reified A : Activity> open(intent: Intent? = null): A =
         Robolectric.buildActivity(A::class.java, intent).also { screens += it }.setup().get().also { settle() }
 
+    /** The adapters' double-tap guard keeps its last tap (on the looper's clock, which each test starts afresh) in a static. */
+    @Before
+    fun forgetTheLastTap() = EaseDoubleUtils::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, 0L) }
+
     @After
     fun closeScreens() = screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
 
@@ -77,7 +85,8 @@ class MineJobsTest {
 
     /** A tap after the lazy-click gate (a second click on the same id within 500 ms is dropped). */
     private fun tap(v: View) {
-        Thread.sleep(520)
+        Thread.sleep(520) // the double-tap guards (wall clock and the looper's clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(520))
         v.performClick()
         settle()
     }
@@ -142,7 +151,7 @@ class MineJobsTest {
         val list = page.findViewById<RecyclerView>(R.id.dynRecyclerView)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(View.GONE, page.findViewById<View>(R.id.publish_layout).visibility)
-        list.layoutManager!!.findViewByPosition(0)!!.performClick()
+        tap(list.layoutManager!!.findViewByPosition(0)!!)
         assertEquals(dyns.last(), shadowOf(page).nextStartedActivity.getLongExtra("dynId", 0))
         assertEquals(2, me.call { getMineDyn(me.userId, 1, 5) }.ok().size)
     }

@@ -3,6 +3,7 @@ package com.privetor.yidian.jobs
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,6 +26,7 @@ import com.privetor.yidian.ui.mine.UpdateUserNameActivity
 import com.privetor.yidian.ui.mine.UserInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import java.time.Duration
 import org.junit.After
 import org.robolectric.Robolectric
 import org.junit.Test
@@ -55,7 +57,8 @@ class MineRulesTest {
     }
 
     private fun tap(v: View) {
-        Thread.sleep(520) // the lazy-click gate
+        Thread.sleep(520) // the double-tap guards (wall clock and the looper's clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(520))
         v.performClick()
         settle()
     }
