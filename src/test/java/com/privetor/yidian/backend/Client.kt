@@ -48,7 +48,7 @@ class Client(val backend: Backend = Backend.startForTests()) {
     /** Signs in and completes the profile steps (name, sex, age, avatar) as onboarding does. */
     fun member(mobile: String, name: String): Client {
         login(mobile)
-        for (bean in listOf(profile(name = name, type = 1), profile(sex = 1, type = 0), profile(age = 20, type = 2), profile(avatar = "avatar/$name.jpg", type = 3))) {
+        for (bean in listOf(profile(name = name, type = 1), profile(sex = 1, type = 0), profile(age = 4, type = 2), profile(avatar = "avatar/$name.jpg", type = 3))) {
             call { updateUser(BaseResponse.encaseBean(bean)) }.ok()
         }
         return this
