@@ -72,7 +72,7 @@ class FgLocation : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Tencent
         mViewModel?.apply {
             uiModelLiveData?.observe(this@FgLocation, Observer {
                 // Success opens the main screen and closes this activity.
-                it.showSuccess.let {
+                it.showSuccess?.let {
                     RouteManager.instance.toMain(activity!!, 0)
                     activity!!.finish()
                 }
