@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertFalse
 import java.io.File
 import java.time.Duration
 
@@ -338,6 +338,6 @@ class ProfileJobsTest {
         assertEquals("1", bank.findViewById<TextView>(R.id.select_page_tv).text.toString())
         assertEquals(0, me.call { getSquareDetail(questions[0].dynamicId) }.ok()!!.goodStatus)
         assertEquals(1, me.call { getSquareDetail(questions[1].dynamicId) }.ok()!!.goodStatus)
-        assertNotEquals(true, bank.isFinishing)
+        assertFalse(bank.isFinishing)
     }
 }
