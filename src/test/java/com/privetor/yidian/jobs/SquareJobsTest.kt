@@ -105,6 +105,27 @@ class SquareJobsTest {
         settle(600)
     }
 
+    /** Swipes cards away until one of [ids] is on top (later pages load as the stack runs low). */
+    private fun FgNewRecommendDyn.swipeTo(stack: RecyclerView, ids: Collection<Long>): Long {
+        val manager = stack.layoutManager as CardStackLayoutManager
+        var swipes = 0
+        while (adapter.dataList!![manager.topPosition].dynamicId !in ids) {
+            swipe(stack)
+            check(++swipes < 60)
+        }
+        return adapter.dataList!![manager.topPosition].dynamicId
+    }
+
+    /** Every page of the recommended cards the server now holds for this user. */
+    private fun Client.recommended(): List<Long> {
+        val all = mutableListOf<Long>()
+        while (true) {
+            val page = call { getSquareList(all.size / 10) }.ok()
+            all += page.map { it.dynamicId }
+            if (page.size < 10) return all
+        }
+    }
+
     private fun topCard(stack: RecyclerView): View {
         val manager = stack.layoutManager as CardStackLayoutManager
         return manager.findViewByPosition(manager.topPosition)!!
@@ -139,7 +160,7 @@ class SquareJobsTest {
         assertTrue(ids().size > 10)
         assertEquals(ids().distinct(), ids())
         val first = seen.first { it in mine }
-        assertFalse(first in me.call { getSquareList(0) }.ok().map { it.dynamicId })
+        assertFalse(first in me.recommended())
     }
 
     @Test
@@ -150,8 +171,7 @@ class SquareJobsTest {
         val rec = square().fragments[0] as FgNewRecommendDyn
         val stack = rec.requireView().findViewById<RecyclerView>(R.id.card_stack_view)
         val manager = stack.layoutManager as CardStackLayoutManager
-        val index = rec.adapter.dataList!!.indexOfFirst { it.dynamicId in ids }
-        repeat(index) { swipe(stack) }
+        rec.swipeTo(stack, ids)
         val card = topCard(stack)
         val dynId = rec.adapter.dataList!![manager.topPosition].dynamicId
         click(card.findViewById(R.id.commentNumTv))
@@ -261,7 +281,7 @@ class SquareJobsTest {
         val me = member("13720000050", "点赞者").signInHere()
         val rec = square().fragments[0] as FgNewRecommendDyn
         val stack = rec.requireView().findViewById<RecyclerView>(R.id.card_stack_view)
-        repeat(rec.adapter.dataList!!.indexOfFirst { it.dynamicId in ids }) { swipe(stack) }
+        rec.swipeTo(stack, ids)
         val card = topCard(stack)
         click(card.findViewById(R.id.fabulous_iv))
         assertEquals("1", card.findViewById<TextView>(R.id.hot_people_tv).text.toString())
@@ -386,7 +406,9 @@ class SquareJobsTest {
         val newest = sq.fragments[1] as FgNewsetDyn
         val main = newest.requireActivity()
         click(newest.row(img).findViewById<RecyclerView>(R.id.dynImagePager).getChildAt(0))
-        val preview = start<ImagePreviewActivity>(shadowOf(main).nextStartedActivity)
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(ImagePreviewActivity::class.java.name, opened.component!!.className)
+        val preview = start<ImagePreviewActivity>(opened)
         val big = allViews(preview.window.decorView).first { it is SubsamplingScaleImageViewDragClose }
         big.performLongClick()
         settle()
@@ -397,7 +419,9 @@ class SquareJobsTest {
         assertEquals(key.substringAfterLast('/'), saved.name)
         assertEquals(listOf<Byte>(1, 2, 3), saved.readBytes().toList())
         click(newest.row(vid).findViewById(R.id.play_iv))
-        val browse = start<BrowseMediaActivity>(shadowOf(main).nextStartedActivity)
+        val browsing = shadowOf(main).nextStartedActivity
+        assertEquals(BrowseMediaActivity::class.java.name, browsing.component!!.className)
+        val browse = start<BrowseMediaActivity>(browsing)
         settle(1500)
         val player = allViews(browse.window.decorView).first { it is BrowseVideoView } as BrowseVideoView
         val url = a.call { getDynVideoUrl(a.call { getSquareDetail(vid) }.ok()!!.fileList[0].sourceId) }.ok()!!.playURL[0]
@@ -411,14 +435,16 @@ class SquareJobsTest {
         member("13720000200", "规则乙").signInHere()
         val rec = square().fragments[0] as FgNewRecommendDyn
         val stack = rec.requireView().findViewById<RecyclerView>(R.id.card_stack_view)
-        repeat(rec.adapter.dataList!!.indexOfFirst { it.dynamicId == id }) { swipe(stack) }
+        rec.swipeTo(stack, listOf(id))
         click(topCard(stack).findViewById(R.id.commentNumTv))
         val sheet = ShadowDialog.getLatestDialog()
         val edit = sheet.findViewById<EditText>(R.id.editComment)
         edit.setText("   ")
         click(sheet.findViewById(R.id.publish_btn))
         assertTrue(sheet.isShowing)
-        edit.setText("长".repeat(60))
+        edit.setText("")
+        edit.setSelection(0)
+        edit.text.insert(0, "长".repeat(60))
         assertEquals(50, edit.text.length)
         assertEquals("回复字数最大50个字", toast())
         assertEquals(0, a.call { getSquareDetail(id) }.ok()!!.comment)
@@ -432,19 +458,18 @@ class SquareJobsTest {
         val rec = square().fragments[0] as FgNewRecommendDyn
         val stack = rec.requireView().findViewById<RecyclerView>(R.id.card_stack_view)
         val manager = stack.layoutManager as CardStackLayoutManager
-        repeat(rec.adapter.dataList!!.indexOfFirst { it.dynamicId in ids }) { swipe(stack) }
-        val order = rec.adapter.dataList!!.map { it.dynamicId }.filter { it in ids }
-        val superLiked = order[0]
+        val superLiked = rec.swipeTo(stack, ids)
+        val other = ids.first { it != superLiked }
         val heart = topCard(stack).findViewById<View>(R.id.fabulous_iv)
         longPress(heart)
         assertEquals(2, me.call { getSquareDetail(superLiked) }.ok()!!.goodStatus)
         click(heart)
         assertEquals(2, me.call { getSquareDetail(superLiked) }.ok()!!.goodStatus)
         swipe(stack)
-        while (rec.adapter.dataList!![manager.topPosition].dynamicId != order[1]) swipe(stack)
+        rec.swipeTo(stack, listOf(other))
         swipe(stack)
-        val fresh = me.call { getSquareList(0) }.ok().map { it.dynamicId }
+        val fresh = me.recommended()
         assertTrue(superLiked in fresh)
-        assertFalse(order[1] in fresh)
+        assertFalse(other in fresh)
     }
 }
