@@ -3,6 +3,7 @@ package com.privetor.yidian.jobs
 import android.app.Application
 import android.app.DownloadManager
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -471,5 +472,25 @@ class SquareJobsTest {
         val fresh = me.recommended()
         assertTrue(superLiked in fresh)
         assertFalse(other in fresh)
+    }
+
+    @Test
+    fun C1_rules_offlineTheStackSaysSoAndRefreshLoadsTheCards() {
+        member("13720000221", "离线甲").publish("C1离线后")
+        member("13720000220", "离线乙").signInHere()
+        val cm = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)
+        val online = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val rec = square().fragments[0] as FgNewRecommendDyn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val view = rec.requireView()
+        assertEquals("没有网络整个世界都很安静", view.findViewById<TextView>(com.hyphenate.easeui.R.id.tvPromptText).text.toString())
+        assertTrue(rec.adapter.dataList!!.isEmpty())
+        shadowOf(cm).setActiveNetworkInfo(online)
+        click(view.findViewById(R.id.refresh_work_tv))
+        settle(1000)
+        assertEquals(View.GONE, view.findViewById<View>(com.hyphenate.easeui.R.id.layPrompt).visibility)
+        val stack = view.findViewById<RecyclerView>(R.id.card_stack_view)
+        assertTrue(rec.adapter.dataList!![0].content!! in texts(topCard(stack)))
     }
 }
