@@ -68,7 +68,7 @@ class FeedRulesTest {
         a.call { shieldDyn(b.userId, 1) }.ok()
         assertFalse(id in a.newest(1, 100))
         assertFalse(id in follow())
-        assertFalse(id in a.call { getSquareList(1) }.ok().map { it.dynamicId })
+        assertFalse(id in a.call { getSquareList(0) }.ok().map { it.dynamicId })
     }
 
     @Test
