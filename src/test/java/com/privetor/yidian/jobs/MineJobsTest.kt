@@ -39,6 +39,7 @@ import com.privetor.yidian.ui.mine.UserDetailActivity
 import com.privetor.yidian.ui.mine.UserInfoActivity
 import com.privetor.yidian.ui.mine.fragment.FgMineLivePhoto
 import com.privetor.yidian.util.EncryptUtils
+import com.privetor.yidian.util.ToolsUtil
 import org.robolectric.Robolectric
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -46,7 +47,6 @@ import org.junit.Assert.assertTrue
 import java.time.Duration
 import org.junit.After
 import org.junit.Before
-import com.hyphenate.easeui.utils.EaseDoubleUtils
 import org.junit.Test
 import org.robolectric.android.controller.ActivityController
 import org.junit.runner.RunWith
@@ -69,7 +69,7 @@ class MineJobsTest {
 
     /** The adapters' double-tap guard keeps its last tap (on the looper's clock, which each test starts afresh) in a static. */
     @Before
-    fun forgetTheLastTap() = EaseDoubleUtils::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, 0L) }
+    fun forgetTheLastTap() = ToolsUtil::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, 0L) }
 
     @After
     fun closeScreens() = screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
