@@ -202,10 +202,10 @@ class RouteManager private constructor() {
 
     fun toActCircleIntro(context: Context, isCircleMain: Boolean, circleId: Long, intro: String) {
         val intent = Intent()
-        // The same flag is written under three keys, "isEdit", "type" and "isCircleMain". The
-        // target may read any of them, so all three must stay in step.
+        // "isEdit" and "isCircleMain" carry the owner flag; "type" (return the text only, save
+        // nothing) holds for a circle not yet created (circleId 0, the create screen).
         intent.putExtra("isEdit", isCircleMain)
-        intent.putExtra("type", isCircleMain)
+        intent.putExtra("type", circleId == 0L)
         intent.putExtra("isCircleMain", isCircleMain)
         intent.putExtra("circleId", circleId)
         intent.putExtra("intro", intro)

@@ -176,13 +176,13 @@ class BiBiActivity :BaseVMActivity<CircleViewModel>(), OnLazyClickListener, Obse
                     val showSuccess = model.showSuccess
                     cancelLoading()
                     // The circle detail is kept so a later join can update its joinStatus. Any
-                    // other success is dispatched by showType: 1 means the join succeeded, 2 means
+                    // other success is dispatched by showType: 10 means the join succeeded, 2 means
                     // a new post was published.
                     if (showSuccess is CircleModel) {
                         circleModel = showSuccess
                     } else {
                         when (model.showType) {
-                            1 -> {
+                            10 -> {
                                 this@BiBiActivity.longToast("加入成功")
                                 joinStatus = 1
                                 circleModel?.joinStatus = joinStatus

@@ -119,13 +119,13 @@ class FgDisCover : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Obser
         mViewModel?.apply {
             uiModelLiveData.observe(this@FgDisCover, Observer {
                 val showSuccess = it.showSuccess
-                // A showType of 1 means the join succeeded for the row at clickPosition. That
+                // A showType of 10 means the join succeeded for the row at clickPosition. That
                 // row's model and its button are both updated.
-                if (it.showType == 1) {
+                if (it.showType == 10) {
                     showToast("已加入")
                     circleRecommendAdapter!!.dataList!![circleRecommendAdapter!!.clickPosition].joinStatus = 1
                     val viewHolder = requireView().findViewById<RecyclerView>(R.id.recommend_recycler)
-                        .findViewHolderForLayoutPosition(circleRecommendAdapter!!.clickPosition) as CircleRecommendAdapter.CircleViewHolder?
+                        .findViewHolderForLayoutPosition(circleRecommendAdapter!!.clickPosition) as DiscoverCircleAdapter.CircleViewHolder?
                     circleRecommendAdapter!!.setJoinBtnStatus(viewHolder?.itemView!!, circleRecommendAdapter!!.dataList!![circleRecommendAdapter!!.clickPosition])
                 }
                 // A failed join sets the row back to not joined (0).
