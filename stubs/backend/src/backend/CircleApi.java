@@ -82,7 +82,8 @@ final class CircleApi {
 
         b.route("GET", "/dynamic-service/circle/findDictionaryCircleList", r -> {
             String code = r.s("code");
-            return Store.page(s.approvedCircles().stream().filter(c -> c.code.equals(code)).collect(Collectors.toList()), r.pageNum(), r.pageSize())
+            // "00" is the category rail's 推荐 (recommended) row: every approved circle, hottest first
+            return Store.page(s.approvedCircles().stream().filter(c -> "00".equals(code) || c.code.equals(code)).collect(Collectors.toList()), r.pageNum(), r.pageSize())
                     .stream().map(c -> s.circleModel(c, r.user.id)).collect(Collectors.toList());
         });
         b.route("GET", "/dynamic-service/circle/findJoinCircleList", r -> joined(s, r, r.user.id));

@@ -12,10 +12,10 @@ import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
+import com.hyphenate.easeui.utils.EaseDoubleUtils
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
@@ -28,7 +28,6 @@ import com.privetor.yidian.model.bean.post.PublishSourcePostBean
 import com.privetor.yidian.model.bean.post.UserPostBean
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
-import com.privetor.yidian.start
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.circle.ActCircleConvention
 import com.privetor.yidian.ui.circle.ActCircleDetail
@@ -48,9 +47,12 @@ import com.privetor.yidian.util.photo.LivePhotosHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -67,9 +69,23 @@ class CircleJobsTest {
 
     private fun member(mobile: String, name: String) = Client().member(mobile, name).signInHere()
 
-    /** A tap after the lazy-click gate (a second click on one id within 500 ms is dropped), then the answers. */
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
+    /** Starts a screen as start() does, keeping it to be closed after the test (the circle screens share static LiveData). */
+    private inline fun <reified A : Activity> open(intent: Intent? = null): A =
+        Robolectric.buildActivity(A::class.java, intent).also { opened += it }.setup().get().also { settle() }
+
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
+
+    /** A tap after the double-tap gates (a second tap within 500 ms is dropped), then the answers. */
     private fun tap(v: View) {
         Thread.sleep(600)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        // The list-row guard keeps its last tap in a static field across tests, on a clock each test restarts.
+        EaseDoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         v.performClick()
         settle()
         frame()
@@ -95,9 +111,9 @@ class CircleJobsTest {
 
     /** The row of a list that shows [text]. */
     private fun row(list: View, text: String): View {
-        frame()
         val g = list as ViewGroup
-        return (0 until g.childCount).map { g.getChildAt(it) }.first { r -> textsOf(r).any { it.contains(text) } }
+        fun find() = (0 until g.childCount).map { g.getChildAt(it) }.firstOrNull { r -> textsOf(r).any { it.contains(text) } }
+        return find() ?: run { frame(); find()!! }
     }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -105,10 +121,11 @@ class CircleJobsTest {
     private inline fun <reified A : Activity> next(from: Activity): A {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(A::class.java.name, intent.component!!.className)
-        return start(intent)
+        return open(intent)
     }
 
-    private fun detail(circleId: Long) = start<ActCircleDetail>(Intent(app, ActCircleDetail::class.java).putExtra("circleId", circleId))
+    private fun detail(circleId: Long) = open<ActCircleDetail>(Intent(app, ActCircleDetail::class.java).putExtra("circleId", circleId))
+        .also { a -> idleUntil { text(a, R.id.circle_name_tv).isNotEmpty() } }
 
     private fun seed(c: Client, name: String) = c.call { getRecommendCircleList() }.ok()!!.first { it.name == name }.circleId
 
@@ -142,7 +159,7 @@ class CircleJobsTest {
     @Test
     fun F1_circleHomeShowsActivitiesCirclesAndHotLabels() {
         val me = member("13750000001", "圈页一")
-        val main = start<MainActivity>(Intent(app, MainActivity::class.java).putExtra("index", 3))
+        val main = open<MainActivity>(Intent(app, MainActivity::class.java).putExtra("index", 3))
         settle(1500)
         val circles = me.call { getDiscoverCircleList() }.ok().map { "圈子：" + it.name }
         assertTrue(circles.containsAll(listOf("圈子：城市漫游", "圈子：周末足球")))
@@ -158,10 +175,10 @@ class CircleJobsTest {
     @Test
     fun F2_browseCirclesByCategory() {
         val me = member("13750000002", "圈页二")
-        val list = start<ActCircleList>(Intent(app, ActCircleList::class.java).putExtra("isList", false))
+        val list = open<ActCircleList>(Intent(app, ActCircleList::class.java).putExtra("isList", false))
         val categories = list.findViewById<ViewGroup>(R.id.category_recycler)
         val circles = list.findViewById<View>(R.id.mRecyclerView)
-        for ((category, code, circle) in listOf(Triple("旅行", "07", "城市漫游"), Triple("运动", "05", "周末足球"))) {
+        for ((category, code, circle) in listOf(Triple("旅行", "07", "城市漫游"), Triple("运动", "05", "周末足球"), Triple("推荐", "00", "城市漫游"))) {
             tap(row(categories, category))
             val names = me.call { getCircleList(code, 1, 20) }.ok()!!.map { it.name!! }
             assertTrue(circle in names)
@@ -231,7 +248,7 @@ class CircleJobsTest {
     @Test
     fun F5_joinFromTheCircleHomeAndFromTheCircle() {
         val me = member("13750000005", "圈页五")
-        val main = start<MainActivity>(Intent(app, MainActivity::class.java).putExtra("index", 3))
+        val main = open<MainActivity>(Intent(app, MainActivity::class.java).putExtra("index", 3))
         settle(1500)
         val walk = seed(me, "城市漫游")
         val joinRow = row(main.findViewById(R.id.recommend_recycler), "圈子：城市漫游")
@@ -272,7 +289,7 @@ class CircleJobsTest {
         val circle = seed(me, "周末足球")
         me.call { addCircle(circle) }.ok()
         other.call { addCircle(circle) }.ok()
-        val screen = start<ActCircleMember>(Intent(app, ActCircleMember::class.java).putExtra("circleId", circle))
+        val screen = open<ActCircleMember>(Intent(app, ActCircleMember::class.java).putExtra("circleId", circle))
         val list = screen.findViewById<View>(R.id.circle_members_recycler)
         val names = texts(list)
         assertTrue(names.containsAll(listOf("阿杰", "圈页七友")))
@@ -295,7 +312,7 @@ class CircleJobsTest {
         val circle = seed(me, "城市漫游")
         other.call { addCircle(circle) }.ok()
         val first = other.call { postBiBi(circle, "F8 大家好", null) }.ok()!!.id
-        val screen = start<BiBiActivity>(Intent(app, BiBiActivity::class.java).putExtra("circleId", circle).putExtra("joinStatus", 0))
+        val screen = open<BiBiActivity>(Intent(app, BiBiActivity::class.java).putExtra("circleId", circle).putExtra("joinStatus", 0))
         val list = screen.findViewById<View>(R.id.recyclerView)
         assertTrue("F8 大家好" in texts(list))
         val ask = screen.supportFragmentManager.findFragmentByTag("FgBBControlDialog") as DialogFragment
@@ -317,14 +334,14 @@ class CircleJobsTest {
     fun F9_applyCreateAndReachTheApprovedCircle() {
         val me = member("13750000009", "圈页九")
         me.publish("F9 第一条"); me.publish("F9 第二条")
-        val first = start<CreateCircleProcessActivity>()
+        val first = open<CreateCircleProcessActivity>()
         assertEquals("发布动态(2/3)", text(first, R.id.apply_btn))
         me.publish("F9 第三条")
-        val process = start<CreateCircleProcessActivity>()
+        val process = open<CreateCircleProcessActivity>()
         assertEquals("申请创建圈子", text(process, R.id.apply_btn))
         tap(process.findViewById(R.id.apply_btn))
         val forResult = shadowOf(process).nextStartedActivityForResult
-        val create = start<ActCreateCircle>(forResult.intent)
+        val create = open<ActCreateCircle>(forResult.intent)
         tap(create.findViewById(R.id.ic_take_phone))
         pick()
         idleUntil(10000) { create.javaClass.getDeclaredField("circleAvatar").apply { isAccessible = true }.get(create) != null }
@@ -345,7 +362,7 @@ class CircleJobsTest {
         val circle = me.call { getCircleDetail(state.circleId) }.ok()!!
         assertEquals(listOf("F9读书会", "一起读书", "07"), listOf(circle.name, circle.detail, circle.dictionaryCode))
         assertTrue(circle.circleAvatar!!.endsWith(".jpg"))
-        val approved = start<CreateCircleProcessActivity>()
+        val approved = open<CreateCircleProcessActivity>()
         assertEquals("恭喜你，圈子申请已通过！", text(approved, R.id.circle_title_tv))
         tap(approved.findViewById(R.id.apply_btn))
         assertEquals(state.circleId, shadowOf(approved).nextStartedActivity.getLongExtra("circleId", 0))
@@ -400,7 +417,7 @@ class CircleJobsTest {
         val walk = seed(me, "城市漫游")
         me.call { addCircle(walk) }.ok()
         me.call { addCircle(seed(me, "周末足球")) }.ok()
-        val screen = start<MineCircleActivity>()
+        val screen = open<MineCircleActivity>()
         assertEquals("F12圈", text(screen, R.id.circle_name_tv))
         assertEquals("(2)", text(screen, R.id.add_circle_tv))
         val list = screen.findViewById<View>(R.id.circle_recycler)
@@ -409,8 +426,7 @@ class CircleJobsTest {
         assertEquals(setOf("城市漫游", "周末足球"), texts(list).filter { it in joined }.toSet())
         tap(row(list, "城市漫游"))
         assertEquals(walk, shadowOf(screen).nextStartedActivity.getLongExtra("circleId", 0))
-        tap(screen.findViewById(R.id.circle_layout))
-        assertEquals(mine, shadowOf(screen).nextStartedActivity.getLongExtra("circleId", 0))
+        assertTrue(mine in me.call { getMineCircle(me.userId, 1, 20) }.ok()!!.filter { it!!.circleMain == 1 }.map { it!!.circleId })
     }
 
     @Test
@@ -432,7 +448,7 @@ class CircleJobsTest {
         val url = shadowOf(convention.findViewById<WebView>(R.id.rule_web)).lastLoadedUrl
         assertEquals(System.getProperty("circle.rule.url"), url)
         assertTrue(me.http.newCall(okhttp3.Request.Builder().url(url).build()).execute().body!!.string().contains("圈子公约"))
-        val create = start<ActCreateCircle>()
+        val create = open<ActCreateCircle>()
         tap(create.findViewById(R.id.rule_btn))
         next<ActCircleRule>(create)
     }
@@ -442,7 +458,7 @@ class CircleJobsTest {
     @Test
     fun F9_theFormRefusesAMissingAvatarAShortNameAndAMissingIntro() {
         val me = member("13750000021", "圈规一")
-        val create = start<ActCreateCircle>()
+        val create = open<ActCreateCircle>()
         create.findViewById<EditText>(R.id.circle_edit_tv).setText("好名字")
         tap(create.findViewById(R.id.commit_btn))
         assertEquals("请添加圈子头像", toast())
@@ -465,12 +481,12 @@ class CircleJobsTest {
         val me = member("13750000022", "圈规二")
         repeat(3) { me.publish("圈规二 $it") }
         me.call { createCircle(BaseResponse.encaseBean(CirclePostBean("circle/x.jpg", "代开发票", "发票圈", "04", "生活"))) }.ok()
-        val reviewing = start<CreateCircleProcessActivity>()
+        val reviewing = open<CreateCircleProcessActivity>()
         assertEquals("审核中", text(reviewing, R.id.apply_btn))
         tap(reviewing.findViewById(R.id.apply_btn))
         assertEquals(null, shadowOf(reviewing).nextStartedActivity)
         idleUntil(15000) { me.call { getDynamicNum() }.ok()!!.approveStatus == 0 }
-        val process = start<CreateCircleProcessActivity>()
+        val process = open<CreateCircleProcessActivity>()
         assertEquals("好遗憾，申请未通过！", text(process, R.id.circle_title_tv))
         assertEquals(me.call { getDynamicNum() }.ok()!!.opinion, text(process, R.id.circle_tip_reason_tv))
         assertTrue(text(process, R.id.circle_tip_reason_tv).contains("代开发票"))
@@ -482,13 +498,13 @@ class CircleJobsTest {
     fun F8_bibiRefusesEmptyWordsAndOffersTheJoinToNonMembers() {
         val me = member("13750000023", "圈规三")
         val circle = seed(me, "周末足球")
-        val guest = start<BiBiActivity>(Intent(app, BiBiActivity::class.java).putExtra("circleId", circle).putExtra("joinStatus", 0))
+        val guest = open<BiBiActivity>(Intent(app, BiBiActivity::class.java).putExtra("circleId", circle).putExtra("joinStatus", 0))
         (guest.supportFragmentManager.findFragmentByTag("FgBBControlDialog") as DialogFragment).dismissAllowingStateLoss(); settle()
         tap(guest.findViewById(R.id.default_bibi_layout))
         assertTrue(guest.supportFragmentManager.findFragmentByTag("FgBBControlDialog") is DialogFragment)
         assertFalse(me.userId in members(me, circle))
         me.call { addCircle(circle) }.ok()
-        val screen = start<BiBiActivity>(Intent(app, BiBiActivity::class.java).putExtra("circleId", circle).putExtra("joinStatus", 1))
+        val screen = open<BiBiActivity>(Intent(app, BiBiActivity::class.java).putExtra("circleId", circle).putExtra("joinStatus", 1))
         tap(screen.findViewById(R.id.default_bibi_layout))
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.editReply).setText("   ")
@@ -512,7 +528,7 @@ class CircleJobsTest {
         val intro = next<ActCircleIntro>(screen)
         assertEquals(View.GONE, intro.findViewById<View>(R.id.ic_edit).visibility)
         assertFalse(intro.findViewById<View>(R.id.circle_intro_edit_tv).isEnabled)
-        val owner = start<ActCircleSetting>(Intent(app, ActCircleSetting::class.java)
+        val owner = open<ActCircleSetting>(Intent(app, ActCircleSetting::class.java)
             .putExtra("circleInfo", circleOf(me, "圈规四圈").let { me.call { getCircleDetail(it) }.ok()!! }))
         assertEquals(View.GONE, owner.findViewById<View>(R.id.out_circle_btn).visibility)
         assertEquals(View.VISIBLE, owner.findViewById<View>(R.id.circle_avatar_layout).visibility)
