@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
-import com.hyphenate.easeui.utils.EaseDoubleUtils
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
@@ -43,6 +42,7 @@ import com.privetor.yidian.ui.circle.CreateCircleProcessActivity
 import com.privetor.yidian.ui.circle.MineCircleActivity
 import com.privetor.yidian.ui.dynamic.square.fragment.FgComDynamic
 import com.privetor.yidian.ui.msg.ChatActivity
+import com.privetor.yidian.util.ToolsUtil
 import com.privetor.yidian.util.photo.LivePhotosHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,7 +85,7 @@ class CircleJobsTest {
         Thread.sleep(600)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         // The list-row guard keeps its last tap in a static field across tests, on a clock each test restarts.
-        EaseDoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        runCatching { ToolsUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L) }
         v.performClick()
         settle()
         frame()
