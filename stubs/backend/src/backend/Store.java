@@ -93,7 +93,7 @@ final class Store {
 
     static final class Label {
         long id, activityId;
-        String name;
+        String name, code;
         int type, isDefault;
     }
 
@@ -159,6 +159,7 @@ final class Store {
             l.name = o.get("name").getAsString();
             l.type = opt(o, "type", 0);
             l.isDefault = opt(o, "default", 0);
+            l.code = str(o, "code");
             labels.put(l.id, l);
         }
         for (JsonElement e : arr("activities")) {
@@ -572,7 +573,9 @@ final class Store {
 
     Map<String, Object> interest(long labelId, int degree) {
         Label l = labels.get(labelId);
-        return map("degree", degree, "dictionaryCode", String.valueOf(labelId), "dictionaryName", l == null ? "" : l.name);
+        // the app reads an interest's code as a category code ("01".."13", data.json categories)
+        return map("degree", degree, "dictionaryCode", l == null || l.code == null ? String.format("%02d", labelId) : l.code,
+                "dictionaryName", l == null ? "" : l.name);
     }
 
     /** Interaction between two users: likes, comments and collects on each other's dynamics. */

@@ -3,6 +3,7 @@ package com.privetor.yidian.wxapi
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.privetor.yidian.manager.ShareManager
 import com.privetor.yidian.model.livedata.CleanLiveData
 import com.privetor.yidian.model.livedata.ShareLiveData
 
@@ -19,9 +20,10 @@ class WXEntryActivity : Activity() {
         const val EXTRA_ERR_CODE = "errCode"
 
         /**
-         * A value is posted after each successful WeChat share; DynShareActivity observes it.
+         * A value is posted after each successful share (ShareManager's stream, which the share
+         * callback posts to); DynShareActivity observes it.
          */
-        val shareLiveData = CleanLiveData<ShareLiveData>()
+        val shareLiveData: CleanLiveData<ShareLiveData> get() = ShareManager.shareLiveData
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -48,12 +48,12 @@ class LocationViewModel : BaseViewModel() {
                 // result's message.
                 if (Result.success(result).status == result.status) {
                     // The second argument tells observers which action answered. In this class the
-                    // codes are 1 collect, 2 local info (both overloads), 3 follow location, 4
-                    // shield, 5 follow user, 6 fabulous, 7 super fabulous and 8 video URL.
+                    // codes are 1 collect, 2 local info (both overloads), 3 follow user, 4
+                    // shield, 5 follow location, 6 fabulous, 7 super fabulous and 8 video URL.
                     // Renumbering one breaks observers keyed on it.
-                    emitUiState(false, 3, data = result.data)
+                    emitUiState(false, 5, data = result.data)
                 } else {
-                    emitUiState(false, 3, result.message)
+                    emitUiState(false, 5, result.message)
                 }
             }
         }
@@ -171,9 +171,9 @@ class LocationViewModel : BaseViewModel() {
             val result = followUserRepository.followUser(followId, type)
             withContext(Dispatchers.Main) {
                 if (Result.success(result).status == result.status) {
-                    emitUiState(false, 5, data = result.data)
+                    emitUiState(false, 3, data = result.data)
                 } else {
-                    emitUiState(false, 5, result.message)
+                    emitUiState(false, 3, result.message)
                 }
             }
         }

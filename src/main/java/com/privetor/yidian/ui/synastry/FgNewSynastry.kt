@@ -688,12 +688,11 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
                 setPanelUser32(sublist)
             }
         }
-        // The choice button is re-enabled 500 ms after the first load or a sex switch. On a
-        // background refresh it is re-enabled at once.
+        // After the first load or a sex switch the strip scrolls out and back; then the choice
+        // button is re-enabled and the first card may show. On a background refresh it is
+        // re-enabled at once.
         if (!isRefresh) {
-            // The posted runnable holds the fragment only weakly, so the pending message does not
-            // keep it reachable.
-            Handler().postDelayed(SetPanelUserDataTask(this), 500)
+            Handler().postDelayed(PanelUserDataRunnable(this), 500)
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.choice_btn).isEnabled = true
         }

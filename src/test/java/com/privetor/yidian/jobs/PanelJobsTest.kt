@@ -1,0 +1,146 @@
+package com.privetor.yidian.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.privetor.yidian.R
+import com.privetor.yidian.backend.Client
+import com.privetor.yidian.backend.ok
+import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.settle
+import com.privetor.yidian.signInHere
+import com.privetor.yidian.start
+import com.privetor.yidian.ui.MainActivity
+import com.privetor.yidian.ui.dynamic.square.ActDynDetails
+import com.privetor.yidian.ui.msg.ChatSettingActivity
+import com.privetor.yidian.ui.synastry.CommonFriendActivity
+import com.privetor.yidian.ui.synastry.FgNewSynastry
+import com.privetor.yidian.ui.synastry.PanelIntersectionActivity
+import com.privetor.yidian.ui.synastry.SynastryDetailActivity
+import com.privetor.yidian.ui.synastry.dialog.FgPanelCardDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The friend panel (G1–G5), each run from its screen as a user runs it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class PanelJobsTest {
+
+    /** A member with an age group the screens can show (1..7, as onboarding picks it). */
+    private fun member(mobile: String, name: String, sex: Int = 1) = Client().member(mobile, name).also {
+        it.call { updateUser(BaseResponse.encaseBean(it.profile(age = 4, type = 2))) }.ok()
+        if (sex != 1) it.call { updateUser(BaseResponse.encaseBean(it.profile(sex = sex, type = 0))) }.ok()
+    }
+
+    /** Friends are mutual follows. */
+    private fun befriend(a: Client, b: Client) {
+        a.call { postFollowUser(b.userId, 1) }.ok()
+        b.call { postFollowUser(a.userId, 1) }.ok()
+    }
+
+    private fun texts(v: View?, id: Int = 0): List<String> = when {
+        v == null || v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it), id) }
+        v is TextView && (id == 0 || v.id == id) -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+
+    private inline fun <reified A : Activity> next(from: Activity): A {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(A::class.java.name, intent.component!!.className)
+        return start(intent)
+    }
+
+    private fun panel(screen: MainActivity) = screen.supportFragmentManager.fragments.filterIsInstance<FgNewSynastry>().single()
+
+    @Test
+    fun G1_myPanelFilteredBySex() {
+        val me = member("13760000101", "盘主甲").signInHere()
+        val her = member("13760000102", "盘友女甲", sex = 2)
+        val him = member("13760000103", "盘友男甲")
+        befriend(me, her)
+        befriend(me, him)
+        val screen = start<MainActivity>(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).putExtra("index", 2))
+        val view = panel(screen).requireView()
+        assertTrue(texts(view).containsAll(listOf("盘友女甲", "盘友男甲")))
+        view.findViewById<View>(R.id.choice_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.boy_btn).performClick()
+        settle()
+        assertEquals("盘友男甲", view.findViewById<TextView>(R.id.name_tv_1).text.toString())
+        assertEquals(listOf("盘友男甲"), me.call { getMyPanel(1) }.ok().list.map { it.name })
+        assertEquals(listOf("盘友女甲"), me.call { getMyPanel(2) }.ok().list.map { it.name })
+    }
+
+    @Test
+    fun G2_friendCardOnTheFirstPanel() {
+        val me = member("13760000111", "盘主乙").signInHere()
+        val friend = member("13760000112", "盘友乙")
+        befriend(me, friend)
+        friend.publish("乙的宠物", listOf(Client.label(6)))
+        me.publish("我的宠物", listOf(Client.label(6)))
+        val screen = start<MainActivity>(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).putExtra("index", 2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        settle()
+        val card = panel(screen).childFragmentManager.fragments.filterIsInstance<FgPanelCardDialog>().single().requireView()
+        assertEquals("TA在你的合盘中排名第1", card.findViewById<TextView>(R.id.rank_tv).text.toString())
+        assertTrue(texts(card).any { it.contains("宠物") })
+        assertEquals(1, me.call { getFriendInfo(friend.userId) }.ok().flag)
+    }
+
+    /** Me and another user who share an interest, two friends in common and two dynamics we both took part in. */
+    private fun relation(base: Int): Pair<Client, Client> {
+        val me = member("1376000${base}0", "合盘我$base").signInHere()
+        val other = member("1376000${base}1", "合盘TA$base")
+        for (i in 2..3) member("1376000$base$i", "共友$base-$i").also { befriend(me, it); befriend(other, it) }
+        for (i in 1..2) {
+            val id = other.publish("TA的动态$base-$i", listOf(Client.label(5)))
+            me.call { fabulousDyn(id, 1) }.ok()
+        }
+        me.publish("我的运动$base", listOf(Client.label(5)))
+        return me to other
+    }
+
+    private fun detail(me: Client, other: Client): SynastryDetailActivity {
+        val user = me.call { getUserInfo(other.userId) }.ok()!!
+        val settings = start<ChatSettingActivity>(Intent(ApplicationProvider.getApplicationContext(), ChatSettingActivity::class.java).putExtra("user", user))
+        settings.findViewById<View>(R.id.synastry_iv).performClick()
+        return next(settings)
+    }
+
+    @Test
+    fun G4_friendsInCommon() {
+        val (me, other) = relation(130)
+        val detail = detail(me, other)
+        detail.findViewById<View>(R.id.all_tv).performClick()
+        val screen = next<CommonFriendActivity>(detail)
+        assertEquals(setOf("共友130-2", "共友130-3"), texts(screen.findViewById(R.id.recyclerView), R.id.user_name_tv).toSet())
+        assertEquals(2, me.call { getOurFriend(other.userId, 1, 20) }.ok().size)
+    }
+
+    @Test
+    fun G5_ourSharedDynamics() {
+        val (me, other) = relation(140)
+        val detail = detail(me, other)
+        detail.findViewById<View>(R.id.panel_all_tv).performClick()
+        val screen = next<PanelIntersectionActivity>(detail)
+        val list = screen.findViewById<ViewGroup>(R.id.recyclerView)
+        assertEquals(setOf("TA的动态140-1", "TA的动态140-2"), texts(list, R.id.content_tv).toSet())
+        val shared = me.call { getOurDynamic(other.userId, 1, 10) }.ok()
+        assertEquals(2, shared.size)
+        var item: View = list.findViewById(R.id.content_tv)
+        while (item.parent !== list) item = item.parent as View
+        item.performClick()
+        val open = shadowOf(screen).nextStartedActivity
+        assertEquals(ActDynDetails::class.java.name, open.component!!.className)
+        assertTrue(shared.any { it.dynamicId == open.getLongExtra("dynId", 0) })
+    }
+}
