@@ -1,7 +1,5 @@
 package com.hyphenate.easeui.utils;
 
-import android.os.SystemClock;
-
 /**
  * Guards against a second tap right after the first (ToolsUtil.isFastDoubleClick shares this guard).
  */
@@ -11,8 +9,8 @@ public class EaseDoubleUtils {
 
     /** true when the previous accepted tap was less than half a second ago (the tap is then ignored) */
     public static synchronized boolean isFastDoubleClick() {
-        long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL_MS) {
+        long now = System.currentTimeMillis();
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < MIN_INTERVAL_MS) {
             return true;
         }
         lastClickTime = now;

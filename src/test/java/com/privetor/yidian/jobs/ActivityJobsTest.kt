@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +13,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
 import com.privetor.yidian.R
+import com.privetor.yidian.adapter.SquareNewAdapter
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
@@ -46,6 +49,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.io.ByteArrayOutputStream
+import com.google.gson.Gson
+import com.privetor.yidian.model.bean.OssResponseModel
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /** Activities and invites (L1–L4), places (M1–M2) and sharing (N1–N3), each run from its screen as a user runs it. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +102,7 @@ class ActivityJobsTest {
         val banners = main.findViewById<RecyclerView>(R.id.act_recycler)
         val position = me.call { getActivityList() }.ok()!!.indexOfFirst { it.id == id }
         banners.scrollToPosition(position)
-        later(100)
+        later(600)
         banners.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return next(main)
     }
@@ -116,6 +124,7 @@ class ActivityJobsTest {
         assertTrue(ended.map { it.id }.containsAll(listOf(2L, 4L)))
         val list = history.findViewById<RecyclerView>(R.id.act_history_recyclerview)
         assertEquals(ended.size, list.adapter!!.itemCount)
+        later(600)
         list.findViewHolderForAdapterPosition(ended.indexOfFirst { it.id == 4L })!!.itemView.performClick()
         val info = next<ActActivityInfo>(history)
         val go = info.findViewById<TextView>(R.id.go_btn)
@@ -167,11 +176,91 @@ class ActivityJobsTest {
         return id
     }
 
+    /** Puts a small picture into the object store under [key] (a place's cover), as an upload with STS credentials does. */
+    private fun Client.putPicture(key: String) {
+        val sts = Gson().fromJson(service.getOssSts(2)!!.execute().body()!!.string(), OssResponseModel::class.java).data!!
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        http.newCall(Request.Builder().url(sts.endPoint + "/" + sts.bucket + "/" + key)
+            .header("x-oss-security-token", sts.securityToken).put(png.toRequestBody()).build()).execute().close()
+    }
+
     /** Opens the place of one of my dynamics, as its location line does (RouteManager.toActLocation). */
     private fun placePage(me: Client, base: Int): ActLocation {
         me.publishAt("M$base 五道口的咖啡", "五道口", 39.9926, 116.3376)
         member("137600002${base}2", "地点客$base").publishAt("M$base 五道口的书店", "五道口", 39.9927, 116.3377)
         return start(Intent(app, ActLocation::class.java).putExtra("city", "五道口").putExtra("longitudes", 116.3376).putExtra("latitudes", 39.9926))
+    }
+
+    @Test
+    fun M1_placePageWithMapAndDynamics() {
+        val me = member("13760000241", "地点甲").signInHere()
+        listOf("place/sanlitun.jpg", "place/bund.jpg").forEach { me.putPicture(it) }
+        val screen = placePage(me, 4)
+        val root = screen.window.decorView
+        assertEquals("五道口", root.findViewById<TextView>(R.id.title_location_tv).text.toString())
+        val place = me.call { getNewLocalInfo(116.3376, 39.9926) }.ok()!!
+        assertEquals("${place.dynamicNum}篇内容", root.findViewById<TextView>(R.id.article_num_tv).text.toString())
+        // the place's dynamics list under the header (only the header fits the sheet until it is scrolled)
+        val list = (screen.findViewById<RecyclerView>(R.id.recyclerView).adapter as LRecyclerViewAdapter).innerAdapter as SquareNewAdapter
+        assertTrue(list.dataList!!.map { it.content }.containsAll(listOf("M4 五道口的咖啡", "M4 五道口的书店")))
+        val map = screen.findViewById<MapView>(R.id.tencentMapView).map
+        assertEquals(39.9926, (field(map, "camera") as CameraPosition).target.latitude, 1e-6)
+        later(1500)
+        // the place's own marker and one for each nearby place (三里屯, 外滩)
+        assertTrue((field(map, "markers") as List<*>).size >= 3)
+        assertTrue(place.listDTOList.map { it.location }.containsAll(listOf("三里屯", "外滩")))
+    }
+
+    @Test
+    fun M2_followAndUnfollowAPlace() {
+        val me = member("13760000251", "地点乙").signInHere()
+        val screen = placePage(me, 5)
+        val root = screen.window.decorView
+        val follow = root.findViewById<TextView>(R.id.label_follow_tv)
+        assertEquals("关注该位置", follow.text.toString())
+        follow.performClick()
+        settle()
+        assertEquals("取消关注该位置", follow.text.toString())
+        assertEquals(1, me.call { getNewLocalInfo(116.3376, 39.9926) }.ok()!!.followerStatus)
+        later(600)
+        follow.performClick()
+        settle()
+        screen.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<DialogFragment>().single().requireView().findViewById<View>(R.id.dialog_sure_tv).performClick()
+        settle()
+        assertEquals("关注该位置", follow.text.toString())
+        assertEquals(0, me.call { getNewLocalInfo(116.3376, 39.9926) }.ok()!!.followerStatus)
+    }
+
+    @Test
+    fun N1_shareADynamicCountsTheRepost() {
+        val author = member("13760000261", "分享作者")
+        val id = author.publish("N1 值得转发的一天")
+        val me = member("13760000262", "分享甲").signInHere()
+        val dyn = me.call { getSquareDetail(id) }.ok()!!
+        val screen = start<DynShareActivity>(Intent(app, DynShareActivity::class.java).putExtra("dyn", dyn))
+        assertTrue("N1 值得转发的一天" in texts(screen.window.decorView))
+        val shared = ShareAction.getShared().size
+        pick(screen, R.id.share_wx_circle_tv)
+        assertEquals(ShareAction.getShared().toString(), "分享成功", toast())
+        assertTrue(ShareAction.getShared().drop(shared).single().startsWith("WxCircle "))
+        @Suppress("UNCHECKED_CAST")
+        val dyns = field(field(me.backend, "store"), "dyns") as Map<Long, Any>
+        assertEquals(1, field(dyns[id]!!, "resend"))
+    }
+
+    @Test
+    fun N2_shareACircle() {
+        val me = member("13760000271", "分享乙").signInHere()
+        val circle = me.call { getSearchCircle("城市漫游", 5) }.ok()!!.first()
+        val detail = start<ActCircleDetail>(Intent(app, ActCircleDetail::class.java).putExtra("circleId", circle.circleId))
+        detail.findViewById<View>(R.id.add_circle_member_iv).performClick()
+        val screen = next<CircleShareActivity>(detail)
+        assertEquals("圈子：${circle.circleName}", screen.findViewById<TextView>(R.id.circle_name_tv).text.toString())
+        val shared = ShareAction.getShared().size
+        pick(screen, R.id.share_qq_tv)
+        assertEquals("分享成功", toast())
+        assertTrue(ShareAction.getShared().drop(shared).single().startsWith("QQ "))
     }
 
     @Test
@@ -187,5 +276,34 @@ class ActivityJobsTest {
         settle()
         pick(screen, R.id.share_save_tv)
         assertEquals("保存成功", toast())
+    }
+
+    /** An ended invite activity keeps its invite record but can't be joined; an activity id the server doesn't know shows its error. */
+    @Test
+    fun activityRules_endedInviteActivity_unknownActivityShowsTheError() {
+        member("13760000291", "活动规则").signInHere()
+        val ended = start<ActActivityInfo>(Intent(app, ActActivityInfo::class.java).putExtra("activityId", 2L).putExtra("enter", true))
+        val go = ended.findViewById<TextView>(R.id.go_btn)
+        assertEquals("已结束", go.text.toString())
+        assertFalse(go.isEnabled)
+        assertEquals(View.VISIBLE, ended.findViewById<View>(R.id.invite_tv).visibility)
+        start<ActActivityInfo>(Intent(app, ActActivityInfo::class.java).putExtra("activityId", 999L).putExtra("enter", true))
+        assertEquals("活动不存在", toast())
+    }
+
+    /** Without storage permission a share sends nothing and asks for it; no repost is counted. */
+    @Test
+    fun shareRules_withoutStoragePermissionNothingIsShared() {
+        val id = member("13760000292", "分享规则作者").publish("规则 不该被转发")
+        val me = member("13760000293", "分享规则").signInHere()
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = start<DynShareActivity>(Intent(app, DynShareActivity::class.java).putExtra("dyn", me.call { getSquareDetail(id) }.ok()!!))
+        val shared = ShareAction.getShared().size
+        pick(screen, R.id.share_wx_tv)
+        assertEquals(shared, ShareAction.getShared().size)
+        assertTrue(Manifest.permission.WRITE_EXTERNAL_STORAGE in shadowOf(screen).lastRequestedPermission.requestedPermissions)
+        @Suppress("UNCHECKED_CAST")
+        val dyns = field(field(me.backend, "store"), "dyns") as Map<Long, Any>
+        assertEquals(0, field(dyns[id]!!, "resend"))
     }
 }

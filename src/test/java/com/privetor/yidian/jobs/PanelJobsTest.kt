@@ -7,7 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.privetor.yidian.R
+import com.privetor.yidian.adapter.PanelFriendListAdapter
+import com.privetor.yidian.adapter.PanelListAdapter
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The friend panel (G1–G5), each run from its screen as a user runs it, against the backend stand-in. */
@@ -117,6 +121,29 @@ class PanelJobsTest {
     }
 
     @Test
+    fun G3_relationshipFromChatSettings() {
+        val (me, other) = relation(120)
+        val screen = detail(me, other)
+        val root = screen.window.decorView
+        assertEquals("合盘TA120", root.findViewById<TextView>(R.id.user_name_tv).text.toString())
+        val rank = me.call { getFriendInfo(other.userId) }.ok().ranking
+        assertTrue(rank > 0)
+        assertEquals("第 $rank 名", root.findViewById<TextView>(R.id.rank_tv).text.toString())
+        assertEquals("打招呼", screen.findViewById<TextView>(R.id.tvStar).text.toString())
+        // the friends in common and our shared dynamics, in the two lists below
+        val friends = root.findViewById<RecyclerView>(R.id.user_recyclerview).adapter as PanelFriendListAdapter
+        assertEquals(setOf("共友120-2", "共友120-3"), friends.dataList!!.map { it.name }.toSet())
+        val dyns = root.findViewById<RecyclerView>(R.id.panel_recyclerview).adapter as PanelListAdapter
+        assertEquals(setOf("TA的动态120-1", "TA的动态120-2"), dyns.dataList!!.map { it.content }.toSet())
+        val follow = screen.findViewById<View>(R.id.follow_tv)
+        assertEquals(View.VISIBLE, follow.visibility)
+        follow.performClick()
+        settle()
+        assertEquals(View.GONE, follow.visibility)
+        assertEquals(1, me.call { getUserInfo(other.userId) }.ok()!!.followStatus)
+    }
+
+    @Test
     fun G4_friendsInCommon() {
         val (me, other) = relation(130)
         val detail = detail(me, other)
@@ -142,5 +169,18 @@ class PanelJobsTest {
         val open = shadowOf(screen).nextStartedActivity
         assertEquals(ActDynDetails::class.java.name, open.component!!.className)
         assertTrue(shared.any { it.dynamicId == open.getLongExtra("dynId", 0) })
+    }
+
+    /** The relationship screen's branches: a friend is messaged, not followed again; a user that isn't there shows the server's error. */
+    @Test
+    fun panelRules_friendIsMessagedNotFollowed_unknownUserShowsTheError() {
+        val me = member("13760000191", "合盘规则我").signInHere()
+        val friend = member("13760000192", "合盘规则友")
+        befriend(me, friend)
+        val screen = detail(me, friend)
+        assertEquals("发消息", screen.findViewById<TextView>(R.id.tvStar).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.follow_tv).visibility)
+        start<SynastryDetailActivity>(Intent(ApplicationProvider.getApplicationContext(), SynastryDetailActivity::class.java).putExtra("otherId", 1L))
+        assertEquals("用户不存在", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString())
     }
 }

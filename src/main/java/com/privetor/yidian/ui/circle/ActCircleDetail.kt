@@ -363,7 +363,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
      * the avatar, OutCircleData reverts the join state, and AddCircleSuccessModel reloads the
      * circle info.
      */
-    override fun onChanged(t: Any) {
+    override fun onChanged(t: Any?) {
         if(t is CircleModel){
             finish()
         } else if (t is String){

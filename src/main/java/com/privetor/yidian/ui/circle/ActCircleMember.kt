@@ -182,7 +182,7 @@ class ActCircleMember : BaseVMActivity<UserViewModel>(), OnLazyClickListener, Ob
         }
     }
 
-    override fun onChanged(t: Any) {
+    override fun onChanged(t: Any?) {
         if (t is CircleMemberModel) {
             val memberModel = t
             // Only members not yet followed trigger a request. Without a network nothing is sent.
