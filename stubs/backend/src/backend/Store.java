@@ -573,9 +573,11 @@ final class Store {
 
     Map<String, Object> interest(long labelId, int degree) {
         Label l = labels.get(labelId);
-        // the app reads an interest's code as a category code ("01".."13", data.json categories)
-        return map("degree", degree, "dictionaryCode", l == null || l.code == null ? String.format("%02d", labelId) : l.code,
-                "dictionaryName", l == null ? "" : l.name);
+        // the app reads an interest's code as a category code ("01".."13", data.json categories): the label's own
+        // code, else the category of the label's name
+        String code = l == null ? null : l.code;
+        if (code == null && l != null) for (JsonElement c : arr("categories")) if (l.name.equals(str(c.getAsJsonObject(), "name"))) code = str(c.getAsJsonObject(), "code");
+        return map("degree", degree, "dictionaryCode", code == null ? String.format("%02d", labelId) : code, "dictionaryName", l == null ? "" : l.name);
     }
 
     /** Interaction between two users: likes, comments and collects on each other's dynamics. */
