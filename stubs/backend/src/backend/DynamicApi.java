@@ -292,7 +292,7 @@ final class DynamicApi {
 
     private static Comment comment(Store s, long id) {
         Comment c = s.comments.get(id);
-        if (c == null || c.removed || s.dyns.get(c.dynId).removed) throw new Fail(404, "评论不存在");
+        if (c == null || c.removed || s.dyns.get(c.dynId).removed) throw new Fail(404, "评论已删除或不存在");
         return c;
     }
 

@@ -350,7 +350,7 @@ final class Store {
 
     Dyn dyn(long id) {
         Dyn d = dyns.get(id);
-        if (d == null || d.removed) throw new Backend.Fail(30027, "动态不存在");
+        if (d == null || d.removed) throw new Backend.Fail(30027, "动态不存在或已被删除");
         return d;
     }
 
@@ -518,12 +518,14 @@ final class Store {
         User u = users.get(c.userId);
         boolean second = c.parentId != 0;
         List<Comment> replies = replies(c.id);
-        User ru = c.replyUserId == null ? null : users.get(c.replyUserId);
-        return map("commentId", second ? c.parentId : c.id, "commentSecondId", second ? c.id : 0, "content", c.content,
+        // a first-level comment shows its first reply as a preview: its id, author and text
+        Comment first = second || replies.isEmpty() ? null : replies.get(0);
+        User ru = first != null ? users.get(first.userId) : c.replyUserId == null ? null : users.get(c.replyUserId);
+        return map("commentId", second ? c.parentId : c.id, "commentSecondId", second ? c.id : first != null ? first.id : 0, "content", c.content,
                 "createDate", date(c.time), "dynamicId", c.dynId, "goodNumber", c.likes.size(), "goodStatus", c.likes.contains(viewer) ? 1 : 0,
                 "mark", dyns.get(c.dynId).userId == c.userId ? 1 : 0, "replyNum", second ? 0 : replies.size(),
                 "replyUserId", ru == null ? null : String.valueOf(ru.id), "replyUserName", ru == null ? null : ru.name,
-                "secondContent", second || replies.isEmpty() ? null : replies.get(replies.size() - 1).content, "status", 1,
+                "secondContent", first == null ? null : first.content, "status", 1,
                 "userId", c.userId, "userAvatar", u.avatar, "userImage", u.avatar, "userName", u.name, "userExpert", expert(u));
     }
 

@@ -198,7 +198,7 @@ class FgReplyComment : BottomSheetDialogFragment(), OnLazyClickListener {
         recyclerView.adapter = mLRecyclerViewAdapter
         adapterReplyComment?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
-                holder: BaseBindingViewHolder,
+                holder: BaseBindingViewHolder?,
                 view: View,
                 position: Int,
             ) {
