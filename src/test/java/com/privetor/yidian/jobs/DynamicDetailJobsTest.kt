@@ -50,6 +50,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class DynamicDetailJobsTest {
 
+    /** A member signed in here as onboarding leaves one: with the name chosen on the name page. */
+    private fun signedIn(mobile: String, name: String): Client =
+        Client().member(mobile, name).apply { user!!.name = name }.signInHere()
+
     private fun texts(v: View?): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -123,7 +127,7 @@ class DynamicDetailJobsTest {
         author.publish("D1 先发的动态")
         val dyn = author.publish("D1 看看详情")
         author.comment(dyn, "D1 作者的评论")
-        val me = Client().member("13730000102", "详情读者一").signInHere()
+        val me = signedIn("13730000102", "详情读者一")
         me.comment(dyn, "D1 读者的评论")
 
         val (main, feed) = newestFeed()
@@ -149,7 +153,7 @@ class DynamicDetailJobsTest {
         author.call { fabulousComment(oldest, 1) }.ok()
         b.call { fabulousComment(oldest, 1) }.ok()
         b.call { fabulousComment(newest, 1) }.ok()
-        Client().member("13730000204", "排序读者").signInHere()
+        signedIn("13730000204", "排序读者")
 
         val screen = detail(dyn)
         val hot = listOf("D2 最早的评论", "D2 最新的评论", "D2 中间的评论")
@@ -165,7 +169,7 @@ class DynamicDetailJobsTest {
     fun D3_commentOnADynamic() {
         val author = Client().member("13730000301", "评论作者")
         val dyn = author.publish("D3 来评论吧")
-        val me = Client().member("13730000302", "评论者").signInHere()
+        val me = signedIn("13730000302", "评论者")
 
         val screen = detail(dyn)
         for (words in listOf("D3第一条评论", "D3第二条评论")) {
@@ -186,7 +190,7 @@ class DynamicDetailJobsTest {
         val dyn = author.publish("D4 给评论点赞")
         author.comment(dyn, "D4 评论甲")
         Client().member("13730000402", "赞评路人").comment(dyn, "D4 评论乙")
-        val me = Client().member("13730000403", "赞评者").signInHere()
+        val me = signedIn("13730000403", "赞评者")
 
         val screen = detail(dyn)
         click(row(comments(screen), "D4 评论甲").findViewById(R.id.ivCommentZan))
@@ -208,7 +212,7 @@ class DynamicDetailJobsTest {
         val other = Client().member("13730000602", "赞回复路人")
         other.call { replySTComment(comment, null, null, "D6 回复甲") }.ok()
         author.call { replySTComment(comment, null, null, "D6 回复乙") }.ok()
-        val me = Client().member("13730000603", "赞回复者").signInHere()
+        val me = signedIn("13730000603", "赞回复者")
 
         val screen = detail(dyn)
         click(row(comments(screen), "D6 主评论"))
@@ -228,7 +232,7 @@ class DynamicDetailJobsTest {
         val author = Client().member("13730000701", "删评作者")
         val dyn = author.publish("D7 删评论")
         val authorComment = author.comment(dyn, "D7 作者的评论")
-        val me = Client().member("13730000702", "删评者").signInHere()
+        val me = signedIn("13730000702", "删评者")
         me.comment(dyn, "D7 我的评论")
         me.comment(dyn, "D7 留着的评论")
         me.call { replySTComment(authorComment, null, null, "D7 我的回复") }.ok()
@@ -253,7 +257,7 @@ class DynamicDetailJobsTest {
 
     @Test
     fun D9_deleteMyDynamic() {
-        val me = Client().member("13730000901", "删动态者").signInHere()
+        val me = signedIn("13730000901", "删动态者")
         val kept = me.publish("D9 留下的动态")
         val gone = me.publish("D9 要删的动态")
 
@@ -279,7 +283,7 @@ class DynamicDetailJobsTest {
 
     @Test
     fun D10_editMyDynamicsText() {
-        val me = Client().member("13730001001", "改动态者").signInHere()
+        val me = signedIn("13730001001", "改动态者")
         val dyn = me.publish("D10 原来的文字")
 
         val (main, feed) = newestFeed()
@@ -330,7 +334,7 @@ class DynamicDetailJobsTest {
     fun D11_reportADynamicACircleAndAUser() {
         val author = Client().member("13730001101", "被举报者")
         val dyn = author.publish("D11 违规动态")
-        val me = Client().member("13730001102", "举报者").signInHere()
+        val me = signedIn("13730001102", "举报者")
         val shot = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "d11.png").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
 
         val detail = detail(dyn)
@@ -362,7 +366,7 @@ class DynamicDetailJobsTest {
         val author = Client().member("13730002001", "空评作者")
         val dyn = author.publish("R 空评论")
         val comment = author.comment(dyn, "R 作者的评论")
-        Client().member("13730002002", "空评者").signInHere()
+        signedIn("13730002002", "空评者")
 
         val screen = detail(dyn)
         screen.findViewById<EditText>(R.id.editComment).setText("   ")
@@ -380,7 +384,7 @@ class DynamicDetailJobsTest {
 
     @Test
     fun aReportNeedsAReasonAndWords() {
-        val me = Client().member("13730002101", "空举报者").signInHere()
+        val me = signedIn("13730002101", "空举报者")
         val dyn = Client().member("13730002102", "空举报作者").publish("R 举报规则")
 
         val screen = start<ReportActivity>(Intent().putExtra("dynId", dyn).putExtra("source", 2))
@@ -404,7 +408,7 @@ class DynamicDetailJobsTest {
         val dyn = author.publish("R 谁能删")
         val comment = author.comment(dyn, "R 别人的评论")
         author.call { replySTComment(comment, null, null, "R 别人的回复") }.ok()
-        Client().member("13730002202", "只删自己").signInHere()
+        signedIn("13730002202", "只删自己")
 
         val screen = detail(dyn)
         row(comments(screen), "R 别人的评论").performLongClick()
@@ -425,7 +429,7 @@ class DynamicDetailJobsTest {
         val removed = author.publish("R 将被删的动态")
         val dyn = author.publish("R 评论将被删")
         val comment = author.comment(dyn, "R 将被删的评论")
-        Client().member("13730002302", "消失读者").signInHere()
+        signedIn("13730002302", "消失读者")
         author.call { removeDynamic(removed) }.ok()
 
         val gone = detail(removed)
