@@ -22,7 +22,6 @@ import com.privetor.yidian.backend.ok
 import com.privetor.yidian.model.bean.CommentModel
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
-import com.privetor.yidian.start
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.circle.ActCircleSetting
 import com.privetor.yidian.ui.dynamic.square.ActDynDetails
@@ -37,7 +36,10 @@ import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -85,6 +87,16 @@ class DynamicDetailJobsTest {
     private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()?.view).joinToString()
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /** Starts a screen as JobSupport's start does, and keeps it to be closed after the test. */
+    private inline fun <reified A : Activity> start(intent: Intent? = null): A =
+        Robolectric.buildActivity(A::class.java, intent).setup().also { screens += it }.get().also { settle() }
+
+    /** Closes this test's screens, so that their observers of the shared LiveData go with them. */
+    @After
+    fun closeScreens() = screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
 
     private inline fun <reified A : Activity> next(from: Activity): A = start(shadowOf(from).nextStartedActivity)
 
@@ -202,6 +214,34 @@ class DynamicDetailJobsTest {
         val held = me.comments(dyn).associateBy { it.content }
         assertEquals(1 to 1, held["D4 评论乙"]!!.let { it.goodNumber to it.goodStatus })
         assertEquals(0 to 0, held["D4 评论甲"]!!.let { it.goodNumber to it.goodStatus })
+    }
+
+    @Test
+    fun D5_readTheRepliesAndReply() {
+        val author = Client().member("13730000501", "回复作者")
+        val dyn = author.publish("D5 有人评论的动态")
+        val comment = author.comment(dyn, "D5 主评论")
+        val other = Client().member("13730000502", "回复路人")
+        other.call { replySTComment(comment, null, null, "D5 路人的回复") }.ok()
+        val me = signedIn("13730000503", "回复者")
+
+        val screen = detail(dyn)
+        click(row(comments(screen), "D5 主评论"))
+        val sheet = replySheet(screen)
+        val replies = sheet.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(listOf("D5 路人的回复"), shown(replies))
+        assertEquals("回复 回复作者", dialog().findViewById<EditText>(R.id.editReply).hint.toString())
+        sendReply("D5我回复主评论")
+        click(row(replies, "D5 路人的回复"))
+        assertEquals("回复 回复路人", dialog().findViewById<EditText>(R.id.editReply).hint.toString())
+        sendReply("D5我回复路人")
+
+        assertEquals(listOf("D5 路人的回复", "D5我回复主评论", "D5我回复路人"), shown(replies))
+        assertEquals("共3条回复", sheet.requireView().findViewById<TextView>(R.id.replayNumTv).text.toString())
+        assertTrue(texts(row(comments(screen), "D5 主评论")).contains("查看全部3条回复 >"))
+        val held = me.replies(comment)
+        assertEquals(listOf("D5 路人的回复", "D5我回复主评论", "D5我回复路人"), held.map { it.content })
+        assertEquals(listOf(author.userId, other.userId).map { it.toString() }, held.drop(1).map { it.replyUserId })
     }
 
     @Test
