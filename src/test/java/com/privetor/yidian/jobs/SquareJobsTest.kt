@@ -84,15 +84,7 @@ class SquareJobsTest {
         else -> emptyList()
     }
 
-    private fun views(v: View, id: Int): List<View> =
-        (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), id) } else emptyList()) +
-                listOfNotNull(v.takeIf { it.id == id })
-
     private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()?.view).joinToString()
-
-    /** The row of a list that shows [content]. */
-    private fun row(list: RecyclerView, content: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.first { content in texts(it) }
 
     /** A finger drag upward over most of the card stack. */
     private fun swipe(stack: View) {
@@ -171,10 +163,8 @@ class SquareJobsTest {
         member("13720000020", "评论者").signInHere()
         val rec = square().fragments[0] as FgNewRecommendDyn
         val stack = rec.requireView().findViewById<RecyclerView>(R.id.card_stack_view)
-        val manager = stack.layoutManager as CardStackLayoutManager
-        rec.swipeTo(stack, ids)
+        val dynId = rec.swipeTo(stack, ids)
         val card = topCard(stack)
-        val dynId = rec.adapter.dataList!![manager.topPosition].dynamicId
         click(card.findViewById(R.id.commentNumTv))
         var sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.editComment).setText("写了一半")
@@ -458,7 +448,6 @@ class SquareJobsTest {
         val me = member("13720000210", "历史乙").signInHere()
         val rec = square().fragments[0] as FgNewRecommendDyn
         val stack = rec.requireView().findViewById<RecyclerView>(R.id.card_stack_view)
-        val manager = stack.layoutManager as CardStackLayoutManager
         val superLiked = rec.swipeTo(stack, ids)
         val other = ids.first { it != superLiked }
         val heart = topCard(stack).findViewById<View>(R.id.fabulous_iv)
