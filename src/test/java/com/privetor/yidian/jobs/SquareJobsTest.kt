@@ -16,7 +16,9 @@ import androidx.test.core.app.ApplicationProvider
 import cc.shinichi.library.view.ImagePreviewActivity
 import cc.shinichi.library.view.helper.SubsamplingScaleImageViewDragClose
 import androidx.viewpager.widget.ViewPager
+import com.hyphenate.easeui.utils.EaseDoubleUtils
 import com.privetor.yidian.R
+import com.privetor.yidian.adapter.TalentRecommendAdapter
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
@@ -43,6 +45,7 @@ import master.flame.danmaku.ui.widget.DanmakuView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,6 +57,10 @@ import java.time.Duration
 /** The square feed (C1–C10), run from the square tab of the main screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SquareJobsTest {
+
+    /** The double-tap guard keeps its last tap (on the looper's clock, which each test starts afresh) in a static. */
+    @Before
+    fun forgetTheLastTap() = EaseDoubleUtils::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, 0L) }
 
     private fun member(mobile: String, name: String) = Client().member(mobile, name)
 
@@ -228,11 +235,11 @@ class SquareJobsTest {
     }
 
     /** Holds a finger on [v] past the long-press time. */
-    private fun longPress(v: View) {
+    private fun longPress(v: View, lift: Int = MotionEvent.ACTION_UP) {
         val t = SystemClock.uptimeMillis()
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), lift, 5f, 5f, 0))
         settle()
     }
 
@@ -240,7 +247,7 @@ class SquareJobsTest {
     fun C4_followedDynamicsAndFollowingARecommendedUser() {
         val followed = member("13720000041", "已关注的人")
         val talent = member("13720000042", "推荐达人")
-        listOf("13720000043", "13720000044").forEach { member(it, "粉丝").call { postFollowUser(talent.userId, 1) }.ok() }
+        listOf("13720000043", "13720000044", "13720000045", "13720000046", "13720000047").forEach { member(it, "粉丝").call { postFollowUser(talent.userId, 1) }.ok() }
         val fid = followed.publish("C4关注的动态")
         val tid = talent.publish("C4达人的动态")
         val me = member("13720000040", "关注者").signInHere()
@@ -255,7 +262,11 @@ class SquareJobsTest {
         list.scrollToPosition(0)
         settle(300)
         val talents = feed.rootView!!.findViewById<RecyclerView>(R.id.talentRecycler)
-        val item = (0 until talents.childCount).map { talents.getChildAt(it) }.first { "推荐达人" in texts(it) }
+        val at = (0 until talents.adapter!!.itemCount).first { (talents.adapter as TalentRecommendAdapter).dataList!![it].userId == talent.userId }
+        talents.scrollToPosition(at)
+        settle(300)
+        val item = talents.findViewHolderForAdapterPosition(at)!!.itemView
+        assertTrue("推荐达人" in texts(item))
         click(item.findViewById(R.id.join_circle_btn))
         assertEquals("已关注", item.findViewById<TextView>(R.id.join_circle_btn).text.toString())
         assertTrue(tid in me.call { getFollowDynList(1, 50) }.ok().map { it.dynamicId })
@@ -293,7 +304,8 @@ class SquareJobsTest {
         me.call { fabulousDyn(liked, 1) }.ok()
         val newest = square().let { it.page(1); it.fragments[1] as FgNewsetDyn }
         for (id in listOf(fresh, liked)) {
-            longPress(newest.row(id).findViewById(R.id.fabulous_iv))
+            // the finger slides off the heart: lifting it on the heart would also tap it (a plain like)
+            longPress(newest.row(id).findViewById(R.id.fabulous_iv), MotionEvent.ACTION_CANCEL)
             assertEquals("1", newest.row(id).findViewById<TextView>(R.id.hot_people_tv).text.toString())
             val dyn = me.call { getSquareDetail(id) }.ok()!!
             assertEquals(2, dyn.goodStatus)
