@@ -2,6 +2,7 @@ package com.privetor.yidian
 
 import android.app.Activity
 import android.content.Intent
+import com.hyphenate.easeui.utils.EaseDoubleUtils
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.manager.UserManager
 import org.robolectric.Robolectric
@@ -24,3 +25,9 @@ fun settle(ms: Long = 800) {
     val end = System.currentTimeMillis() + ms
     idleUntil(ms + 5000) { System.currentTimeMillis() > end }
 }
+
+/**
+ * The app's double-tap guard (EaseDoubleUtils, which ToolsUtil shares) keeps its last tap in a static, on the
+ * looper's clock that each test starts afresh: a test forgets it so that its first taps are not dropped.
+ */
+fun forgetTheLastTap() = EaseDoubleUtils::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, 0L) }

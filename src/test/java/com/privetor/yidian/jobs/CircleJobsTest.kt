@@ -25,6 +25,7 @@ import com.privetor.yidian.model.bean.post.CirclePostBean
 import com.privetor.yidian.model.bean.post.PublishDynPostBean
 import com.privetor.yidian.model.bean.post.PublishSourcePostBean
 import com.privetor.yidian.model.bean.post.UserPostBean
+import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.ui.MainActivity
@@ -42,7 +43,6 @@ import com.privetor.yidian.ui.circle.CreateCircleProcessActivity
 import com.privetor.yidian.ui.circle.MineCircleActivity
 import com.privetor.yidian.ui.dynamic.square.fragment.FgComDynamic
 import com.privetor.yidian.ui.msg.ChatActivity
-import com.privetor.yidian.util.ToolsUtil
 import com.privetor.yidian.util.photo.LivePhotosHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,7 +85,7 @@ class CircleJobsTest {
         Thread.sleep(600)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         // The list-row guard keeps its last tap in a static field across tests, on a clock each test restarts.
-        runCatching { ToolsUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L) }
+        forgetTheLastTap()
         v.performClick()
         settle()
         frame()

@@ -23,6 +23,7 @@ import com.privetor.yidian.idleUntil
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
+import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.ui.mine.MineDynListActivity
@@ -39,7 +40,6 @@ import com.privetor.yidian.ui.mine.UserDetailActivity
 import com.privetor.yidian.ui.mine.UserInfoActivity
 import com.privetor.yidian.ui.mine.fragment.FgMineLivePhoto
 import com.privetor.yidian.util.EncryptUtils
-import com.privetor.yidian.util.ToolsUtil
 import org.robolectric.Robolectric
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -69,7 +69,7 @@ class MineJobsTest {
 
     /** The adapters' double-tap guard keeps its last tap (on the looper's clock, which each test starts afresh) in a static. */
     @Before
-    fun forgetTheLastTap() = ToolsUtil::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, 0L) }
+    fun forgetTheLastTapBeforeEachTest() = forgetTheLastTap()
 
     @After
     fun closeScreens() = screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }

@@ -16,7 +16,6 @@ import androidx.test.core.app.ApplicationProvider
 import cc.shinichi.library.view.ImagePreviewActivity
 import cc.shinichi.library.view.helper.SubsamplingScaleImageViewDragClose
 import androidx.viewpager.widget.ViewPager
-import com.hyphenate.easeui.utils.EaseDoubleUtils
 import com.privetor.yidian.R
 import com.privetor.yidian.adapter.TalentRecommendAdapter
 import com.privetor.yidian.backend.Client
@@ -30,6 +29,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 import com.privetor.yidian.model.livedata.DynPublishSuccessModel
+import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
@@ -60,7 +60,7 @@ class SquareJobsTest {
 
     /** The double-tap guard keeps its last tap (on the looper's clock, which each test starts afresh) in a static. */
     @Before
-    fun forgetTheLastTap() = EaseDoubleUtils::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, 0L) }
+    fun forgetTheLastTapBeforeEachTest() = forgetTheLastTap()
 
     private fun member(mobile: String, name: String) = Client().member(mobile, name)
 
