@@ -45,12 +45,13 @@ class Client(val backend: Backend = Backend.startForTests()) {
         return this
     }
 
-    /** Signs in and completes the profile steps (name, sex, age, avatar) as onboarding does. */
+    /** Signs in and completes the profile steps (name, sex, age, avatar) as onboarding does, keeping them on the user as its pages do. */
     fun member(mobile: String, name: String): Client {
         login(mobile)
         for (bean in listOf(profile(name = name, type = 1), profile(sex = 1, type = 0), profile(age = 4, type = 2), profile(avatar = "avatar/$name.jpg", type = 3))) {
             call { updateUser(BaseResponse.encaseBean(bean)) }.ok()
         }
+        user!!.apply { this.name = name; sex = 1; age = 4; avatar = "avatar/$name.jpg" }
         return this
     }
 
