@@ -229,7 +229,7 @@ final class ExtraApi {
         long label = a.get("labelId").getAsLong();
         long numbers = s.dyns.values().stream().filter(d -> !d.removed && d.labels.contains(label)).map(d -> d.userId).distinct().count();
         return Store.map("card", Store.str(a, "card"), "content", Store.str(a, "content"),
-                "days", (int) Math.max(0, Math.ceil((end - System.currentTimeMillis()) / 86_400_000.0)), "endDate", Store.date(end),
+                "days", (int) Math.floor((end - System.currentTimeMillis()) / 86_400_000.0), "endDate", Store.date(end),
                 "id", a.get("id").getAsLong(), "labelId", label, "poster", Store.str(a, "poster"), "status", active(a) ? 1 : 0,
                 "title", Store.str(a, "title"), "type", Store.opt(a, "type", 0), "currentDate", Store.date(System.currentTimeMillis()),
                 "numbers", numbers, "share", Store.str(a, "share"));

@@ -21,9 +21,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Two LiveData streams: dynamic lists go to uiDynModel, label results to uiLabelModel. Label
- * results carry a showType so one observer can tell the requests apart: 0 info, 1 search, 2
- * recommend, 3 activity info.
+ * Two LiveData streams: dynamic lists go to uiDynModel, label results to uiLabelModel (label info
+ * and activity info go to uiModel). Label results carry a showType so one observer can tell the
+ * requests apart: 1 search, 2 recommend.
  */
 class LabelViewModel : BaseViewModel() {
     val uiDynModel: MutableLiveData<DynUIModel> = MutableLiveData()
@@ -65,11 +65,10 @@ class LabelViewModel : BaseViewModel() {
             val result = labelRepository.getLabel(labelId = labelId)
             withContext(Dispatchers.Main) {
                 if (Result.success(result).status == result.status) {
-                    // A single label is wrapped in a one-item list to fit the list-typed state;
-                    // null data yields a null list, not an empty one.
-                    LabelUIState(showSuccess = result.data?.let { listOf(it) }, showType = 0)
+                    // The label page reads the label from uiModel.
+                    emitUiState(showSuccess = result.data)
                 } else {
-                    LabelUIState(showError = result.message)
+                    emitUiState(showError = result.message)
                 }
             }
         }

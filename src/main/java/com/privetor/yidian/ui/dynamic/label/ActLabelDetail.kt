@@ -423,7 +423,7 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
         })
     }
 
-    override fun onChanged(t: Any) {
+    override fun onChanged(t: Any?) {
         if (t is ShareDataModel) {
             val iterator2 = adapter!!.dataList!!.iterator()
             while (iterator2.hasNext()) {

@@ -150,10 +150,10 @@ class FgSelectLabel : BottomSheetDialogFragment(), OnLazyClickListener, TextWatc
         labelViewModel?.uiLabelModel?.observe(activity!!, Observer {
             // A null result is ignored; an empty list still reaches the branches below.
             val showSuccess = it.showSuccess ?: return@Observer
-            // 0 is the recommend response, 1 is a search response.
+            // 2 is the recommend response, 1 is a search response.
             when(it.showType){
                 // 推荐标签
-                0 -> {
+                2 -> {
                     if (showSuccess.isNotEmpty()){
                         showSuccess.forEach { label ->
                             addRecommendLabelView(false,label)

@@ -59,6 +59,7 @@ class TaskManagerActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener
         PublishWorker.progressLiveData.observe(this, this)
         UploadFilePathWorker.progressLiveData.observe(this, this)
         UploadFilePathWorker.postPathLiveData.observe(this, this)
+        PublishWorker.createDynFailLiveData.observe(this, this)
     }
 
     override fun initData() {

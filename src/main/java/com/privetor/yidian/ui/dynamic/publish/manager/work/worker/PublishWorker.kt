@@ -84,9 +84,9 @@ class PublishWorker(context: Context, workerParameters: WorkerParameters) :
                                 20
                             )
                         } else {
-                            // A null body or a nonzero code is recorded as UPLOAD_FILE_ERROR and
-                            // reported on the upload failure channel.
-                            setUploadOssFileFailed()
+                            // A null body or a nonzero code is recorded as CREATE_DYN_ERROR, so a
+                            // retry creates the dynamic again.
+                            setCreateDynFailed()
                         }
                     }
                 })

@@ -294,7 +294,6 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
       val tem = draftDynData.sourceList[0] as LocalMedia
       val videoPath: String = tem.realPath!!
       val uploadVideo = UploadVideo(3, data.uploadAuth, data.uploadAddress, videoPath)
-      uploadVideo.upLoadVideo()
       uploadVideo.addLoadListener(object : UploadOssListener {
          override fun startUpload() {
          }
@@ -328,6 +327,7 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
             setDynFailed()
          }
       })
+      uploadVideo.upLoadVideo()
    }
 
    private fun fromJson(json: String): DraftDynData? {
