@@ -90,6 +90,13 @@ class PublishJobsTest {
     private fun labels(screen: Activity): List<String?> =
         (screen.findViewById<RecyclerView>(R.id.recyclerView).adapter as com.privetor.yidian.adapter.LabelAdapter).dataList!!.map { it.name }
 
+    /** The dynamics the square's "最新" tab lists. */
+    private fun newest(main: MainActivity): List<String?> {
+        val square = main.supportFragmentManager.fragments.filterIsInstance<com.privetor.yidian.ui.dynamic.square.fragment.FgSquare>().single()
+        val tab = square.childFragmentManager.fragments.filterIsInstance<com.privetor.yidian.ui.dynamic.square.fragment.FgNewsetDyn>().single()
+        return (tab.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as com.privetor.yidian.adapter.SquareNewAdapter).dataList.map { it.content }
+    }
+
     private fun myDynamic(me: Client, content: String): SquareModel? =
         me.call { getMineDyn(me.userId, 1, 50) }.ok().firstOrNull { it.content == content }
 
@@ -105,8 +112,46 @@ class PublishJobsTest {
 
     private fun type(screen: Activity, text: String) = screen.findViewById<EditText>(R.id.edit).setText(text)
 
+    @Test
+    fun E1_publishTwoPhotosAndSeeThemInTheFeed() {
+        val me = member("13740000101", "发布一")
+        val main = start<MainActivity>()
+        val screen = openPublish(main, photo("e1-a"), photo("e1-b"))
+        chooseLabels(screen, "旅行", "美食")
+        type(screen, "E1 两张照片")
+        click(screen.findViewById(R.id.publish_btn))
+        assertTrue(screen.isFinishing)
+        waitFor(40_000) { myDynamic(me, "E1 两张照片")?.fileList?.size == 2 }
+        val dyn = myDynamic(me, "E1 两张照片")!!
+        assertEquals(listOf("旅行", "美食"), dyn.labelList!!.map { it.name })
+        for (src in dyn.fileList) assertEquals(2048 + 4, get(me, src.sourceUrl).size)
+        main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem = 1 // the "最新" tab
+        waitFor(10_000) { "E1 两张照片" in newest(main) }
+    }
+
     private fun get(me: Client, url: String): ByteArray =
         me.http.newCall(okhttp3.Request.Builder().url(if (url.startsWith("http")) url else System.getProperty("cdn.media.url") + url).build()).execute().body!!.bytes()
+
+    @Test
+    fun E2_publishAVideoAndPlayIt() {
+        val me = member("13740000201", "发布二")
+        val video = LocalMedia().apply {
+            val f = File(app.cacheDir, "e2.mp4").apply { writeBytes(ByteArray(5000) { it.toByte() }) }
+            path = f.path; realPath = f.path; mimeType = "video/mp4"; duration = 3000; width = 640; height = 360
+        }
+        val main = start<MainActivity>()
+        val screen = openPublish(main, video)
+        chooseLabels(screen, "运动")
+        type(screen, "E2 一段视频")
+        click(screen.findViewById(R.id.publish_btn))
+        waitFor(40_000) { myDynamic(me, "E2 一段视频")?.fileList?.size == 1 }
+        val dyn = myDynamic(me, "E2 一段视频")!!
+        assertEquals(3, dyn.type)
+        val play = me.call { getDynVideoUrl(dyn.fileList[0].sourceId) }.ok()!!
+        assertEquals(5000, get(me, play.playURL[0]).size)
+        main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem = 1 // the "最新" tab
+        waitFor(10_000) { "E2 一段视频" in newest(main) }
+    }
 
     @Test
     fun E4_saveADraftOnLeavingAndResumeIt() {
@@ -133,6 +178,79 @@ class PublishJobsTest {
 
     /** The row (the direct child of [list]) that shows [text]. */
     private fun row(list: ViewGroup, text: String): View = (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+
+    @Test
+    fun E5_trackRetryAndCancelPublishTasks() {
+        val me = member("13740000501", "发布五")
+        val main = start<MainActivity>()
+        val kept = listOf(photo("e5-a"), photo("e5-b"))
+        val bytes = kept.map { File(it.realPath).readBytes() }
+        for ((media, text) in listOf(kept to "E5 重试", listOf(photo("e5-c")) to "E5 取消")) {
+            val screen = openPublish(main, *media.toTypedArray())
+            chooseLabels(screen, "摄影")
+            type(screen, text)
+            click(screen.findViewById(R.id.publish_btn))
+            media.forEach { File(it.realPath).delete() } // gone from the gallery before the upload
+        }
+        waitFor(30_000) { ConstantCache.list.size == 2 && ConstantCache.list.all { it.failedType == 2 } }
+        val tasks = start<TaskManagerActivity>() // nothing in the app opens it
+        val list = tasks.findViewById<ViewGroup>(R.id.taskRecyclerView)
+        assertEquals(listOf("发布失败,请重试", "发布失败,请重试"), views(list, R.id.task_state_tv).map { (it as TextView).text.toString() })
+        click(row(list, "E5 取消").findViewById(R.id.cancel_btn))
+        assertEquals(listOf("E5 重试"), ConstantCache.list.map { it.preSourceData.draftDynData.publishDyn.content })
+        assertTrue("E5 取消" !in texts(list))
+        kept.forEachIndexed { i, m -> File(m.realPath).writeBytes(bytes[i]) } // back in the gallery
+        click(row(list, "E5 重试").findViewById(R.id.repeat_btn))
+        assertTrue(views(list, R.id.task_state_tv).single().let { (it as TextView).text.startsWith("发布中") })
+        waitFor(40_000) { ConstantCache.list.isEmpty() && myDynamic(me, "E5 重试")?.fileList?.size == 2 }
+        assertEquals(0, myDynamic(me, "E5 取消")?.fileList?.size ?: 0)
+    }
+
+    @Test
+    fun E3_chooseACircleLabelsAndAPlace() {
+        val me = member("13740000301", "发布三")
+        val football = me.call { getSearchCircle("周末足球", 10) }.ok()!!.first { it.name == "周末足球" }
+        me.call { addCircle(football.circleId) }.ok()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        System.setProperty("location.lat", "39.9334"); System.setProperty("location.lng", "116.4551"); System.setProperty("location.city", "北京市")
+        try {
+            val main = start<MainActivity>()
+            val screen = openPublish(main, photo("e3-a"))
+            // the circle: among the joined ones
+            click(screen.findViewById(R.id.circle_layout))
+            val circles = next<ActCircleList>(screen)
+            waitFor { "周末足球" in texts(circles.window.decorView) }
+            click(row(circles.findViewById(R.id.mRecyclerView), "周末足球"))
+            assertEquals("周末足球", screen.findViewById<TextView>(R.id.circle_name_tv).text.toString())
+            // the labels: one recommended, one new (no label of that name yet)
+            click(screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0))
+            val sheet = (screen.supportFragmentManager.findFragmentByTag("FgSelectLabel") as DialogFragment).requireView()
+            waitFor { views(sheet.findViewById(R.id.recommend_label_layout), R.id.sub_label_tv).isNotEmpty() }
+            click(views(sheet.findViewById(R.id.recommend_label_layout), R.id.sub_label_tv).first { (it as TextView).text == "# 日常" }.parent as View)
+            sheet.findViewById<EditText>(R.id.search_edit).apply { setText("E3新标签"); onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH) }
+            settle()
+            click(views(sheet.findViewById(R.id.create_label_flayout), R.id.sub_label_tv).single().parent as View)
+            click(sheet.findViewById(R.id.sure_label_tv))
+            assertEquals(listOf("日常", "E3新标签"), labels(screen).drop(1))
+            // the place: the places near this device's fix
+            click(screen.findViewById(R.id.location_layout))
+            val places = (screen.supportFragmentManager.findFragmentByTag("FgSelectLocation") as DialogFragment).requireView()
+            waitFor { "三里屯" in texts(places.findViewById(R.id.location_recycler)) }
+            click(row(places.findViewById(R.id.location_recycler), "三里屯"))
+            click(places.findViewById(R.id.sure_location_tv))
+            assertEquals("三里屯", screen.findViewById<TextView>(R.id.location_name_tv).text.toString())
+            type(screen, "E3 圈子标签地点")
+            click(screen.findViewById(R.id.publish_btn))
+            waitFor(40_000) { myDynamic(me, "E3 圈子标签地点")?.fileList?.size == 1 }
+            val dyn = myDynamic(me, "E3 圈子标签地点")!!
+            assertEquals(football.circleId, dyn.circleId)
+            assertEquals(listOf("日常", "E3新标签"), dyn.labelList!!.map { it.name })
+            assertEquals("三里屯", dyn.location)
+            assertTrue(me.call { getSearchLabel("E3新标签", 10) }.ok()!!.any { it.name == "E3新标签" })
+        } finally {
+            listOf("location.lat", "location.lng", "location.city").forEach { System.clearProperty(it) }
+        }
+    }
 
     private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()!!.view!!).joinToString()
 
@@ -173,4 +291,28 @@ class PublishJobsTest {
         assertEquals(listOf("夏日随手拍", "日常", "旅行", "美食", "摄影"), labels(screen))
     }
 
+    /** A post the server refuses to create is marked as failed at creation, and a retry creates it again. */
+    @Test
+    fun aRefusedCreationIsRetriedFromTheStart() {
+        val me = member("13740000603", "发布规则三")
+        val football = me.call { getSearchCircle("周末足球", 10) }.ok()!!.first { it.name == "周末足球" }
+        me.call { addCircle(football.circleId) }.ok()
+        val main = start<MainActivity>()
+        val screen = openPublish(main, photo("r3"))
+        click(screen.findViewById(R.id.circle_layout))
+        val circles = next<ActCircleList>(screen)
+        waitFor { "周末足球" in texts(circles.window.decorView) }
+        click(row(circles.findViewById(R.id.mRecyclerView), "周末足球"))
+        chooseLabels(screen, "运动")
+        type(screen, "R3 圈内动态")
+        me.call { outCircle(football.circleId) }.ok() // left the circle meanwhile: the server refuses the post
+        click(screen.findViewById(R.id.publish_btn))
+        val tasks = start<TaskManagerActivity>()
+        val list = tasks.findViewById<ViewGroup>(R.id.taskRecyclerView)
+        waitFor(20_000) { "发布失败,请重试" in texts(list) }
+        assertEquals(1, ConstantCache.list.single().failedType)
+        me.call { addCircle(football.circleId) }.ok()
+        click(row(list, "R3 圈内动态").findViewById(R.id.repeat_btn))
+        waitFor(40_000) { ConstantCache.list.isEmpty() && myDynamic(me, "R3 圈内动态")?.fileList?.size == 1 }
+    }
 }

@@ -135,6 +135,35 @@ class SearchJobsTest {
         assertEquals(b.userId, user.getLongExtra("userId", 0))
     }
 
+    @Test
+    fun J3_labelPageWithItsActivityAndPublishingWithTheLabel() {
+        member("13740001301", "夏日甲").publish("J3 海边", listOf(Client.label(7)))
+        member("13740001302", "夏日乙").publish("J3 西瓜", listOf(Client.label(7)))
+        val me = Client().member("13740001303", "夏日丙").signInHere()
+        // a label chip on a dynamic found by search opens the label's page
+        val search = start<SearchActivity>()
+        click(search.findViewById(R.id.dyn_type_tv))
+        val type = next<SearchTypeActivity>(search)
+        search(type, "J3")
+        val found = next<SearchTypeListActivity>(type)
+        val rows = found.findViewById<ViewGroup>(R.id.search_recycler)
+        waitFor { views(rows, R.id.sub_label_tv).any { (it as TextView).text == "# 夏日随手拍" } }
+        click(views(rows, R.id.sub_label_tv).first { (it as TextView).text == "# 夏日随手拍" })
+        val page = next<ActLabelDetail>(found)
+        waitFor { page.findViewById<TextView>(R.id.act_time_tv)?.text?.isNotEmpty() == true }
+        assertEquals("#夏日随手拍", page.findViewById<TextView>(R.id.label_name_tv).text.toString())
+        assertTrue(page.findViewById<TextView>(R.id.act_time_tv).text.endsWith("2人参加"))
+        val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).adapter as com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
+        waitFor { (list.innerAdapter as com.privetor.yidian.adapter.SquareNewAdapter).dataList.map { it.content }.containsAll(listOf("J3 海边", "J3 西瓜")) }
+        click(page.findViewById(R.id.publish_btn))
+        PictureSelectionConfig.listener.onResult(mutableListOf(photo(page, "j3")))
+        val publish = next<NewPublishDynamicActivity>(page) // the latest started: the publish screen, over the picker
+        assertEquals(listOf("夏日随手拍"), (publish.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).adapter as com.privetor.yidian.adapter.LabelAdapter).dataList!!.drop(1).map { it.name })
+        publish.findViewById<EditText>(R.id.edit).setText("J3 我的夏天")
+        click(publish.findViewById(R.id.publish_btn))
+        waitFor(40_000) { me.call { getLabelDynList(7, 1, 50) }.ok()!!.any { it.content == "J3 我的夏天" && it.fileList.size == 1 } }
+    }
+
     private fun photo(context: Activity, name: String) = LocalMedia().apply {
         val f = File(context.cacheDir, "$name.jpg").apply { writeBytes(name.toByteArray() + ByteArray(2048)) }
         path = f.path; realPath = f.path; mimeType = "image/jpeg"; width = 40; height = 30

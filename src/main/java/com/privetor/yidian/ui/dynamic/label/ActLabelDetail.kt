@@ -258,12 +258,12 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
                     // from now on.
                     labelName = showSuccess.name!!
                     if (showSuccess.type == 3) {
-                        label_name_tv.setTextColor(label_name_tv.resources.getColor(R.color.color_1E1F2E))
+                        labelNameTv!!.setTextColor(labelNameTv!!.resources.getColor(R.color.color_1E1F2E))
                     } else {
-                        label_name_tv.setTextColor(label_name_tv.resources.getColor(R.color.color_1E1F2E))
+                        labelNameTv!!.setTextColor(labelNameTv!!.resources.getColor(R.color.color_1E1F2E))
                     }
-                    label_name_tv.text = "#${showSuccess.name}"
-                    user_num_tv.text = "${showSuccess.frequency}"
+                    labelNameTv!!.text = "#${showSuccess.name}"
+                    header!!.findViewById<TextView>(R.id.user_num_tv).text = "${showSuccess.frequency}"
                     if (showSuccess.type == 3) {
                         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.getApplication())) {
                             mViewModel?.getActivityInfo(showSuccess.activityId)
@@ -281,7 +281,7 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
                     if (labelModel != null) {
                         if (labelModel?.type == 3) {
                             activityModel = showSuccess
-                            active_layout.visibility = View.VISIBLE
+                            activeLayout!!.visibility = View.VISIBLE
                             publish_btn.visibility = View.VISIBLE
                             Glide.with(PriveTorApplication.getMContext())
                                 .load(OSSUtil.getFullUrl(showSuccess.card))

@@ -70,7 +70,7 @@ class TaskManagerActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener
         prePublishList = taskListAdapter?.dataList as ArrayList
         taskListAdapter?.setCompleteListener(this)
         taskListAdapter?.setCancelListener(object : OnItemRightClickListener {
-            override fun OnItemRightClick(binding: ViewDataBinding, view: View, position: Int) {
+            override fun OnItemRightClick(binding: ViewDataBinding?, view: View, position: Int) {
                 //删除草稿箱数据
                 WorkManager.getInstance(this@TaskManagerActivity).cancelAllWorkByTag(taskList[position].preSourceData.tag)
                 WorkManager.getInstance(this@TaskManagerActivity).cancelAllWorkByTag(taskList[position].preSourceData.tag + taskList[position].preSourceData.draftDynData.dynId)
@@ -95,7 +95,7 @@ class TaskManagerActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener
             }
         })
         taskListAdapter?.setRepeatListener(object : OnItemLefClickListener {
-            override fun OnItemLeftClick(binding: ViewDataBinding, view: View, position: Int) {
+            override fun OnItemLeftClick(binding: ViewDataBinding?, view: View, position: Int) {
                 val constraintTaskPublishData = taskListAdapter?.dataList!![position]
                 // failedType decides which stage is retried: creating the dynamic, uploading the
                 // file, or posting the file path. Any other value does nothing.
