@@ -328,14 +328,29 @@ final class DynamicApi {
         s.events.removeIf(e -> e.actor == actor && e.dynId == dynId && k.contains(e.kind));
     }
 
-    /** Events of a message list addressed to u, newest first. */
+    /** Events of a message list addressed to u, newest first ("follows": the new dynamics of the people u follows). */
     private static List<Event> messages(Store s, User u, String list) {
-        Set<String> kinds = Map.of("comments", Set.of("comment", "reply"), "follows", Set.of("follow"),
+        if (list.equals("follows")) {
+            List<Event> l = new ArrayList<>();
+            for (Dyn d : s.dyns.values()) {
+                if (d.removed || d.userId == u.id || !s.follows(u.id, d.userId) || !s.visibleAuthor(u.id, d.userId)) continue;
+                Event e = new Event();
+                e.kind = "publish";
+                e.actor = d.userId;
+                e.owner = u.id;
+                e.dynId = d.id;
+                e.time = d.time;
+                e.text = d.content;
+                l.add(e);
+            }
+            l.sort((a, b) -> Long.compare(b.time, a.time));
+            return l;
+        }
+        Set<String> kinds = Map.of("comments", Set.of("comment", "reply"),
                 "goods", Set.of("good", "super", "commentGood"), "resends", Set.of("resend")).get(list);
         List<Event> l = new ArrayList<>();
         for (Event e : s.events) {
             if (e.owner != u.id || e.actor == u.id || !kinds.contains(e.kind) || !s.visibleAuthor(u.id, e.actor)) continue;
-            if (e.kind.equals("follow") && !s.follows(e.actor, u.id)) continue;
             if (e.dynId != 0 && (s.dyns.get(e.dynId) == null || s.dyns.get(e.dynId).removed)) continue;
             l.add(0, e);
         }

@@ -1,13 +1,19 @@
 package com.privetor.yidian.util
 
-import com.hyphenate.easeui.utils.EaseDoubleUtils
-
 /**
- * 功  能: 防止连续点击（与聊天界面共用 EaseDoubleUtils 的同一规则）
+ * 功  能: 防止连续点击（聊天界面的 EaseDoubleUtils 用的也是这一条规则）
  */
 object ToolsUtil {
 
-    /** True when called again within half a second of the last accepted call. */
+    private const val INTERVAL = 500L
+    private var lastClickTime = 0L
+
+    /** True when called again within INTERVAL ms of the last accepted call. */
     @JvmStatic
-    fun isFastDoubleClick(): Boolean = EaseDoubleUtils.isFastDoubleClick()
+    fun isFastDoubleClick(): Boolean {
+        val now = System.currentTimeMillis()
+        if (now - lastClickTime in 0 until INTERVAL) return true
+        lastClickTime = now
+        return false
+    }
 }
