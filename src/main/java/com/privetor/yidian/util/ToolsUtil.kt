@@ -1,7 +1,7 @@
 package com.privetor.yidian.util
 
 /**
- * 功  能: 防止连续点击（聊天界面的 EaseDoubleUtils 用的也是这一条规则）
+ * 功  能: 防止连续点击（EaseDoubleUtils 共用这一规则）
  */
 object ToolsUtil {
 
