@@ -519,10 +519,12 @@ final class Store {
         boolean second = c.parentId != 0;
         List<Comment> replies = replies(c.id);
         User ru = c.replyUserId == null ? null : users.get(c.replyUserId);
+        // a reply names whom it answers; a comment names the author of its latest reply (shown with secondContent)
+        User named = second || replies.isEmpty() ? ru : users.get(replies.get(replies.size() - 1).userId);
         return map("commentId", second ? c.parentId : c.id, "commentSecondId", second ? c.id : 0, "content", c.content,
                 "createDate", date(c.time), "dynamicId", c.dynId, "goodNumber", c.likes.size(), "goodStatus", c.likes.contains(viewer) ? 1 : 0,
                 "mark", dyns.get(c.dynId).userId == c.userId ? 1 : 0, "replyNum", second ? 0 : replies.size(),
-                "replyUserId", ru == null ? null : String.valueOf(ru.id), "replyUserName", ru == null ? null : ru.name,
+                "replyUserId", ru == null ? null : String.valueOf(ru.id), "replyUserName", named == null ? null : named.name,
                 "secondContent", second || replies.isEmpty() ? null : replies.get(replies.size() - 1).content, "status", 1,
                 "userId", c.userId, "userAvatar", u.avatar, "userImage", u.avatar, "userName", u.name, "userExpert", expert(u));
     }

@@ -795,7 +795,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
     }
 
 
-    override fun onChanged(t: Any) {
+    override fun onChanged(t: Any?) {
         if (t is ShareDataModel) {
             // The share count is bumped only when the event is for the post shown here.
             if (squareModel != null && squareModel!!.dynamicId == t.dynId) {
