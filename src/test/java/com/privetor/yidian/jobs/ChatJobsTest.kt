@@ -225,6 +225,34 @@ class ChatJobsTest {
     }
 
     @Test
+    fun H3_commentsIReceivedAndReplying() {
+        val me = member("13770000003", "评我一")
+        val fans = listOf(member("13770000013", "评论甲"), member("13770000023", "评论乙"))
+        val dyn = me.publish("H3 我的动态")
+        me.call { publishComment(dyn, "H3 楼主先说") }.ok()
+        val myComment = me.call { getCommentList(dyn, 1, 1, 10) }.ok()!!.first().commentId
+        fans[0].call { publishComment(dyn, "H3 拍得真好") }.ok()
+        fans[1].call { replySTComment(myComment, null, null, "H3 同意楼主") }.ok()
+        signIn(me)
+        val screen = openFromMessageTab<MsgCommentActivity>(R.id.msg_comment_layout)
+        val list = screen.findViewById<View>(R.id.recyclerView)
+        idleUntil { texts(list).contains("评论甲") }
+        assertTrue(texts(row(list, "评论甲")).containsAll(listOf("评论了", "H3 拍得真好")))
+        assertTrue(texts(row(list, "评论乙")).containsAll(listOf("回复了你", "H3 同意楼主", "H3 楼主先说")))
+        click(row(list, "回复了你"))
+        val details = next<ActDynDetails>(screen)
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.editReply) != null }
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.editReply).setText("H3谢谢支持")
+        click(sheet.findViewById<View>(R.id.tvSend))
+        settle()
+        assertTrue(details.supportFragmentManager.findFragmentByTag("bottomsheet") != null)
+        val replies = me.call { getSecondCommentList(myComment, 1, 10) }.ok()!!.map { it.content }
+        assertEquals(setOf("H3 同意楼主", "H3谢谢支持"), replies.toSet())
+        assertEquals(0, me.call { getMsgTips() }.ok().commentNum)
+    }
+
+    @Test
     fun H4_newDynamicsOfThePeopleIFollow() {
         val me = member("13770000004", "关注者一")
         val followed = listOf(member("13770000014", "被关注甲"), member("13770000024", "被关注乙"))

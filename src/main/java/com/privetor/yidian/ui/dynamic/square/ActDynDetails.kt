@@ -906,14 +906,15 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
         top_avatar_iv.alpha = alpha
         // The recommend badge is shown only while the bar is fully expanded and recommend is
         // non-zero; any scroll hides it.
+        // While the skeleton stands in for the dynamic's layout, the badge is not in the window.
         if (alpha == 0f) {
             if (squareModel?.recommend == null || squareModel!!.recommend == 0) {
-                dyn_recommend_iv.visibility = View.GONE
+                dyn_recommend_iv?.visibility = View.GONE
             } else {
-                dyn_recommend_iv.visibility = View.VISIBLE
+                dyn_recommend_iv?.visibility = View.VISIBLE
             }
         } else {
-            dyn_recommend_iv.visibility = View.GONE
+            dyn_recommend_iv?.visibility = View.GONE
         }
     }
 
