@@ -93,7 +93,7 @@ final class Store {
 
     static final class Label {
         long id, activityId;
-        String name;
+        String name, code;
         int type, isDefault;
     }
 
@@ -159,6 +159,7 @@ final class Store {
             l.name = o.get("name").getAsString();
             l.type = opt(o, "type", 0);
             l.isDefault = opt(o, "default", 0);
+            l.code = str(o, "code");
             labels.put(l.id, l);
         }
         for (JsonElement e : arr("activities")) {
@@ -350,7 +351,7 @@ final class Store {
 
     Dyn dyn(long id) {
         Dyn d = dyns.get(id);
-        if (d == null || d.removed) throw new Backend.Fail(30027, "动态不存在");
+        if (d == null || d.removed) throw new Backend.Fail(30027, "动态不存在或已被删除");
         return d;
     }
 
@@ -518,14 +519,14 @@ final class Store {
         User u = users.get(c.userId);
         boolean second = c.parentId != 0;
         List<Comment> replies = replies(c.id);
-        User ru = c.replyUserId == null ? null : users.get(c.replyUserId);
-        // a reply names whom it answers; a comment names the author of its latest reply (shown with secondContent)
-        User named = second || replies.isEmpty() ? ru : users.get(replies.get(replies.size() - 1).userId);
-        return map("commentId", second ? c.parentId : c.id, "commentSecondId", second ? c.id : 0, "content", c.content,
+        // a first-level comment shows its first reply as a preview: its id, author and text
+        Comment first = second || replies.isEmpty() ? null : replies.get(0);
+        User ru = first != null ? users.get(first.userId) : c.replyUserId == null ? null : users.get(c.replyUserId);
+        return map("commentId", second ? c.parentId : c.id, "commentSecondId", second ? c.id : first != null ? first.id : 0, "content", c.content,
                 "createDate", date(c.time), "dynamicId", c.dynId, "goodNumber", c.likes.size(), "goodStatus", c.likes.contains(viewer) ? 1 : 0,
                 "mark", dyns.get(c.dynId).userId == c.userId ? 1 : 0, "replyNum", second ? 0 : replies.size(),
-                "replyUserId", ru == null ? null : String.valueOf(ru.id), "replyUserName", named == null ? null : named.name,
-                "secondContent", second || replies.isEmpty() ? null : replies.get(replies.size() - 1).content, "status", 1,
+                "replyUserId", ru == null ? null : String.valueOf(ru.id), "replyUserName", ru == null ? null : ru.name,
+                "secondContent", first == null ? null : first.content, "status", 1,
                 "userId", c.userId, "userAvatar", u.avatar, "userImage", u.avatar, "userName", u.name, "userExpert", expert(u));
     }
 
@@ -574,7 +575,11 @@ final class Store {
 
     Map<String, Object> interest(long labelId, int degree) {
         Label l = labels.get(labelId);
-        return map("degree", degree, "dictionaryCode", String.valueOf(labelId), "dictionaryName", l == null ? "" : l.name);
+        // the app reads an interest's code as a category code ("01".."13", data.json categories): the label's own
+        // code, else the category of the label's name
+        String code = l == null ? null : l.code;
+        if (code == null && l != null) for (JsonElement c : arr("categories")) if (l.name.equals(str(c.getAsJsonObject(), "name"))) code = str(c.getAsJsonObject(), "code");
+        return map("degree", degree, "dictionaryCode", code == null ? String.format("%02d", labelId) : code, "dictionaryName", l == null ? "" : l.name);
     }
 
     /** Interaction between two users: likes, comments and collects on each other's dynamics. */
