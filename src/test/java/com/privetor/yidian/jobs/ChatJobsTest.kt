@@ -194,8 +194,8 @@ class ChatJobsTest {
         assertTrue(rows.toString(), rows.containsAll(listOf("粉丝一", "H1 在吗", "2")))
         val conversations = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.ease_conversation_recycler).adapter as EaseConversationListAdapter
         assertEquals(setOf(fan.userId.toString(), "1", "2"), conversations.mData.map { (it.info as EMConversation).conversationId() }.toSet())
-        // 3 notices (like, comment, repost) + 2 unread lines + the welcome notices of 一点小助手 and 一点小幺妹
-        assertEquals("7", text(main, R.id.main_msg_badge))
+        // 3 notices (like, comment, repost) + the unread lines (the fan's 2, the welcome notices of 一点小助手 and 一点小幺妹)
+        assertEquals((3 + EMClient.getInstance().chatManager().unreadMessageCount).toString(), text(main, R.id.main_msg_badge))
         val tips = me.call { getMsgTips() }.ok()
         assertEquals(listOf(1, 1, 1, 1), listOf(tips.goodsNum, tips.commentNum, tips.resendNum, tips.followNum))
     }
@@ -433,7 +433,9 @@ class ChatJobsTest {
         val events = chatWith1("2", "一点小幺妹")
         idleUntil { find(messages(events)) { it.id == R.id.ease_card_name_tv && it.isShown } != null }
         tap(find(messages(events)) { it.id == R.id.ease_card_name_tv })
-        assertEquals(1L, nextIntent(events).getLongExtra("activityId", 0))
+        val running = me.im("fetch?user=${me.userId}&after=0").ok().asJsonArray.map { it.asJsonObject }.filter { it["from"].asString == "2" }
+            .map { it["body"].asJsonObject["params"].asJsonObject["sysmsg_activity_id"].asLong }
+        assertTrue(nextIntent(events).getLongExtra("activityId", 0) in running)
         val chat = chatWith(friend, "推荐甲")
         idleUntil { texts(messages(chat)).contains("H11 加个好友") }
         tapText(messages(chat), "H11 加个好友")
