@@ -26,6 +26,7 @@ import com.privetor.yidian.base.BaseResponse
 import com.privetor.yidian.idleUntil
 import com.privetor.yidian.net.oss.OSSUtil
 import com.privetor.yidian.router.RouteManager
+import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
@@ -45,7 +46,6 @@ import com.privetor.yidian.ui.msg.fragment.FgShareUser
 import com.privetor.yidian.ui.msg.helper.HxEaseUIHelper
 import com.privetor.yidian.ui.setting.ReportActivity
 import com.privetor.yidian.util.EncryptUtils
-import com.privetor.yidian.util.ToolsUtil
 import java.io.File
 import java.time.Duration
 import okhttp3.Request
@@ -111,7 +111,7 @@ class ChatJobsTest {
     /** A tap after the double-tap guards' half second (the clock here moves only when told). */
     private fun click(v: View) {
         // the list rows' guard keeps its last tap, while the clock here starts again in each test
-        ToolsUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        forgetTheLastTap()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         v.performClick()
     }
