@@ -10,9 +10,11 @@ import org.robolectric.Robolectric
 /**
  * What the job tests share. A member is made through the app's own service against the backend stand-in
  * (backend.Client) and signed in on this device as the app keeps a signed-in user; screens are started
- * under Robolectric and run until their background work has settled.
+ * under Robolectric and run until their background work has settled. Signing in here also forgets the
+ * double-tap guard's last tap (see forgetTheLastTap), as a test's clock starts afresh.
  */
 fun Client.signInHere(): Client {
+    forgetTheLastTap()
     UserManager.instance.saveUser(user!!)
     return this
 }

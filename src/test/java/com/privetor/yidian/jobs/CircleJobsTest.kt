@@ -44,6 +44,7 @@ import com.privetor.yidian.ui.circle.MineCircleActivity
 import com.privetor.yidian.ui.dynamic.square.fragment.FgComDynamic
 import com.privetor.yidian.ui.msg.ChatActivity
 import com.privetor.yidian.util.photo.LivePhotosHelper
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -167,7 +168,7 @@ class CircleJobsTest {
         val acts = me.call { getActivityList() }.ok()!!
         assertTrue(acts.isNotEmpty())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.act_layout).visibility)
-        assertEquals(acts.size, (main.findViewById<ViewGroup>(R.id.act_recycler)).childCount)
+        assertEquals(acts.size, main.findViewById<RecyclerView>(R.id.act_recycler).adapter!!.itemCount)
         val labels = me.call { getHotLabelList() }.ok()!!.map { "#" + it.name }
         assertEquals(labels.take(6).toSet(), texts(main.findViewById(R.id.label_recycler)).toSet())
     }
