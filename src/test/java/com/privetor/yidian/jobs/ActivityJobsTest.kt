@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -21,6 +22,9 @@ import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
 import com.privetor.yidian.model.bean.post.PublishDynPostBean
 import com.privetor.yidian.model.bean.post.PublishSourcePostBean
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.privetor.yidian.idleUntil
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
@@ -33,6 +37,7 @@ import com.privetor.yidian.ui.circle.ActCircleDetail
 import com.privetor.yidian.ui.circle.CircleShareActivity
 import com.privetor.yidian.ui.dynamic.label.ActLabelDetail
 import com.privetor.yidian.ui.dynamic.location.ActLocation
+import com.privetor.yidian.ui.dynamic.publish.NewPublishDynamicActivity
 import com.privetor.yidian.ui.dynamic.square.DynShareActivity
 import com.privetor.yidian.ui.mine.MineShareActivity
 import com.tencent.tencentmap.mapsdk.maps.MapView
@@ -50,6 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.io.ByteArrayOutputStream
+import java.io.File
 import com.google.gson.Gson
 import com.privetor.yidian.model.bean.OssResponseModel
 import okhttp3.Request
@@ -112,6 +118,35 @@ class ActivityJobsTest {
         val sheet = screen.supportFragmentManager.findFragmentByTag("FgShareDialog") as DialogFragment
         sheet.requireView().findViewById<View>(target).performClick()
         later()
+    }
+
+    @Test
+    fun L1_openAnActivityAndPublishUnderItsLabel() {
+        member("13761000001", "漫步甲").publish("L1 外滩夜色", listOf(Client.label(9)))
+        member("13761000002", "漫步乙").publish("L1 老街清晨", listOf(Client.label(9)))
+        val me = member("13761000003", "漫步丙").signInHere()
+        val info = activityPage(me, 3)
+        val go = info.findViewById<TextView>(R.id.go_btn)
+        assertEquals("进去看看", go.text.toString())
+        assertTrue(go.isEnabled)
+        assertEquals(View.GONE, info.findViewById<View>(R.id.invite_tv).visibility)
+        later(600)
+        go.performClick()
+        val page = next<ActLabelDetail>(info)
+        later(600)
+        assertEquals("#城市漫步", page.findViewById<TextView>(R.id.label_name_tv).text.toString())
+        assertTrue(page.findViewById<TextView>(R.id.act_time_tv).text.endsWith("2人参加"))
+        val list = (page.findViewById<RecyclerView>(R.id.recyclerView).adapter as LRecyclerViewAdapter).innerAdapter as SquareNewAdapter
+        assertTrue(list.dataList!!.map { it.content }.containsAll(listOf("L1 外滩夜色", "L1 老街清晨")))
+        val publish = page.findViewById<TextView>(R.id.publish_btn)
+        assertEquals(View.VISIBLE, publish.visibility)
+        publish.performClick()
+        val photo = File(page.cacheDir, "l1.jpg").apply { writeBytes(ByteArray(2048)) }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = photo.path; realPath = photo.path; mimeType = "image/jpeg"; width = 40; height = 30 }))
+        val editor = next<NewPublishDynamicActivity>(page)
+        editor.findViewById<EditText>(R.id.edit).setText("L1 我走过的街道")
+        editor.findViewById<View>(R.id.publish_btn).performClick()
+        idleUntil(40_000) { later(100); me.call { getLabelDynList(9, 1, 50) }.ok()!!.any { it.content == "L1 我走过的街道" && it.fileList.size == 1 } }
     }
 
     @Test
