@@ -135,7 +135,9 @@ class ActivityJobsTest {
         val page = next<ActLabelDetail>(info)
         later(600)
         assertEquals("#城市漫步", page.findViewById<TextView>(R.id.label_name_tv).text.toString())
-        assertTrue(page.findViewById<TextView>(R.id.act_time_tv).text.endsWith("2人参加"))
+        val walk = me.call { getActivityInfo(3) }.ok()!!
+        assertTrue(walk.numbers >= 2)
+        assertEquals("剩余${walk.days}天 · ${walk.numbers}人参加", page.findViewById<TextView>(R.id.act_time_tv).text.toString())
         val list = (page.findViewById<RecyclerView>(R.id.recyclerView).adapter as LRecyclerViewAdapter).innerAdapter as SquareNewAdapter
         assertTrue(list.dataList!!.map { it.content }.containsAll(listOf("L1 外滩夜色", "L1 老街清晨")))
         val publish = page.findViewById<TextView>(R.id.publish_btn)
@@ -324,6 +326,21 @@ class ActivityJobsTest {
         assertEquals(View.VISIBLE, ended.findViewById<View>(R.id.invite_tv).visibility)
         start<ActActivityInfo>(Intent(app, ActActivityInfo::class.java).putExtra("activityId", 999L).putExtra("enter", true))
         assertEquals("活动不存在", toast())
+    }
+
+    /** Opened from its label page's card, the activity page offers no "go" back there; its share makes the activity's poster, not an invite. */
+    @Test
+    fun activityRules_fromItsLabelPageNoGo_shareIsTheActivityPoster() {
+        member("13761000011", "漫步规则").signInHere()
+        val page = start<ActLabelDetail>(Intent(app, ActLabelDetail::class.java).putExtra("labelName", "城市漫步").putExtra("labelId", 9L).putExtra("labelType", 3))
+        later(600)
+        page.findViewById<View>(R.id.active_layout).performClick()
+        val info = next<ActActivityInfo>(page)
+        assertEquals(View.GONE, info.findViewById<View>(R.id.go_btn).visibility)
+        info.findViewById<View>(R.id.share_iv).performClick()
+        val bill = next<ActActivityBill>(info)
+        assertEquals(View.VISIBLE, bill.findViewById<View>(R.id.act_layout).visibility)
+        assertEquals(View.GONE, bill.findViewById<View>(R.id.invite_layout).visibility)
     }
 
     /** Without storage permission a share sends nothing and asks for it; no repost is counted. */
