@@ -24,6 +24,7 @@ import com.privetor.yidian.model.bean.post.PublishDynPostBean
 import com.privetor.yidian.model.bean.post.PublishSourcePostBean
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
@@ -68,7 +69,10 @@ class ActivityJobsTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun storage() = shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    fun storage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        forgetTheLastTap()
+    }
 
     /** A member with an age group the screens can show (1..7, as onboarding picks it), its profile kept as the app keeps it. */
     private fun member(mobile: String, name: String) = Client().member(mobile, name).also {
