@@ -3,6 +3,7 @@ package com.privetor.yidian
 import android.app.Activity
 import android.content.Intent
 import com.hyphenate.easeui.utils.EaseDoubleUtils
+import com.luck.picture.lib.tools.DoubleUtils
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.manager.UserManager
 import org.robolectric.Robolectric
@@ -29,7 +30,10 @@ fun settle(ms: Long = 800) {
 }
 
 /**
- * The app's double-tap guard (EaseDoubleUtils, which ToolsUtil shares) keeps its last tap in a static, on the
- * looper's clock that each test starts afresh: a test forgets it so that its first taps are not dropped.
+ * The double-tap guards (the app's EaseDoubleUtils, which ToolsUtil shares, and the picture picker's DoubleUtils)
+ * keep their last tap in a static, on the looper's clock that each test starts afresh: a test sets it long ago so
+ * that its first taps are not dropped.
  */
-fun forgetTheLastTap() = EaseDoubleUtils::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, 0L) }
+fun forgetTheLastTap() = listOf(EaseDoubleUtils::class.java, DoubleUtils::class.java).forEach {
+    it.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, -1_000_000L) }
+}

@@ -18,6 +18,7 @@ import com.privetor.yidian.backend.ok
 import com.privetor.yidian.cache.ConstantCache
 import com.privetor.yidian.idleUntil
 import com.privetor.yidian.model.bean.SquareModel
+import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
@@ -69,6 +70,7 @@ class PublishJobsTest {
 
     private fun click(v: View) {
         Thread.sleep(550) // the lazy-click gate drops a second click within 500 ms
+        forgetTheLastTap()
         v.performClick()
         settle()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
