@@ -6,16 +6,19 @@ import com.hyphenate.easeui.utils.EaseDoubleUtils
 import com.luck.picture.lib.tools.DoubleUtils
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.manager.UserManager
+import com.privetor.yidian.util.photo.LivePhotosHelper
 import org.robolectric.Robolectric
 
 /**
  * What the job tests share. A member is made through the app's own service against the backend stand-in
  * (backend.Client) and signed in on this device as the app keeps a signed-in user; screens are started
- * under Robolectric and run until their background work has settled. Signing in here also forgets the
- * double-tap guard's last tap (see forgetTheLastTap), as a test's clock starts afresh.
+ * under Robolectric and run until their background work has settled. Signing in here also starts afresh
+ * what a process keeps across tests: the double-tap guards' last tap (forgetTheLastTap) and the photo helper.
  */
 fun Client.signInHere(): Client {
     forgetTheLastTap()
+    // the photo helper is one a process and keeps the screen that first made it: an earlier test's
+    LivePhotosHelper.instance = null
     UserManager.instance.saveUser(user!!)
     return this
 }

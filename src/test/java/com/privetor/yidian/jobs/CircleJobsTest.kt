@@ -117,7 +117,8 @@ class CircleJobsTest {
         return find() ?: run { frame(); find()!! }
     }
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+    /** A view's text, or "" while the loading placeholder stands in its place. */
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView?>(id)?.text?.toString() ?: ""
 
     private inline fun <reified A : Activity> next(from: Activity): A {
         val intent = shadowOf(from).nextStartedActivity
