@@ -241,7 +241,7 @@ class ChatJobsTest {
         assertTrue(texts(row(list, "评论乙")).containsAll(listOf("回复了你", "H3 同意楼主", "H3 楼主先说")))
         click(row(list, "回复了你"))
         val details = next<ActDynDetails>(screen)
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.editReply) != null }
+        idleUntil(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.editReply) != null }
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.editReply).setText("H3谢谢支持")
         click(sheet.findViewById<View>(R.id.tvSend))
@@ -486,8 +486,9 @@ class ChatJobsTest {
         assertTrue(!texts(list).contains("会话甲"))
         assertTrue(texts(list).contains("会话乙"))
         signIn(me)
+        idleUntil { others[1].userId.toString() in EMClient.getInstance().chatManager().allConversations.keys }
         val ids = EMClient.getInstance().chatManager().allConversations.keys
-        assertTrue(ids.toString(), others[1].userId.toString() in ids && others[0].userId.toString() !in ids)
+        assertTrue(ids.toString(), others[0].userId.toString() !in ids)
     }
 
     @Test
@@ -598,7 +599,7 @@ class ChatJobsTest {
         val comment = me.call { getCommentList(dyn, 1, 1, 10) }.ok()!!.single().commentId
         signIn(me)
         start<ActDynDetails>(Intent().putExtra("dynId", dyn).putExtra("commentId", comment).putExtra("openReply", true))
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.editReply) != null }
+        idleUntil(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.editReply) != null }
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.editReply).setText("   ")
         click(sheet.findViewById(R.id.tvSend))

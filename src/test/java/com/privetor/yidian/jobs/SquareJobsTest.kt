@@ -30,6 +30,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 import com.privetor.yidian.model.livedata.DynPublishSuccessModel
 import com.privetor.yidian.forgetTheLastTap
+import com.privetor.yidian.idleUntil
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
@@ -211,8 +212,7 @@ class SquareJobsTest {
         assertTrue("C3较晚" in texts(newest.row(later)))
         val id = me.publish("C3我的新动态")
         UploadFilePathWorker.successPushLiveData.postValue(DynPublishSuccessModel(me.call { getSquareDetail(id) }.ok()!!))
-        settle(1500)
-        assertEquals(id, newest.adapter!!.dataList!!.first().dynamicId)
+        idleUntil { newest.adapter!!.dataList!!.first().dynamicId == id }
         assertEquals("发布成功", toast())
         assertTrue("C3我的新动态" in texts(newest.row(id)))
     }
