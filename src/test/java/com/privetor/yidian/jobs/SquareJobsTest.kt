@@ -211,7 +211,9 @@ class SquareJobsTest {
         assertTrue("C3较早" in texts(newest.row(earlier)))
         assertTrue("C3较晚" in texts(newest.row(later)))
         val id = me.publish("C3我的新动态")
-        UploadFilePathWorker.successPushLiveData.postValue(DynPublishSuccessModel(me.call { getSquareDetail(id) }.ok()!!))
+        // What the worker's postValue hands to the main thread, set there: a post a publish test's worker made just
+        // before its test ended leaves LiveData's pending post dropped with that test's looper, and later posts wait on it.
+        UploadFilePathWorker.successPushLiveData.value = DynPublishSuccessModel(me.call { getSquareDetail(id) }.ok()!!)
         idleUntil { newest.adapter!!.dataList!!.first().dynamicId == id }
         assertEquals("发布成功", toast())
         assertTrue("C3我的新动态" in texts(newest.row(id)))
