@@ -3,8 +3,6 @@ package com.privetor.yidian.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.animation.Animation
-import android.view.animation.TranslateAnimation
 import android.widget.TextView
 import com.privetor.yidian.R
 import com.privetor.yidian.model.bean.BiBiModel
@@ -20,15 +18,6 @@ class BBViewFlipper @JvmOverloads constructor(
     init {
         inAnimation = slide(1f, 0f)
         outAnimation = slide(0f, -1f)
-    }
-
-    private fun slide(fromY: Float, toY: Float): Animation {
-        val animation = TranslateAnimation(
-            Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
-            Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY
-        )
-        animation.duration = 500
-        return animation
     }
 
     /**

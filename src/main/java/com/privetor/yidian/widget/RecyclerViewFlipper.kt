@@ -29,15 +29,6 @@ class RecyclerViewFlipper @JvmOverloads constructor(
         outAnimation = slide(0f, -1f)
     }
 
-    private fun slide(fromY: Float, toY: Float): Animation {
-        val animation = TranslateAnimation(
-            Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
-            Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY
-        )
-        animation.duration = 500
-        return animation
-    }
-
     /**
      * Builds one page per item, reusing the pages already there as convert views.
      */
@@ -62,4 +53,14 @@ class RecyclerViewFlipper @JvmOverloads constructor(
             super.startFlipping()
         }
     }
+}
+
+/** A vertical slide over half a second, in heights of the view itself (the flippers' page change). */
+internal fun slide(fromY: Float, toY: Float): Animation {
+    val animation = TranslateAnimation(
+        Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+        Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY
+    )
+    animation.duration = 500
+    return animation
 }
