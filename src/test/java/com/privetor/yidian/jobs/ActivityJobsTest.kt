@@ -1,13 +1,11 @@
 package com.privetor.yidian.jobs
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -15,20 +13,26 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
+import com.google.gson.Gson
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
 import com.privetor.yidian.adapter.SquareNewAdapter
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
-import com.privetor.yidian.model.bean.post.PublishDynPostBean
-import com.privetor.yidian.model.bean.post.PublishSourcePostBean
-import com.luck.picture.lib.config.PictureSelectionConfig
-import com.luck.picture.lib.entity.LocalMedia
+import com.privetor.yidian.field
 import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
+import com.privetor.yidian.model.bean.OssResponseModel
+import com.privetor.yidian.model.bean.post.PublishDynPostBean
+import com.privetor.yidian.model.bean.post.PublishSourcePostBean
+import com.privetor.yidian.next
 import com.privetor.yidian.settle
+import com.privetor.yidian.shownTexts
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.activity.ActActivityBill
 import com.privetor.yidian.ui.activity.ActActivityInfo
@@ -44,23 +48,19 @@ import com.privetor.yidian.ui.mine.MineShareActivity
 import com.tencent.tencentmap.mapsdk.maps.MapView
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
 import com.umeng.socialize.ShareAction
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.Duration
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import java.time.Duration
-import java.io.ByteArrayOutputStream
-import java.io.File
-import com.google.gson.Gson
-import com.privetor.yidian.model.bean.OssResponseModel
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /** Activities and invites (L1–L4), places (M1–M2) and sharing (N1–N3), each run from its screen as a user runs it. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,35 +74,13 @@ class ActivityJobsTest {
         forgetTheLastTap()
     }
 
-    /** A member with an age group the screens can show (1..7, as onboarding picks it), its profile kept as the app keeps it. */
-    private fun member(mobile: String, name: String) = Client().member(mobile, name).also {
-        it.call { updateUser(BaseResponse.encaseBean(it.profile(age = 4, type = 2))) }.ok()
-        it.user!!.apply { this.name = name; age = 4; sex = 1; avatar = "avatar/$name.jpg" }
-    }
-
-    private fun texts(v: View?, id: Int = 0): List<String> = when {
-        v == null || v.visibility != View.VISIBLE -> emptyList()
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it), id) }
-        v is TextView && (id == 0 || v.id == id) -> listOf(v.text.toString())
-        else -> emptyList()
-    }
-
-    private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()?.view).joinToString()
-
-    private inline fun <reified A : Activity> next(from: Activity): A {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(A::class.java.name, intent.component!!.className)
-        return start(intent)
-    }
+    private fun member(mobile: String, name: String) = Client().member(mobile, name)
 
     /** Runs the main looper's clock on (the poster screens capture their view after a delay). */
     private fun later(ms: Long = 1500) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         settle()
     }
-
-    /** A field of the backend stand-in's state (package-private). */
-    private fun field(o: Any, name: String): Any = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)!!
 
     private fun discover() = start<MainActivity>(Intent(app, MainActivity::class.java).putExtra("index", 3))
 
@@ -204,7 +182,7 @@ class ActivityJobsTest {
         val screen = next<InviteRecordActivity>(info)
         assertEquals("2", screen.findViewById<TextView>(R.id.invite_user_tv).text.toString())
         assertEquals("1", screen.findViewById<TextView>(R.id.invite_success_tv).text.toString())
-        assertEquals(setOf("受邀甲", "受邀乙"), texts(screen.window.decorView, R.id.user_name_tv).toSet())
+        assertEquals(setOf("受邀甲", "受邀乙"), shownTexts(screen.window.decorView, R.id.user_name_tv).toSet())
         assertEquals(2, me.call { getInviteUserList() }.ok().inviteNum)
     }
 
@@ -280,7 +258,7 @@ class ActivityJobsTest {
         val me = member("13760000262", "分享甲").signInHere()
         val dyn = me.call { getSquareDetail(id) }.ok()!!
         val screen = start<DynShareActivity>(Intent(app, DynShareActivity::class.java).putExtra("dyn", dyn))
-        assertTrue("N1 值得转发的一天" in texts(screen.window.decorView))
+        assertTrue("N1 值得转发的一天" in shownTexts(screen.window.decorView))
         val shared = ShareAction.getShared().size
         pick(screen, R.id.share_wx_circle_tv)
         assertEquals(ShareAction.getShared().toString(), "分享成功", toast())

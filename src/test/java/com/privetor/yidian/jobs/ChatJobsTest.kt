@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
-import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
 import com.hyphenate.easeui.modules.conversation.EaseConversationListAdapter
@@ -23,13 +22,18 @@ import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
-import com.privetor.yidian.idleUntil
-import com.privetor.yidian.net.oss.OSSUtil
-import com.privetor.yidian.router.RouteManager
+import com.privetor.yidian.befriend
 import com.privetor.yidian.forgetTheLastTap
+import com.privetor.yidian.idleUntil
+import com.privetor.yidian.imLogin
+import com.privetor.yidian.net.oss.OSSUtil
+import com.privetor.yidian.next
+import com.privetor.yidian.router.RouteManager
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
+import com.privetor.yidian.text
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.circle.ActCircleDetail
 import com.privetor.yidian.ui.dynamic.square.ActDynDetails
@@ -45,7 +49,6 @@ import com.privetor.yidian.ui.msg.MsgShareActivity
 import com.privetor.yidian.ui.msg.fragment.FgShareUser
 import com.privetor.yidian.ui.msg.helper.HxEaseUIHelper
 import com.privetor.yidian.ui.setting.ReportActivity
-import com.privetor.yidian.util.EncryptUtils
 import java.io.File
 import java.time.Duration
 import okhttp3.Request
@@ -68,25 +71,10 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the short lists here is laid out
 class ChatJobsTest {
 
-    /** A member with a finished profile, as onboarding leaves the signed-in user (name and avatar kept). */
-    private fun member(mobile: String, name: String) = Client().member(mobile, name).also {
-        it.user!!.name = name
-        it.user!!.avatar = "avatar/$name.jpg"
-    }
+    private fun member(mobile: String, name: String) = Client().member(mobile, name)
 
     /** Signs the app in as [me], chat client included (as the login screens do after the REST login). */
-    private fun signIn(me: Client): Client {
-        me.signInHere()
-        val id = me.userId.toString()
-        var done = false
-        EMClient.getInstance().login(id, EncryptUtils.MD5(id.takeLast(6) + me.user!!.imSecret).lowercase(), object : EMCallBack {
-            override fun onSuccess() { done = true }
-            override fun onError(code: Int, error: String?) {}
-            override fun onProgress(progress: Int, status: String?) {}
-        })
-        idleUntil { done }
-        return me
-    }
+    private fun signIn(me: Client): Client = me.signInHere().also { imLogin(it) }
 
     /** [from] writes [text] to [to] through the relay, with the sender's profile the chat kit attaches. */
     private fun say(from: Client, to: Client, text: String) {
@@ -99,8 +87,6 @@ class ChatJobsTest {
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.takeIf { it.visibility == View.VISIBLE && it.isShown }?.text?.toString())
-
-    private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** The row of a list (a direct child of the list's RecyclerView) that shows [text]. */
     private fun row(list: View, text: String): View {
@@ -118,20 +104,11 @@ class ChatJobsTest {
 
     private fun nextIntent(from: Activity): Intent = shadowOf(from).nextStartedActivity
 
-    private inline fun <reified A : Activity> next(from: Activity): A = start(nextIntent(from).also {
-        assertEquals(A::class.java.name, it.component!!.className)
-    })
-
     /** Opens a notice list from the message tab, as a tap on its row does. */
     private inline fun <reified A : Activity> openFromMessageTab(rowId: Int): A {
         val main = start<MainActivity>(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).putExtra("index", 1))
         click(main.findViewById<View>(rowId))
         return next(main)
-    }
-
-    private fun befriend(a: Client, b: Client) {
-        a.call { postFollowUser(b.userId, 1) }.ok()
-        b.call { postFollowUser(a.userId, 1) }.ok()
     }
 
     /** The chat relay's messages to [to] from [from], oldest first. */
@@ -463,12 +440,10 @@ class ChatJobsTest {
         assertTrue(!chat.findViewById<View>(R.id.ease_chat_extend_btn).isShown)
         click(chat.findViewById(R.id.follow_tv))
         idleUntil { !chat.findViewById<View>(R.id.follow_layout).isShown }
-        assertEquals("关注成功", toastText())
+        assertEquals("关注成功", toast())
         assertTrue(chat.findViewById<View>(R.id.ease_chat_extend_btn).isShown)
         assertEquals(1, me.call { getUserInfo(fan.userId) }.ok()!!.followStatus)
     }
-
-    private fun toastText(): String = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString()
 
     @Test
     fun H13_deleteAConversation() {
@@ -586,7 +561,7 @@ class ChatJobsTest {
         val dialog = settings.supportFragmentManager.findFragmentByTag("FgDelFriendDialog") as DialogFragment
         click(dialog.requireView().findViewById(R.id.dialog_sure_tv))
         idleUntil { ShadowToast.getLatestToast() != null }
-        assertEquals("删除失败", toastText())
+        assertEquals("删除失败", toast())
         assertEquals(1, me.call { getUserInfo(friend.userId) }.ok()!!.followStatus)
     }
 
@@ -618,7 +593,7 @@ class ChatJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null)
         click(chat.findViewById(R.id.follow_tv))
         settle()
-        assertEquals(chat.getString(R.string.net_error_txt), toastText())
+        assertEquals(chat.getString(R.string.net_error_txt), toast())
         assertEquals(0, me.call { getUserInfo(other.userId) }.ok()!!.followStatus)
     }
 }

@@ -13,6 +13,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.luck.picture.lib.entity.LocalMedia
@@ -20,13 +21,14 @@ import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
 import com.privetor.yidian.model.bean.post.CirclePostBean
 import com.privetor.yidian.model.bean.post.PublishDynPostBean
 import com.privetor.yidian.model.bean.post.PublishSourcePostBean
 import com.privetor.yidian.model.bean.post.UserPostBean
-import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.settle
+import com.privetor.yidian.shownTexts
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.circle.ActCircleConvention
@@ -44,22 +46,21 @@ import com.privetor.yidian.ui.circle.MineCircleActivity
 import com.privetor.yidian.ui.dynamic.square.fragment.FgComDynamic
 import com.privetor.yidian.ui.msg.ChatActivity
 import com.privetor.yidian.util.photo.LivePhotosHelper
-import androidx.recyclerview.widget.RecyclerView
+import java.io.File
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.time.Duration
 
 /** Circles (F1–F13), each run from its screens as a user runs it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,14 +99,7 @@ class CircleJobsTest {
     /** The texts shown in [v] (visible views only). */
     private fun texts(v: View?): List<String> {
         frame()
-        return textsOf(v)
-    }
-
-    private fun textsOf(v: View?): List<String> = when {
-        v == null || v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { textsOf(v.getChildAt(it)) }
-        else -> emptyList()
+        return shownTexts(v)
     }
 
     private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()?.view).joinToString()
@@ -113,7 +107,7 @@ class CircleJobsTest {
     /** The row of a list that shows [text]. */
     private fun row(list: View, text: String): View {
         val g = list as ViewGroup
-        fun find() = (0 until g.childCount).map { g.getChildAt(it) }.firstOrNull { r -> textsOf(r).any { it.contains(text) } }
+        fun find() = (0 until g.childCount).map { g.getChildAt(it) }.firstOrNull { r -> shownTexts(r).any { it.contains(text) } }
         return find() ?: run { frame(); find()!! }
     }
 

@@ -3,9 +3,7 @@ package com.privetor.yidian.jobs
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -14,14 +12,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonObject
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
+import com.privetor.yidian.click
+import com.privetor.yidian.field
 import com.privetor.yidian.model.bean.CommentModel
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
+import com.privetor.yidian.text
+import com.privetor.yidian.texts
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.circle.ActCircleSetting
 import com.privetor.yidian.ui.dynamic.square.ActDynDetails
@@ -32,35 +36,24 @@ import com.privetor.yidian.ui.dynamic.square.fragment.FgSquare
 import com.privetor.yidian.ui.mine.fragment.FgMine
 import com.privetor.yidian.ui.msg.ChatSettingActivity
 import com.privetor.yidian.ui.setting.ReportActivity
-import com.google.gson.JsonObject
+import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.time.Duration
 
 /** A dynamic's detail, its comments and replies, and reports (D1–D11), against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicDetailJobsTest {
 
-    /** A member signed in here as onboarding leaves one: with the name chosen on the name page. */
-    private fun signedIn(mobile: String, name: String): Client =
-        Client().member(mobile, name).apply { user!!.name = name }.signInHere()
-
-    private fun texts(v: View?): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun signedIn(mobile: String, name: String): Client = Client().member(mobile, name).signInHere()
 
     /** The rows [list] shows, top to bottom (laid out tall enough for all of them). */
     private fun rows(list: RecyclerView): List<View> {
@@ -76,15 +69,6 @@ class DynamicDetailJobsTest {
     /** The comment (or reply) texts [list] shows, top to bottom. */
     private fun shown(list: RecyclerView): List<String> =
         rows(list).mapNotNull { it.findViewById<TextView?>(R.id.contentTv)?.text?.toString() }
-
-    private fun click(v: View) {
-        Thread.sleep(600) // the lazy-click gates drop a second click within 500 ms
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        settle()
-    }
-
-    private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()?.view).joinToString()
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
@@ -104,8 +88,6 @@ class DynamicDetailJobsTest {
         start(Intent(ApplicationProvider.getApplicationContext(), ActDynDetails::class.java).putExtra("dynId", dynId))
 
     private fun comments(screen: ActDynDetails): RecyclerView = screen.findViewById(R.id.recyclerView)
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     private fun Client.comments(dyn: Long, type: Int = 1): List<CommentModel> = call { getCommentList(dyn, type, 1, 50) }.ok()!!
 
@@ -362,8 +344,6 @@ class DynamicDetailJobsTest {
     /** The reports the backend stand-in holds (its state is package-private). */
     @Suppress("UNCHECKED_CAST")
     private fun reports(c: Client): List<JsonObject> = field(field(c.backend, "store"), "reports") as List<JsonObject>
-
-    private fun field(o: Any, name: String): Any = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)!!
 
     /** Whether the backend stand-in's object store holds [key]. */
     private fun stored(c: Client, key: String): Boolean = field(c.backend, "objects").let { store ->

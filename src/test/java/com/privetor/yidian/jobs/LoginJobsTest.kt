@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
@@ -14,15 +13,19 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import cn.jiguang.verifysdk.api.LoginAuthActivity
+import com.privetor.yidian.Constants
 import com.privetor.yidian.R
+import com.privetor.yidian.allViews
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
+import com.privetor.yidian.click
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.model.bean.post.UserPostBean
 import com.privetor.yidian.model.viewmodel.UserViewModel
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.ActForbitNumber
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.SplashActivity
@@ -31,7 +34,7 @@ import com.privetor.yidian.ui.login.LoginActivity
 import com.privetor.yidian.ui.login.LoginAppActivity
 import com.privetor.yidian.ui.login.fragment.FgUserName
 import com.privetor.yidian.ui.login.fragment.dialog.FgRuleDialog
-import com.privetor.yidian.Constants
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,8 +43,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** Jobs A2, A4, A6: the start and login screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,21 +52,6 @@ class LoginJobsTest {
     private val backend: Backend = Backend.startForTests()
 
     private fun next(): Intent = shadowOf(app).nextStartedActivity
-
-    private fun click(v: View) {
-        Thread.sleep(600) // the lazy-click gate drops a second click within 500 ms
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        settle()
-    }
-
-    private fun texts(v: View?): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()?.view).joinToString()
 
     /** From the login screen: phone login, number, the code the server sent, next. */
     private fun loginWithCode(mobile: String): LoginActivity {
@@ -126,14 +112,11 @@ class LoginJobsTest {
     /** On the one-tap page the splash opened: "log in with this phone's number". */
     private fun oneTap(): LoginAuthActivity {
         val auth = start<LoginAuthActivity>(next())
-        val button = viewsOf(auth.window.decorView).filterIsInstance<Button>().single { it.text == "使用本机号码登录/注册" }
+        val button = allViews(auth.window.decorView).filterIsInstance<Button>().single { it.text == "使用本机号码登录/注册" }
         button.performClick()
         settle(1500)
         return auth
     }
-
-    private fun viewsOf(v: View): List<View> =
-        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { viewsOf(v.getChildAt(it)) } else listOf(v)
 
     @Test
     fun A3_oneTapLoginWithThisPhonesNumber() {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,14 +17,19 @@ import androidx.test.core.app.ApplicationProvider
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
-import com.privetor.yidian.base.BaseResponse
-import com.privetor.yidian.idleUntil
-import com.privetor.yidian.manager.UserManager
+import com.privetor.yidian.allViews
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
+import com.privetor.yidian.base.BaseResponse
 import com.privetor.yidian.forgetTheLastTap
+import com.privetor.yidian.idleUntil
+import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
+import com.privetor.yidian.tap
+import com.privetor.yidian.text
+import com.privetor.yidian.texts
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.mine.MineDynListActivity
 import com.privetor.yidian.ui.mine.MineFansActivity
 import com.privetor.yidian.ui.mine.MineFollowActivity
@@ -40,21 +44,20 @@ import com.privetor.yidian.ui.mine.UserDetailActivity
 import com.privetor.yidian.ui.mine.UserInfoActivity
 import com.privetor.yidian.ui.mine.fragment.FgMineLivePhoto
 import com.privetor.yidian.util.EncryptUtils
-import org.robolectric.Robolectric
+import com.privetor.yidian.views
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import java.time.Duration
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.android.controller.ActivityController
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** My page and other users' pages (I1–I13), each run from its screen as a user runs it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,36 +79,13 @@ class MineJobsTest {
 
     private fun member(mobile: String, name: String) = other(mobile, name).signInHere()
 
-    /** A member whose age is one of the app's age groups (2..7, see Constants.ages). */
-    private fun other(mobile: String, name: String) = Client().member(mobile, name).apply { update(profile(age = 4, type = 2)) }
+    private fun other(mobile: String, name: String) = Client().member(mobile, name)
 
     private fun Client.update(bean: com.privetor.yidian.model.bean.post.UserPostBean) = call { updateUser(BaseResponse.encaseBean(bean)) }.ok()
 
     private fun Client.info(id: Long = userId) = call { getUserInfo(id) }.ok()!!
 
-    /** A tap after the lazy-click gate (a second click on the same id within 500 ms is dropped). */
-    private fun tap(v: View) {
-        Thread.sleep(520) // the double-tap guards (wall clock and the looper's clock)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(520))
-        v.performClick()
-        settle()
-    }
-
-    private fun views(v: View, id: Int): List<View> =
-        if (v is ViewGroup) listOfNotNull(v.takeIf { it.id == id }) + (0 until v.childCount).flatMap { views(v.getChildAt(it), id) }
-        else listOfNotNull(v.takeIf { it.id == id })
-
     private fun texts(v: View, id: Int) = views(v, id).map { (it as TextView).text.toString() }
-
-    private fun allTexts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The row of [list] whose [nameId] text is [name]. */
     private fun row(list: View, nameId: Int, name: String): View {
@@ -113,9 +93,6 @@ class MineJobsTest {
         while ((v.parent as View).parent !is RecyclerView) v = v.parent as View
         return v.parent as View
     }
-
-    private fun toast(): String = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString()
 
     private inline fun <reified A : Activity> next(from: Activity): A {
         val intent = shadowOf(from).nextStartedActivity
@@ -143,11 +120,11 @@ class MineJobsTest {
         fans[0].call { getUserInfo(me.userId) }.ok()
         val dyns = listOf(me.publish("I1 第一条"), me.publish("I1 第二条"))
         val page = open<MineUserActivity>()
-        assertEquals("页主", page.text(R.id.user_name_tv))
-        assertEquals("2", page.text(R.id.fan_tv))
-        assertEquals("2", page.text(R.id.fans_red_tv))
-        assertEquals("1", page.text(R.id.visitor_tv))
-        assertEquals("0", page.text(R.id.follow_tv))
+        assertEquals("页主", text(page, R.id.user_name_tv))
+        assertEquals("2", text(page, R.id.fan_tv))
+        assertEquals("2", text(page, R.id.fans_red_tv))
+        assertEquals("1", text(page, R.id.visitor_tv))
+        assertEquals("0", text(page, R.id.follow_tv))
         val list = page.findViewById<RecyclerView>(R.id.dynRecyclerView)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(View.GONE, page.findViewById<View>(R.id.publish_layout).visibility)
@@ -196,7 +173,7 @@ class MineJobsTest {
         val friends = listOf(other("13780000811", "好友甲"), other("13780000812", "好友乙"))
         friends.forEach { f -> me.call { postFollowUser(f.userId, 1) }.ok(); f.call { postFollowUser(me.userId, 1) }.ok() }
         val page = open<MineUserActivity>()
-        assertEquals("2", page.text(R.id.friend_tv))
+        assertEquals("2", text(page, R.id.friend_tv))
         tap(page.findViewById(R.id.friend_layout))
         val screen = next<MineFriendActivity>(page)
         val list = screen.findViewById<View>(R.id.recyclerView)
@@ -213,11 +190,11 @@ class MineJobsTest {
         val visitors = listOf(other("13780000911", "访客甲"), other("13780000912", "访客乙"))
         visitors.forEach { it.call { getUserInfo(me.userId) }.ok(); Thread.sleep(5) }
         val page = open<MineUserActivity>()
-        assertEquals("2", page.text(R.id.visitor_red_tv))
+        assertEquals("2", text(page, R.id.visitor_red_tv))
         tap(page.findViewById(R.id.visitor_layout))
         val screen = next<MineVisitorActivity>(page)
-        assertEquals("累计访问量2", screen.text(R.id.total_visitor_tv))
-        assertEquals("+2", screen.text(R.id.new_visitor_tv))
+        assertEquals("累计访问量2", text(screen, R.id.total_visitor_tv))
+        assertEquals("+2", text(screen, R.id.new_visitor_tv))
         val list = screen.findViewById<View>(R.id.recyclerView)
         assertEquals(listOf("访客乙", "访客甲"), texts(list, R.id.user_name_tv))
         tap(row(list, R.id.user_name_tv, "访客甲").findViewById(R.id.del_visitor_btn))
@@ -269,7 +246,7 @@ class MineJobsTest {
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.iv_recruit))
         val screen = next<RecruitActivity>(page)
-        val wx = screen.text(R.id.wx_tv)
+        val wx = text(screen, R.id.wx_tv)
         tap(screen.findViewById(R.id.copy_btn))
         val clip = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals(wx.takeLast(12).replace(" ", ""), clip.getItemAt(0).text.toString())
@@ -302,23 +279,23 @@ class MineJobsTest {
             tap(edit.findViewById(R.id.submit_btn))
             assertTrue(edit.isFinishing)
         }
-        assertEquals("新名", info.text(R.id.user_name_tv))
-        assertEquals("一句签名", info.text(R.id.user_sign_tv))
-        assertEquals("新名", page.text(R.id.user_name_tv))
+        assertEquals("新名", text(info, R.id.user_name_tv))
+        assertEquals("一句签名", text(info, R.id.user_sign_tv))
+        assertEquals("新名", text(page, R.id.user_name_tv))
 
         tap(info.findViewById(R.id.re_age_layout))
         val age = next<UpdateUserAgeActivity>(info)
         age.findViewById<RecyclerView>(R.id.ageRecyclerView).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         tap(age.findViewById(R.id.submit_btn))
-        assertEquals("95后", info.text(R.id.user_age_tv))
+        assertEquals("95后", text(info, R.id.user_age_tv))
 
         tap(info.findViewById(R.id.re_city_layout))
-        val picker = all(ShadowDialog.getLatestDialog().window!!.decorView)
+        val picker = allViews(ShadowDialog.getLatestDialog().window!!.decorView)
         val province = picker.filterIsInstance<NumberPicker>().first()
         province.value = province.displayedValues.indexOf("河北省")
         picker.first { it is TextView && it.text == "确定" }.performClick()
         settle()
-        assertEquals("石家庄", info.text(R.id.city_tv))
+        assertEquals("石家庄", text(info, R.id.city_tv))
 
         tap(info.findViewById(R.id.re_avatar_layout))
         val avatar = pick("i3-avatar.jpg", byteArrayOf(3, 0, 3))
@@ -346,11 +323,11 @@ class MineJobsTest {
         ta.call { postFollowUser(me.userId, 1) }.ok()
         other("13780000412", "TA粉").call { postFollowUser(ta.userId, 1) }.ok()
         val screen = profileFromMyFans("主页TA")
-        assertEquals("主页TA", screen.text(R.id.user_name_tv))
-        assertEquals("TA的签名", screen.text(R.id.user_sign_tv))
-        assertEquals("1", screen.text(R.id.fan_tv))
-        assertEquals("1", screen.text(R.id.follow_tv))
-        val tabs = allTexts(screen.findViewById(R.id.tabLayout))
+        assertEquals("主页TA", text(screen, R.id.user_name_tv))
+        assertEquals("TA的签名", text(screen, R.id.user_sign_tv))
+        assertEquals("1", text(screen, R.id.fan_tv))
+        assertEquals("1", text(screen, R.id.follow_tv))
+        val tabs = texts(screen.findViewById(R.id.tabLayout))
         assertTrue(tabs.toString(), tabs.containsAll(listOf("关于TA", "动态", "圈子")))
         assertTrue(texts(screen.window.decorView, R.id.content_tv).containsAll(listOf("I4 甲", "I4 乙")))
         assertTrue(me.userId in ta.ids(ta.call { getMineVisitor(ta.userId, 1, 20) }.ok()))
@@ -371,7 +348,7 @@ class MineJobsTest {
         assertEquals(View.VISIBLE, follow.visibility)
         tap(follow)
         assertEquals(View.GONE, follow.visibility)
-        assertEquals("发消息", screen.text(R.id.tvStar))
+        assertEquals("发消息", text(screen, R.id.tvStar))
         assertEquals(listOf(ta.userId), me.ids(me.call { getMineFollower(me.userId, 1, 20) }.ok()))
         tap(screen.findViewById(R.id.more_iv))
         val sheet = ShadowDialog.getLatestDialog()

@@ -3,7 +3,6 @@ package com.privetor.yidian.jobs
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,9 +13,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
-import com.privetor.yidian.base.BaseResponse
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
+import com.privetor.yidian.tap
+import com.privetor.yidian.text
 import com.privetor.yidian.ui.mine.MineFansActivity
 import com.privetor.yidian.ui.mine.MineFollowActivity
 import com.privetor.yidian.ui.mine.MineUserActivity
@@ -24,16 +24,15 @@ import com.privetor.yidian.ui.mine.MineVisitorActivity
 import com.privetor.yidian.ui.mine.UpdateUserAgeActivity
 import com.privetor.yidian.ui.mine.UpdateUserNameActivity
 import com.privetor.yidian.ui.mine.UserInfoActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import java.time.Duration
-import org.junit.After
-import org.robolectric.Robolectric
 import org.junit.Test
-import org.robolectric.android.controller.ActivityController
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** The rules and error paths that my page and the people lists rest on (jobs I1, I3, I6, I7, I9). */
@@ -50,23 +49,11 @@ class MineRulesTest {
     @After
     fun closeScreens() = screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
 
-    /** A member with an age group (2..7) who is signed in here as the server now knows them. */
-    private fun member(mobile: String, name: String) = Client().member(mobile, name).apply {
-        call { updateUser(BaseResponse.encaseBean(profile(age = 4, type = 2))) }.ok()
-        user = call { getUserInfo(userId) }.ok()
-    }
-
-    private fun tap(v: View) {
-        Thread.sleep(520) // the double-tap guards (wall clock and the looper's clock)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(520))
-        v.performClick()
-        settle()
-    }
+    /** A member as the server now knows them (to be signed in here). */
+    private fun member(mobile: String, name: String) = Client().member(mobile, name).apply { user = call { getUserInfo(userId) }.ok() }
 
     private fun toasts(): List<String> = shadowOf(ApplicationProvider.getApplicationContext<Application>()).shownToasts
         .map { it.view!!.findViewById<TextView>(R.id.toast_text).text.toString() }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private inline fun <reified A : Activity> next(from: Activity): A {
         val intent = shadowOf(from).nextStartedActivity
@@ -113,8 +100,8 @@ class MineRulesTest {
         a.call { getUserInfo(me.userId) }.ok()
         me.call { getUserInfo(me.userId) }.ok() // my own visit is not counted
         val page = open<MineUserActivity>()
-        assertEquals("1", page.text(R.id.fans_red_tv))
-        assertEquals("1", page.text(R.id.visitor_red_tv))
+        assertEquals("1", text(page, R.id.fans_red_tv))
+        assertEquals("1", text(page, R.id.visitor_red_tv))
         tap(page.findViewById(R.id.fan_layout))
         assertEquals(View.GONE, page.findViewById<View>(R.id.fans_red_tv).visibility)
         next<MineFansActivity>(page)

@@ -1,20 +1,22 @@
 package com.privetor.yidian.jobs
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.privetor.yidian.R
 import com.privetor.yidian.adapter.PanelFriendListAdapter
 import com.privetor.yidian.adapter.PanelListAdapter
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.befriend
+import com.privetor.yidian.next
 import com.privetor.yidian.settle
+import com.privetor.yidian.shownTexts
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
 import com.privetor.yidian.ui.MainActivity
@@ -25,6 +27,7 @@ import com.privetor.yidian.ui.synastry.FgNewSynastry
 import com.privetor.yidian.ui.synastry.PanelIntersectionActivity
 import com.privetor.yidian.ui.synastry.SynastryDetailActivity
 import com.privetor.yidian.ui.synastry.dialog.FgPanelCardDialog
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,35 +36,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The friend panel (G1–G5), each run from its screen as a user runs it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PanelJobsTest {
 
-    /** A member with an age group the screens can show (1..7, as onboarding picks it). */
+    /** A member of [sex] (1 as Client.member sets it, or 2). */
     private fun member(mobile: String, name: String, sex: Int = 1) = Client().member(mobile, name).also {
-        it.call { updateUser(BaseResponse.encaseBean(it.profile(age = 4, type = 2))) }.ok()
         if (sex != 1) it.call { updateUser(BaseResponse.encaseBean(it.profile(sex = sex, type = 0))) }.ok()
-    }
-
-    /** Friends are mutual follows. */
-    private fun befriend(a: Client, b: Client) {
-        a.call { postFollowUser(b.userId, 1) }.ok()
-        b.call { postFollowUser(a.userId, 1) }.ok()
-    }
-
-    private fun texts(v: View?, id: Int = 0): List<String> = when {
-        v == null || v.visibility != View.VISIBLE -> emptyList()
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it), id) }
-        v is TextView && (id == 0 || v.id == id) -> listOf(v.text.toString())
-        else -> emptyList()
-    }
-
-    private inline fun <reified A : Activity> next(from: Activity): A {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(A::class.java.name, intent.component!!.className)
-        return start(intent)
     }
 
     private fun panel(screen: MainActivity) = screen.supportFragmentManager.fragments.filterIsInstance<FgNewSynastry>().single()
@@ -75,7 +57,7 @@ class PanelJobsTest {
         befriend(me, him)
         val screen = start<MainActivity>(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).putExtra("index", 2))
         val view = panel(screen).requireView()
-        assertTrue(texts(view).containsAll(listOf("盘友女甲", "盘友男甲")))
+        assertTrue(shownTexts(view).containsAll(listOf("盘友女甲", "盘友男甲")))
         view.findViewById<View>(R.id.choice_btn).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.boy_btn).performClick()
         settle()
@@ -96,7 +78,7 @@ class PanelJobsTest {
         settle()
         val card = panel(screen).childFragmentManager.fragments.filterIsInstance<FgPanelCardDialog>().single().requireView()
         assertEquals("TA在你的合盘中排名第1", card.findViewById<TextView>(R.id.rank_tv).text.toString())
-        assertTrue(texts(card).any { it.contains("宠物") })
+        assertTrue(shownTexts(card).any { it.contains("宠物") })
         assertEquals(1, me.call { getFriendInfo(friend.userId) }.ok().flag)
     }
 
@@ -149,7 +131,7 @@ class PanelJobsTest {
         val detail = detail(me, other)
         detail.findViewById<View>(R.id.all_tv).performClick()
         val screen = next<CommonFriendActivity>(detail)
-        assertEquals(setOf("共友130-2", "共友130-3"), texts(screen.findViewById(R.id.recyclerView), R.id.user_name_tv).toSet())
+        assertEquals(setOf("共友130-2", "共友130-3"), shownTexts(screen.findViewById(R.id.recyclerView), R.id.user_name_tv).toSet())
         assertEquals(2, me.call { getOurFriend(other.userId, 1, 20) }.ok().size)
     }
 
@@ -160,7 +142,7 @@ class PanelJobsTest {
         detail.findViewById<View>(R.id.panel_all_tv).performClick()
         val screen = next<PanelIntersectionActivity>(detail)
         val list = screen.findViewById<ViewGroup>(R.id.recyclerView)
-        assertEquals(setOf("TA的动态140-1", "TA的动态140-2"), texts(list, R.id.content_tv).toSet())
+        assertEquals(setOf("TA的动态140-1", "TA的动态140-2"), shownTexts(list, R.id.content_tv).toSet())
         val shared = me.call { getOurDynamic(other.userId, 1, 10) }.ok()
         assertEquals(2, shared.size)
         var item: View = list.findViewById(R.id.content_tv)

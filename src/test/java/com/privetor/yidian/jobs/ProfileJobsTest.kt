@@ -8,7 +8,6 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -18,15 +17,18 @@ import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
+import com.privetor.yidian.allViews
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.click
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.model.bean.UserModel
 import com.privetor.yidian.model.bean.post.UserPostBean
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.SplashActivity
 import com.privetor.yidian.ui.login.BitimesCardActivity
@@ -36,8 +38,12 @@ import com.privetor.yidian.ui.login.RegisterOverActivity
 import com.privetor.yidian.ui.login.fragment.FgLocation
 import com.privetor.yidian.util.PrefsUtils
 import com.privetor.yidian.util.photo.LivePhotosHelper
+import java.io.File
+import java.time.Duration
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,11 +51,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertFalse
-import java.io.File
-import java.time.Duration
 
 /** Profile setup and onboarding (B2–B7), each from the screen a user meets it on, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,19 +62,6 @@ class ProfileJobsTest {
     private fun next(): Intent = shadowOf(app).nextStartedActivity
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun click(v: View) {
-        Thread.sleep(600) // the lazy-click gate drops a second click within 500 ms
-        v.performClick()
-        idle(600)
-        settle()
-    }
-
-    private fun views(v: View?): List<View> =
-        if (v is ViewGroup) listOf<View>(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOfNotNull(v)
-
-    private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: views(ShadowToast.getLatestToast()?.view)
-        .filterIsInstance<TextView>().joinToString { it.text }
 
     private fun pager(login: LoginActivity) = login.findViewById<ViewPager>(R.id.mViewPager).currentItem
 
@@ -166,9 +154,9 @@ class ProfileJobsTest {
         assertEquals(6, pager(login))
         val page = page(login, R.id.user_city_tv)
         // The city wheel opens with the page; the user turns the province wheel to 广东省 and confirms.
-        val wheels = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<NumberPicker>()
+        val wheels = allViews(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<NumberPicker>()
         wheels[0].value = wheels[0].displayedValues.indexOf("广东省")
-        views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "确定" }.performClick()
+        allViews(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "确定" }.performClick()
         assertEquals("广州市", page.findViewById<TextView>(R.id.user_city_tv).text.toString())
         click(page.findViewById(R.id.next_btn))
         assertEquals(BitimesCardActivity::class.java.name, next().component!!.className)
@@ -248,7 +236,7 @@ class ProfileJobsTest {
         val me = Client(backend).apply { user = UserManager.instance.getUser() }
         val questions = me.call { getQuestionList() }.ok()
         assertTrue(questions.size >= 6)
-        assertEquals(questions[0].content, views(stack.getChildAt(stack.childCount - 1)).filterIsInstance<TextView>().first { it.id == R.id.content_tv }.text.toString())
+        assertEquals(questions[0].content, allViews(stack.getChildAt(stack.childCount - 1)).filterIsInstance<TextView>().first { it.id == R.id.content_tv }.text.toString())
         repeat(5) { swipeRight(stack) }
         assertEquals("5", bank.findViewById<TextView>(R.id.select_page_tv).text.toString())
         val over = start<RegisterOverActivity>(next())
@@ -293,7 +281,7 @@ class ProfileJobsTest {
         assertNull(serverUser(UserManager.instance.getUser()!!).avatar)
 
         val cityLogin = openApp("13710000213", sex, age, avatar)
-        views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "取消" }.performClick()
+        allViews(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "取消" }.performClick()
         click(page(cityLogin, R.id.user_city_tv).findViewById(R.id.next_btn))
         assertEquals("请选择所在城市", toast())
         assertNull(shadowOf(app).nextStartedActivity)

@@ -16,16 +16,22 @@ import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.cache.ConstantCache
-import com.privetor.yidian.idleUntil
-import com.privetor.yidian.model.bean.SquareModel
 import com.privetor.yidian.forgetTheLastTap
+import com.privetor.yidian.model.bean.SquareModel
+import com.privetor.yidian.next
+import com.privetor.yidian.row
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
+import com.privetor.yidian.texts
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.circle.ActCircleList
 import com.privetor.yidian.ui.dynamic.publish.NewPublishDynamicActivity
 import com.privetor.yidian.ui.dynamic.publish.TaskManagerActivity
+import com.privetor.yidian.views
+import com.privetor.yidian.waitFor
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,8 +40,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** Publishing (E1–E5): the publish screen, the background work chain, the object store and the VOD stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,19 +59,6 @@ class PublishJobsTest {
         path = f.path; realPath = f.path; mimeType = "image/jpeg"; width = 40; height = 30
     }
 
-    private fun views(v: View, id: Int): List<View> =
-        (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), id) } else emptyList()) + listOfNotNull(v.takeIf { it.id == id })
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Runs the main looper, frames included, until [done] holds. */
-    private fun waitFor(ms: Long = 5000, done: () -> Boolean): Unit =
-        idleUntil(ms) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); done() }
-
     private fun click(v: View) {
         Thread.sleep(550) // the lazy-click gate drops a second click within 500 ms
         forgetTheLastTap()
@@ -75,8 +66,6 @@ class PublishJobsTest {
         settle()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
     }
-
-    private inline fun <reified A : Activity> next(from: Activity): A = start(shadowOf(from).nextStartedActivity)
 
     /** Picks [names] among the recommended labels of the label sheet and confirms. */
     private fun chooseLabels(screen: FragmentActivity, vararg names: String) {
@@ -178,9 +167,6 @@ class PublishJobsTest {
         assertEquals(null, com.privetor.yidian.util.PrefsUtils.getDraftDyn(app, "DynDraft"))
     }
 
-    /** The row (the direct child of [list]) that shows [text]. */
-    private fun row(list: ViewGroup, text: String): View = (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
-
     @Test
     fun E5_trackRetryAndCancelPublishTasks() {
         val me = member("13740000501", "发布五")
@@ -253,8 +239,6 @@ class PublishJobsTest {
             listOf("location.lat", "location.lng", "location.city").forEach { System.clearProperty(it) }
         }
     }
-
-    private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()!!.view!!).joinToString()
 
     /** Rules of the publish screen: a post needs a real label and at least one photo or video. */
     @Test

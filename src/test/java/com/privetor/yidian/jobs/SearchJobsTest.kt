@@ -11,16 +11,21 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
-import com.privetor.yidian.idleUntil
+import com.privetor.yidian.next
+import com.privetor.yidian.row
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
+import com.privetor.yidian.texts
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.dynamic.label.ActLabelDetail
 import com.privetor.yidian.ui.dynamic.publish.NewPublishDynamicActivity
 import com.privetor.yidian.ui.search.SearchActivity
 import com.privetor.yidian.ui.search.SearchTypeActivity
 import com.privetor.yidian.ui.search.SearchTypeListActivity
+import com.privetor.yidian.views
+import com.privetor.yidian.waitFor
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** Search (J1–J3): the search screens and the label page against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,27 +40,12 @@ class SearchJobsTest {
 
     private fun member(mobile: String, name: String) = Client().member(mobile, name)
 
-    private fun views(v: View, id: Int): List<View> =
-        (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), id) } else emptyList()) + listOfNotNull(v.takeIf { it.id == id })
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Runs the main looper, frames included, until [done] holds. */
-    private fun waitFor(ms: Long = 5000, done: () -> Boolean): Unit =
-        idleUntil(ms) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); done() }
-
     private fun click(v: View) {
         Thread.sleep(550) // the lazy-click gate drops a second click within 500 ms
         v.performClick()
         settle()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
     }
-
-    private inline fun <reified A : Activity> next(from: Activity): A = start(shadowOf(from).nextStartedActivity)
 
     /** A search screen whose lifecycle the test drives (its history is written when it stops). */
     private fun searchScreen() = org.robolectric.Robolectric.buildActivity(SearchActivity::class.java).setup().also { settle() }
@@ -111,9 +100,6 @@ class SearchJobsTest {
         close(again)
         assertEquals(emptyList<String>(), texts(start<SearchActivity>().findViewById(R.id.search_layout)))
     }
-
-    /** The row (the direct child of [list]) that shows [text]. */
-    private fun row(list: ViewGroup, text: String): View = (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
 
     @Test
     fun J2_searchUsersOnly() {

@@ -3,30 +3,32 @@ package com.privetor.yidian.jobs
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
-import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
-import com.privetor.yidian.idleUntil
+import com.privetor.yidian.imLogin
 import com.privetor.yidian.manager.UserManager
+import com.privetor.yidian.next
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.SplashActivity
 import com.privetor.yidian.ui.mine.FeedbackActivity
 import com.privetor.yidian.ui.mine.PrivacyActivity
 import com.privetor.yidian.ui.mine.SettingActivity
 import com.privetor.yidian.ui.setting.AboutActivity
 import com.privetor.yidian.ui.setting.BlackListActivity
-import com.privetor.yidian.util.EncryptUtils
+import com.privetor.yidian.views
+import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,9 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.time.Duration
 
 /** Settings (K1–K6), each run from the settings screen as a user runs it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,15 +51,6 @@ class SettingJobsTest {
         v.isPressed = false
         settle()
     }
-
-    private fun toast(): String = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString()
-
-    private inline fun <reified A : android.app.Activity> next(from: android.app.Activity): A =
-        start(shadowOf(from).nextStartedActivity)
-
-    private fun views(v: View, id: Int): List<View> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), id) } + listOfNotNull(v.takeIf { it.id == id })
-        else listOfNotNull(v.takeIf { it.id == id })
 
     @Test
     fun K1_messageNotificationsOffAndOn() {
@@ -143,18 +133,6 @@ class SettingJobsTest {
         settle()
         assertTrue(screen.isFinishing)
         assertTrue(Client().backend.feedbacks().any { it["opinion"].asString == "夜间模式看不清" && it["mobile"].asString == "13900001105" })
-    }
-
-    /** Signs the chat client in as the app does after login (password md5(last 6 of userId + imSecret)). */
-    private fun imLogin(me: Client) {
-        val id = me.userId.toString()
-        var done = false
-        EMClient.getInstance().login(id, EncryptUtils.MD5(id.takeLast(6) + me.user!!.imSecret).lowercase(), object : EMCallBack {
-            override fun onSuccess() { done = true }
-            override fun onError(code: Int, error: String?) {}
-            override fun onProgress(progress: Int, status: String?) {}
-        })
-        idleUntil { done }
     }
 
     @Test

@@ -8,41 +8,44 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
 import cc.shinichi.library.view.ImagePreviewActivity
 import cc.shinichi.library.view.helper.SubsamplingScaleImageViewDragClose
-import androidx.viewpager.widget.ViewPager
 import com.privetor.yidian.R
 import com.privetor.yidian.adapter.TalentRecommendAdapter
+import com.privetor.yidian.allViews
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
-import com.privetor.yidian.model.bean.post.PublishDynPostBean
-import com.privetor.yidian.model.bean.post.PublishSourcePostBean
-import com.privetor.yidian.ui.BrowseMediaActivity
-import com.privetor.yidian.widget.video.BrowseVideoView
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import java.io.File
-import com.privetor.yidian.model.livedata.DynPublishSuccessModel
 import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
+import com.privetor.yidian.model.bean.post.PublishDynPostBean
+import com.privetor.yidian.model.bean.post.PublishSourcePostBean
+import com.privetor.yidian.model.livedata.DynPublishSuccessModel
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
+import com.privetor.yidian.texts
+import com.privetor.yidian.toast
+import com.privetor.yidian.ui.BrowseMediaActivity
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.dynamic.publish.manager.work.worker.UploadFilePathWorker
 import com.privetor.yidian.ui.dynamic.square.fragment.FgFollowedDyn
 import com.privetor.yidian.ui.dynamic.square.fragment.FgNewRecommendDyn
 import com.privetor.yidian.ui.dynamic.square.fragment.FgNewsetDyn
 import com.privetor.yidian.ui.dynamic.square.fragment.FgSquare
+import com.privetor.yidian.widget.video.BrowseVideoView
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
+import java.io.File
+import java.time.Duration
 import master.flame.danmaku.danmaku.model.BaseDanmaku
 import master.flame.danmaku.ui.widget.DanmakuView
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,8 +55,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The square feed (C1–C10), run from the square tab of the main screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,14 +86,6 @@ class SquareJobsTest {
         v.performClick()
         settle()
     }
-
-    private fun texts(v: View?): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()?.view).joinToString()
 
     /** A finger drag upward over most of the card stack. */
     private fun swipe(stack: View) {
@@ -396,9 +389,6 @@ class SquareJobsTest {
         settle()
         return file
     }
-
-    private fun allViews(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
     @Test
     fun C10_viewImagesAndAVideoFullScreenAndSaveAnImage() {
