@@ -18,6 +18,7 @@ import com.privetor.yidian.util.photo.LivePhotosHelper
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -37,6 +38,28 @@ fun Client.signInHere(): Client {
 
 inline fun <reified A : Activity> start(intent: Intent? = null): A =
     Robolectric.buildActivity(A::class.java, intent).setup().get().also { settle() }
+
+/** A member with a finished profile (Client.member), not signed in on this device. */
+fun member(mobile: String, name: String) = Client().member(mobile, name)
+
+/** A member with a finished profile, signed in on this device. */
+fun signedIn(mobile: String, name: String) = member(mobile, name).signInHere()
+
+/** The screens open() started and not yet closed. */
+val openScreens = mutableListOf<ActivityController<out Activity>>()
+
+/**
+ * Starts a screen as start() does and keeps it until closeOpened(), which a test class that opens screens calls
+ * after each test: no screen of an earlier test then still observes the app's shared LiveData.
+ */
+inline fun <reified A : Activity> open(intent: Intent? = null): A =
+    Robolectric.buildActivity(A::class.java, intent).also { openScreens += it }.setup().get().also { settle() }
+
+/** Closes the screens open() started, newest first. */
+fun closeOpened() {
+    openScreens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+    openScreens.clear()
+}
 
 /** Runs the main looper for [ms] so that network answers posted back to it arrive. */
 fun settle(ms: Long = 800) {
@@ -71,11 +94,11 @@ fun befriend(a: Client, b: Client) {
     b.call { postFollowUser(a.userId, 1) }.ok()
 }
 
-/** The screen [from] started, checked to be an [A], started as start() does. */
+/** The screen [from] started, checked to be an [A], started as [from] was: kept by open() or not. */
 inline fun <reified A : Activity> next(from: Activity): A {
     val intent = shadowOf(from).nextStartedActivity
-    assertEquals(A::class.java.name, intent.component!!.className)
-    return start(intent)
+    assertEquals(A::class.java.name, intent?.component?.className)
+    return if (openScreens.any { it.get() === from }) open(intent) else start(intent)
 }
 
 /** A click after the lazy-click gate (a second click within 500 ms is dropped), the looper's clock run on after it, then the answers. */
@@ -86,10 +109,10 @@ fun click(v: View) {
     settle()
 }
 
-/** A tap after the double-tap guards (wall clock and the looper's clock), then the answers. */
-fun tap(v: View) {
-    Thread.sleep(520)
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(520))
+/** A tap after the double-tap guards: [gapMs] of wall clock and of the looper's clock, then the answers. */
+fun tap(v: View, gapMs: Long = 520) {
+    Thread.sleep(gapMs)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gapMs))
     v.performClick()
     settle()
 }

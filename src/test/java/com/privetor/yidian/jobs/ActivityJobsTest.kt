@@ -24,6 +24,7 @@ import com.privetor.yidian.base.BaseResponse
 import com.privetor.yidian.field
 import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
+import com.privetor.yidian.member
 import com.privetor.yidian.model.bean.OssResponseModel
 import com.privetor.yidian.model.bean.post.PublishDynPostBean
 import com.privetor.yidian.model.bean.post.PublishSourcePostBean
@@ -73,8 +74,6 @@ class ActivityJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         forgetTheLastTap()
     }
-
-    private fun member(mobile: String, name: String) = Client().member(mobile, name)
 
     /** Runs the main looper's clock on (the poster screens capture their view after a delay). */
     private fun later(ms: Long = 1500) {

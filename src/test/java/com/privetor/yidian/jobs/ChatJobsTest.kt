@@ -26,6 +26,7 @@ import com.privetor.yidian.befriend
 import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
 import com.privetor.yidian.imLogin
+import com.privetor.yidian.member
 import com.privetor.yidian.net.oss.OSSUtil
 import com.privetor.yidian.next
 import com.privetor.yidian.router.RouteManager
@@ -70,8 +71,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the short lists here is laid out
 class ChatJobsTest {
-
-    private fun member(mobile: String, name: String) = Client().member(mobile, name)
 
     /** Signs the app in as [me], chat client included (as the login screens do after the REST login). */
     private fun signIn(me: Client): Client = me.signInHere().also { imLogin(it) }

@@ -21,15 +21,18 @@ import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.closeOpened
 import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
 import com.privetor.yidian.model.bean.post.CirclePostBean
 import com.privetor.yidian.model.bean.post.PublishDynPostBean
 import com.privetor.yidian.model.bean.post.PublishSourcePostBean
 import com.privetor.yidian.model.bean.post.UserPostBean
+import com.privetor.yidian.next
+import com.privetor.yidian.open
 import com.privetor.yidian.settle
 import com.privetor.yidian.shownTexts
-import com.privetor.yidian.signInHere
+import com.privetor.yidian.signedIn
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.circle.ActCircleConvention
 import com.privetor.yidian.ui.circle.ActCircleDetail
@@ -54,10 +57,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -69,18 +70,9 @@ class CircleJobsTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun member(mobile: String, name: String) = Client().member(mobile, name).signInHere()
-
-    private val opened = ArrayList<ActivityController<out Activity>>()
-
-    /** Starts a screen as start() does, keeping it to be closed after the test (the circle screens share static LiveData). */
-    private inline fun <reified A : Activity> open(intent: Intent? = null): A =
-        Robolectric.buildActivity(A::class.java, intent).also { opened += it }.setup().get().also { settle() }
-
+    /** The circle screens share static LiveData: each test's screens are closed after it. */
     @After
-    fun closeScreens() {
-        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-    }
+    fun closeScreens() = closeOpened()
 
     /** A tap after the double-tap gates (a second tap within 500 ms is dropped), then the answers. */
     private fun tap(v: View) {
@@ -113,12 +105,6 @@ class CircleJobsTest {
 
     /** A view's text, or "" while the loading placeholder stands in its place. */
     private fun text(a: Activity, id: Int) = a.findViewById<TextView?>(id)?.text?.toString() ?: ""
-
-    private inline fun <reified A : Activity> next(from: Activity): A {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(A::class.java.name, intent.component!!.className)
-        return open(intent)
-    }
 
     private fun detail(circleId: Long) = open<ActCircleDetail>(Intent(app, ActCircleDetail::class.java).putExtra("circleId", circleId))
         .also { a -> idleUntil { text(a, R.id.circle_name_tv).isNotEmpty() } }
@@ -154,7 +140,7 @@ class CircleJobsTest {
 
     @Test
     fun F1_circleHomeShowsActivitiesCirclesAndHotLabels() {
-        val me = member("13750000001", "圈页一")
+        val me = signedIn("13750000001", "圈页一")
         val main = open<MainActivity>(Intent(app, MainActivity::class.java).putExtra("index", 3))
         settle(1500)
         val circles = me.call { getDiscoverCircleList() }.ok().map { "圈子：" + it.name }
@@ -170,7 +156,7 @@ class CircleJobsTest {
 
     @Test
     fun F2_browseCirclesByCategory() {
-        val me = member("13750000002", "圈页二")
+        val me = signedIn("13750000002", "圈页二")
         val list = open<ActCircleList>(Intent(app, ActCircleList::class.java).putExtra("isList", false))
         val categories = list.findViewById<ViewGroup>(R.id.category_recycler)
         val circles = list.findViewById<View>(R.id.mRecyclerView)
@@ -186,7 +172,7 @@ class CircleJobsTest {
 
     @Test
     fun F3_openACircleAndReadHotAndNewest() {
-        val me = member("13750000003", "圈页三")
+        val me = signedIn("13750000003", "圈页三")
         val other = Client().member("13750000013", "圈页三友")
         val circle = seed(me, "城市漫游")
         me.call { addCircle(circle) }.ok()
@@ -210,7 +196,7 @@ class CircleJobsTest {
 
     @Test
     fun F4_sameCityDynamicsByLocationAndByIp() {
-        val me = member("13750000004", "圈页四")
+        val me = signedIn("13750000004", "圈页四")
         val circle = seed(me, "周末足球")
         me.call { addCircle(circle) }.ok()
         publishIn(me, circle, "F4 上海的球场", "上海市")
@@ -243,7 +229,7 @@ class CircleJobsTest {
 
     @Test
     fun F5_joinFromTheCircleHomeAndFromTheCircle() {
-        val me = member("13750000005", "圈页五")
+        val me = signedIn("13750000005", "圈页五")
         val main = open<MainActivity>(Intent(app, MainActivity::class.java).putExtra("index", 3))
         settle(1500)
         val walk = seed(me, "城市漫游")
@@ -265,7 +251,7 @@ class CircleJobsTest {
 
     @Test
     fun F6_leaveACircle() {
-        val me = member("13750000006", "圈页六")
+        val me = signedIn("13750000006", "圈页六")
         val circle = seed(me, "周末足球")
         me.call { addCircle(circle) }.ok()
         val screen = detail(circle)
@@ -280,7 +266,7 @@ class CircleJobsTest {
 
     @Test
     fun F7_membersFollowOneAndChat() {
-        val me = member("13750000007", "圈页七")
+        val me = signedIn("13750000007", "圈页七")
         val other = Client().member("13750000017", "圈页七友")
         val circle = seed(me, "周末足球")
         me.call { addCircle(circle) }.ok()
@@ -303,7 +289,7 @@ class CircleJobsTest {
 
     @Test
     fun F8_readAndPostBibiJoiningFirst() {
-        val me = member("13750000008", "圈页八")
+        val me = signedIn("13750000008", "圈页八")
         val other = Client().member("13750000018", "圈页八友")
         val circle = seed(me, "城市漫游")
         other.call { addCircle(circle) }.ok()
@@ -328,7 +314,7 @@ class CircleJobsTest {
 
     @Test
     fun F9_applyCreateAndReachTheApprovedCircle() {
-        val me = member("13750000009", "圈页九")
+        val me = signedIn("13750000009", "圈页九")
         me.publish("F9 第一条"); me.publish("F9 第二条")
         val first = open<CreateCircleProcessActivity>()
         assertEquals("发布动态(2/3)", text(first, R.id.apply_btn))
@@ -366,7 +352,7 @@ class CircleJobsTest {
 
     @Test
     fun F10_ownerEditsAvatarAndIntro() {
-        val me = member("13750000010", "圈页十")
+        val me = signedIn("13750000010", "圈页十")
         val circle = circleOf(me, "F10圈")
         val screen = detail(circle)
         tap(screen.findViewById(R.id.more_btn))
@@ -388,7 +374,7 @@ class CircleJobsTest {
 
     @Test
     fun F11_cardNotificationsOffAndOn() {
-        val me = member("13750000011", "圈页十一")
+        val me = signedIn("13750000011", "圈页十一")
         val circle = seed(me, "城市漫游")
         me.call { addCircle(circle) }.ok()
         val screen = detail(circle)
@@ -408,7 +394,7 @@ class CircleJobsTest {
 
     @Test
     fun F12_myCircles() {
-        val me = member("13750000012", "圈页十二")
+        val me = signedIn("13750000012", "圈页十二")
         val mine = circleOf(me, "F12圈")
         val walk = seed(me, "城市漫游")
         me.call { addCircle(walk) }.ok()
@@ -427,7 +413,7 @@ class CircleJobsTest {
 
     @Test
     fun F13_conventionCreationRulesAndHotExplainer() {
-        val me = member("13750000014", "圈页十三")
+        val me = signedIn("13750000014", "圈页十三")
         val circle = seed(me, "城市漫游")
         me.call { addCircle(circle) }.ok()
         val screen = detail(circle)
@@ -453,7 +439,7 @@ class CircleJobsTest {
 
     @Test
     fun F9_theFormRefusesAMissingAvatarAShortNameAndAMissingIntro() {
-        val me = member("13750000021", "圈规一")
+        val me = signedIn("13750000021", "圈规一")
         val create = open<ActCreateCircle>()
         create.findViewById<EditText>(R.id.circle_edit_tv).setText("好名字")
         tap(create.findViewById(R.id.commit_btn))
@@ -474,7 +460,7 @@ class CircleJobsTest {
 
     @Test
     fun F9_aRejectedApplicationShowsTheOpinionAndCanBeMadeAgain() {
-        val me = member("13750000022", "圈规二")
+        val me = signedIn("13750000022", "圈规二")
         repeat(3) { me.publish("圈规二 $it") }
         me.call { createCircle(BaseResponse.encaseBean(CirclePostBean("circle/x.jpg", "代开发票", "发票圈", "04", "生活"))) }.ok()
         val reviewing = open<CreateCircleProcessActivity>()
@@ -492,7 +478,7 @@ class CircleJobsTest {
 
     @Test
     fun F8_bibiRefusesEmptyWordsAndOffersTheJoinToNonMembers() {
-        val me = member("13750000023", "圈规三")
+        val me = signedIn("13750000023", "圈规三")
         val circle = seed(me, "周末足球")
         val guest = open<BiBiActivity>(Intent(app, BiBiActivity::class.java).putExtra("circleId", circle).putExtra("joinStatus", 0))
         (guest.supportFragmentManager.findFragmentByTag("FgBBControlDialog") as DialogFragment).dismissAllowingStateLoss(); settle()
@@ -511,7 +497,7 @@ class CircleJobsTest {
 
     @Test
     fun F10_aMemberWhoIsNotTheOwnerCanLeaveButNotEdit() {
-        val me = member("13750000024", "圈规四")
+        val me = signedIn("13750000024", "圈规四")
         val circle = seed(me, "城市漫游")
         me.call { addCircle(circle) }.ok()
         val screen = detail(circle)

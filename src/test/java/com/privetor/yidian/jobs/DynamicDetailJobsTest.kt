@@ -1,6 +1,5 @@
 package com.privetor.yidian.jobs
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
@@ -19,10 +18,13 @@ import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.click
+import com.privetor.yidian.closeOpened
 import com.privetor.yidian.field
 import com.privetor.yidian.model.bean.CommentModel
+import com.privetor.yidian.next
+import com.privetor.yidian.open
 import com.privetor.yidian.settle
-import com.privetor.yidian.signInHere
+import com.privetor.yidian.signedIn
 import com.privetor.yidian.text
 import com.privetor.yidian.texts
 import com.privetor.yidian.toast
@@ -43,17 +45,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** A dynamic's detail, its comments and replies, and reports (D1–D11), against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicDetailJobsTest {
-
-    private fun signedIn(mobile: String, name: String): Client = Client().member(mobile, name).signInHere()
 
     /** The rows [list] shows, top to bottom (laid out tall enough for all of them). */
     private fun rows(list: RecyclerView): List<View> {
@@ -72,20 +69,12 @@ class DynamicDetailJobsTest {
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
-    private val screens = mutableListOf<ActivityController<out Activity>>()
-
-    /** Starts a screen as JobSupport's start does, and keeps it to be closed after the test. */
-    private inline fun <reified A : Activity> start(intent: Intent? = null): A =
-        Robolectric.buildActivity(A::class.java, intent).setup().also { screens += it }.get().also { settle() }
-
     /** Closes this test's screens, so that their observers of the shared LiveData go with them. */
     @After
-    fun closeScreens() = screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-
-    private inline fun <reified A : Activity> next(from: Activity): A = start(shadowOf(from).nextStartedActivity)
+    fun closeScreens() = closeOpened()
 
     private fun detail(dynId: Long): ActDynDetails =
-        start(Intent(ApplicationProvider.getApplicationContext(), ActDynDetails::class.java).putExtra("dynId", dynId))
+        open(Intent(ApplicationProvider.getApplicationContext(), ActDynDetails::class.java).putExtra("dynId", dynId))
 
     private fun comments(screen: ActDynDetails): RecyclerView = screen.findViewById(R.id.recyclerView)
 
@@ -97,7 +86,7 @@ class DynamicDetailJobsTest {
 
     /** Opens the newest feed (square tab, second page) and returns the screen and its list. */
     private fun newestFeed(): Pair<MainActivity, RecyclerView> {
-        val main = start<MainActivity>()
+        val main = open<MainActivity>()
         val square = main.supportFragmentManager.fragments.first { it is FgSquare }
         square.requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
         settle()
@@ -283,7 +272,7 @@ class DynamicDetailJobsTest {
         val kept = me.publish("D9 留下的动态")
         val gone = me.publish("D9 要删的动态")
 
-        val main = start<MainActivity>(Intent().putExtra("index", 4))
+        val main = open<MainActivity>(Intent().putExtra("index", 4))
         val mine = main.supportFragmentManager.fragments.first { it is FgMine }
         val list = mine.requireView().findViewById<RecyclerView>(R.id.dynRecyclerView)
         assertEquals(2, list.adapter!!.itemCount)
@@ -363,11 +352,11 @@ class DynamicDetailJobsTest {
         report(next(detail), R.id.ad_layout, "D11 广告动态", shot)
 
         val circle = me.call { getRecommendCircleList() }.ok()!!.first { it.name == "城市漫游" }
-        val setting = start<ActCircleSetting>(Intent().putExtra("circleInfo", me.call { getCircleDetail(circle.circleId) }.ok()))
+        val setting = open<ActCircleSetting>(Intent().putExtra("circleInfo", me.call { getCircleDetail(circle.circleId) }.ok()))
         click(setting.findViewById(R.id.circle_report_tv))
         report(next(setting), R.id.politics_layout, "D11 圈子不当", null)
 
-        val chat = start<ChatSettingActivity>(Intent().putExtra("user", me.call { getUserInfo(author.userId) }.ok()))
+        val chat = open<ChatSettingActivity>(Intent().putExtra("user", me.call { getUserInfo(author.userId) }.ok()))
         click(chat.findViewById(R.id.circle_report_tv))
         report(next(chat), R.id.abuse_layout, "D11 骂人", null)
 
@@ -407,7 +396,7 @@ class DynamicDetailJobsTest {
         val me = signedIn("13730002101", "空举报者")
         val dyn = Client().member("13730002102", "空举报作者").publish("R 举报规则")
 
-        val screen = start<ReportActivity>(Intent().putExtra("dynId", dyn).putExtra("source", 2))
+        val screen = open<ReportActivity>(Intent().putExtra("dynId", dyn).putExtra("source", 2))
         click(screen.findViewById(R.id.submit_btn))
         assertEquals("请选择举报原因", toast())
         click(screen.findViewById(R.id.sex_layout))

@@ -1,9 +1,7 @@
 package com.privetor.yidian.jobs
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,11 +19,15 @@ import com.privetor.yidian.allViews
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.closeOpened
 import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
 import com.privetor.yidian.manager.UserManager
+import com.privetor.yidian.member
+import com.privetor.yidian.next
+import com.privetor.yidian.open
 import com.privetor.yidian.settle
-import com.privetor.yidian.signInHere
+import com.privetor.yidian.signedIn
 import com.privetor.yidian.tap
 import com.privetor.yidian.text
 import com.privetor.yidian.texts
@@ -52,10 +54,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -64,22 +64,12 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "h3000dp") // a tall screen, so that every row of a list is laid out
 class MineJobsTest {
 
-    private val screens = mutableListOf<ActivityController<out Activity>>()
-
-    /** Starts a screen; every screen a test opened is closed after it, so no screen of an earlier test still observes the app's shared LiveData. */
-    private inline fun <reified A : Activity> open(intent: Intent? = null): A =
-        Robolectric.buildActivity(A::class.java, intent).also { screens += it }.setup().get().also { settle() }
-
     /** The adapters' double-tap guard keeps its last tap (on the looper's clock, which each test starts afresh) in a static. */
     @Before
     fun forgetTheLastTapBeforeEachTest() = forgetTheLastTap()
 
     @After
-    fun closeScreens() = screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
-
-    private fun member(mobile: String, name: String) = other(mobile, name).signInHere()
-
-    private fun other(mobile: String, name: String) = Client().member(mobile, name)
+    fun closeScreens() = closeOpened()
 
     private fun Client.update(bean: com.privetor.yidian.model.bean.post.UserPostBean) = call { updateUser(BaseResponse.encaseBean(bean)) }.ok()
 
@@ -92,12 +82,6 @@ class MineJobsTest {
         var v = views(list, nameId).first { (it as TextView).text == name }
         while ((v.parent as View).parent !is RecyclerView) v = v.parent as View
         return v.parent as View
-    }
-
-    private inline fun <reified A : Activity> next(from: Activity): A {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(A::class.java.name, intent?.component?.className)
-        return open(intent)
     }
 
     /** In the photo sheet just shown, the user opens the album and picks (and crops) an image; returns its OSS object name. */
@@ -114,8 +98,8 @@ class MineJobsTest {
 
     @Test
     fun I1_myPageWithCountsAndDynamics() {
-        val me = member("13780000101", "页主")
-        val fans = listOf(other("13780000111", "粉一"), other("13780000112", "粉二"))
+        val me = signedIn("13780000101", "页主")
+        val fans = listOf(member("13780000111", "粉一"), member("13780000112", "粉二"))
         fans.forEach { it.call { postFollowUser(me.userId, 1) }.ok() }
         fans[0].call { getUserInfo(me.userId) }.ok()
         val dyns = listOf(me.publish("I1 第一条"), me.publish("I1 第二条"))
@@ -135,8 +119,8 @@ class MineJobsTest {
 
     @Test
     fun I6_myFansAndFollowingOneBack() {
-        val me = member("13780000601", "粉主")
-        val fans = listOf(other("13780000611", "粉甲"), other("13780000612", "粉乙"))
+        val me = signedIn("13780000601", "粉主")
+        val fans = listOf(member("13780000611", "粉甲"), member("13780000612", "粉乙"))
         fans.forEach { it.call { postFollowUser(me.userId, 1) }.ok() }
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.fan_layout))
@@ -153,8 +137,8 @@ class MineJobsTest {
 
     @Test
     fun I7_peopleIFollowAndUnfollowing() {
-        val me = member("13780000701", "关注主")
-        val them = listOf(other("13780000711", "被关甲"), other("13780000712", "被关乙"))
+        val me = signedIn("13780000701", "关注主")
+        val them = listOf(member("13780000711", "被关甲"), member("13780000712", "被关乙"))
         them.forEach { t -> me.call { postFollowUser(t.userId, 1) }.ok() }
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.follow_layout))
@@ -169,8 +153,8 @@ class MineJobsTest {
 
     @Test
     fun I8_myFriendsAndDeletingOne() {
-        val me = member("13780000801", "友主")
-        val friends = listOf(other("13780000811", "好友甲"), other("13780000812", "好友乙"))
+        val me = signedIn("13780000801", "友主")
+        val friends = listOf(member("13780000811", "好友甲"), member("13780000812", "好友乙"))
         friends.forEach { f -> me.call { postFollowUser(f.userId, 1) }.ok(); f.call { postFollowUser(me.userId, 1) }.ok() }
         val page = open<MineUserActivity>()
         assertEquals("2", text(page, R.id.friend_tv))
@@ -186,8 +170,8 @@ class MineJobsTest {
 
     @Test
     fun I9_myVisitorsDeleteFollowChat() {
-        val me = member("13780000901", "访主")
-        val visitors = listOf(other("13780000911", "访客甲"), other("13780000912", "访客乙"))
+        val me = signedIn("13780000901", "访主")
+        val visitors = listOf(member("13780000911", "访客甲"), member("13780000912", "访客乙"))
         visitors.forEach { it.call { getUserInfo(me.userId) }.ok(); Thread.sleep(5) }
         val page = open<MineUserActivity>()
         assertEquals("2", text(page, R.id.visitor_red_tv))
@@ -210,8 +194,8 @@ class MineJobsTest {
 
     @Test
     fun I10_myFootprints() {
-        val me = member("13780001001", "足主")
-        val author = other("13780001011", "作者")
+        val me = signedIn("13780001001", "足主")
+        val author = member("13780001011", "作者")
         val liked = author.publish("I10 点亮的")
         val commented = author.publish("I10 评论的")
         me.call { fabulousDyn(liked, 1) }.ok()
@@ -230,7 +214,7 @@ class MineJobsTest {
 
     @Test
     fun I11_allMyDynamics() {
-        val me = member("13780001101", "动主")
+        val me = signedIn("13780001101", "动主")
         val dyns = listOf(me.publish("I11 一"), me.publish("I11 二"), me.publish("I11 三"))
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.all_dyn_tv))
@@ -242,7 +226,7 @@ class MineJobsTest {
 
     @Test
     fun I13_recruitingPageCopiesTheWechatId() {
-        member("13780001301", "招主")
+        signedIn("13780001301", "招主")
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.iv_recruit))
         val screen = next<RecruitActivity>(page)
@@ -254,7 +238,7 @@ class MineJobsTest {
 
     @Test
     fun I2_changeMyCoverPicture() {
-        val me = member("13780000201", "封面主")
+        val me = signedIn("13780000201", "封面主")
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.update_cover_iv))
         val name = pick("i2-cover.jpg", byteArrayOf(2, 0, 2))
@@ -268,7 +252,7 @@ class MineJobsTest {
 
     @Test
     fun I3_editMyProfile() {
-        val me = member("13780000301", "旧名")
+        val me = signedIn("13780000301", "旧名")
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.user_edit_tv))
         val info = next<UserInfoActivity>(page)
@@ -316,12 +300,12 @@ class MineJobsTest {
 
     @Test
     fun I4_anotherUsersProfileAndItsTabs() {
-        val me = member("13780000401", "看客")
-        val ta = other("13780000411", "主页TA")
+        val me = signedIn("13780000401", "看客")
+        val ta = member("13780000411", "主页TA")
         ta.update(com.privetor.yidian.model.bean.post.UserPostBean(0, "", "", 0.0, "", 0.0, "", 0, "TA的签名", null, 5))
         listOf("I4 甲", "I4 乙").forEach { ta.publish(it) }
         ta.call { postFollowUser(me.userId, 1) }.ok()
-        other("13780000412", "TA粉").call { postFollowUser(ta.userId, 1) }.ok()
+        member("13780000412", "TA粉").call { postFollowUser(ta.userId, 1) }.ok()
         val screen = profileFromMyFans("主页TA")
         assertEquals("主页TA", text(screen, R.id.user_name_tv))
         assertEquals("TA的签名", text(screen, R.id.user_sign_tv))
@@ -340,8 +324,8 @@ class MineJobsTest {
 
     @Test
     fun I5_followAndUnfollowAUser() {
-        val me = member("13780000501", "关注者")
-        val ta = other("13780000511", "被关注者")
+        val me = signedIn("13780000501", "关注者")
+        val ta = member("13780000511", "被关注者")
         ta.call { postFollowUser(me.userId, 1) }.ok()
         val screen = profileFromMyFans("被关注者")
         val follow = screen.findViewById<View>(R.id.follow_btn)
@@ -361,7 +345,7 @@ class MineJobsTest {
 
     @Test
     fun I12_myLivePhotoAlbum() {
-        val me = member("13780001201", "相册主")
+        val me = signedIn("13780001201", "相册主")
         listOf("I12 一", "I12 二").forEach { me.publish(it) }
         // nothing in the app opens this page: it is hosted here as a screen would host it
         val host = open<AppCompatActivity>()

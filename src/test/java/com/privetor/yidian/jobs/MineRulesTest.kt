@@ -1,8 +1,6 @@
 package com.privetor.yidian.jobs
 
-import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,7 +11,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
-import com.privetor.yidian.settle
+import com.privetor.yidian.closeOpened
+import com.privetor.yidian.next
+import com.privetor.yidian.open
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.tap
 import com.privetor.yidian.text
@@ -29,10 +29,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** The rules and error paths that my page and the people lists rest on (jobs I1, I3, I6, I7, I9). */
@@ -40,26 +38,14 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h3000dp")
 class MineRulesTest {
 
-    private val screens = mutableListOf<ActivityController<out Activity>>()
-
-    /** Starts a screen; every screen a test opened is closed after it, so no screen of an earlier test still observes the app's shared LiveData. */
-    private inline fun <reified A : Activity> open(intent: Intent? = null): A =
-        Robolectric.buildActivity(A::class.java, intent).also { screens += it }.setup().get().also { settle() }
-
     @After
-    fun closeScreens() = screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+    fun closeScreens() = closeOpened()
 
     /** A member as the server now knows them (to be signed in here). */
     private fun member(mobile: String, name: String) = Client().member(mobile, name).apply { user = call { getUserInfo(userId) }.ok() }
 
     private fun toasts(): List<String> = shadowOf(ApplicationProvider.getApplicationContext<Application>()).shownToasts
         .map { it.view!!.findViewById<TextView>(R.id.toast_text).text.toString() }
-
-    private inline fun <reified A : Activity> next(from: Activity): A {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(A::class.java.name, intent?.component?.className)
-        return open(intent)
-    }
 
     private fun names(list: View): List<String> =
         if (list is ViewGroup) (0 until list.childCount).flatMap { names(list.getChildAt(it)) }

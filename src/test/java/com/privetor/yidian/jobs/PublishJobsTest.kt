@@ -21,7 +21,7 @@ import com.privetor.yidian.model.bean.SquareModel
 import com.privetor.yidian.next
 import com.privetor.yidian.row
 import com.privetor.yidian.settle
-import com.privetor.yidian.signInHere
+import com.privetor.yidian.signedIn
 import com.privetor.yidian.start
 import com.privetor.yidian.texts
 import com.privetor.yidian.toast
@@ -50,8 +50,6 @@ class PublishJobsTest {
     /** The publish queue lives in memory for the process, as a fresh start of the app would find it: empty. */
     @Before
     fun emptyQueue() = ConstantCache.list.clear()
-
-    private fun member(mobile: String, name: String) = Client().member(mobile, name).signInHere()
 
     /** A photo in the gallery: a file of its own bytes (the upload names it by their MD5). */
     private fun photo(name: String) = LocalMedia().apply {
@@ -105,7 +103,7 @@ class PublishJobsTest {
 
     @Test
     fun E1_publishTwoPhotosAndSeeThemInTheFeed() {
-        val me = member("13740000101", "发布一")
+        val me = signedIn("13740000101", "发布一")
         val main = start<MainActivity>()
         val screen = openPublish(main, photo("e1-a"), photo("e1-b"))
         chooseLabels(screen, "旅行", "美食")
@@ -125,7 +123,7 @@ class PublishJobsTest {
 
     @Test
     fun E2_publishAVideoAndPlayIt() {
-        val me = member("13740000201", "发布二")
+        val me = signedIn("13740000201", "发布二")
         val video = LocalMedia().apply {
             val f = File(app.cacheDir, "e2.mp4").apply { writeBytes(ByteArray(5000) { it.toByte() }) }
             path = f.path; realPath = f.path; mimeType = "video/mp4"; duration = 3000; width = 640; height = 360
@@ -146,7 +144,7 @@ class PublishJobsTest {
 
     @Test
     fun E4_saveADraftOnLeavingAndResumeIt() {
-        val me = member("13740000401", "发布四")
+        val me = signedIn("13740000401", "发布四")
         val main = start<MainActivity>()
         val screen = openPublish(main, photo("e4-a"), photo("e4-b"))
         chooseLabels(screen, "宠物")
@@ -169,7 +167,7 @@ class PublishJobsTest {
 
     @Test
     fun E5_trackRetryAndCancelPublishTasks() {
-        val me = member("13740000501", "发布五")
+        val me = signedIn("13740000501", "发布五")
         val main = start<MainActivity>()
         val kept = listOf(photo("e5-a"), photo("e5-b"))
         val bytes = kept.map { File(it.realPath).readBytes() }
@@ -196,7 +194,7 @@ class PublishJobsTest {
 
     @Test
     fun E3_chooseACircleLabelsAndAPlace() {
-        val me = member("13740000301", "发布三")
+        val me = signedIn("13740000301", "发布三")
         val football = me.call { getSearchCircle("周末足球", 10) }.ok()!!.first { it.name == "周末足球" }
         me.call { addCircle(football.circleId) }.ok()
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -243,7 +241,7 @@ class PublishJobsTest {
     /** Rules of the publish screen: a post needs a real label and at least one photo or video. */
     @Test
     fun publishIsRefusedWithoutALabelOrWithoutMedia() {
-        member("13740000601", "发布规则一")
+        signedIn("13740000601", "发布规则一")
         val screen = openPublish(start<MainActivity>(), photo("r1"))
         click(screen.findViewById(R.id.publish_btn))
         assertEquals("请选择标签", toast())
@@ -259,7 +257,7 @@ class PublishJobsTest {
     /** Rules of the label sheet: at most one running activity's label, at most five labels. */
     @Test
     fun labelSheetTakesOneActivityLabelAndAtMostFive() {
-        member("13740000602", "发布规则二")
+        signedIn("13740000602", "发布规则二")
         val screen = openPublish(start<MainActivity>(), photo("r2"))
         click(screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0))
         val sheet = (screen.supportFragmentManager.findFragmentByTag("FgSelectLabel") as DialogFragment).requireView()
@@ -280,7 +278,7 @@ class PublishJobsTest {
     /** A post the server refuses to create is marked as failed at creation, and a retry creates it again. */
     @Test
     fun aRefusedCreationIsRetriedFromTheStart() {
-        val me = member("13740000603", "发布规则三")
+        val me = signedIn("13740000603", "发布规则三")
         val football = me.call { getSearchCircle("周末足球", 10) }.ok()!!.first { it.name == "周末足球" }
         me.call { addCircle(football.circleId) }.ok()
         val main = start<MainActivity>()

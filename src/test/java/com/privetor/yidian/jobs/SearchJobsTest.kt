@@ -11,6 +11,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
+import com.privetor.yidian.member
 import com.privetor.yidian.next
 import com.privetor.yidian.row
 import com.privetor.yidian.settle
@@ -37,8 +38,6 @@ import org.robolectric.Shadows.shadowOf
 /** Search (J1–J3): the search screens and the label page against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobsTest {
-
-    private fun member(mobile: String, name: String) = Client().member(mobile, name)
 
     private fun click(v: View) {
         Thread.sleep(550) // the lazy-click gate drops a second click within 500 ms

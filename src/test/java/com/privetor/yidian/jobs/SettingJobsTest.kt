@@ -17,7 +17,7 @@ import com.privetor.yidian.imLogin
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.next
 import com.privetor.yidian.settle
-import com.privetor.yidian.signInHere
+import com.privetor.yidian.signedIn
 import com.privetor.yidian.start
 import com.privetor.yidian.toast
 import com.privetor.yidian.ui.SplashActivity
@@ -42,8 +42,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingJobsTest {
 
-    private fun member(mobile: String, name: String) = Client().member(mobile, name).signInHere()
-
     /** A tap: pressed, clicked, released (the switches act only on pressed changes). */
     private fun tap(v: View) {
         v.isPressed = true
@@ -54,7 +52,7 @@ class SettingJobsTest {
 
     @Test
     fun K1_messageNotificationsOffAndOn() {
-        val me = member("13900001101", "设置一")
+        val me = signedIn("13900001101", "设置一")
         val screen = start<SettingActivity>()
         val switch = screen.findViewById<Switch>(R.id.msg_switch)
         assertTrue(switch.isChecked)
@@ -67,7 +65,7 @@ class SettingJobsTest {
 
     @Test
     fun K2_hideAndShowMyAge() {
-        val me = member("13900001102", "设置二")
+        val me = signedIn("13900001102", "设置二")
         val settings = start<SettingActivity>()
         settings.findViewById<View>(R.id.privacy_layout).performClick()
         val screen = next<PrivacyActivity>(settings)
@@ -82,7 +80,7 @@ class SettingJobsTest {
 
     @Test
     fun K3_myBlacklistAndUnblocking() {
-        val me = member("13900001103", "设置三")
+        val me = signedIn("13900001103", "设置三")
         val others = listOf(Client().member("13900001113", "黑一"), Client().member("13900001123", "黑二"))
         imLogin(me)
         others.forEach { EMClient.getInstance().contactManager().addUserToBlackList(it.userId.toString(), false) }
@@ -98,7 +96,7 @@ class SettingJobsTest {
 
     @Test
     fun K4_clearTheCache() {
-        member("13900001104", "设置四")
+        signedIn("13900001104", "设置四")
         File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "k4.bin").writeBytes(ByteArray(3 * 1024 * 1024))
         val screen = start<SettingActivity>()
         val size = screen.findViewById<TextView>(R.id.clean_tv)
@@ -114,7 +112,7 @@ class SettingJobsTest {
 
     @Test
     fun K5_aboutAgreementsAndFeedback() {
-        member("13900001105", "设置五")
+        signedIn("13900001105", "设置五")
         val settings = start<SettingActivity>()
         settings.findViewById<View>(R.id.re_about_layout).performClick()
         val about = next<AboutActivity>(settings)
@@ -137,7 +135,7 @@ class SettingJobsTest {
 
     @Test
     fun K6_logOut() {
-        val me = member("13900001106", "设置六")
+        val me = signedIn("13900001106", "设置六")
         imLogin(me)
         val screen = start<SettingActivity>()
         screen.findViewById<View>(R.id.tvLoginOut).performClick()

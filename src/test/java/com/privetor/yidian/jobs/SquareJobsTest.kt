@@ -23,12 +23,14 @@ import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
 import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
+import com.privetor.yidian.member
 import com.privetor.yidian.model.bean.post.PublishDynPostBean
 import com.privetor.yidian.model.bean.post.PublishSourcePostBean
 import com.privetor.yidian.model.livedata.DynPublishSuccessModel
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
+import com.privetor.yidian.tap
 import com.privetor.yidian.texts
 import com.privetor.yidian.toast
 import com.privetor.yidian.ui.BrowseMediaActivity
@@ -64,8 +66,6 @@ class SquareJobsTest {
     @Before
     fun forgetTheLastTapBeforeEachTest() = forgetTheLastTap()
 
-    private fun member(mobile: String, name: String) = Client().member(mobile, name)
-
     /** The main screen on its square tab, with the tab's three pages. */
     private fun square(): FgSquare {
         val main = start<MainActivity>()
@@ -80,12 +80,7 @@ class SquareJobsTest {
     }
 
     /** Waits for the lazy-click gate (one click in 500 ms), clicks, and lets the answer arrive. */
-    private fun click(v: View) {
-        Thread.sleep(600)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        v.performClick()
-        settle()
-    }
+    private fun click(v: View) = tap(v, 600)
 
     /** A finger drag upward over most of the card stack. */
     private fun swipe(stack: View) {
