@@ -13,6 +13,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.luck.picture.lib.entity.LocalMedia
@@ -20,14 +21,18 @@ import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.closeOpened
+import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
 import com.privetor.yidian.model.bean.post.CirclePostBean
 import com.privetor.yidian.model.bean.post.PublishDynPostBean
 import com.privetor.yidian.model.bean.post.PublishSourcePostBean
 import com.privetor.yidian.model.bean.post.UserPostBean
-import com.privetor.yidian.forgetTheLastTap
+import com.privetor.yidian.next
+import com.privetor.yidian.open
 import com.privetor.yidian.settle
-import com.privetor.yidian.signInHere
+import com.privetor.yidian.shownTexts
+import com.privetor.yidian.signedIn
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.circle.ActCircleConvention
 import com.privetor.yidian.ui.circle.ActCircleDetail
@@ -44,22 +49,19 @@ import com.privetor.yidian.ui.circle.MineCircleActivity
 import com.privetor.yidian.ui.dynamic.square.fragment.FgComDynamic
 import com.privetor.yidian.ui.msg.ChatActivity
 import com.privetor.yidian.util.photo.LivePhotosHelper
-import androidx.recyclerview.widget.RecyclerView
+import java.io.File
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.time.Duration
 
 /** Circles (F1–F13), each run from its screens as a user runs it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,18 +70,9 @@ class CircleJobsTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun member(mobile: String, name: String) = Client().member(mobile, name).signInHere()
-
-    private val opened = ArrayList<ActivityController<out Activity>>()
-
-    /** Starts a screen as start() does, keeping it to be closed after the test (the circle screens share static LiveData). */
-    private inline fun <reified A : Activity> open(intent: Intent? = null): A =
-        Robolectric.buildActivity(A::class.java, intent).also { opened += it }.setup().get().also { settle() }
-
+    /** The circle screens share static LiveData: each test's screens are closed after it. */
     @After
-    fun closeScreens() {
-        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-    }
+    fun closeScreens() = closeOpened()
 
     /** A tap after the double-tap gates (a second tap within 500 ms is dropped), then the answers. */
     private fun tap(v: View) {
@@ -98,14 +91,7 @@ class CircleJobsTest {
     /** The texts shown in [v] (visible views only). */
     private fun texts(v: View?): List<String> {
         frame()
-        return textsOf(v)
-    }
-
-    private fun textsOf(v: View?): List<String> = when {
-        v == null || v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { textsOf(v.getChildAt(it)) }
-        else -> emptyList()
+        return shownTexts(v)
     }
 
     private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()?.view).joinToString()
@@ -113,18 +99,12 @@ class CircleJobsTest {
     /** The row of a list that shows [text]. */
     private fun row(list: View, text: String): View {
         val g = list as ViewGroup
-        fun find() = (0 until g.childCount).map { g.getChildAt(it) }.firstOrNull { r -> textsOf(r).any { it.contains(text) } }
+        fun find() = (0 until g.childCount).map { g.getChildAt(it) }.firstOrNull { r -> shownTexts(r).any { it.contains(text) } }
         return find() ?: run { frame(); find()!! }
     }
 
     /** A view's text, or "" while the loading placeholder stands in its place. */
     private fun text(a: Activity, id: Int) = a.findViewById<TextView?>(id)?.text?.toString() ?: ""
-
-    private inline fun <reified A : Activity> next(from: Activity): A {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(A::class.java.name, intent.component!!.className)
-        return open(intent)
-    }
 
     private fun detail(circleId: Long) = open<ActCircleDetail>(Intent(app, ActCircleDetail::class.java).putExtra("circleId", circleId))
         .also { a -> idleUntil { text(a, R.id.circle_name_tv).isNotEmpty() } }
@@ -160,7 +140,7 @@ class CircleJobsTest {
 
     @Test
     fun F1_circleHomeShowsActivitiesCirclesAndHotLabels() {
-        val me = member("13750000001", "圈页一")
+        val me = signedIn("13750000001", "圈页一")
         val main = open<MainActivity>(Intent(app, MainActivity::class.java).putExtra("index", 3))
         settle(1500)
         val circles = me.call { getDiscoverCircleList() }.ok().map { "圈子：" + it.name }
@@ -176,7 +156,7 @@ class CircleJobsTest {
 
     @Test
     fun F2_browseCirclesByCategory() {
-        val me = member("13750000002", "圈页二")
+        val me = signedIn("13750000002", "圈页二")
         val list = open<ActCircleList>(Intent(app, ActCircleList::class.java).putExtra("isList", false))
         val categories = list.findViewById<ViewGroup>(R.id.category_recycler)
         val circles = list.findViewById<View>(R.id.mRecyclerView)
@@ -192,7 +172,7 @@ class CircleJobsTest {
 
     @Test
     fun F3_openACircleAndReadHotAndNewest() {
-        val me = member("13750000003", "圈页三")
+        val me = signedIn("13750000003", "圈页三")
         val other = Client().member("13750000013", "圈页三友")
         val circle = seed(me, "城市漫游")
         me.call { addCircle(circle) }.ok()
@@ -216,7 +196,7 @@ class CircleJobsTest {
 
     @Test
     fun F4_sameCityDynamicsByLocationAndByIp() {
-        val me = member("13750000004", "圈页四")
+        val me = signedIn("13750000004", "圈页四")
         val circle = seed(me, "周末足球")
         me.call { addCircle(circle) }.ok()
         publishIn(me, circle, "F4 上海的球场", "上海市")
@@ -249,7 +229,7 @@ class CircleJobsTest {
 
     @Test
     fun F5_joinFromTheCircleHomeAndFromTheCircle() {
-        val me = member("13750000005", "圈页五")
+        val me = signedIn("13750000005", "圈页五")
         val main = open<MainActivity>(Intent(app, MainActivity::class.java).putExtra("index", 3))
         settle(1500)
         val walk = seed(me, "城市漫游")
@@ -271,7 +251,7 @@ class CircleJobsTest {
 
     @Test
     fun F6_leaveACircle() {
-        val me = member("13750000006", "圈页六")
+        val me = signedIn("13750000006", "圈页六")
         val circle = seed(me, "周末足球")
         me.call { addCircle(circle) }.ok()
         val screen = detail(circle)
@@ -286,7 +266,7 @@ class CircleJobsTest {
 
     @Test
     fun F7_membersFollowOneAndChat() {
-        val me = member("13750000007", "圈页七")
+        val me = signedIn("13750000007", "圈页七")
         val other = Client().member("13750000017", "圈页七友")
         val circle = seed(me, "周末足球")
         me.call { addCircle(circle) }.ok()
@@ -309,7 +289,7 @@ class CircleJobsTest {
 
     @Test
     fun F8_readAndPostBibiJoiningFirst() {
-        val me = member("13750000008", "圈页八")
+        val me = signedIn("13750000008", "圈页八")
         val other = Client().member("13750000018", "圈页八友")
         val circle = seed(me, "城市漫游")
         other.call { addCircle(circle) }.ok()
@@ -334,7 +314,7 @@ class CircleJobsTest {
 
     @Test
     fun F9_applyCreateAndReachTheApprovedCircle() {
-        val me = member("13750000009", "圈页九")
+        val me = signedIn("13750000009", "圈页九")
         me.publish("F9 第一条"); me.publish("F9 第二条")
         val first = open<CreateCircleProcessActivity>()
         assertEquals("发布动态(2/3)", text(first, R.id.apply_btn))
@@ -372,7 +352,7 @@ class CircleJobsTest {
 
     @Test
     fun F10_ownerEditsAvatarAndIntro() {
-        val me = member("13750000010", "圈页十")
+        val me = signedIn("13750000010", "圈页十")
         val circle = circleOf(me, "F10圈")
         val screen = detail(circle)
         tap(screen.findViewById(R.id.more_btn))
@@ -394,7 +374,7 @@ class CircleJobsTest {
 
     @Test
     fun F11_cardNotificationsOffAndOn() {
-        val me = member("13750000011", "圈页十一")
+        val me = signedIn("13750000011", "圈页十一")
         val circle = seed(me, "城市漫游")
         me.call { addCircle(circle) }.ok()
         val screen = detail(circle)
@@ -414,7 +394,7 @@ class CircleJobsTest {
 
     @Test
     fun F12_myCircles() {
-        val me = member("13750000012", "圈页十二")
+        val me = signedIn("13750000012", "圈页十二")
         val mine = circleOf(me, "F12圈")
         val walk = seed(me, "城市漫游")
         me.call { addCircle(walk) }.ok()
@@ -433,7 +413,7 @@ class CircleJobsTest {
 
     @Test
     fun F13_conventionCreationRulesAndHotExplainer() {
-        val me = member("13750000014", "圈页十三")
+        val me = signedIn("13750000014", "圈页十三")
         val circle = seed(me, "城市漫游")
         me.call { addCircle(circle) }.ok()
         val screen = detail(circle)
@@ -459,7 +439,7 @@ class CircleJobsTest {
 
     @Test
     fun F9_theFormRefusesAMissingAvatarAShortNameAndAMissingIntro() {
-        val me = member("13750000021", "圈规一")
+        val me = signedIn("13750000021", "圈规一")
         val create = open<ActCreateCircle>()
         create.findViewById<EditText>(R.id.circle_edit_tv).setText("好名字")
         tap(create.findViewById(R.id.commit_btn))
@@ -480,7 +460,7 @@ class CircleJobsTest {
 
     @Test
     fun F9_aRejectedApplicationShowsTheOpinionAndCanBeMadeAgain() {
-        val me = member("13750000022", "圈规二")
+        val me = signedIn("13750000022", "圈规二")
         repeat(3) { me.publish("圈规二 $it") }
         me.call { createCircle(BaseResponse.encaseBean(CirclePostBean("circle/x.jpg", "代开发票", "发票圈", "04", "生活"))) }.ok()
         val reviewing = open<CreateCircleProcessActivity>()
@@ -498,7 +478,7 @@ class CircleJobsTest {
 
     @Test
     fun F8_bibiRefusesEmptyWordsAndOffersTheJoinToNonMembers() {
-        val me = member("13750000023", "圈规三")
+        val me = signedIn("13750000023", "圈规三")
         val circle = seed(me, "周末足球")
         val guest = open<BiBiActivity>(Intent(app, BiBiActivity::class.java).putExtra("circleId", circle).putExtra("joinStatus", 0))
         (guest.supportFragmentManager.findFragmentByTag("FgBBControlDialog") as DialogFragment).dismissAllowingStateLoss(); settle()
@@ -517,7 +497,7 @@ class CircleJobsTest {
 
     @Test
     fun F10_aMemberWhoIsNotTheOwnerCanLeaveButNotEdit() {
-        val me = member("13750000024", "圈规四")
+        val me = signedIn("13750000024", "圈规四")
         val circle = seed(me, "城市漫游")
         me.call { addCircle(circle) }.ok()
         val screen = detail(circle)

@@ -1,11 +1,8 @@
 package com.privetor.yidian.jobs
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -14,14 +11,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonObject
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
+import com.privetor.yidian.click
+import com.privetor.yidian.closeOpened
+import com.privetor.yidian.field
 import com.privetor.yidian.model.bean.CommentModel
+import com.privetor.yidian.next
+import com.privetor.yidian.open
 import com.privetor.yidian.settle
-import com.privetor.yidian.signInHere
+import com.privetor.yidian.signedIn
+import com.privetor.yidian.text
+import com.privetor.yidian.texts
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.circle.ActCircleSetting
 import com.privetor.yidian.ui.dynamic.square.ActDynDetails
@@ -32,35 +38,19 @@ import com.privetor.yidian.ui.dynamic.square.fragment.FgSquare
 import com.privetor.yidian.ui.mine.fragment.FgMine
 import com.privetor.yidian.ui.msg.ChatSettingActivity
 import com.privetor.yidian.ui.setting.ReportActivity
-import com.google.gson.JsonObject
+import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.time.Duration
 
 /** A dynamic's detail, its comments and replies, and reports (D1–D11), against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicDetailJobsTest {
-
-    /** A member signed in here as onboarding leaves one: with the name chosen on the name page. */
-    private fun signedIn(mobile: String, name: String): Client =
-        Client().member(mobile, name).apply { user!!.name = name }.signInHere()
-
-    private fun texts(v: View?): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** The rows [list] shows, top to bottom (laid out tall enough for all of them). */
     private fun rows(list: RecyclerView): List<View> {
@@ -77,35 +67,16 @@ class DynamicDetailJobsTest {
     private fun shown(list: RecyclerView): List<String> =
         rows(list).mapNotNull { it.findViewById<TextView?>(R.id.contentTv)?.text?.toString() }
 
-    private fun click(v: View) {
-        Thread.sleep(600) // the lazy-click gates drop a second click within 500 ms
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        settle()
-    }
-
-    private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()?.view).joinToString()
-
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-
-    private val screens = mutableListOf<ActivityController<out Activity>>()
-
-    /** Starts a screen as JobSupport's start does, and keeps it to be closed after the test. */
-    private inline fun <reified A : Activity> start(intent: Intent? = null): A =
-        Robolectric.buildActivity(A::class.java, intent).setup().also { screens += it }.get().also { settle() }
 
     /** Closes this test's screens, so that their observers of the shared LiveData go with them. */
     @After
-    fun closeScreens() = screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-
-    private inline fun <reified A : Activity> next(from: Activity): A = start(shadowOf(from).nextStartedActivity)
+    fun closeScreens() = closeOpened()
 
     private fun detail(dynId: Long): ActDynDetails =
-        start(Intent(ApplicationProvider.getApplicationContext(), ActDynDetails::class.java).putExtra("dynId", dynId))
+        open(Intent(ApplicationProvider.getApplicationContext(), ActDynDetails::class.java).putExtra("dynId", dynId))
 
     private fun comments(screen: ActDynDetails): RecyclerView = screen.findViewById(R.id.recyclerView)
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     private fun Client.comments(dyn: Long, type: Int = 1): List<CommentModel> = call { getCommentList(dyn, type, 1, 50) }.ok()!!
 
@@ -115,7 +86,7 @@ class DynamicDetailJobsTest {
 
     /** Opens the newest feed (square tab, second page) and returns the screen and its list. */
     private fun newestFeed(): Pair<MainActivity, RecyclerView> {
-        val main = start<MainActivity>()
+        val main = open<MainActivity>()
         val square = main.supportFragmentManager.fragments.first { it is FgSquare }
         square.requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
         settle()
@@ -301,7 +272,7 @@ class DynamicDetailJobsTest {
         val kept = me.publish("D9 留下的动态")
         val gone = me.publish("D9 要删的动态")
 
-        val main = start<MainActivity>(Intent().putExtra("index", 4))
+        val main = open<MainActivity>(Intent().putExtra("index", 4))
         val mine = main.supportFragmentManager.fragments.first { it is FgMine }
         val list = mine.requireView().findViewById<RecyclerView>(R.id.dynRecyclerView)
         assertEquals(2, list.adapter!!.itemCount)
@@ -363,8 +334,6 @@ class DynamicDetailJobsTest {
     @Suppress("UNCHECKED_CAST")
     private fun reports(c: Client): List<JsonObject> = field(field(c.backend, "store"), "reports") as List<JsonObject>
 
-    private fun field(o: Any, name: String): Any = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)!!
-
     /** Whether the backend stand-in's object store holds [key]. */
     private fun stored(c: Client, key: String): Boolean = field(c.backend, "objects").let { store ->
         store.javaClass.getDeclaredMethod("has", String::class.java).apply { isAccessible = true }.invoke(store, key) as Boolean
@@ -383,11 +352,11 @@ class DynamicDetailJobsTest {
         report(next(detail), R.id.ad_layout, "D11 广告动态", shot)
 
         val circle = me.call { getRecommendCircleList() }.ok()!!.first { it.name == "城市漫游" }
-        val setting = start<ActCircleSetting>(Intent().putExtra("circleInfo", me.call { getCircleDetail(circle.circleId) }.ok()))
+        val setting = open<ActCircleSetting>(Intent().putExtra("circleInfo", me.call { getCircleDetail(circle.circleId) }.ok()))
         click(setting.findViewById(R.id.circle_report_tv))
         report(next(setting), R.id.politics_layout, "D11 圈子不当", null)
 
-        val chat = start<ChatSettingActivity>(Intent().putExtra("user", me.call { getUserInfo(author.userId) }.ok()))
+        val chat = open<ChatSettingActivity>(Intent().putExtra("user", me.call { getUserInfo(author.userId) }.ok()))
         click(chat.findViewById(R.id.circle_report_tv))
         report(next(chat), R.id.abuse_layout, "D11 骂人", null)
 
@@ -427,7 +396,7 @@ class DynamicDetailJobsTest {
         val me = signedIn("13730002101", "空举报者")
         val dyn = Client().member("13730002102", "空举报作者").publish("R 举报规则")
 
-        val screen = start<ReportActivity>(Intent().putExtra("dynId", dyn).putExtra("source", 2))
+        val screen = open<ReportActivity>(Intent().putExtra("dynId", dyn).putExtra("source", 2))
         click(screen.findViewById(R.id.submit_btn))
         assertEquals("请选择举报原因", toast())
         click(screen.findViewById(R.id.sex_layout))

@@ -1,10 +1,7 @@
 package com.privetor.yidian.jobs
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,14 +15,23 @@ import androidx.test.core.app.ApplicationProvider
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
-import com.privetor.yidian.base.BaseResponse
-import com.privetor.yidian.idleUntil
-import com.privetor.yidian.manager.UserManager
+import com.privetor.yidian.allViews
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
+import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.closeOpened
 import com.privetor.yidian.forgetTheLastTap
+import com.privetor.yidian.idleUntil
+import com.privetor.yidian.manager.UserManager
+import com.privetor.yidian.member
+import com.privetor.yidian.next
+import com.privetor.yidian.open
 import com.privetor.yidian.settle
-import com.privetor.yidian.signInHere
+import com.privetor.yidian.signedIn
+import com.privetor.yidian.tap
+import com.privetor.yidian.text
+import com.privetor.yidian.texts
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.mine.MineDynListActivity
 import com.privetor.yidian.ui.mine.MineFansActivity
 import com.privetor.yidian.ui.mine.MineFollowActivity
@@ -40,87 +46,42 @@ import com.privetor.yidian.ui.mine.UserDetailActivity
 import com.privetor.yidian.ui.mine.UserInfoActivity
 import com.privetor.yidian.ui.mine.fragment.FgMineLivePhoto
 import com.privetor.yidian.util.EncryptUtils
-import org.robolectric.Robolectric
+import com.privetor.yidian.views
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import java.time.Duration
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.android.controller.ActivityController
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** My page and other users' pages (I1–I13), each run from its screen as a user runs it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h3000dp") // a tall screen, so that every row of a list is laid out
 class MineJobsTest {
 
-    private val screens = mutableListOf<ActivityController<out Activity>>()
-
-    /** Starts a screen; every screen a test opened is closed after it, so no screen of an earlier test still observes the app's shared LiveData. */
-    private inline fun <reified A : Activity> open(intent: Intent? = null): A =
-        Robolectric.buildActivity(A::class.java, intent).also { screens += it }.setup().get().also { settle() }
-
     /** The adapters' double-tap guard keeps its last tap (on the looper's clock, which each test starts afresh) in a static. */
     @Before
     fun forgetTheLastTapBeforeEachTest() = forgetTheLastTap()
 
     @After
-    fun closeScreens() = screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
-
-    private fun member(mobile: String, name: String) = other(mobile, name).signInHere()
-
-    /** A member whose age is one of the app's age groups (2..7, see Constants.ages). */
-    private fun other(mobile: String, name: String) = Client().member(mobile, name).apply { update(profile(age = 4, type = 2)) }
+    fun closeScreens() = closeOpened()
 
     private fun Client.update(bean: com.privetor.yidian.model.bean.post.UserPostBean) = call { updateUser(BaseResponse.encaseBean(bean)) }.ok()
 
     private fun Client.info(id: Long = userId) = call { getUserInfo(id) }.ok()!!
 
-    /** A tap after the lazy-click gate (a second click on the same id within 500 ms is dropped). */
-    private fun tap(v: View) {
-        Thread.sleep(520) // the double-tap guards (wall clock and the looper's clock)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(520))
-        v.performClick()
-        settle()
-    }
-
-    private fun views(v: View, id: Int): List<View> =
-        if (v is ViewGroup) listOfNotNull(v.takeIf { it.id == id }) + (0 until v.childCount).flatMap { views(v.getChildAt(it), id) }
-        else listOfNotNull(v.takeIf { it.id == id })
-
     private fun texts(v: View, id: Int) = views(v, id).map { (it as TextView).text.toString() }
-
-    private fun allTexts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The row of [list] whose [nameId] text is [name]. */
     private fun row(list: View, nameId: Int, name: String): View {
         var v = views(list, nameId).first { (it as TextView).text == name }
         while ((v.parent as View).parent !is RecyclerView) v = v.parent as View
         return v.parent as View
-    }
-
-    private fun toast(): String = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString()
-
-    private inline fun <reified A : Activity> next(from: Activity): A {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(A::class.java.name, intent?.component?.className)
-        return open(intent)
     }
 
     /** In the photo sheet just shown, the user opens the album and picks (and crops) an image; returns its OSS object name. */
@@ -137,17 +98,17 @@ class MineJobsTest {
 
     @Test
     fun I1_myPageWithCountsAndDynamics() {
-        val me = member("13780000101", "页主")
-        val fans = listOf(other("13780000111", "粉一"), other("13780000112", "粉二"))
+        val me = signedIn("13780000101", "页主")
+        val fans = listOf(member("13780000111", "粉一"), member("13780000112", "粉二"))
         fans.forEach { it.call { postFollowUser(me.userId, 1) }.ok() }
         fans[0].call { getUserInfo(me.userId) }.ok()
         val dyns = listOf(me.publish("I1 第一条"), me.publish("I1 第二条"))
         val page = open<MineUserActivity>()
-        assertEquals("页主", page.text(R.id.user_name_tv))
-        assertEquals("2", page.text(R.id.fan_tv))
-        assertEquals("2", page.text(R.id.fans_red_tv))
-        assertEquals("1", page.text(R.id.visitor_tv))
-        assertEquals("0", page.text(R.id.follow_tv))
+        assertEquals("页主", text(page, R.id.user_name_tv))
+        assertEquals("2", text(page, R.id.fan_tv))
+        assertEquals("2", text(page, R.id.fans_red_tv))
+        assertEquals("1", text(page, R.id.visitor_tv))
+        assertEquals("0", text(page, R.id.follow_tv))
         val list = page.findViewById<RecyclerView>(R.id.dynRecyclerView)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(View.GONE, page.findViewById<View>(R.id.publish_layout).visibility)
@@ -158,8 +119,8 @@ class MineJobsTest {
 
     @Test
     fun I6_myFansAndFollowingOneBack() {
-        val me = member("13780000601", "粉主")
-        val fans = listOf(other("13780000611", "粉甲"), other("13780000612", "粉乙"))
+        val me = signedIn("13780000601", "粉主")
+        val fans = listOf(member("13780000611", "粉甲"), member("13780000612", "粉乙"))
         fans.forEach { it.call { postFollowUser(me.userId, 1) }.ok() }
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.fan_layout))
@@ -176,8 +137,8 @@ class MineJobsTest {
 
     @Test
     fun I7_peopleIFollowAndUnfollowing() {
-        val me = member("13780000701", "关注主")
-        val them = listOf(other("13780000711", "被关甲"), other("13780000712", "被关乙"))
+        val me = signedIn("13780000701", "关注主")
+        val them = listOf(member("13780000711", "被关甲"), member("13780000712", "被关乙"))
         them.forEach { t -> me.call { postFollowUser(t.userId, 1) }.ok() }
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.follow_layout))
@@ -192,11 +153,11 @@ class MineJobsTest {
 
     @Test
     fun I8_myFriendsAndDeletingOne() {
-        val me = member("13780000801", "友主")
-        val friends = listOf(other("13780000811", "好友甲"), other("13780000812", "好友乙"))
+        val me = signedIn("13780000801", "友主")
+        val friends = listOf(member("13780000811", "好友甲"), member("13780000812", "好友乙"))
         friends.forEach { f -> me.call { postFollowUser(f.userId, 1) }.ok(); f.call { postFollowUser(me.userId, 1) }.ok() }
         val page = open<MineUserActivity>()
-        assertEquals("2", page.text(R.id.friend_tv))
+        assertEquals("2", text(page, R.id.friend_tv))
         tap(page.findViewById(R.id.friend_layout))
         val screen = next<MineFriendActivity>(page)
         val list = screen.findViewById<View>(R.id.recyclerView)
@@ -209,15 +170,15 @@ class MineJobsTest {
 
     @Test
     fun I9_myVisitorsDeleteFollowChat() {
-        val me = member("13780000901", "访主")
-        val visitors = listOf(other("13780000911", "访客甲"), other("13780000912", "访客乙"))
+        val me = signedIn("13780000901", "访主")
+        val visitors = listOf(member("13780000911", "访客甲"), member("13780000912", "访客乙"))
         visitors.forEach { it.call { getUserInfo(me.userId) }.ok(); Thread.sleep(5) }
         val page = open<MineUserActivity>()
-        assertEquals("2", page.text(R.id.visitor_red_tv))
+        assertEquals("2", text(page, R.id.visitor_red_tv))
         tap(page.findViewById(R.id.visitor_layout))
         val screen = next<MineVisitorActivity>(page)
-        assertEquals("累计访问量2", screen.text(R.id.total_visitor_tv))
-        assertEquals("+2", screen.text(R.id.new_visitor_tv))
+        assertEquals("累计访问量2", text(screen, R.id.total_visitor_tv))
+        assertEquals("+2", text(screen, R.id.new_visitor_tv))
         val list = screen.findViewById<View>(R.id.recyclerView)
         assertEquals(listOf("访客乙", "访客甲"), texts(list, R.id.user_name_tv))
         tap(row(list, R.id.user_name_tv, "访客甲").findViewById(R.id.del_visitor_btn))
@@ -233,8 +194,8 @@ class MineJobsTest {
 
     @Test
     fun I10_myFootprints() {
-        val me = member("13780001001", "足主")
-        val author = other("13780001011", "作者")
+        val me = signedIn("13780001001", "足主")
+        val author = member("13780001011", "作者")
         val liked = author.publish("I10 点亮的")
         val commented = author.publish("I10 评论的")
         me.call { fabulousDyn(liked, 1) }.ok()
@@ -253,7 +214,7 @@ class MineJobsTest {
 
     @Test
     fun I11_allMyDynamics() {
-        val me = member("13780001101", "动主")
+        val me = signedIn("13780001101", "动主")
         val dyns = listOf(me.publish("I11 一"), me.publish("I11 二"), me.publish("I11 三"))
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.all_dyn_tv))
@@ -265,11 +226,11 @@ class MineJobsTest {
 
     @Test
     fun I13_recruitingPageCopiesTheWechatId() {
-        member("13780001301", "招主")
+        signedIn("13780001301", "招主")
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.iv_recruit))
         val screen = next<RecruitActivity>(page)
-        val wx = screen.text(R.id.wx_tv)
+        val wx = text(screen, R.id.wx_tv)
         tap(screen.findViewById(R.id.copy_btn))
         val clip = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals(wx.takeLast(12).replace(" ", ""), clip.getItemAt(0).text.toString())
@@ -277,7 +238,7 @@ class MineJobsTest {
 
     @Test
     fun I2_changeMyCoverPicture() {
-        val me = member("13780000201", "封面主")
+        val me = signedIn("13780000201", "封面主")
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.update_cover_iv))
         val name = pick("i2-cover.jpg", byteArrayOf(2, 0, 2))
@@ -291,7 +252,7 @@ class MineJobsTest {
 
     @Test
     fun I3_editMyProfile() {
-        val me = member("13780000301", "旧名")
+        val me = signedIn("13780000301", "旧名")
         val page = open<MineUserActivity>()
         tap(page.findViewById(R.id.user_edit_tv))
         val info = next<UserInfoActivity>(page)
@@ -302,23 +263,23 @@ class MineJobsTest {
             tap(edit.findViewById(R.id.submit_btn))
             assertTrue(edit.isFinishing)
         }
-        assertEquals("新名", info.text(R.id.user_name_tv))
-        assertEquals("一句签名", info.text(R.id.user_sign_tv))
-        assertEquals("新名", page.text(R.id.user_name_tv))
+        assertEquals("新名", text(info, R.id.user_name_tv))
+        assertEquals("一句签名", text(info, R.id.user_sign_tv))
+        assertEquals("新名", text(page, R.id.user_name_tv))
 
         tap(info.findViewById(R.id.re_age_layout))
         val age = next<UpdateUserAgeActivity>(info)
         age.findViewById<RecyclerView>(R.id.ageRecyclerView).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         tap(age.findViewById(R.id.submit_btn))
-        assertEquals("95后", info.text(R.id.user_age_tv))
+        assertEquals("95后", text(info, R.id.user_age_tv))
 
         tap(info.findViewById(R.id.re_city_layout))
-        val picker = all(ShadowDialog.getLatestDialog().window!!.decorView)
+        val picker = allViews(ShadowDialog.getLatestDialog().window!!.decorView)
         val province = picker.filterIsInstance<NumberPicker>().first()
         province.value = province.displayedValues.indexOf("河北省")
         picker.first { it is TextView && it.text == "确定" }.performClick()
         settle()
-        assertEquals("石家庄", info.text(R.id.city_tv))
+        assertEquals("石家庄", text(info, R.id.city_tv))
 
         tap(info.findViewById(R.id.re_avatar_layout))
         val avatar = pick("i3-avatar.jpg", byteArrayOf(3, 0, 3))
@@ -339,18 +300,18 @@ class MineJobsTest {
 
     @Test
     fun I4_anotherUsersProfileAndItsTabs() {
-        val me = member("13780000401", "看客")
-        val ta = other("13780000411", "主页TA")
+        val me = signedIn("13780000401", "看客")
+        val ta = member("13780000411", "主页TA")
         ta.update(com.privetor.yidian.model.bean.post.UserPostBean(0, "", "", 0.0, "", 0.0, "", 0, "TA的签名", null, 5))
         listOf("I4 甲", "I4 乙").forEach { ta.publish(it) }
         ta.call { postFollowUser(me.userId, 1) }.ok()
-        other("13780000412", "TA粉").call { postFollowUser(ta.userId, 1) }.ok()
+        member("13780000412", "TA粉").call { postFollowUser(ta.userId, 1) }.ok()
         val screen = profileFromMyFans("主页TA")
-        assertEquals("主页TA", screen.text(R.id.user_name_tv))
-        assertEquals("TA的签名", screen.text(R.id.user_sign_tv))
-        assertEquals("1", screen.text(R.id.fan_tv))
-        assertEquals("1", screen.text(R.id.follow_tv))
-        val tabs = allTexts(screen.findViewById(R.id.tabLayout))
+        assertEquals("主页TA", text(screen, R.id.user_name_tv))
+        assertEquals("TA的签名", text(screen, R.id.user_sign_tv))
+        assertEquals("1", text(screen, R.id.fan_tv))
+        assertEquals("1", text(screen, R.id.follow_tv))
+        val tabs = texts(screen.findViewById(R.id.tabLayout))
         assertTrue(tabs.toString(), tabs.containsAll(listOf("关于TA", "动态", "圈子")))
         assertTrue(texts(screen.window.decorView, R.id.content_tv).containsAll(listOf("I4 甲", "I4 乙")))
         assertTrue(me.userId in ta.ids(ta.call { getMineVisitor(ta.userId, 1, 20) }.ok()))
@@ -363,15 +324,15 @@ class MineJobsTest {
 
     @Test
     fun I5_followAndUnfollowAUser() {
-        val me = member("13780000501", "关注者")
-        val ta = other("13780000511", "被关注者")
+        val me = signedIn("13780000501", "关注者")
+        val ta = member("13780000511", "被关注者")
         ta.call { postFollowUser(me.userId, 1) }.ok()
         val screen = profileFromMyFans("被关注者")
         val follow = screen.findViewById<View>(R.id.follow_btn)
         assertEquals(View.VISIBLE, follow.visibility)
         tap(follow)
         assertEquals(View.GONE, follow.visibility)
-        assertEquals("发消息", screen.text(R.id.tvStar))
+        assertEquals("发消息", text(screen, R.id.tvStar))
         assertEquals(listOf(ta.userId), me.ids(me.call { getMineFollower(me.userId, 1, 20) }.ok()))
         tap(screen.findViewById(R.id.more_iv))
         val sheet = ShadowDialog.getLatestDialog()
@@ -384,7 +345,7 @@ class MineJobsTest {
 
     @Test
     fun I12_myLivePhotoAlbum() {
-        val me = member("13780001201", "相册主")
+        val me = signedIn("13780001201", "相册主")
         listOf("I12 一", "I12 二").forEach { me.publish(it) }
         // nothing in the app opens this page: it is hosted here as a screen would host it
         val host = open<AppCompatActivity>()

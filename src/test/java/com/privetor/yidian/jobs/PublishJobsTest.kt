@@ -16,16 +16,22 @@ import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.cache.ConstantCache
-import com.privetor.yidian.idleUntil
-import com.privetor.yidian.model.bean.SquareModel
 import com.privetor.yidian.forgetTheLastTap
+import com.privetor.yidian.model.bean.SquareModel
+import com.privetor.yidian.next
+import com.privetor.yidian.row
 import com.privetor.yidian.settle
-import com.privetor.yidian.signInHere
+import com.privetor.yidian.signedIn
 import com.privetor.yidian.start
+import com.privetor.yidian.texts
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.circle.ActCircleList
 import com.privetor.yidian.ui.dynamic.publish.NewPublishDynamicActivity
 import com.privetor.yidian.ui.dynamic.publish.TaskManagerActivity
+import com.privetor.yidian.views
+import com.privetor.yidian.waitFor
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,8 +40,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** Publishing (E1–E5): the publish screen, the background work chain, the object store and the VOD stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,26 +51,11 @@ class PublishJobsTest {
     @Before
     fun emptyQueue() = ConstantCache.list.clear()
 
-    private fun member(mobile: String, name: String) = Client().member(mobile, name).signInHere()
-
     /** A photo in the gallery: a file of its own bytes (the upload names it by their MD5). */
     private fun photo(name: String) = LocalMedia().apply {
         val f = File(app.cacheDir, "$name.jpg").apply { writeBytes(name.toByteArray() + ByteArray(2048)) }
         path = f.path; realPath = f.path; mimeType = "image/jpeg"; width = 40; height = 30
     }
-
-    private fun views(v: View, id: Int): List<View> =
-        (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), id) } else emptyList()) + listOfNotNull(v.takeIf { it.id == id })
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Runs the main looper, frames included, until [done] holds. */
-    private fun waitFor(ms: Long = 5000, done: () -> Boolean): Unit =
-        idleUntil(ms) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); done() }
 
     private fun click(v: View) {
         Thread.sleep(550) // the lazy-click gate drops a second click within 500 ms
@@ -75,8 +64,6 @@ class PublishJobsTest {
         settle()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
     }
-
-    private inline fun <reified A : Activity> next(from: Activity): A = start(shadowOf(from).nextStartedActivity)
 
     /** Picks [names] among the recommended labels of the label sheet and confirms. */
     private fun chooseLabels(screen: FragmentActivity, vararg names: String) {
@@ -116,7 +103,7 @@ class PublishJobsTest {
 
     @Test
     fun E1_publishTwoPhotosAndSeeThemInTheFeed() {
-        val me = member("13740000101", "发布一")
+        val me = signedIn("13740000101", "发布一")
         val main = start<MainActivity>()
         val screen = openPublish(main, photo("e1-a"), photo("e1-b"))
         chooseLabels(screen, "旅行", "美食")
@@ -136,7 +123,7 @@ class PublishJobsTest {
 
     @Test
     fun E2_publishAVideoAndPlayIt() {
-        val me = member("13740000201", "发布二")
+        val me = signedIn("13740000201", "发布二")
         val video = LocalMedia().apply {
             val f = File(app.cacheDir, "e2.mp4").apply { writeBytes(ByteArray(5000) { it.toByte() }) }
             path = f.path; realPath = f.path; mimeType = "video/mp4"; duration = 3000; width = 640; height = 360
@@ -157,7 +144,7 @@ class PublishJobsTest {
 
     @Test
     fun E4_saveADraftOnLeavingAndResumeIt() {
-        val me = member("13740000401", "发布四")
+        val me = signedIn("13740000401", "发布四")
         val main = start<MainActivity>()
         val screen = openPublish(main, photo("e4-a"), photo("e4-b"))
         chooseLabels(screen, "宠物")
@@ -178,12 +165,9 @@ class PublishJobsTest {
         assertEquals(null, com.privetor.yidian.util.PrefsUtils.getDraftDyn(app, "DynDraft"))
     }
 
-    /** The row (the direct child of [list]) that shows [text]. */
-    private fun row(list: ViewGroup, text: String): View = (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
-
     @Test
     fun E5_trackRetryAndCancelPublishTasks() {
-        val me = member("13740000501", "发布五")
+        val me = signedIn("13740000501", "发布五")
         val main = start<MainActivity>()
         val kept = listOf(photo("e5-a"), photo("e5-b"))
         val bytes = kept.map { File(it.realPath).readBytes() }
@@ -210,7 +194,7 @@ class PublishJobsTest {
 
     @Test
     fun E3_chooseACircleLabelsAndAPlace() {
-        val me = member("13740000301", "发布三")
+        val me = signedIn("13740000301", "发布三")
         val football = me.call { getSearchCircle("周末足球", 10) }.ok()!!.first { it.name == "周末足球" }
         me.call { addCircle(football.circleId) }.ok()
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -254,12 +238,10 @@ class PublishJobsTest {
         }
     }
 
-    private fun toast(): String = ShadowToast.getTextOfLatestToast() ?: texts(ShadowToast.getLatestToast()!!.view!!).joinToString()
-
     /** Rules of the publish screen: a post needs a real label and at least one photo or video. */
     @Test
     fun publishIsRefusedWithoutALabelOrWithoutMedia() {
-        member("13740000601", "发布规则一")
+        signedIn("13740000601", "发布规则一")
         val screen = openPublish(start<MainActivity>(), photo("r1"))
         click(screen.findViewById(R.id.publish_btn))
         assertEquals("请选择标签", toast())
@@ -275,7 +257,7 @@ class PublishJobsTest {
     /** Rules of the label sheet: at most one running activity's label, at most five labels. */
     @Test
     fun labelSheetTakesOneActivityLabelAndAtMostFive() {
-        member("13740000602", "发布规则二")
+        signedIn("13740000602", "发布规则二")
         val screen = openPublish(start<MainActivity>(), photo("r2"))
         click(screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0))
         val sheet = (screen.supportFragmentManager.findFragmentByTag("FgSelectLabel") as DialogFragment).requireView()
@@ -296,7 +278,7 @@ class PublishJobsTest {
     /** A post the server refuses to create is marked as failed at creation, and a retry creates it again. */
     @Test
     fun aRefusedCreationIsRetriedFromTheStart() {
-        val me = member("13740000603", "发布规则三")
+        val me = signedIn("13740000603", "发布规则三")
         val football = me.call { getSearchCircle("周末足球", 10) }.ok()!!.first { it.name == "周末足球" }
         me.call { addCircle(football.circleId) }.ok()
         val main = start<MainActivity>()

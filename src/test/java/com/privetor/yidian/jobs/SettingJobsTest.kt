@@ -3,30 +3,32 @@ package com.privetor.yidian.jobs
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
-import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.privetor.yidian.R
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
-import com.privetor.yidian.idleUntil
+import com.privetor.yidian.imLogin
 import com.privetor.yidian.manager.UserManager
+import com.privetor.yidian.next
 import com.privetor.yidian.settle
-import com.privetor.yidian.signInHere
+import com.privetor.yidian.signedIn
 import com.privetor.yidian.start
+import com.privetor.yidian.toast
 import com.privetor.yidian.ui.SplashActivity
 import com.privetor.yidian.ui.mine.FeedbackActivity
 import com.privetor.yidian.ui.mine.PrivacyActivity
 import com.privetor.yidian.ui.mine.SettingActivity
 import com.privetor.yidian.ui.setting.AboutActivity
 import com.privetor.yidian.ui.setting.BlackListActivity
-import com.privetor.yidian.util.EncryptUtils
+import com.privetor.yidian.views
+import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,15 +37,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.time.Duration
 
 /** Settings (K1–K6), each run from the settings screen as a user runs it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SettingJobsTest {
-
-    private fun member(mobile: String, name: String) = Client().member(mobile, name).signInHere()
 
     /** A tap: pressed, clicked, released (the switches act only on pressed changes). */
     private fun tap(v: View) {
@@ -53,18 +50,9 @@ class SettingJobsTest {
         settle()
     }
 
-    private fun toast(): String = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString()
-
-    private inline fun <reified A : android.app.Activity> next(from: android.app.Activity): A =
-        start(shadowOf(from).nextStartedActivity)
-
-    private fun views(v: View, id: Int): List<View> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), id) } + listOfNotNull(v.takeIf { it.id == id })
-        else listOfNotNull(v.takeIf { it.id == id })
-
     @Test
     fun K1_messageNotificationsOffAndOn() {
-        val me = member("13900001101", "设置一")
+        val me = signedIn("13900001101", "设置一")
         val screen = start<SettingActivity>()
         val switch = screen.findViewById<Switch>(R.id.msg_switch)
         assertTrue(switch.isChecked)
@@ -77,7 +65,7 @@ class SettingJobsTest {
 
     @Test
     fun K2_hideAndShowMyAge() {
-        val me = member("13900001102", "设置二")
+        val me = signedIn("13900001102", "设置二")
         val settings = start<SettingActivity>()
         settings.findViewById<View>(R.id.privacy_layout).performClick()
         val screen = next<PrivacyActivity>(settings)
@@ -92,7 +80,7 @@ class SettingJobsTest {
 
     @Test
     fun K3_myBlacklistAndUnblocking() {
-        val me = member("13900001103", "设置三")
+        val me = signedIn("13900001103", "设置三")
         val others = listOf(Client().member("13900001113", "黑一"), Client().member("13900001123", "黑二"))
         imLogin(me)
         others.forEach { EMClient.getInstance().contactManager().addUserToBlackList(it.userId.toString(), false) }
@@ -108,7 +96,7 @@ class SettingJobsTest {
 
     @Test
     fun K4_clearTheCache() {
-        member("13900001104", "设置四")
+        signedIn("13900001104", "设置四")
         File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "k4.bin").writeBytes(ByteArray(3 * 1024 * 1024))
         val screen = start<SettingActivity>()
         val size = screen.findViewById<TextView>(R.id.clean_tv)
@@ -124,7 +112,7 @@ class SettingJobsTest {
 
     @Test
     fun K5_aboutAgreementsAndFeedback() {
-        member("13900001105", "设置五")
+        signedIn("13900001105", "设置五")
         val settings = start<SettingActivity>()
         settings.findViewById<View>(R.id.re_about_layout).performClick()
         val about = next<AboutActivity>(settings)
@@ -145,21 +133,9 @@ class SettingJobsTest {
         assertTrue(Client().backend.feedbacks().any { it["opinion"].asString == "夜间模式看不清" && it["mobile"].asString == "13900001105" })
     }
 
-    /** Signs the chat client in as the app does after login (password md5(last 6 of userId + imSecret)). */
-    private fun imLogin(me: Client) {
-        val id = me.userId.toString()
-        var done = false
-        EMClient.getInstance().login(id, EncryptUtils.MD5(id.takeLast(6) + me.user!!.imSecret).lowercase(), object : EMCallBack {
-            override fun onSuccess() { done = true }
-            override fun onError(code: Int, error: String?) {}
-            override fun onProgress(progress: Int, status: String?) {}
-        })
-        idleUntil { done }
-    }
-
     @Test
     fun K6_logOut() {
-        val me = member("13900001106", "设置六")
+        val me = signedIn("13900001106", "设置六")
         imLogin(me)
         val screen = start<SettingActivity>()
         screen.findViewById<View>(R.id.tvLoginOut).performClick()
