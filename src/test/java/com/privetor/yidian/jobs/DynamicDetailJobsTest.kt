@@ -15,11 +15,13 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
+import com.privetor.yidian.adapter.SquareNewAdapter
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.click
 import com.privetor.yidian.closeOpened
 import com.privetor.yidian.field
+import com.privetor.yidian.idleUntil
 import com.privetor.yidian.model.bean.CommentModel
 import com.privetor.yidian.next
 import com.privetor.yidian.open
@@ -37,6 +39,7 @@ import com.privetor.yidian.ui.dynamic.square.fragment.FgReplyComment
 import com.privetor.yidian.ui.dynamic.square.fragment.FgSquare
 import com.privetor.yidian.ui.mine.fragment.FgMine
 import com.privetor.yidian.ui.msg.ChatSettingActivity
+import com.privetor.yidian.ui.search.SearchTypeListActivity
 import com.privetor.yidian.ui.setting.ReportActivity
 import java.io.File
 import org.junit.After
@@ -271,6 +274,10 @@ class DynamicDetailJobsTest {
         val me = signedIn("13730000901", "删动态者")
         val kept = me.publish("D9 留下的动态")
         val gone = me.publish("D9 要删的动态")
+        // a list of found dynamics open behind: it drops the deleted one too
+        val found = open<SearchTypeListActivity>(Intent().putExtra("searchType", 3).putExtra("searchContent", "D9"))
+        val foundIds = { (field(found, "squareAdapter") as SquareNewAdapter).dataList.map { it.dynamicId }.toSet() }
+        idleUntil { foundIds() == setOf(kept, gone) }
 
         val main = open<MainActivity>(Intent().putExtra("index", 4))
         val mine = main.supportFragmentManager.fragments.first { it is FgMine }
@@ -288,6 +295,7 @@ class DynamicDetailJobsTest {
         assertEquals("删除成功", toast())
         assertTrue(screen.isFinishing)
         assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(setOf(kept), foundIds())
         assertEquals(listOf(kept), me.call { getMineDyn(me.userId, 1, 10) }.ok().map { it.dynamicId })
         assertFalse(me.call { getNewstDynList(1, 50) }.ok()!!.any { it.dynamicId == gone })
     }

@@ -124,6 +124,7 @@ class SearchTypeListActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickLis
 
         DynShareActivity.shareDataLiveData.observe(this, this)
         ActDynDetails.dynDetailModelLiveData.observe(this, this)
+        ActDynDetails.delDynLiveData.observe(this, this)
         ActDynDetails.squareModelLiveData.observe(this, this)
         EditDynContentActivity.editDynContentLiveData.observe(this, this)
     }
@@ -169,6 +170,7 @@ class SearchTypeListActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickLis
 
         ActDynDetails.squareModelLiveData.removeObserver(this)
         ActDynDetails.dynDetailModelLiveData.removeObserver(this)
+        ActDynDetails.delDynLiveData.removeObserver(this)
         DynShareActivity.shareDataLiveData.removeObserver(this)
         EditDynContentActivity.editDynContentLiveData.removeObserver(this)
     }

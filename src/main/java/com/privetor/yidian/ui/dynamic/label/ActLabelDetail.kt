@@ -114,6 +114,7 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
 
         DynShareActivity.Companion.shareDataLiveData.observe(this, this)
         ActDynDetails.dynDetailModelLiveData.observe(this, this)
+        ActDynDetails.delDynLiveData.observe(this, this)
         ActDynDetails.squareModelLiveData.observe(this, this)
         EditDynContentActivity.editDynContentLiveData.observe(this, this)
     }
@@ -670,6 +671,7 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
         // observer.
         ActDynDetails.squareModelLiveData.removeObserver(this)
         ActDynDetails.dynDetailModelLiveData.removeObserver(this)
+        ActDynDetails.delDynLiveData.removeObserver(this)
         DynShareActivity.Companion.shareDataLiveData.removeObserver(this)
         EditDynContentActivity.editDynContentLiveData.removeObserver(this)
     }

@@ -149,6 +149,7 @@ class FgLocationDyn : BaseVMFragment<LocationViewModel>(), OnLazyClickListener, 
         DynShareActivity.shareDataLiveData.clearLiveData()
         DynShareActivity.shareDataLiveData.observe(this, this)
         ActDynDetails.dynDetailModelLiveData.observe(this, this)
+        ActDynDetails.delDynLiveData.observe(this, this)
         ActDynDetails.squareModelLiveData.observe(this, this)
     }
 
@@ -167,11 +168,12 @@ class FgLocationDyn : BaseVMFragment<LocationViewModel>(), OnLazyClickListener, 
 
     /**
      * The shared LiveData holders outlive this fragment, so this observer is removed from all
-     * three here.
+     * four here.
      */
     override fun onDestroy() {
         super.onDestroy()
         ActDynDetails.dynDetailModelLiveData.removeObserver(this)
+        ActDynDetails.delDynLiveData.removeObserver(this)
         ActDynDetails.squareModelLiveData.removeObserver(this)
         DynShareActivity.shareDataLiveData.removeObserver(this)
     }

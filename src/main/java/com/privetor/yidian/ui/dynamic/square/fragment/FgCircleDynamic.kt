@@ -87,6 +87,7 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
         // every resume.
         clearLiveData()
         ActDynDetails.dynDetailModelLiveData.observe(this,this)
+        ActDynDetails.delDynLiveData.observe(this,this)
         ActDynDetails.squareModelLiveData.observe(this,this)
         DynShareActivity.shareDataLiveData.observe(this,this)
         EditDynContentActivity.editDynContentLiveData.observe(this,this)
@@ -457,6 +458,7 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
     private fun removeObserver(){
         DynShareActivity.shareDataLiveData.removeObserver(this)
         ActDynDetails.dynDetailModelLiveData.removeObserver(this)
+        ActDynDetails.delDynLiveData.removeObserver(this)
         ActDynDetails.squareModelLiveData.removeObserver(this)
         EditDynContentActivity.editDynContentLiveData.removeObserver(this)
     }

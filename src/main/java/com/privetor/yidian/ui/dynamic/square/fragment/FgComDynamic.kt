@@ -89,6 +89,7 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
         // once. Without this, an event already applied would be applied again.
         clearLiveData()
         ActDynDetails.dynDetailModelLiveData.observe(this, this)
+        ActDynDetails.delDynLiveData.observe(this, this)
         ActDynDetails.squareModelLiveData.observe(this, this)
         DynShareActivity.shareDataLiveData.observe(this, this)
         EditDynContentActivity.editDynContentLiveData.observe(this, this)
@@ -517,6 +518,7 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
     private fun removeObserver() {
         DynShareActivity.shareDataLiveData.removeObserver(this)
         ActDynDetails.dynDetailModelLiveData.removeObserver(this)
+        ActDynDetails.delDynLiveData.removeObserver(this)
         ActDynDetails.squareModelLiveData.removeObserver(this)
         EditDynContentActivity.editDynContentLiveData.removeObserver(this)
     }
