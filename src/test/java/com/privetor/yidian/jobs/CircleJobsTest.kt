@@ -34,6 +34,7 @@ import com.privetor.yidian.settle
 import com.privetor.yidian.shownTexts
 import com.privetor.yidian.signedIn
 import com.privetor.yidian.ui.MainActivity
+import com.privetor.yidian.waitFor
 import com.privetor.yidian.ui.circle.ActCircleConvention
 import com.privetor.yidian.ui.circle.ActCircleDetail
 import com.privetor.yidian.ui.circle.ActCircleHotInfo
@@ -107,7 +108,7 @@ class CircleJobsTest {
     private fun text(a: Activity, id: Int) = a.findViewById<TextView?>(id)?.text?.toString() ?: ""
 
     private fun detail(circleId: Long) = open<ActCircleDetail>(Intent(app, ActCircleDetail::class.java).putExtra("circleId", circleId))
-        .also { a -> idleUntil { text(a, R.id.circle_name_tv).isNotEmpty() } }
+        .also { a -> waitFor(15_000) { text(a, R.id.circle_name_tv).isNotEmpty() } }
 
     private fun seed(c: Client, name: String) = c.call { getRecommendCircleList() }.ok()!!.first { it.name == name }.circleId
 

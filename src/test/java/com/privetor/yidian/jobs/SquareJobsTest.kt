@@ -35,6 +35,7 @@ import com.privetor.yidian.texts
 import com.privetor.yidian.toast
 import com.privetor.yidian.ui.BrowseMediaActivity
 import com.privetor.yidian.ui.MainActivity
+import com.privetor.yidian.waitFor
 import com.privetor.yidian.ui.dynamic.publish.manager.work.worker.UploadFilePathWorker
 import com.privetor.yidian.ui.dynamic.square.fragment.FgFollowedDyn
 import com.privetor.yidian.ui.dynamic.square.fragment.FgNewRecommendDyn
@@ -194,6 +195,7 @@ class SquareJobsTest {
         val sq = square()
         sq.page(1)
         val newest = sq.fragments[1] as FgNewsetDyn
+        waitFor(15_000) { newest.adapter?.dataList?.map { it.dynamicId }?.containsAll(listOf(earlier, later)) == true }
         val ids = newest.adapter!!.dataList!!.map { it.dynamicId }
         assertTrue(ids.indexOf(later) in 0 until ids.indexOf(earlier))
         assertTrue("C3较早" in texts(newest.row(earlier)))
