@@ -25,8 +25,6 @@ import okhttp3.Response;
 public class TokenIntercept implements Interceptor {
 
     private int maxRetry;//最大重试次数
-    private int retryNum = 0;//假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
-    private Request request;
 
 
     public TokenIntercept(int maxRetry) {
@@ -36,15 +34,14 @@ public class TokenIntercept implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
 
-        request = chain.request();
-        // request and retryNum live on the instance and are reset at the start of every call.
-        retryNum = 0;
+        // One interceptor serves every call, also at the same time: the request and its retries are this call's own.
+        Request request = chain.request();
+        int retryNum = 0;//假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
 
         if (UserManager.Companion.getInstance().getUser() != null) {
-            // Request is immutable, so setHeader builds a copy with the headers and stores it back
-            // into request.
+            // Request is immutable, so setHeader builds a copy with the headers.
             Request.Builder builder = request.newBuilder();
-            setHeader(builder);
+            request = setHeader(builder);
         }
 
         Response response = chain.proceed(request);
@@ -98,13 +95,13 @@ public class TokenIntercept implements Interceptor {
         handler.post(() -> AlertUtil.showToast(text));
     }
 
-    private void setHeader(Request.Builder builder) {
+    private Request setHeader(Request.Builder builder) {
         // Only reached after getUser() was checked for null in intercept.
         String accessToken = Objects.requireNonNull(UserManager.Companion.getInstance().getUser()).getAccessToken();
         String uid = String.valueOf(UserManager.Companion.getInstance().getUser().getUserId());
         builder.addHeader("accessToken", accessToken);
         builder.addHeader("userId", uid);
-        request = builder.build();
+        return builder.build();
     }
 
     private void reLogin() {
