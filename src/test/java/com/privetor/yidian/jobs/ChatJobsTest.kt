@@ -60,6 +60,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
@@ -216,10 +217,8 @@ class ChatJobsTest {
         assertTrue(texts(row(list, "评论乙")).containsAll(listOf("回复了你", "H3 同意楼主", "H3 楼主先说")))
         click(row(list, "回复了你"))
         val details = next<ActDynDetails>(screen)
-        // the reply sheet opens once the dynamic has loaded (a loading dialog may show after it)
-        val replySheet = { (details.supportFragmentManager.findFragmentByTag("bottomsheet") as? androidx.fragment.app.DialogFragment)?.dialog }
-        idleUntil(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); replySheet()?.findViewById<EditText>(R.id.editReply) != null }
-        val sheet = replySheet()!!
+        idleUntil(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.editReply) != null }
+        val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.editReply).setText("H3谢谢支持")
         click(sheet.findViewById<View>(R.id.tvSend))
         settle()
@@ -573,11 +572,9 @@ class ChatJobsTest {
         fan.call { publishComment(dyn, "空回复 好看") }.ok()
         val comment = me.call { getCommentList(dyn, 1, 1, 10) }.ok()!!.single().commentId
         signIn(me)
-        val details = start<ActDynDetails>(Intent().putExtra("dynId", dyn).putExtra("commentId", comment).putExtra("openReply", true))
-        // the reply sheet opens once the dynamic has loaded (a loading dialog may show after it)
-        val replySheet = { (details.supportFragmentManager.findFragmentByTag("bottomsheet") as? androidx.fragment.app.DialogFragment)?.dialog }
-        idleUntil(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); replySheet()?.findViewById<EditText>(R.id.editReply) != null }
-        val sheet = replySheet()!!
+        start<ActDynDetails>(Intent().putExtra("dynId", dyn).putExtra("commentId", comment).putExtra("openReply", true))
+        idleUntil(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.editReply) != null }
+        val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.editReply).setText("   ")
         click(sheet.findViewById(R.id.tvSend))
         settle()
