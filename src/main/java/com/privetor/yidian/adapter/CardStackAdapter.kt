@@ -2,7 +2,6 @@ package com.privetor.yidian.adapter
 
 import android.app.Activity
 import android.content.Context
-import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
@@ -21,11 +20,9 @@ import com.privetor.yidian.model.livedata.CleanLiveData
 import com.privetor.yidian.model.livedata.URLGetModel
 import com.privetor.yidian.net.oss.OSSUtil
 import com.privetor.yidian.router.RouteManager
-import com.privetor.yidian.util.AlertUtil
 import com.privetor.yidian.util.AnimationsUtil
 import com.privetor.yidian.util.ToolsUtil
 import com.google.android.flexbox.FlexboxLayout
-import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * The cards of the recommend tab (FgNewRecommendDyn), shown in a CardStackView. Each card shows a
@@ -128,16 +125,6 @@ class CardStackAdapter(activity: Activity) : BaseBindingAdapter<SquareModel>(act
         override fun labelClickListener(label: Label) = View.OnClickListener {
             RouteManager.instance.toActLabelDetail(context, label.name, label.labelId, label.type)
         }
-
-        override fun saveClickListener(dialog: BottomSheetDialog, url: String, activity: Activity) =
-            View.OnClickListener {
-                dialog.dismiss()
-                if (!TextUtils.isEmpty(url)) {
-                    saveMediaFile(activity, url)
-                } else {
-                    AlertUtil.showToast("保存失败")
-                }
-            }
 
         override fun saveListener(context: Context) = MediaSaveListener(context)
 

@@ -31,7 +31,6 @@ import com.privetor.yidian.util.AnimationsUtil
 import com.privetor.yidian.util.SystemUtil
 import com.privetor.yidian.util.ToolsUtil
 import com.google.android.flexbox.FlexboxLayout
-import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Dynamics found by a search, drawn like the square's list (item_new_square). The row's actions
@@ -128,9 +127,6 @@ class SearchNewSquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>
         override fun labelParent(labelBox: FlexboxLayout): ViewGroup? = null
 
         override fun labelClickListener(label: Label): View.OnClickListener = SquareViewHolderAddViewListener(this, label)
-
-        override fun saveClickListener(dialog: BottomSheetDialog, url: String, activity: Activity): View.OnClickListener =
-            SquareViewHolderSaveClickListener(this, dialog, url, activity)
 
         override fun saveListener(context: Context) = SquareViewHolderSaveMediaFileListener(context)
 

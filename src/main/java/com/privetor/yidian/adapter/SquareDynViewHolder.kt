@@ -93,8 +93,6 @@ abstract class SquareDynViewHolder(itemView: View, protected val context: Contex
 
     protected abstract fun labelClickListener(label: Label): View.OnClickListener
 
-    protected abstract fun saveClickListener(dialog: BottomSheetDialog, url: String, activity: Activity): View.OnClickListener
-
     protected abstract fun saveListener(context: Context): FileDownManagerListener
 
     /**
@@ -309,22 +307,7 @@ abstract class SquareDynViewHolder(itemView: View, protected val context: Contex
         view: View
     ) {
         @Suppress("UNCHECKED_CAST")
-        ImagePreview.getInstance()
-            .setContext(context)
-            .setIndex(position)
-            .setImageInfoList(mediaList as List<BigImageInfo>)
-            .setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin)
-            .setZoomTransitionDuration(250)
-            .setShowErrorToast(false)
-            .setEnableClickClose(true)
-            .setEnableDragClose(false)
-            .setEnableUpDragClose(false)
-            .setShowCloseButton(true)
-            .setCloseIconResId(R.mipmap.ic_back_white)
-            .setShowDownButton(false)
-            .setShowIndicator(true)
-            .setIndicatorShapeResId(0)
-            .setErrorPlaceHolder(R.drawable.draw_default_img_bg)
+        dynImagePreview(context, position, mediaList as List<BigImageInfo>)
             .setBigImageLongClickListener(bigImageLongClickListener(mediaList))
             .setBigImagePageChangeListener(bigImagePageChangeListener(thumbDynImageAdapter))
             .start()
@@ -336,7 +319,7 @@ abstract class SquareDynViewHolder(itemView: View, protected val context: Contex
         val view = View.inflate(activity, R.layout.dialog_bottom_save, null)
         dialog.setContentView(view)
         view.findViewById<TextView>(R.id.tv_cancel_save).setOnClickListener(SquareViewHolderDismissListener(dialog))
-        view.findViewById<TextView>(R.id.tv_save).setOnClickListener(saveClickListener(dialog, url, activity))
+        view.findViewById<TextView>(R.id.tv_save).setOnClickListener(SquareViewHolderSaveClickListener(this, dialog, url, activity))
         dialog.show()
     }
 
@@ -346,3 +329,36 @@ abstract class SquareDynViewHolder(itemView: View, protected val context: Contex
             ?.download()
     }
 }
+
+/**
+ * The previewer as the dynamic lists open it at position over mediaList; the caller adds its
+ * listeners and starts it.
+ */
+internal fun dynImagePreview(context: Context, position: Int, mediaList: List<BigImageInfo>): ImagePreview =
+    // AlwaysOrigin loads the original image in the previewer rather than the thumbnail.
+    ImagePreview.getInstance()
+        .setContext(context)
+        .setIndex(position)
+        .setImageInfoList(mediaList)
+        .setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin)
+        // 缩放动画时长，单位ms
+        .setZoomTransitionDuration(250)
+        // 是否显示错误信息toast
+        .setShowErrorToast(false)
+        // 是否开启点击关闭
+        .setEnableClickClose(true)
+        // 是否开启预览图片下拉关闭功能
+        .setEnableDragClose(false)
+        // 是否开启预览图片上拉关闭功能
+        .setEnableUpDragClose(false)
+        // 是否显示关闭图标
+        .setShowCloseButton(true)
+        // 设置关闭图标id
+        .setCloseIconResId(R.mipmap.ic_back_white)
+        // 是否显示下载按钮
+        .setShowDownButton(false)
+        // 是否显示顶部的指示器
+        .setShowIndicator(true)
+        .setIndicatorShapeResId(0)
+        // 错误图片占位图 id
+        .setErrorPlaceHolder(R.drawable.draw_default_img_bg)

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import cc.shinichi.library.ImagePreview
 import cc.shinichi.library.bean.BigImageInfo
 import cc.shinichi.library.view.listener.OnBigImagePageChangeListener
 import com.privetor.yidian.PriveTorApplication
@@ -827,33 +826,7 @@ class SquareNewAdapter(context: Context) : BaseBindingAdapter<SquareModel>(conte
             position: Int,
             view: View
         ) {
-            // AlwaysOrigin loads the original image in the previewer rather than the thumbnail.
-            ImagePreview.getInstance()
-                .setContext(mContext)
-                .setIndex(position)
-                .setImageInfoList(mediaList)
-                .setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin)
-                // 缩放动画时长，单位ms
-                .setZoomTransitionDuration(250)
-                // 是否显示错误信息toast
-                .setShowErrorToast(false)
-                // 是否开启点击关闭
-                .setEnableClickClose(true)
-                // 是否开启预览图片下拉关闭功能
-                .setEnableDragClose(false)
-                // 是否开启预览图片上拉关闭功能
-                .setEnableUpDragClose(false)
-                // 是否显示关闭图标
-                .setShowCloseButton(true)
-                // 设置关闭图标id
-                .setCloseIconResId(R.mipmap.ic_back_white)
-                // 是否显示下载按钮
-                .setShowDownButton(false)
-                // 是否显示顶部的指示器
-                .setShowIndicator(true)
-                .setIndicatorShapeResId(0)
-                // 错误图片占位图 id
-                .setErrorPlaceHolder(R.drawable.draw_default_img_bg)
+            dynImagePreview(mContext, position, mediaList)
                 // 派发长按事件监听器
                 .setBigImageLongClickListener { activity, view, i ->
                     showBottomDialog(

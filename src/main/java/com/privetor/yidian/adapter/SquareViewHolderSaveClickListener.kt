@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  * 保存图片
  */
 internal class SquareViewHolderSaveClickListener(
-    private val squareHolder: SearchNewSquareAdapter.SquareViewHolder,
+    private val squareHolder: SquareDynViewHolder,
     private val sheetDialog: BottomSheetDialog,
     private val imageUriList: String,
     private val activity: Activity
