@@ -1,7 +1,6 @@
 package com.privetor.yidian.adapter
 
 import android.app.Activity
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
@@ -125,8 +124,6 @@ class CardStackAdapter(activity: Activity) : BaseBindingAdapter<SquareModel>(act
         override fun labelClickListener(label: Label) = View.OnClickListener {
             RouteManager.instance.toActLabelDetail(context, label.name, label.labelId, label.type)
         }
-
-        override fun saveListener(context: Context) = MediaSaveListener(context)
 
         override fun setOnClick(itemView: View) {
             super.setOnClick(itemView)

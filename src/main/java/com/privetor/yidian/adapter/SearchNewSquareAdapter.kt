@@ -128,8 +128,6 @@ class SearchNewSquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>
 
         override fun labelClickListener(label: Label): View.OnClickListener = SquareViewHolderAddViewListener(this, label)
 
-        override fun saveListener(context: Context) = SquareViewHolderSaveMediaFileListener(context)
-
         override fun setOnClick(itemView: View) {
             super.setOnClick(itemView)
             for (id in intArrayOf(R.id.comment_layout, R.id.comment_edit, R.id.content_tv, R.id.more_iv)) {

@@ -19,7 +19,6 @@ import cc.shinichi.library.view.listener.OnBigImagePageChangeListener
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseBindingAdapter
 import com.privetor.yidian.base.BaseBindingViewHolder
-import com.privetor.yidian.listener.FileDownManagerListener
 import com.privetor.yidian.manager.FileDownloadManager
 import com.privetor.yidian.model.bean.Label
 import com.privetor.yidian.model.bean.Source
@@ -92,8 +91,6 @@ abstract class SquareDynViewHolder(itemView: View, protected val context: Contex
     protected abstract fun labelParent(labelBox: FlexboxLayout): ViewGroup?
 
     protected abstract fun labelClickListener(label: Label): View.OnClickListener
-
-    protected abstract fun saveListener(context: Context): FileDownManagerListener
 
     /**
      * Binds what both show: author, time, text, circle, place (its visibility on locationView),
@@ -325,7 +322,7 @@ abstract class SquareDynViewHolder(itemView: View, protected val context: Contex
 
     fun saveMediaFile(context: Context, url: String) {
         FileDownloadManager(context, url)
-            .setListener(saveListener(context))
+            .setListener(SquareViewHolderSaveMediaFileListener(context))
             ?.download()
     }
 }
