@@ -20,12 +20,12 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
 
     data class UIModel(
         val showProgress: Boolean,
-        val showType: Int,
+        val showType: Int?,
         val showError: String?,
         val showSuccess: Any?
     ) {
         /** Screens of another version read the same fields under these names. */
-        val type: Int get() = showType
+        val type: Int? get() = showType
         val isShowLoading: Boolean get() = showProgress
     }
 
@@ -56,7 +56,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
     }
 
     /**
-     * Publishes a whole new state: unset fields fall back to false/0/null, so a result or an error
+     * Publishes a whole new state: unset fields fall back to false/null (an unset type stays null), so a result or an error
      * also hides the progress. The ViewModels and their bodies name the four fields in several
      * spellings (loading: isLoading/showLoading/loading/showProgress/comeFromRe, type:
      * type/state/action/fetchType/showSnackBar, error: message/error/errorMsg/errMsg/msg/msgValue/
@@ -92,7 +92,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
     ) {
         val model = UIModel(
             isLoading ?: showLoading ?: loading ?: showProgress ?: comeFromRe ?: false,
-            type ?: state ?: action ?: fetchType ?: showSnackBar ?: 0,
+            type ?: state ?: action ?: fetchType ?: showSnackBar,
             message ?: error ?: errorMsg ?: errMsg ?: msg ?: msgValue ?: fail ?: showError,
             data ?: showSuccess ?: dataValue ?: newData ?: result ?: dashUrl
         )

@@ -76,14 +76,17 @@ class MainActivity : BaseVMActivity<BaseViewModel>(), OnPanelClickListener {
         intent?.let { setItemView(true, it.getIntExtra("index", index)) }
     }
 
-    /** flag: switch to tab [index]; otherwise only that tab's item is refreshed (its badge). */
+    /**
+     * flag: switch to tab [index]; otherwise only that tab's item is refreshed (its badge). The switch is
+     * committed, not run at once: a tab's observer may ask for it while the fragments are being started.
+     */
     fun setItemView(flag: Boolean, index: Int) {
         if (flag && index != this.index && index in fragments.indices) {
             val transaction = supportFragmentManager.beginTransaction()
             if (this.index >= 0) transaction.hide(fragments[this.index])
             val fragment = fragments[index]
             if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.main_container, fragment)
-            transaction.commitNow()
+            transaction.commit()
             tabs.forEachIndexed { i, id -> findViewById<View>(id).isSelected = i == index }
             this.index = index
             mainViewModel.mainIndex.value = index

@@ -33,6 +33,7 @@ import com.privetor.yidian.settle
 import com.privetor.yidian.shownTexts
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
+import com.privetor.yidian.tap
 import com.privetor.yidian.toast
 import com.privetor.yidian.ui.MainActivity
 import com.privetor.yidian.ui.activity.ActActivityBill
@@ -60,6 +61,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -84,8 +86,7 @@ class ActivityJobsTest {
     private fun discover() = start<MainActivity>(Intent(app, MainActivity::class.java).putExtra("index", 3))
 
     /** Taps the banner of activity [id] on the circles tab and opens its page. */
-    private fun activityPage(me: Client, id: Long): ActActivityInfo {
-        val main = discover()
+    private fun activityPage(me: Client, id: Long, main: MainActivity = discover()): ActActivityInfo {
         val banners = main.findViewById<RecyclerView>(R.id.act_recycler)
         val position = me.call { getActivityList() }.ok()!!.indexOfFirst { it.id == id }
         banners.scrollToPosition(position)
@@ -106,7 +107,11 @@ class ActivityJobsTest {
         member("13761000001", "漫步甲").publish("L1 外滩夜色", listOf(Client.label(9)))
         member("13761000002", "漫步乙").publish("L1 老街清晨", listOf(Client.label(9)))
         val me = member("13761000003", "漫步丙").signInHere()
-        val info = activityPage(me, 3)
+        // from the home screen's square tab to the circles tab; the home screen stops while the activity is open
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap(home.get().findViewById(R.id.main_tab_circle))
+        val info = activityPage(me, 3, home.get())
+        home.pause().stop()
         val go = info.findViewById<TextView>(R.id.go_btn)
         assertEquals("进去看看", go.text.toString())
         assertTrue(go.isEnabled)
@@ -130,6 +135,11 @@ class ActivityJobsTest {
         editor.findViewById<EditText>(R.id.edit).setText("L1 我走过的街道")
         editor.findViewById<View>(R.id.publish_btn).performClick()
         idleUntil(40_000) { later(100); me.call { getLabelDynList(9, 1, 50) }.ok()!!.any { it.content == "L1 我走过的街道" && it.fileList.size == 1 } }
+        later()
+        // back to the home screen, which turns to the square to show the published dynamic
+        home.restart().resume()
+        later()
+        assertTrue(home.get().findViewById<View>(R.id.main_tab_square).isSelected)
     }
 
     @Test

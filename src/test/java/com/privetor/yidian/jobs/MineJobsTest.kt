@@ -154,18 +154,22 @@ class MineJobsTest {
     @Test
     fun I8_myFriendsAndDeletingOne() {
         val me = signedIn("13780000801", "友主")
-        val friends = listOf(member("13780000811", "好友甲"), member("13780000812", "好友乙"))
+        val names = listOf("好友甲", "好友乙", "好友丙")
+        val friends = names.mapIndexed { i, name -> member("1378000081$i", name) }
         friends.forEach { f -> me.call { postFollowUser(f.userId, 1) }.ok(); f.call { postFollowUser(me.userId, 1) }.ok() }
         val page = open<MineUserActivity>()
-        assertEquals("2", text(page, R.id.friend_tv))
+        assertEquals("3", text(page, R.id.friend_tv))
         tap(page.findViewById(R.id.friend_layout))
         val screen = next<MineFriendActivity>(page)
         val list = screen.findViewById<View>(R.id.recyclerView)
-        assertEquals(setOf("好友甲", "好友乙"), texts(list, R.id.user_name_tv).toSet())
-        tap(row(list, R.id.user_name_tv, "好友甲").findViewById(R.id.del_friend_btn))
+        val shown = texts(list, R.id.user_name_tv)
+        assertEquals(names.toSet(), shown.toSet())
+        // the first row: only the delete's result removes it, not the request's loading state too
+        tap(row(list, R.id.user_name_tv, shown[0]).findViewById(R.id.del_friend_btn))
         tap(dialog(screen, "FgDelFriendDialog").findViewById(R.id.dialog_sure_tv))
-        assertEquals(listOf(friends[1].userId), me.ids(me.call { getMineFriend(me.userId, 1, 20) }.ok()))
-        assertEquals(listOf("好友乙"), texts(list, R.id.user_name_tv))
+        val kept = friends.filter { it.user!!.name != shown[0] }
+        assertEquals(kept.map { it.userId }.toSet(), me.ids(me.call { getMineFriend(me.userId, 1, 20) }.ok()).toSet())
+        assertEquals(shown.drop(1), texts(list, R.id.user_name_tv))
     }
 
     @Test
