@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.nio.ByteBuffer
 
 /**
  * "Start the program" (tools/start.sh runs it): starts the backend stand-in, then the app from its manifest
@@ -41,6 +42,9 @@ class RunApp {
     @Test
     fun start() {
         println("Backend stand-in: " + backend.Backend.startForTests().baseUrl())
+        // The native graphics runtime looks its java.nio classes up once, on the first thread that needs them;
+        // a picture decoder's background thread can fail to and abort the JVM, so the main thread goes first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         System.getProperty("app.activity")?.let { intent.setClassName(app, it) }
         var activity = launch(intent)
