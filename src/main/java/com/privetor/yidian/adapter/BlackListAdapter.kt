@@ -46,8 +46,8 @@ class BlackListAdapter(context: Context) :
                         mineFansModel?.userId.toString()
                     )
                     // layoutPosition is read at click time, so it reflects rows already removed
-                    // above this one, not the position from binding.
-                    remove(layoutPosition)
+                    // above this one; the wrapper's refresh header is row 0, hence the - 1.
+                    remove(layoutPosition - 1)
                 }
             }
         }

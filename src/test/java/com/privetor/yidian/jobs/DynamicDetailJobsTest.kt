@@ -283,8 +283,10 @@ class DynamicDetailJobsTest {
         val mine = main.supportFragmentManager.fragments.first { it is FgMine }
         val list = mine.requireView().findViewById<RecyclerView>(R.id.dynRecyclerView)
         assertEquals(2, list.adapter!!.itemCount)
-        click(rows(list)[0]) // the newest first
-        val screen = next<ActDynDetails>(main)
+        // opened from the newest feed by its text; the feed, 我的 and the found list drop it
+        val (square, feed) = newestFeed()
+        click(row(feed, "D9 要删的动态").findViewById(R.id.content_tv))
+        val screen = next<ActDynDetails>(square)
         assertEquals("D9 要删的动态", text(screen, R.id.content_tv))
         click(screen.findViewById(R.id.next_more_iv))
         click(dialog().findViewById(R.id.del_dyn_layout))
@@ -296,6 +298,7 @@ class DynamicDetailJobsTest {
         assertTrue(screen.isFinishing)
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(setOf(kept), foundIds())
+        assertFalse((feed.adapter as SquareNewAdapter).dataList.any { it.dynamicId == gone })
         assertEquals(listOf(kept), me.call { getMineDyn(me.userId, 1, 10) }.ok().map { it.dynamicId })
         assertFalse(me.call { getNewstDynList(1, 50) }.ok()!!.any { it.dynamicId == gone })
     }

@@ -62,6 +62,7 @@ class PanelJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.boy_btn).performClick()
         settle()
         assertEquals("盘友男甲", view.findViewById<TextView>(R.id.name_tv_1).text.toString())
+        assertEquals(listOf("盘友男甲"), shownTexts(view).filter { it.startsWith("盘友") })
         assertEquals(listOf("盘友男甲"), me.call { getMyPanel(1) }.ok().list.map { it.name })
         assertEquals(listOf("盘友女甲"), me.call { getMyPanel(2) }.ok().list.map { it.name })
     }

@@ -91,7 +91,9 @@ class SettingJobsTest {
         assertEquals(setOf("黑一", "黑二"), views(list, R.id.circle_name_tv).map { (it as TextView).text.toString() }.toSet())
         views(list, R.id.remove_btn).first().performClick()
         settle()
-        assertEquals(1, me.call { getBlackFriendList() }.ok().size)
+        val left = me.call { getBlackFriendList() }.ok()
+        assertEquals(1, left.size)
+        assertEquals(left.map { it.name }, views(list, R.id.circle_name_tv).map { (it as TextView).text.toString() })
     }
 
     @Test

@@ -310,7 +310,9 @@ class SquareJobsTest {
         val a = member("13720000071", "收藏甲")
         val ids = listOf(a.publish("C7收藏一"), a.publish("C7收藏二"))
         val me = member("13720000070", "收藏者").signInHere()
-        val newest = square().let { it.page(1); it.fragments[1] as FgNewsetDyn }
+        me.call { postFollowUser(a.userId, 1) }.ok()
+        val sq = square()
+        val newest = sq.let { it.page(1); it.fragments[1] as FgNewsetDyn }
         for (id in ids) {
             var sheet = newest.sheet(id)
             assertEquals("收藏内容", sheet.findViewById<TextView>(R.id.store_btn).text.toString())
@@ -323,6 +325,15 @@ class SquareJobsTest {
         click(sheet.findViewById(R.id.store_layout))
         assertEquals("已取消", toast())
         assertEquals(listOf(0, 1), ids.map { me.call { getSquareDetail(it) }.ok()!!.collectStatus })
+        // the followed page (its talent header above the rows): the answer goes to the row acted on, the last one too
+        val list = sq.page(2).findViewById<RecyclerView>(R.id.recyclerView)
+        val followedRow = { id: Long -> row(list, (sq.fragments[2] as FgFollowedDyn).adapter!!.dataList.map { it.dynamicId }, id, 1) }
+        click(followedRow(ids[1]).findViewById(R.id.more_iv))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.store_layout))
+        assertEquals("已取消", toast())
+        click(followedRow(ids[0]).findViewById(R.id.fabulous_iv))
+        assertEquals(listOf("0", "1"), ids.reversed().map { followedRow(it).findViewById<TextView>(R.id.hot_people_tv).text.toString() })
+        assertEquals(1, me.call { getSquareDetail(ids[0]) }.ok()!!.goodStatus)
     }
 
     @Test

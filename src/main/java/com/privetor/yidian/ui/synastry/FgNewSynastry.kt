@@ -279,6 +279,9 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
                         }
                         requireView().findViewById<ScrollingDigitalAnimation>(R.id.panel_num_tv).setNumberString("0", it.sum.toString())
                         requireView().findViewById<ScrollingDigitalAnimation>(R.id.panel_num_tv).setDuration(200)
+                        // The slots (panelContentLayout's children, in order) the new list does
+                        // not fill are hidden, so none keeps a person of an earlier list.
+                        for (i in it.list.size until panelContentLayout.childCount) panelContentLayout.getChildAt(i).visibility = View.GONE
                         // With an empty list, sublist is not assigned and setPanelUserData is
                         // skipped. On a first load, sublist stays uninitialised.
                         if (it.list.size > 0) {

@@ -181,21 +181,19 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                         when (model.showType) {
                             1 -> {
                                 if (!model.showProgress) {
-                                    // Every branch below reads adapter.dataList at
-                                    // adapter.clickPosition + 1, and the 5/7 branch also looks up
-                                    // the layout position with that same offset, so all of them
-                                    // act on one model. Changing the offset in one place and not
-                                    // the others makes them act on different items.
-                                    if (adapter!!.dataList!![adapter!!.clickPosition + 1].collectStatus == 0) {
-                                        adapter!!.dataList!![adapter!!.clickPosition + 1].collectStatus = 1
+                                    // adapter.clickPosition is already a dataList index (the
+                                    // adapter takes the talent header off); only the 5/7 branch's
+                                    // layout-position lookup adds the header's 1 back.
+                                    if (adapter!!.dataList!![adapter!!.clickPosition].collectStatus == 0) {
+                                        adapter!!.dataList!![adapter!!.clickPosition].collectStatus = 1
                                         showToast("已收藏")
                                     } else {
-                                        adapter!!.dataList!![adapter!!.clickPosition + 1].collectStatus = 0
+                                        adapter!!.dataList!![adapter!!.clickPosition].collectStatus = 0
                                         showToast("已取消")
                                     }
                                     updateChildDynStatus(
                                         0,
-                                        adapter!!.dataList!![adapter!!.clickPosition + 1].dynamicId
+                                        adapter!!.dataList!![adapter!!.clickPosition].dynamicId
                                     )
 
                                 }
@@ -208,7 +206,7 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                             5, 7 -> {
                                 if (!model.showProgress) {
                                     val clickSquareModel =
-                                        adapter!!.dataList!![adapter!!.clickPosition + 1]
+                                        adapter!!.dataList!![adapter!!.clickPosition]
                                     for (squareModel in adapter!!.dataList!!) {
                                         if (clickSquareModel.dynamicId == squareModel.dynamicId) {
                                             if (model.showType == 7) {
@@ -227,8 +225,8 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
 
                                                 }
                                             }
-                                            // The holder is looked up with the same offset as the
-                                            // model. The loop stops at the first item with a
+                                            // The holder's layout position is the model's index plus
+                                            // the talent header. The loop stops at the first item with a
                                             // matching dynamicId, so only that item is updated and
                                             // redrawn.
                                             mHolder = requireView().findViewById<LuRecyclerView>(R.id.recyclerView)
@@ -247,7 +245,7 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                             3 -> {
                                 if (!model.showProgress) {
                                     val clickSquareModel =
-                                        adapter!!.dataList!![adapter!!.clickPosition + 1]
+                                        adapter!!.dataList!![adapter!!.clickPosition]
                                     // Follow state belongs to a user, so every loaded item by the
                                     // clicked author is flipped, not only the clicked one.
                                     adapter!!.dataList!!.forEach { squareModel ->

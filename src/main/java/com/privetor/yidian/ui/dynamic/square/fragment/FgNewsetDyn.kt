@@ -60,7 +60,6 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
 
     var pageNo = 1
     private var pageSize = 20
-    private var clickPosition = -1 //当前点击的item
     private var video: Video? = null
     var operation: DynOperationModel? = null
     var videoView: View? = null
@@ -100,6 +99,7 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         DynShareActivity.shareDataLiveData.observe(this, this)
         EditDynContentActivity.editDynContentLiveData.observe(this, this)
         UploadFilePathWorker.successPushLiveData.observe(this, this)
+        ActDynDetails.delDynLiveData.observe(this, this)
     }
 
 
@@ -320,8 +320,6 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
 
         adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(holder: BaseBindingViewHolder, view: View, position: Int) {
-                // Saved so a deletion reported back from the detail screen removes this row.
-                clickPosition = position
                 RouteManager.getInstance().toActDynDetails(activity!!, 1000, adapter?.dataList!![position].dynamicId, adapter?.dataList!![position], false)
             }
 
@@ -363,9 +361,9 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
                 }
             }
         } else if (t is DelDynamicLModel) {
-            // This relies on clickPosition, which onItemClick stores when the detail screen is
-            // opened for the item.
-            adapter!!.remove(clickPosition) //移除自己动态
+            // The deleted dynamic's row goes, however its detail screen was opened (a row or its
+            // text) and whichever list the deletion began from.
+            adapter!!.dataList.firstOrNull { it.dynamicId == t.dynId }?.let { adapter!!.remove(adapter!!.dataList.indexOf(it)) } //移除自己动态
         } else if (t is DynPublishSuccessModel) {
             (activity as MainActivity).setItemView(true, 0)
             //判断网络状态
@@ -456,7 +454,7 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
     }
 
     private fun removeObserver() {
-        // These are the same six sources registered in initListener, and the two lists must stay
+        // These are the same seven sources registered in initListener, and the two lists must stay
         // in step.
         ActDynDetails.dynDetailModelLiveData.removeObserver(this)
         ActDynDetails.shieldUserDynModelLiveData.removeObserver(this)
@@ -464,6 +462,7 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         DynShareActivity.shareDataLiveData.removeObserver(this)
         EditDynContentActivity.editDynContentLiveData.removeObserver(this)
         UploadFilePathWorker.successPushLiveData.removeObserver(this)
+        ActDynDetails.delDynLiveData.removeObserver(this)
     }
 
     override fun onLazyLoad() {
