@@ -279,7 +279,7 @@ class QuestionCardStackAdapter constructor(context: Context) : BaseBindingAdapte
         }
 
         override fun setOnClick(itemView: View) {
-            itemView.findViewById<AppCompatTextView>(R.id.content_tv).setOnClickListener(this)
+            itemView.findViewById<View>(R.id.comment_iv).setOnClickListener(this)
         }
 
         override fun onLazyClick(v: View) {

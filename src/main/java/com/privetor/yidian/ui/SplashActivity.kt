@@ -135,6 +135,7 @@ class SplashActivity : AppCompatActivity() {
                         isFinish = 1
                         initOnceLogin()
                     }
+                    if (intent.getBooleanExtra("isDialog", false)) showBanDialog()
                 }
             }, 3000)
 

@@ -21,6 +21,7 @@ import com.privetor.yidian.adapter.SquareNewAdapter
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
+import com.privetor.yidian.click
 import com.privetor.yidian.field
 import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
@@ -44,10 +45,13 @@ import com.privetor.yidian.ui.circle.CircleShareActivity
 import com.privetor.yidian.ui.dynamic.label.ActLabelDetail
 import com.privetor.yidian.ui.dynamic.location.ActLocation
 import com.privetor.yidian.ui.dynamic.publish.NewPublishDynamicActivity
+import com.privetor.yidian.ui.dynamic.square.ActDynDetails
 import com.privetor.yidian.ui.dynamic.square.DynShareActivity
 import com.privetor.yidian.ui.mine.MineShareActivity
 import com.tencent.tencentmap.mapsdk.maps.MapView
+import com.tencent.tencentmap.mapsdk.maps.TencentMap
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
+import com.tencent.tencentmap.mapsdk.maps.model.Marker
 import com.umeng.socialize.ShareAction
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -227,6 +231,12 @@ class ActivityJobsTest {
         // the place's own marker and one for each nearby place (三里屯, 外滩)
         assertTrue((field(map, "markers") as List<*>).size >= 3)
         assertTrue(place.listDTOList.map { it.location }.containsAll(listOf("三里屯", "外滩")))
+        // a tap on the first nearby place's marker (its picture not the last to come) loads that place
+        val (near, tapped) = (field(map, "markers") as List<*>).filterIsInstance<Marker>()
+            .firstNotNullOf { m -> place.listDTOList.find { it.latitudes == m.position.latitude }?.let { it to m } }
+        TencentMap::class.java.getDeclaredMethod("clickMarker", Marker::class.java).apply { isAccessible = true }.invoke(map, tapped)
+        later()
+        assertEquals(near.location, root.findViewById<TextView>(R.id.title_location_tv).text.toString())
     }
 
     @Test
@@ -255,8 +265,9 @@ class ActivityJobsTest {
         val author = member("13760000261", "分享作者")
         val id = author.publish("N1 值得转发的一天")
         val me = member("13760000262", "分享甲").signInHere()
-        val dyn = me.call { getSquareDetail(id) }.ok()!!
-        val screen = start<DynShareActivity>(Intent(app, DynShareActivity::class.java).putExtra("dyn", dyn))
+        val details = start<ActDynDetails>(Intent(app, ActDynDetails::class.java).putExtra("dynId", id))
+        click(details.findViewById(R.id.share_iv))
+        val screen = next<DynShareActivity>(details)
         assertTrue("N1 值得转发的一天" in shownTexts(screen.window.decorView))
         val shared = ShareAction.getShared().size
         pick(screen, R.id.share_wx_circle_tv)

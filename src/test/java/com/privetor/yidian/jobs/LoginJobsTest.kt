@@ -13,12 +13,14 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import cn.jiguang.verifysdk.api.LoginAuthActivity
+import com.google.gson.JsonObject
 import com.privetor.yidian.Constants
 import com.privetor.yidian.R
 import com.privetor.yidian.allViews
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.click
+import com.privetor.yidian.field
 import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.model.bean.post.UserPostBean
 import com.privetor.yidian.model.viewmodel.UserViewModel
@@ -34,6 +36,7 @@ import com.privetor.yidian.ui.login.LoginActivity
 import com.privetor.yidian.ui.login.LoginAppActivity
 import com.privetor.yidian.ui.login.fragment.FgUserName
 import com.privetor.yidian.ui.login.fragment.dialog.FgRuleDialog
+import com.privetor.yidian.util.PrefsUtils
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -183,6 +186,16 @@ class LoginJobsTest {
         assertNull(UserManager.instance.getUser()?.accessToken?.ifEmpty { null })
         assertEquals(SplashActivity::class.java.name, next().component!!.className)
         assertEquals("你的设备已在其他设备登录，请重新登录", toast())
+
+        // banned while signed in: the splash, then the login with the ban notice over it
+        Client(backend).login("13700004407").signInHere()
+        (field(field(backend, "store"), "data") as JsonObject).getAsJsonArray("bannedMobiles").add("13700004407")
+        PrefsUtils.write(app, "AppRule", true)
+        UserViewModel().updateUser(UserPostBean(0, "", "", 0.0, "", 0.0, "A6", 0, "", null, 1))
+        settle(1500)
+        start<SplashActivity>(next().also { assertTrue(it.getBooleanExtra("isDialog", false)) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+        assertEquals(listOf(ActForbitNumber::class.java.name, LoginAppActivity::class.java.name), listOf(next(), next()).map { it.component!!.className }) // newest first
     }
 
     // ------------------------------------------------------------------ rules and error paths (A3, A5)

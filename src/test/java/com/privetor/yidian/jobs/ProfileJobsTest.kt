@@ -36,6 +36,7 @@ import com.privetor.yidian.ui.login.LoginActivity
 import com.privetor.yidian.ui.login.QuestionBankActivity
 import com.privetor.yidian.ui.login.RegisterOverActivity
 import com.privetor.yidian.ui.login.fragment.FgLocation
+import com.privetor.yidian.ui.login.fragment.dialog.FgQuestionContentDialog
 import com.privetor.yidian.util.PrefsUtils
 import com.privetor.yidian.util.photo.LivePhotosHelper
 import java.io.File
@@ -237,6 +238,10 @@ class ProfileJobsTest {
         val questions = me.call { getQuestionList() }.ok()
         assertTrue(questions.size >= 6)
         assertEquals(questions[0].content, allViews(stack.getChildAt(stack.childCount - 1)).filterIsInstance<TextView>().first { it.id == R.id.content_tv }.text.toString())
+        click(stack.getChildAt(stack.childCount - 1).findViewById(R.id.comment_iv))
+        val whole = bank.supportFragmentManager.fragments.filterIsInstance<FgQuestionContentDialog>().single()
+        assertEquals(questions[0].content, whole.requireView().findViewById<TextView>(R.id.dialog_content_tv).text.toString())
+        whole.dismiss()
         repeat(5) { swipeRight(stack) }
         assertEquals("5", bank.findViewById<TextView>(R.id.select_page_tv).text.toString())
         val over = start<RegisterOverActivity>(next())

@@ -349,7 +349,7 @@ class ActLocation : BaseVMActivity<LocationViewModel>(), OnLazyClickListener {
                                 if (rootView != null) addMarker(rootView, location)
 
                                 // The map keeps one click listener, so each finished image load
-                                // replaces the listener set by the one before it.
+                                // replaces the one before it; it loads the tapped marker's place.
                                 tencentMap?.setOnMarkerClickListener(object :
                                     TencentMap.OnMarkerClickListener {
                                     override fun onMarkerClick(marker: Marker): Boolean {
@@ -369,10 +369,10 @@ class ActLocation : BaseVMActivity<LocationViewModel>(), OnLazyClickListener {
                                         // The fields are updated before loadData so that
                                         // reLoadData in the observer receives the clicked
                                         // coordinates.
-                                        longitudes = location.longitudes!!
-                                        latitudes = location.latitudes!!
+                                        longitudes = position.longitude
+                                        latitudes = position.latitude
 
-                                        loadData(location.longitudes!!, location.latitudes!!)
+                                        loadData(position.longitude, position.latitude)
                                         // Returning false leaves the click unconsumed.
                                         return false
                                     }

@@ -178,6 +178,8 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
         top_hi.setOnClickListener(this)
         send_tv.setOnClickListener(this)
         from_circle_layout.setOnClickListener(this)
+        share_iv.setOnClickListener(this)
+        share_tv.setOnClickListener(this)
         fabulous_iv.setOnLongClickListener {
             // Returning false leaves the long press unconsumed, so the normal click handling is
             // not suppressed.
