@@ -10,7 +10,8 @@
  *                       Needs the header x-oss-security-token of an unexpired STS reply (else 403).
  *                       Answers 200 with ETag and x-oss-request-id (the JDK server sends them as "Etag" and
  *                       "X-oss-request-id", which the SDK does not read back: its result has them null).
- *   GET  /media/<key>   the object (the CDN setting cdn.media.url points here); an image style suffix
+ *   GET  /media/<key>   the object (the CDN setting cdn.media.url points here), the seed data's pictures
+ *                       included (a placeholder of each one's size); an image style suffix
  *                       (_avatar, _small, ...) or ?x-oss-process=... is ignored. 404 when missing.
  *   PUT  /vod/<videoId> the video file, to the uploadAddress the VOD upload info names, with the header
  *                       X-Upload-Auth: <uploadAuth> of that reply (else 403).
@@ -31,7 +32,15 @@ final class ObjectStore {
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, String> types = new HashMap<>();
 
-    ObjectStore(Store store) { this.store = store; }
+    /** Holds a plain placeholder, [pictures]/<width>x<height>.png, under each picture key of the data file. */
+    ObjectStore(Store store, java.nio.file.Path pictures) throws IOException {
+        this.store = store;
+        for (Map.Entry<String, com.google.gson.JsonElement> e : store.data.getAsJsonObject("pictures").entrySet()) {
+            com.google.gson.JsonArray size = e.getValue().getAsJsonArray();
+            objects.put(e.getKey(), java.nio.file.Files.readAllBytes(pictures.resolve(size.get(0) + "x" + size.get(1) + ".png")));
+            types.put(e.getKey(), "image/png");
+        }
+    }
 
     long size(String key) {
         synchronized (store) { return objects.containsKey(key) ? objects.get(key).length : 0; }

@@ -2,7 +2,7 @@
  * Stand-in for the app backend's database: the one in-memory store of the backend stand-in (Backend)
  * and the reply models built from it, field for field as the app's bean classes declare them. Data
  * the app can't create (seed users, activities, labels, question cards, circle categories, places,
- * banned and muted numbers, the circle review rule) comes from the data file (data.json).
+ * banned and muted numbers, the circle review rule, the seeded pictures' sizes) comes from the data file (data.json).
  */
 package backend;
 
@@ -232,6 +232,9 @@ final class Store {
             Source src = new Source();
             src.type = d.type;
             src.sourceUrl = s.getAsString();
+            JsonArray size = data.getAsJsonObject("pictures").getAsJsonArray(src.sourceUrl);
+            src.width = size.get(0).getAsInt();
+            src.height = size.get(1).getAsInt();
             d.sources.add(src);
         }
         dyns.put(d.id, d);

@@ -3,7 +3,6 @@ package com.privetor.yidian.jobs
 import android.Manifest
 import android.app.Application
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
-import com.google.gson.Gson
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
@@ -25,7 +23,6 @@ import com.privetor.yidian.field
 import com.privetor.yidian.forgetTheLastTap
 import com.privetor.yidian.idleUntil
 import com.privetor.yidian.member
-import com.privetor.yidian.model.bean.OssResponseModel
 import com.privetor.yidian.model.bean.post.PublishDynPostBean
 import com.privetor.yidian.model.bean.post.PublishSourcePostBean
 import com.privetor.yidian.next
@@ -49,11 +46,8 @@ import com.privetor.yidian.ui.mine.MineShareActivity
 import com.tencent.tencentmap.mapsdk.maps.MapView
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
 import com.umeng.socialize.ShareAction
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -194,14 +188,6 @@ class ActivityJobsTest {
         return id
     }
 
-    /** Puts a small picture into the object store under [key] (a place's cover), as an upload with STS credentials does. */
-    private fun Client.putPicture(key: String) {
-        val sts = Gson().fromJson(service.getOssSts(2)!!.execute().body()!!.string(), OssResponseModel::class.java).data!!
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        http.newCall(Request.Builder().url(sts.endPoint + "/" + sts.bucket + "/" + key)
-            .header("x-oss-security-token", sts.securityToken).put(png.toRequestBody()).build()).execute().close()
-    }
-
     /** Opens the place of one of my dynamics, as its location line does (RouteManager.toActLocation). */
     private fun placePage(me: Client, base: Int): ActLocation {
         me.publishAt("M$base 五道口的咖啡", "五道口", 39.9926, 116.3376)
@@ -212,7 +198,6 @@ class ActivityJobsTest {
     @Test
     fun M1_placePageWithMapAndDynamics() {
         val me = member("13760000241", "地点甲").signInHere()
-        listOf("place/sanlitun.jpg", "place/bund.jpg").forEach { me.putPicture(it) }
         val screen = placePage(me, 4)
         val root = screen.window.decorView
         assertEquals("五道口", root.findViewById<TextView>(R.id.title_location_tv).text.toString())
@@ -283,9 +268,9 @@ class ActivityJobsTest {
 
     @Test
     fun N3_shareTheApp() {
-        member("13760000281", "分享丙").signInHere()
+        Client().login("13800000002").signInHere()
         val screen = start<MineShareActivity>()
-        assertEquals("分享丙", screen.findViewById<TextView>(R.id.user_name_tv).text.toString())
+        assertEquals("小鹿", screen.findViewById<TextView>(R.id.user_name_tv).text.toString())
         val shared = ShareAction.getShared().size
         pick(screen, R.id.share_qq_zone_tv)
         assertEquals("分享成功", toast())

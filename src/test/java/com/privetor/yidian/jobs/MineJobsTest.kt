@@ -2,6 +2,7 @@ package com.privetor.yidian.jobs
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -27,6 +28,7 @@ import com.privetor.yidian.member
 import com.privetor.yidian.next
 import com.privetor.yidian.open
 import com.privetor.yidian.settle
+import com.privetor.yidian.signInHere
 import com.privetor.yidian.signedIn
 import com.privetor.yidian.tap
 import com.privetor.yidian.text
@@ -115,6 +117,9 @@ class MineJobsTest {
         tap(list.layoutManager!!.findViewByPosition(0)!!)
         assertEquals(dyns.last(), shadowOf(page).nextStartedActivity.getLongExtra("dynId", 0))
         assertEquals(2, me.call { getMineDyn(me.userId, 1, 5) }.ok().size)
+        // a seeded user's page: her age is a code of Constants.ages
+        Client().login("13800000002").signInHere()
+        assertEquals("00后", text(open<MineUserActivity>(), R.id.user_age_tv))
     }
 
     @Test
@@ -287,6 +292,8 @@ class MineJobsTest {
 
         val saved = me.info()
         assertEquals(listOf("新名", "一句签名", 5, "石家庄", "河北省 石家庄"), listOf(saved.name, saved.signature, saved.age, saved.city, saved.location))
+        Client().login("13800000003").signInHere()
+        assertEquals("95后", text(open<UserInfoActivity>(), R.id.user_age_tv))
     }
 
     /** From my fans list, the avatar of [name] opens that user's page. */
@@ -320,14 +327,16 @@ class MineJobsTest {
         assertEquals("TA的签名", intro.requireView().findViewById<TextView>(R.id.dialog_content_tv).text.toString())
         tap(screen.findViewById(R.id.fan_layout))
         next<MineFansActivity>(screen)
+        val deer = Intent(screen, UserDetailActivity::class.java).putExtra("userId", Client().login("13800000002").userId)
+        assertEquals("00后", text(open<UserDetailActivity>(deer), R.id.user_age_tv))
     }
 
     @Test
     fun I5_followAndUnfollowAUser() {
         val me = signedIn("13780000501", "关注者")
-        val ta = member("13780000511", "被关注者")
+        val ta = Client().login("13800000003")
         ta.call { postFollowUser(me.userId, 1) }.ok()
-        val screen = profileFromMyFans("被关注者")
+        val screen = profileFromMyFans("阿杰")
         val follow = screen.findViewById<View>(R.id.follow_btn)
         assertEquals(View.VISIBLE, follow.visibility)
         tap(follow)

@@ -34,6 +34,7 @@ import com.privetor.yidian.ui.SplashActivity
 import com.privetor.yidian.ui.login.BitimesCardActivity
 import com.privetor.yidian.ui.login.LoginActivity
 import com.privetor.yidian.ui.login.QuestionBankActivity
+import com.privetor.yidian.ui.login.QuestionBigImageActivity
 import com.privetor.yidian.ui.login.RegisterOverActivity
 import com.privetor.yidian.ui.login.fragment.FgLocation
 import com.privetor.yidian.util.PrefsUtils
@@ -237,6 +238,8 @@ class ProfileJobsTest {
         val questions = me.call { getQuestionList() }.ok()
         assertTrue(questions.size >= 6)
         assertEquals(questions[0].content, allViews(stack.getChildAt(stack.childCount - 1)).filterIsInstance<TextView>().first { it.id == R.id.content_tv }.text.toString())
+        // a question's picture opens (as a tap on it does: RouteManager.toQuestionBigImage), sized by its source's width and height
+        start<QuestionBigImageActivity>(Intent(app, QuestionBigImageActivity::class.java).putExtra("SquareModel", questions[0])).finish()
         repeat(5) { swipeRight(stack) }
         assertEquals("5", bank.findViewById<TextView>(R.id.select_page_tv).text.toString())
         val over = start<RegisterOverActivity>(next())
