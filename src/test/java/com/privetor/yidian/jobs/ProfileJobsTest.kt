@@ -34,6 +34,7 @@ import com.privetor.yidian.ui.SplashActivity
 import com.privetor.yidian.ui.login.BitimesCardActivity
 import com.privetor.yidian.ui.login.LoginActivity
 import com.privetor.yidian.ui.login.QuestionBankActivity
+import com.privetor.yidian.ui.login.QuestionBigImageActivity
 import com.privetor.yidian.ui.login.RegisterOverActivity
 import com.privetor.yidian.ui.login.fragment.FgLocation
 import com.privetor.yidian.ui.login.fragment.dialog.FgQuestionContentDialog
@@ -242,6 +243,8 @@ class ProfileJobsTest {
         val whole = bank.supportFragmentManager.fragments.filterIsInstance<FgQuestionContentDialog>().single()
         assertEquals(questions[0].content, whole.requireView().findViewById<TextView>(R.id.dialog_content_tv).text.toString())
         whole.dismiss()
+        // a question's picture opens (as a tap on it does: RouteManager.toQuestionBigImage), sized by its source's width and height
+        start<QuestionBigImageActivity>(Intent(app, QuestionBigImageActivity::class.java).putExtra("SquareModel", questions[0])).finish()
         repeat(5) { swipeRight(stack) }
         assertEquals("5", bank.findViewById<TextView>(R.id.select_page_tv).text.toString())
         val over = start<RegisterOverActivity>(next())
