@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -159,6 +160,9 @@ class ActivityJobsTest {
         val bill = next<ActActivityBill>(info)
         val code = me.call { getInviteCode() }.ok()
         assertEquals(code.toString(), bill.findViewById<TextView>(R.id.invite_code_tv).text.toString())
+        // the captured poster holds the picture, the code and its QR, on a background of its own
+        val poster = bill.findViewById<ViewGroup>(R.id.share_layout)
+        assertTrue(poster.background != null && listOf(R.id.activity_img_iv, R.id.invite_code_tv, R.id.invite_code_iv).all { poster.findViewById<View>(it) != null })
         val shared = ShareAction.getShared().size
         pick(bill, R.id.share_wx_tv)
         assertEquals("分享成功", toast())
@@ -267,6 +271,12 @@ class ActivityJobsTest {
         assertEquals(1, field(dyns[id]!!, "resend"))
     }
 
+    /** The captured [poster] has a background (no black in the JPEG) and shows its QR code whole, square. */
+    private fun readablePoster(poster: View) {
+        val qr = poster.findViewById<View>(R.id.mine_qr_iv)
+        assertTrue(poster.background != null && qr.width > 0 && qr.width == qr.height)
+    }
+
     @Test
     fun N2_shareACircle() {
         val me = member("13760000271", "分享乙").signInHere()
@@ -275,6 +285,7 @@ class ActivityJobsTest {
         detail.findViewById<View>(R.id.add_circle_member_iv).performClick()
         val screen = next<CircleShareActivity>(detail)
         assertEquals("圈子：${circle.circleName}", screen.findViewById<TextView>(R.id.circle_name_tv).text.toString())
+        readablePoster(screen.findViewById(R.id.root_layout))
         val shared = ShareAction.getShared().size
         pick(screen, R.id.share_qq_tv)
         assertEquals("分享成功", toast())
@@ -286,6 +297,7 @@ class ActivityJobsTest {
         member("13760000281", "分享丙").signInHere()
         val screen = start<MineShareActivity>()
         assertEquals("分享丙", screen.findViewById<TextView>(R.id.user_name_tv).text.toString())
+        readablePoster(screen.findViewById(R.id.share_layout))
         val shared = ShareAction.getShared().size
         pick(screen, R.id.share_qq_zone_tv)
         assertEquals("分享成功", toast())

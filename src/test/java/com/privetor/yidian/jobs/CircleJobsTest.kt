@@ -140,6 +140,7 @@ class CircleJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the app's screen: the circle cards must not be squeezed out of it
     fun F1_circleHomeShowsActivitiesCirclesAndHotLabels() {
         val me = signedIn("13750000001", "圈页一")
         val main = open<MainActivity>(Intent(app, MainActivity::class.java).putExtra("index", 3))
@@ -383,6 +384,7 @@ class CircleJobsTest {
         val setting = next<ActCircleSetting>(screen)
         val switch = setting.findViewById<CompoundButton>(R.id.circle_switch)
         assertTrue(switch.isChecked)
+        assertEquals("圈子消息通知", switch.text.toString())
         for (expected in listOf(2, 1)) {
             switch.isPressed = true
             switch.performClick()
@@ -423,7 +425,7 @@ class CircleJobsTest {
         val dialog = screen.supportFragmentManager.findFragmentByTag("FgBBControlDialog") as DialogFragment
         assertEquals("圈子热度满600后开启“哔哔”进行畅聊(当前圈子热度$hot)", dialog.requireView().findViewById<TextView>(R.id.tv_content).text.toString())
         tap(dialog.requireView().findViewById(R.id.tvSure))
-        next<ActCircleHotInfo>(screen)
+        assertTrue(texts(next<ActCircleHotInfo>(screen).window.decorView).any { "热度满600后开启“哔哔”" in it })
         tap(screen.findViewById(R.id.more_btn))
         val setting = next<ActCircleSetting>(screen)
         tap(setting.findViewById(R.id.circle_rule_tv))
@@ -433,7 +435,7 @@ class CircleJobsTest {
         assertTrue(me.http.newCall(okhttp3.Request.Builder().url(url).build()).execute().body!!.string().contains("圈子公约"))
         val create = open<ActCreateCircle>()
         tap(create.findViewById(R.id.rule_btn))
-        next<ActCircleRule>(create)
+        assertTrue(texts(next<ActCircleRule>(create).window.decorView).any { "发布3篇动态后即可申请创建圈子" in it })
     }
 
     // ---------------------------------------------------------------- rules and error paths
