@@ -45,6 +45,7 @@ class BaseViewModelTest {
         idleUntil { seen.size == 2 }
 
         assertTrue(seen[0].showProgress)
+        assertNull(seen[0].showType) // names no type, so it is no type-0 result
         assertFalse(seen[1].showProgress)
         assertEquals(7, seen[1].showType)
         assertEquals(listOf("a", "b"), seen[1].showSuccess)
