@@ -26,6 +26,7 @@ import com.privetor.yidian.model.bean.CommentModel
 import com.privetor.yidian.next
 import com.privetor.yidian.open
 import com.privetor.yidian.settle
+import com.privetor.yidian.shownTexts
 import com.privetor.yidian.signedIn
 import com.privetor.yidian.text
 import com.privetor.yidian.texts
@@ -144,6 +145,7 @@ class DynamicDetailJobsTest {
         val screen = detail(dyn)
         val hot = listOf("D2 最早的评论", "D2 最新的评论", "D2 中间的评论")
         assertEquals(hot, shown(comments(screen)))
+        assertEquals(emptyList<String>(), shownTexts(comments(screen), R.id.commment_num_tv)) // no replies, no "查看全部…"
         click(screen.findViewById(R.id.btn_sort))
         assertEquals(listOf("D2 最新的评论", "D2 中间的评论", "D2 最早的评论"), shown(comments(screen)))
         click(screen.findViewById(R.id.btn_hot))
@@ -331,6 +333,7 @@ class DynamicDetailJobsTest {
                 path = screenshot.path; realPath = screenshot.path; mimeType = "image/png"; width = 10; height = 10
             }))
             settle()
+            assertTrue(rows(screen.findViewById(R.id.addImgRecyclerView)).any { it.findViewById<View?>(R.id.ivImg) != null })
         }
         click(screen.findViewById(R.id.submit_btn))
         settle(1500)

@@ -314,6 +314,7 @@ class MineJobsTest {
         val tabs = texts(screen.findViewById(R.id.tabLayout))
         assertTrue(tabs.toString(), tabs.containsAll(listOf("关于TA", "动态", "圈子")))
         assertTrue(texts(screen.window.decorView, R.id.content_tv).containsAll(listOf("I4 甲", "I4 乙")))
+        assertEquals(listOf("日常"), texts(screen.findViewById<View>(R.id.other_like_flexbox))) // 关于TA: TA's other interests
         assertTrue(me.userId in ta.ids(ta.call { getMineVisitor(ta.userId, 1, 20) }.ok()))
         tap(screen.findViewById(R.id.user_sign_tv))
         val intro = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>().single()

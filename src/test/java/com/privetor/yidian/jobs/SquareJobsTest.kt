@@ -28,6 +28,7 @@ import com.privetor.yidian.model.bean.post.PublishDynPostBean
 import com.privetor.yidian.model.bean.post.PublishSourcePostBean
 import com.privetor.yidian.model.livedata.DynPublishSuccessModel
 import com.privetor.yidian.settle
+import com.privetor.yidian.shownTexts
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
 import com.privetor.yidian.tap
@@ -200,6 +201,7 @@ class SquareJobsTest {
         assertTrue(ids.indexOf(later) in 0 until ids.indexOf(earlier))
         assertTrue("C3较早" in texts(newest.row(earlier)))
         assertTrue("C3较晚" in texts(newest.row(later)))
+        assertEquals(listOf("0"), shownTexts(newest.row(later), R.id.hot_people_tv)) // the like count beside the heart
         val id = me.publish("C3我的新动态")
         // What the worker's postValue hands to the main thread, set there: a post a publish test's worker made just
         // before its test ended leaves LiveData's pending post dropped with that test's looper, and later posts wait on it.
