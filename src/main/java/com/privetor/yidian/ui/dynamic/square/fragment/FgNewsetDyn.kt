@@ -363,7 +363,7 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         } else if (t is DelDynamicLModel) {
             // The deleted dynamic's row goes, however its detail screen was opened (a row or its
             // text) and whichever list the deletion began from.
-            adapter!!.dataList.firstOrNull { it.dynamicId == t.dynId }?.let { adapter!!.remove(adapter!!.dataList.indexOf(it)) } //移除自己动态
+            adapter!!.dataList.indexOfFirst { it.dynamicId == t.dynId }.takeIf { it >= 0 }?.let { adapter!!.remove(it) } //移除自己动态
         } else if (t is DynPublishSuccessModel) {
             (activity as MainActivity).setItemView(true, 0)
             //判断网络状态
