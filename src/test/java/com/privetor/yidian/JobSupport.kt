@@ -16,6 +16,7 @@ import com.privetor.yidian.manager.UserManager
 import com.privetor.yidian.util.EncryptUtils
 import com.privetor.yidian.util.photo.LivePhotosHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -124,6 +125,13 @@ fun waitFor(ms: Long = 5000, done: () -> Boolean): Unit =
 /** [v] and every view under it, [v] first. */
 fun allViews(v: View?): List<View> =
     if (v is ViewGroup) listOf<View>(v) + (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else listOfNotNull(v)
+
+/** [screen]'s app bar is white and no text shown in it, its tabs' included, is drawn white on it. */
+fun assertReadableHeader(screen: Activity) {
+    val bar = screen.findViewById<View>(R.id.appbar)
+    assertEquals(0xFFFFFFFF.toInt(), (bar.background as com.google.android.material.shape.MaterialShapeDrawable).fillColor!!.defaultColor)
+    for (t in allViews(bar).filterIsInstance<TextView>().filter { it.isShown }) assertNotEquals(t.text.toString(), 0xFFFFFF, t.currentTextColor and 0xFFFFFF)
+}
 
 /** The views under [v] (itself included) with [id]. */
 fun views(v: View, id: Int): List<View> =

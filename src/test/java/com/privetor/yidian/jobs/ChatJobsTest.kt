@@ -19,6 +19,7 @@ import com.hyphenate.easeui.modules.conversation.EaseConversationListAdapter
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
+import com.privetor.yidian.assertReadableHeader
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
@@ -355,6 +356,7 @@ class ChatJobsTest {
             val pick = next<MsgSendLocationActivity>(chat)
             val places = pick.findViewById<View>(R.id.location_recycler)
             idleUntil { texts(places).containsAll(listOf("三里屯", "五道口")) }
+            assertReadableHeader(pick)
             click(pick.findViewById(R.id.send_location_tv))
             idleUntil(10000) { inbox(friend, me).isNotEmpty() }
             val sent = inbox(friend, me).single()

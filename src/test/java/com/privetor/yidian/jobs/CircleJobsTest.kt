@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
+import com.privetor.yidian.assertReadableHeader
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
 import com.privetor.yidian.base.BaseResponse
@@ -185,6 +186,7 @@ class CircleJobsTest {
         val screen = detail(circle)
         assertEquals("城市漫游", text(screen, R.id.circle_name_tv))
         assertEquals("${me.call { getCircleDetail(circle) }.ok()!!.member}人已加入", text(screen, R.id.add_num_tv))
+        assertReadableHeader(screen)
         val pager = screen.findViewById<ViewPager>(R.id.mViewPager)
         val newest = me.call { getHotNewestDynList(circle.toString(), 2, 1, 20) }.ok().mapNotNull { it.content }
         assertEquals(listOf("F3 最新的一条", "F3 热门的一条"), newest.take(2))
@@ -425,7 +427,9 @@ class CircleJobsTest {
         val dialog = screen.supportFragmentManager.findFragmentByTag("FgBBControlDialog") as DialogFragment
         assertEquals("圈子热度满600后开启“哔哔”进行畅聊(当前圈子热度$hot)", dialog.requireView().findViewById<TextView>(R.id.tv_content).text.toString())
         tap(dialog.requireView().findViewById(R.id.tvSure))
-        assertTrue(texts(next<ActCircleHotInfo>(screen).window.decorView).any { "热度满600后开启“哔哔”" in it })
+        val explainer = texts(next<ActCircleHotInfo>(screen).window.decorView)
+        assertTrue(explainer.any { "热度满600后开启“哔哔”" in it })
+        assertFalse(explainer.any { "增加圈子热度" in it }) // the app computes no heat
         tap(screen.findViewById(R.id.more_btn))
         val setting = next<ActCircleSetting>(screen)
         tap(setting.findViewById(R.id.circle_rule_tv))

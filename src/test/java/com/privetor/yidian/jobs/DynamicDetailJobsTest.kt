@@ -15,6 +15,7 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
+import com.privetor.yidian.assertReadableHeader
 import com.privetor.yidian.adapter.SquareNewAdapter
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
@@ -123,6 +124,7 @@ class DynamicDetailJobsTest {
         val screen = next<ActDynDetails>(main)
         assertEquals("D1 看看详情", text(screen, R.id.content_tv))
         assertEquals("详情作者一", text(screen, R.id.user_name_tv))
+        assertReadableHeader(screen)
         assertEquals("共2条评论", text(screen, R.id.replayTv))
         assertEquals(setOf("D1 作者的评论", "D1 读者的评论"), shown(comments(screen)).toSet())
         assertEquals(2, me.call { getSquareDetail(dyn) }.ok()!!.comment)

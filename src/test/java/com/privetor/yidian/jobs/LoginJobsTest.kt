@@ -27,6 +27,7 @@ import com.privetor.yidian.model.viewmodel.UserViewModel
 import com.privetor.yidian.settle
 import com.privetor.yidian.signInHere
 import com.privetor.yidian.start
+import com.privetor.yidian.texts
 import com.privetor.yidian.toast
 import com.privetor.yidian.ui.ActForbitNumber
 import com.privetor.yidian.ui.MainActivity
@@ -174,7 +175,9 @@ class LoginJobsTest {
     @Test
     fun A6_bannedAccountAndSessionTakenElsewhere() {
         loginWithCode("13900000000")
-        assertEquals(ActForbitNumber::class.java.name, next().component!!.className)
+        val ban = next()
+        assertEquals(ActForbitNumber::class.java.name, ban.component!!.className)
+        assertTrue("账号已被封禁" in texts(start<ActForbitNumber>(ban).window.decorView))
         assertFalse(UserManager.instance.isLogin())
 
         val mobile = "13700004406"

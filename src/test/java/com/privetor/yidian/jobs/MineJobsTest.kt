@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetor.yidian.R
+import com.privetor.yidian.assertReadableHeader
 import com.privetor.yidian.allViews
 import com.privetor.yidian.backend.Client
 import com.privetor.yidian.backend.ok
@@ -320,6 +321,7 @@ class MineJobsTest {
         val screen = profileFromMyFans("主页TA")
         assertEquals("主页TA", text(screen, R.id.user_name_tv))
         assertEquals("TA的签名", text(screen, R.id.user_sign_tv))
+        assertReadableHeader(screen)
         assertEquals("1", text(screen, R.id.fan_tv))
         assertEquals("1", text(screen, R.id.follow_tv))
         val tabs = texts(screen.findViewById(R.id.tabLayout))

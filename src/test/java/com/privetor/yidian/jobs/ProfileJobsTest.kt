@@ -239,7 +239,11 @@ class ProfileJobsTest {
         val questions = me.call { getQuestionList() }.ok()
         assertTrue(questions.size >= 6)
         assertEquals(questions[0].content, allViews(stack.getChildAt(stack.childCount - 1)).filterIsInstance<TextView>().first { it.id == R.id.content_tv }.text.toString())
-        click(stack.getChildAt(stack.childCount - 1).findViewById(R.id.comment_iv))
+        val top = stack.getChildAt(stack.childCount - 1)
+        val comment = top.findViewById<View>(R.id.comment_iv)
+        val y = IntArray(2).also { comment.getLocationInWindow(it) }[1] - IntArray(2).also { top.getLocationInWindow(it) }[1]
+        assertTrue("the comment icon at $y of the card's ${top.height}", y + comment.height <= top.height) // within reach
+        click(comment)
         val whole = bank.supportFragmentManager.fragments.filterIsInstance<FgQuestionContentDialog>().single()
         assertEquals(questions[0].content, whole.requireView().findViewById<TextView>(R.id.dialog_content_tv).text.toString())
         whole.dismiss()

@@ -110,12 +110,14 @@ class PublishJobsTest {
         type(screen, "E1 两张照片")
         click(screen.findViewById(R.id.publish_btn))
         assertTrue(screen.isFinishing)
-        waitFor(40_000) { myDynamic(me, "E1 两张照片")?.fileList?.size == 2 }
+        waitFor(40_000) { (myDynamic(me, "E1 两张照片")?.fileList?.size ?: 0) >= 2 }
         val dyn = myDynamic(me, "E1 两张照片")!!
         assertEquals(listOf("旅行", "美食"), dyn.labelList!!.map { it.name })
         for (src in dyn.fileList) assertEquals(2048 + 4, get(me, src.sourceUrl).size)
         main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem = 1 // the "最新" tab
         waitFor(10_000) { "E1 两张照片" in newest(main) }
+        // the photos are handed on once: the server holds one source per picked photo
+        assertEquals(2, myDynamic(me, "E1 两张照片")!!.fileList.size)
     }
 
     private fun get(me: Client, url: String): ByteArray =

@@ -242,6 +242,9 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
    private fun upLoadImage(index: Int, oldPath: String, newPath: String, imageName: String, width: Int, height: Int) {
       OSSUtil.uploadImageToOss(newPath, imageName, 2, object : LoadListener {
          override fun onUpLoadSuccess(imageUrl: String?, videoUrl: String?, fileName: String?, videoUUID: String?) {
+            // The SDK calls back on its own threads: marking and checking under one lock lets only
+            // the callback that completes the set find every image uploaded.
+            val complete = synchronized(imageFileList) {
             if (!TextUtils.isEmpty(imageUrl)) {
                val image = imageFileList[index]
                image.objName = fileName!!
@@ -258,7 +261,9 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
             // Each image callback checks completion. Only a callback that finds every image
             // uploaded hands the draft on. An empty imageUrl leaves its image incomplete, so the
             // draft is not handed on.
-            if (isCompleteUpload()) {
+            isCompleteUpload()
+            }
+            if (complete) {
                setProgress(30, 90)
                uploadType = 2
                // LinkedHashSet drops entries equal to an earlier one and keeps upload order.
