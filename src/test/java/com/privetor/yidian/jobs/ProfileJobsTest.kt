@@ -238,8 +238,8 @@ class ProfileJobsTest {
         val me = Client(backend).apply { user = UserManager.instance.getUser() }
         val questions = me.call { getQuestionList() }.ok()
         assertTrue(questions.size >= 6)
-        assertEquals(questions[0].content, allViews(stack.getChildAt(stack.childCount - 1)).filterIsInstance<TextView>().first { it.id == R.id.content_tv }.text.toString())
         val top = stack.getChildAt(stack.childCount - 1)
+        assertEquals(questions[0].content, allViews(top).filterIsInstance<TextView>().first { it.id == R.id.content_tv }.text.toString())
         val comment = top.findViewById<View>(R.id.comment_iv)
         val y = IntArray(2).also { comment.getLocationInWindow(it) }[1] - IntArray(2).also { top.getLocationInWindow(it) }[1]
         assertTrue("the comment icon at $y of the card's ${top.height}", y + comment.height <= top.height) // within reach

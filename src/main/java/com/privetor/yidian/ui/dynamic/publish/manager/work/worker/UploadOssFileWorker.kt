@@ -245,23 +245,23 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
             // The SDK calls back on its own threads: marking and checking under one lock lets only
             // the callback that completes the set find every image uploaded.
             val complete = synchronized(imageFileList) {
-            if (!TextUtils.isEmpty(imageUrl)) {
-               val image = imageFileList[index]
-               image.objName = fileName!!
-               image.path = imageUrl!!
-               image.width = width
-               image.height = height
-               image.upLoadComplete = true
-               imageFileList[index] = image
-               // Deletes only the compressed copy and never the user's original file.
-               if (oldPath != newPath) {
-                  FileUtil.deleteFile(newPath)
+               if (!TextUtils.isEmpty(imageUrl)) {
+                  val image = imageFileList[index]
+                  image.objName = fileName!!
+                  image.path = imageUrl!!
+                  image.width = width
+                  image.height = height
+                  image.upLoadComplete = true
+                  imageFileList[index] = image
+                  // Deletes only the compressed copy and never the user's original file.
+                  if (oldPath != newPath) {
+                     FileUtil.deleteFile(newPath)
+                  }
                }
-            }
-            // Each image callback checks completion. Only a callback that finds every image
-            // uploaded hands the draft on. An empty imageUrl leaves its image incomplete, so the
-            // draft is not handed on.
-            isCompleteUpload()
+               // Each image callback checks completion. Only a callback that finds every image
+               // uploaded hands the draft on. An empty imageUrl leaves its image incomplete, so the
+               // draft is not handed on.
+               isCompleteUpload()
             }
             if (complete) {
                setProgress(30, 90)
