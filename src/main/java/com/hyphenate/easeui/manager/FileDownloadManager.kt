@@ -62,15 +62,15 @@ class FileDownloadManager(context: Context, url: String) {
             val c: Cursor = downloadManager!!.query(query)
             if (c.moveToFirst()) {
                 val status: Int = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                val uriString: String
+                val uriString: String?
                 val filename = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)
                 val uri = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
                 // From API 24, the path comes from the local URI instead of COLUMN_LOCAL_FILENAME.
                 if (Build.VERSION.SDK_INT < 24) {
-                    path = c.getString(filename)
+                    path = c.getString(filename) ?: ""
                 } else {
                     uriString = c.getString(uri)
-                    path = Uri.parse(uriString).path
+                    path = uriString?.let { Uri.parse(it).path } ?: ""
                 }
                 // Other statuses keep the receiver registered, so a later broadcast is checked
                 // again.
@@ -86,7 +86,10 @@ class FileDownloadManager(context: Context, url: String) {
                         context.unregisterReceiver(this)
                     }
                 }
+            } else {
+                context.unregisterReceiver(this)
             }
+            c.close()
         }
     }
 
