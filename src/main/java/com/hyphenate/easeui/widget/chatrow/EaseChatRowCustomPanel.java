@@ -111,14 +111,18 @@ public class EaseChatRowCustomPanel extends EaseChatRow{
 
         ArrayList<InterestModel> interestList = new Gson().fromJson(interest, new TypeToken<List<InterestModel>>() {}.getType());
         ArrayList<InterestModel> otherInterestList = new Gson().fromJson(otherInterest, new TypeToken<List<InterestModel>>() {}.getType());
-        if(interestList.size() > 0) {
+        if(interestList != null && interestList.size() > 0) {
             panel_like_flexbox.removeAllViews();
+            tips_tv.setVisibility(View.VISIBLE);
+            bubble.setVisibility(View.VISIBLE);
             for(InterestModel interestBean : interestList) {
                 EaseRoundTextView itemView = addLikeLabelView(interestBean);
                 panel_like_flexbox.addView(itemView);
             }
-        }else if(otherInterestList.size() > 0) {
+        }else if(otherInterestList != null && otherInterestList.size() > 0) {
             panel_like_flexbox.removeAllViews();
+            tips_tv.setVisibility(View.VISIBLE);
+            bubble.setVisibility(View.VISIBLE);
             for(InterestModel interestBean : otherInterestList) {
                 EaseRoundTextView itemView = addLikeLabelView(interestBean);
                 panel_like_flexbox.addView(itemView);
