@@ -65,8 +65,8 @@ public class EaseChatRowCustomSysMsg extends EaseChatRow{
         String sysmsg_highlight_action = body.getParams().get("sysmsg_highlight_action");
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        if(sysmsg_content.contains(sysmsg_highlight_text)){
-            builder.append(sysmsg_content);
+        builder.append(sysmsg_content);
+        if(sysmsg_highlight_text != null && sysmsg_content.contains(sysmsg_highlight_text)){
             int index = sysmsg_content.indexOf(sysmsg_highlight_text);
             ClickableSpan span = new ClickableSpan() {
                 @Override
@@ -80,7 +80,9 @@ public class EaseChatRowCustomSysMsg extends EaseChatRow{
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(Color.parseColor(sysmsg_highlight_text_color));
+                    if (sysmsg_highlight_text_color != null) {
+                        ds.setColor(Color.parseColor(sysmsg_highlight_text_color));
+                    }
                     ds.setUnderlineText(false);
                 }
             };
