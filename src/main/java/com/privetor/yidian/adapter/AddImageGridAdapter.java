@@ -153,12 +153,14 @@ public class AddImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 contentHolder.ivPlay.setVisibility(View.GONE);
             }
             Glide.with(context).load(path).apply(GlideUtils.Companion.getImageRequestOptions(4)).into(contentHolder.ivImg);
-            // The list is rebuilt when the first item binds, so it holds image views in bind
-            // order.
-            if (position == 0) {
-                imageViewList.clear();
+            // Kept at the item's position and trimmed to the image count, so indexes match the images.
+            while (imageViewList.size() > getSize()) {
+                imageViewList.remove(imageViewList.size() - 1);
             }
-            imageViewList.add(contentHolder.ivImg);
+            while (imageViewList.size() <= position) {
+                imageViewList.add(null);
+            }
+            imageViewList.set(position, contentHolder.ivImg);
             contentHolder.ivDel.setOnClickListener(view -> {
                 data.remove(media);
                 int itemViewPosition = contentHolder.getAdapterPosition();

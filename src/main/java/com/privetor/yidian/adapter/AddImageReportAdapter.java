@@ -143,11 +143,14 @@ public class AddImageReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String path = media.getRealPath();
             String pictureType = media.getMimeType();
             Glide.with(context).load(path).apply(GlideUtils.Companion.getImageRequestOptions(4)).into(contentHolder.ivImg);
-            // Rebuilt when the first item binds, so the list follows bind order.
-            if (position == 0) {
-                imageViewList.clear();
+            // Kept at the item's position and trimmed to the image count, so indexes match the images.
+            while (imageViewList.size() > getSize()) {
+                imageViewList.remove(imageViewList.size() - 1);
             }
-            imageViewList.add(contentHolder.ivImg);
+            while (imageViewList.size() <= position) {
+                imageViewList.add(null);
+            }
+            imageViewList.set(position, contentHolder.ivImg);
             contentHolder.ivDel.setOnClickListener(view -> {
                 data.remove(media);
                 int itemViewPosition = contentHolder.getAdapterPosition();
