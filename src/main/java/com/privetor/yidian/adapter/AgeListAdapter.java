@@ -39,6 +39,8 @@ public class AgeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (list != null && list.size() > 0) {
             dataList.clear();
             dataList.addAll(list);
+            agePos = -1;
+            lastView = null;
         }
         notifyDataSetChanged();
     }
@@ -82,10 +84,11 @@ public class AgeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void setData(AgeModel model, int position) {
             if (!TextUtils.isEmpty(model.getAge())) {
                 tvAge.setText(model.getAge());
-                tvAge.setCheck(model.isCheck());
-                // A model that arrives checked becomes the current selection, so the next tap
-                // unchecks it.
-                if (model.isCheck()) {
+                boolean checked = agePos == -1 ? model.isCheck() : position == agePos;
+                tvAge.setCheck(checked);
+                // While nothing is picked, a model that arrives checked becomes the current
+                // selection, so the next tap unchecks it; afterwards agePos decides.
+                if (checked) {
                     lastView = tvAge;
                     agePos = position;
                 }
