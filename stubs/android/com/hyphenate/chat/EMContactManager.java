@@ -46,6 +46,14 @@ public class EMContactManager {
         relayBlock(username, false);
     }
 
+    /** The unblock run on the SDK's worker, reporting its end to the callback there. */
+    public void asyncRemoveUserFromBlackList(String username, com.hyphenate.EMCallBack callback) {
+        client.worker.execute(() -> {
+            removeUserFromBlackList(username);
+            callback.onSuccess();
+        });
+    }
+
     /** The relay keeps no contact list (friendship is the backend's follow data): nothing to remove there. */
     public void deleteContact(String username) {
         EMLog.i(TAG, "contact deleted: " + username);

@@ -14,6 +14,7 @@ import com.privetor.yidian.net.oss.OSSUtil
 import com.privetor.yidian.util.OnLazyClickListener
 import com.privetor.yidian.util.glide.GlideUtils
 import com.bumptech.glide.Glide
+import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 
 /**
@@ -42,12 +43,20 @@ class BlackListAdapter(context: Context) :
                 itemView.findViewById<AppCompatTextView>(R.id.remove_btn) -> {
                     // Unblocks through the Hyphenate contact manager, keyed by the user id as a
                     // string.
-                    EMClient.getInstance().contactManager().removeUserFromBlackList(
-                        mineFansModel?.userId.toString()
+                    EMClient.getInstance().contactManager().asyncRemoveUserFromBlackList(
+                        mineFansModel?.userId.toString(), object : EMCallBack {
+                            override fun onSuccess() {
+                                // layoutPosition is read once the unblock completes, so it reflects
+                                // rows already removed above this one; the wrapper's refresh header
+                                // is row 0, hence the - 1.
+                                itemView.post { remove(layoutPosition - 1) }
+                            }
+
+                            override fun onError(code: Int, error: String?) {}
+
+                            override fun onProgress(progress: Int, status: String?) {}
+                        }
                     )
-                    // layoutPosition is read at click time, so it reflects rows already removed
-                    // above this one; the wrapper's refresh header is row 0, hence the - 1.
-                    remove(layoutPosition - 1)
                 }
             }
         }

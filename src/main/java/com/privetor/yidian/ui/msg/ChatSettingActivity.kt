@@ -116,11 +116,18 @@ class ChatSettingActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener
         when (buttonView.id) {
             R.id.black_switch -> {
                 black_switch.isChecked = isChecked
-                if (isChecked) {
-                    EMClient.getInstance().contactManager().addUserToBlackList(userId.toString(), true)
-                } else {
-                    EMClient.getInstance().contactManager().removeUserFromBlackList(userId.toString())
-                }
+                // Blocking server calls that throw on failure: run off the main thread.
+                Thread {
+                    try {
+                        if (isChecked) {
+                            EMClient.getInstance().contactManager().addUserToBlackList(userId.toString(), true)
+                        } else {
+                            EMClient.getInstance().contactManager().removeUserFromBlackList(userId.toString())
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }.start()
             }
             R.id.msg_switch -> {
                 msg_switch.isChecked = isChecked
