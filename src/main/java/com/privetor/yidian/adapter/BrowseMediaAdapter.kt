@@ -10,6 +10,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 
 import com.privetor.yidian.PriveTorApplication
@@ -30,7 +33,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import java.io.File
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import me.panpf.sketch.Sketch
@@ -70,6 +76,18 @@ class BrowseMediaAdapter(
      */
     private var sheetDialog: BottomSheetDialog? = null
     private var tvSave: TextView? = null
+    /**
+     * Video URL requests run here; the scope is cancelled when the activity is destroyed.
+     */
+    private val scope = MainScope()
+
+    init {
+        activity.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) scope.cancel()
+            }
+        })
+    }
     private val screenWidth = SystemUtil.getScreenRealWidth(activity)
     private val screenHeight = SystemUtil.getScreenRealHeight(activity)
 
@@ -117,6 +135,8 @@ class BrowseMediaAdapter(
         val mediaInfo = dataSource[position]
         val currentDragView = holder.dragView
         val context = currentDragView.context
+        holder.videoJob?.cancel()
+        holder.videoJob = null
         // 关闭界面
         if (mediaInfo.isClose == 1) {
             currentDragView.bigToSmall()
@@ -252,10 +272,16 @@ class BrowseMediaAdapter(
             if (!TextUtils.isEmpty(mediaInfo.videoId)) {
                 // With no network the video is neither fetched nor played; only a toast is shown.
                 if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
-                    val scope = MainScope()
-                    scope.launch {
-                        val response =
+                    holder.videoJob = scope.launch {
+                        val response = try {
                             PriveTorRetrofit.service.getDynVideoUrl(mediaInfo.videoId)
+                        } catch (e: Exception) {
+                            if (e is CancellationException) throw e
+                            AlertUtil.showToast(context.getString(R.string.net_error_txt))
+                            // 隐藏加载圈
+                            holder.progressBar.visibility = View.GONE
+                            return@launch
+                        }
                         if (response.isSuccess) {
                             val video = response.data!!
                             // Only the first play URL is used, and it is stored back on the item
@@ -319,6 +345,12 @@ class BrowseMediaAdapter(
         return dataSource.size
     }
 
+    override fun onViewRecycled(holder: MediaHolder) {
+        super.onViewRecycled(holder)
+        holder.videoJob?.cancel()
+        holder.videoJob = null
+    }
+
     /**
      * 播放器列表
      */
@@ -362,6 +394,7 @@ class BrowseMediaAdapter(
             itemView.findViewById(R.id.browse_drag_view)
         val progressBar: ProgressBar =
             itemView.findViewById(R.id.browse_progressbar)
+        var videoJob: Job? = null
     }
 
     fun showDialog(position: Int) {
