@@ -57,14 +57,10 @@ class ChatUserAdapter(context: Context) : BaseBindingAdapter<MineFansModel>(cont
                         .apply(GlideUtils.getAvatarImageRequestOptions(16)).into(itemView.avatar_iv)
             }
 
-            // A null name or signature leaves the text view as it is, so a recycled row keeps its
-            // earlier text.
-            if (userModel.name != null) {
-                itemView.user_name_tv.text=userModel.name
-            }
-            if (userModel.signature != null) {
-                itemView.sign_tv.text = userModel.signature
-            }
+            // A null name or signature clears the text view, so a recycled row shows no earlier
+            // text.
+            itemView.user_name_tv.text = userModel.name ?: ""
+            itemView.sign_tv.text = userModel.signature ?: ""
 
             // Any non-empty userExpert shows the VIP logo; null and empty both remove it from
             // layout.
