@@ -192,7 +192,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The remind dot is hidden at once on tap, before the listener runs, and only
                     // when a listener is set.
                     circleViewHolder.remind_iv.setVisibility(View.GONE);
-                    selectCircleListener.onCircleClick(null, i - 1, circleViewHolder.circle_layout);
+                    selectCircleListener.onCircleClick(null, isAdd ? i - 1 : i, circleViewHolder.circle_layout);
                 }
             });
         }
