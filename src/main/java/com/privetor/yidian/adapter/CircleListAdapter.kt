@@ -35,13 +35,16 @@ class CircleListAdapter(context: Context) : BaseBindingAdapter<CircleModel>(cont
 
         fun setData(itemView: View, circleModel: CircleModel) {
 
-            // With a null image no load starts, so a recycled row keeps its previous picture.
+            // With a null image no load starts, so the row's pending load and picture are cleared.
             circleModel.image?.apply {
                 // Loads with the row's own context and circle request options, unlike the avatar
                 // options in the chat adapters.
                 Glide.with(itemView.context).load(OSSUtil.getFullUrl(this))
                         .apply(GlideUtils.getCircleAvatarImageRequestOptions())
                         .into(itemView.circle_iv)
+            } ?: run {
+                Glide.with(itemView.context).clear(itemView.circle_iv)
+                itemView.circle_iv.setImageDrawable(null)
             }
 
             itemView.circle_name_tv.text=circleModel.name
