@@ -59,15 +59,23 @@ class CommentAdapter(context: Context) : BaseBindingAdapter<CommentModel>(contex
                     .load(OSSUtil.getFullUrl(mCommentModel.userImage!!))
                     .apply(GlideUtils.getAvatarImageRequestOptions(16))
                     .into(itemView.avatar_iv)
+            } else {
+                Glide.with(itemView.context).clear(itemView.avatar_iv)
             }
             if(commentModel.userName != null) {
                 itemView.user_name_tv.text = mCommentModel.userName
+            } else {
+                itemView.user_name_tv.text = ""
             }
             if(commentModel.createDate != null) {
                 itemView.comment_create_time.text = DateUtil.parseSpaceDetailedTime(mCommentModel.createDate)
+            } else {
+                itemView.comment_create_time.text = ""
             }
             if(commentModel.content != null) {
                 itemView.comment_tv.text = mCommentModel.content
+            } else {
+                itemView.comment_tv.text = ""
             }
             itemView.fabulous_tv.text = mCommentModel.goodNumber.toString()
             setFabulousState(mCommentModel.goodStatus,itemView,false)
