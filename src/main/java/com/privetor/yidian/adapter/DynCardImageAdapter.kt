@@ -37,11 +37,13 @@ class DynCardImageAdapter(context: Context) : BaseBindingAdapter<String>(context
 
     inner class ImageHolder(itemView: View) : BaseBindingViewHolder(itemView), OnLazyClickListener {
         fun setData(itemView: View, url: String, position: Int) {
-            // An empty URL starts no Glide request and leaves dyn_iv showing whatever it already
+            // An empty URL starts no Glide request and clears whatever dyn_iv already
             // holds.
             if (url.isNotEmpty()){
                 Glide.with(itemView).load(url).apply(GlideUtils.getDynImageRequestOptions())
                         .into(itemView.findViewById(R.id.dyn_iv))
+            } else {
+                Glide.with(itemView).clear(itemView.findViewById<View>(R.id.dyn_iv))
             }
             setOnClick(itemView)
         }

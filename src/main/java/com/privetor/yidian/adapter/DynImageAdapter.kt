@@ -38,10 +38,12 @@ class DynImageAdapter(context: Context) : BaseBindingAdapter<String>(context) {
 
     inner class ImageHolder(itemView: View) : BaseBindingViewHolder(itemView), OnLazyClickListener {
         fun setData(itemView: View, url: String, position: Int) {
-            // An empty URL makes no Glide request, so dyn_iv keeps its current drawable.
+            // An empty URL makes no Glide request and clears dyn_iv's current drawable.
             if (url.isNotEmpty()) {
                 Glide.with(itemView).load(url).apply(GlideUtils.getDynImageRequestOptions())
                     .into(itemView.findViewById(R.id.dyn_iv))
+            } else {
+                Glide.with(itemView).clear(itemView.findViewById<View>(R.id.dyn_iv))
             }
             setOnClick(itemView)
         }
