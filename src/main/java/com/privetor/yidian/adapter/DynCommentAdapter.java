@@ -168,7 +168,7 @@ public class DynCommentAdapter extends RecyclerView.Adapter<DynCommentAdapter.Ba
                 if (onItemClickListener != null) {
                     onItemClickListener.OnItemLongClick(v, getLayoutPosition() - 1);
                 }
-                return false;
+                return true;
             });
             user_avatar.setOnClickListener(this);
             ivCommentZan.setOnClickListener(this);
@@ -190,6 +190,7 @@ public class DynCommentAdapter extends RecyclerView.Adapter<DynCommentAdapter.Ba
                     if (onFabulousListener != null) {
                         onFabulousListener.superFabulous(getLayoutPosition() - 1, ivCommentZan);
                     }
+                    return true;
                 }
                 return false;
             });
