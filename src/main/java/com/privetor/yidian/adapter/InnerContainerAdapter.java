@@ -71,6 +71,12 @@ public class InnerContainerAdapter extends PhotoContentsLayout.Adapter {
 
     public void addMore(List<ImageInfo> data) {
         dataList.addAll(data);
+        for (ImageInfo info : data) {
+            BigImageInfo bi = new BigImageInfo();
+            bi.setThumbnailUrl(info.thumbnailUrl);
+            bi.setOriginUrl(info.bigImageUrl.split("_watermark")[0]);
+            mediaList.add(bi);
+        }
         notifyDataSetChanged();
     }
 
@@ -174,7 +180,7 @@ public class InnerContainerAdapter extends PhotoContentsLayout.Adapter {
     // 加载大图
     private void loadBigImage(int position, View v) {
         // The preview opens mediaList at the tapped index, which matches dataList as it was built
-        // in updateData.
+        // in updateData and addMore.
         ImagePreview.getInstance()
                 .setContext(mContext)
                 .setIndex(position)
