@@ -73,15 +73,11 @@ class InviteRecordAdapter(context: Context) : BaseBindingAdapter<InviteDTO>(cont
             }
 
 
-            userModel.userName?.let {
-                itemView.findViewById<AppCompatTextView>(R.id.user_name_tv).text =
-                    userModel.userName
-            }
+            itemView.findViewById<AppCompatTextView>(R.id.user_name_tv).text =
+                userModel.userName
 
-            userModel.createTime?.let {
-                itemView.findViewById<AppCompatTextView>(R.id.register_time_tv).text =
-                    userModel.createTime
-            }
+            itemView.findViewById<AppCompatTextView>(R.id.register_time_tv).text =
+                userModel.createTime
 
             // Only 0 hides the section; any other value shows it. Both branches set visibility
             // explicitly because rows are reused.
