@@ -38,8 +38,8 @@ class LivePhotoAdapter(context: Context) : BaseBindingAdapter<Source>(context) {
         var source: Source? = null
 
         /**
-         * mediaList is rebuilt on each tap from imageViewList, which gains one view per type-2
-         * bind.
+         * mediaList is rebuilt on each tap from the image items of dataList; imageViewList holds
+         * this holder's view after a type-2 bind.
          */
         val mediaList:ArrayList<MediaInfoModel> = ArrayList()
         val imageViewList:ArrayList<View> = ArrayList()
@@ -56,6 +56,7 @@ class LivePhotoAdapter(context: Context) : BaseBindingAdapter<Source>(context) {
                 itemView.findViewById<AppCompatImageView>(R.id.photo_iv_play).visibility = View.GONE
                 Glide.with(itemView.context).load(OSSUtil.getFullUrl(source.sourceUrl))
                     .apply(GlideUtils.getImageRequestOptions(12)).into(itemView.findViewById<View>(R.id.photo_iv) as AppCompatImageView)
+                imageViewList.clear()
                 imageViewList.add(itemView.findViewById<AppCompatImageView>(R.id.photo_iv))
             }else{
                 itemView.findViewById<AppCompatImageView>(R.id.photo_iv_play).visibility = View.VISIBLE
@@ -102,13 +103,14 @@ class LivePhotoAdapter(context: Context) : BaseBindingAdapter<Source>(context) {
                     // A null source falls through to the video branch with a null id and cover.
                     if (source != null && source!!.type==2){
                         mediaList.clear()
-                        for (i in 0 until imageViewList.size){
-                            addBigImgData(source!!,imageViewList[i])
+                        val images = dataList!!.filter { it.type==2 }
+                        for (item in images){
+                            addBigImgData(item,itemView.findViewById<AppCompatImageView>(R.id.photo_iv))
                         }
 
-                        // The start position is the source's index in dataList, found by equality;
-                        // it is -1 if the item is absent.
-                        BrowseMediaActivity.startBrowseActivity(mContext,1, 1,dataList!!.indexOf(source!!),0,mediaList)
+                        // The start position is the source's index among the image items of
+                        // dataList, found by equality; it is -1 if the item is absent.
+                        BrowseMediaActivity.startBrowseActivity(mContext,1, 1,images.indexOf(source!!),0,mediaList)
 
                     }else{
                         // Playback is left to observers of the shared live data, which also
