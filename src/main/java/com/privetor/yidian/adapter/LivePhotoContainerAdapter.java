@@ -96,8 +96,12 @@ public class LivePhotoContainerAdapter extends PhotoContentsLayout.Adapter {
                 // Type 2 is a picture, type 3 a video
                 if (dataList.get(position).type == 2) {
                     mediaList.clear();
+                    int index = 0;
                     for (int i = 0; i < dataList.size(); i++) {
                         if (dataList.get(i).type == 2) {
+                            if (i < position) {
+                                index++;
+                            }
                             BigImageInfo bigImageInfo = new BigImageInfo();
                             bigImageInfo.setThumbnailUrl(dataList.get(i).thumbnailUrl);
                             // The origin URL is everything before the first "_watermark", e.g.
@@ -107,7 +111,7 @@ public class LivePhotoContainerAdapter extends PhotoContentsLayout.Adapter {
                             mediaList.add(bigImageInfo);
                         }
                     }
-                    BitmapUtil.loadBigImage(position, mContext, mediaList);
+                    BitmapUtil.loadBigImage(index, mContext, mediaList);
                 } else if (dataList.get(position).type == 3) {
                     // setVideoPlayListener must have been called before a video is tapped, or this
                     // throws.
