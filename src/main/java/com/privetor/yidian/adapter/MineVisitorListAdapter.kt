@@ -82,6 +82,8 @@ class MineVisitorListAdapter(context: Context, onDelVisitorListener: OnDelVisito
             itemView.findViewById<AppCompatTextView>(R.id.user_name_tv).text = fansModel.name
             if (fansModel.updateDate != null) {
                 itemView.findViewById<AppCompatTextView>(R.id.user_intro_tv).text = DateUtil.parseSpaceDetailedTime(fansModel.updateDate)
+            } else {
+                itemView.findViewById<AppCompatTextView>(R.id.user_intro_tv).text = ""
             }
             //followStatus 1：已关注
             if (fansModel.followStatus == 1) {
