@@ -173,6 +173,11 @@ class MineFootMarkAdapter(context: Context) :
                     Glide.with(itemView.context).load(model.dynamicSourceUrl).apply(GlideUtils.getImageRequestOptions(4))
                         .into(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
                 }
+                else -> {
+                    itemView.findViewById<AppCompatImageView>(R.id.dyn_play_iv).visibility = View.GONE
+                    itemView.findViewById<AppCompatTextView>(R.id.dyn_iv_num_tv).visibility = View.GONE
+                    Glide.with(itemView.context).clear(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
+                }
             }
             setOnClick(itemView)
         }

@@ -120,6 +120,11 @@ class MsgFollowAdapter(context: Context) : BaseBindingAdapter<MsgLikeModel>(cont
                         .apply(GlideUtils.getImageRequestOptions(4))
                         .into(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
                 }
+                else -> {
+                    itemView.findViewById<AppCompatImageView>(R.id.dyn_play_iv).visibility = View.GONE
+                    itemView.findViewById<AppCompatTextView>(R.id.dyn_iv_num_tv).visibility = View.GONE
+                    Glide.with(itemView.context).clear(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
+                }
             }
 
             // Must stay after mMsgLikeModel is assigned for this item.

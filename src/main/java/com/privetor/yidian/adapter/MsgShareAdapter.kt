@@ -89,6 +89,11 @@ class MsgShareAdapter(context: Context) : BaseBindingAdapter<MsgLikeModel>(conte
                     // The video sourceUrl is loaded as stored, without OSSUtil.getFullUrl.
                     Glide.with(itemView.context).load(mMsgLikeModel.sourceUrl).apply(GlideUtils.getImageRequestOptions(4)).into(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
                 }
+                else -> {
+                    itemView.findViewById<AppCompatImageView>(R.id.dyn_play_iv).visibility = View.GONE
+                    itemView.findViewById<AppCompatTextView>(R.id.dyn_iv_num_tv).visibility = View.GONE
+                    Glide.with(itemView.context).clear(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
+                }
             }
             // Runs on every bind. Setting the listener again on a recycled view replaces the
             // previous one.
