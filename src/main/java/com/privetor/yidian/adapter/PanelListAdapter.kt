@@ -37,14 +37,18 @@ class PanelListAdapter(context: Context) : BaseBindingAdapter<EasePanelDynamicMo
     inner class PanelViewHolder(itemView: View) : BaseBindingViewHolder(itemView) {
         var dynAvatar: String? = null
         fun setData(itemView: View, panelDynamicModel: EasePanelDynamicModel) {
+            dynAvatar = null
             itemView.findViewById<AppCompatTextView>(R.id.dyn_name_tv).text = panelDynamicModel.name
             if (!TextUtils.isEmpty(panelDynamicModel.content)) {
                 itemView.findViewById<AppCompatTextView>(R.id.content_tv).text = panelDynamicModel.content
+            } else {
+                itemView.findViewById<AppCompatTextView>(R.id.content_tv).text = ""
             }
             // Only types 2 and 3 set dynAvatar or touch the count and play views. Other types
-            // leave them as they are.
+            // leave dynAvatar null, so the thumbnail is cleared, and the views as they are.
             when (panelDynamicModel.type) {
                 2 -> {
+                    itemView.findViewById<AppCompatImageView>(R.id.dyn_play_iv).visibility = View.GONE
                     // The count badge appears only for more than one image. For example, avatarNum
                     // 3 shows "3" and avatarNum 1 hides it.
                     if (panelDynamicModel.avatarNum > 1) {
@@ -69,6 +73,8 @@ class PanelListAdapter(context: Context) : BaseBindingAdapter<EasePanelDynamicMo
                         .load(dynAvatar)
                         .apply(GlideUtils.getImageRequestOptions(16))
                         .into(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
+            } else {
+                Glide.with(context).clear(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
             }
             // Each numeric state is converted to a string so stateView can match it. For example,
             // good = 3 shows both like icons.
