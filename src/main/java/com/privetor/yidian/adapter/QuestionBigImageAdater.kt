@@ -65,8 +65,11 @@ class QuestionBigImageAdater(context: Context) : BaseBindingAdapter<Source>(cont
      */
     inner class ImageViewHolder(itemView: View) :
         BaseBindingViewHolder(itemView) {
+        private var boundUrl: String? = null
+
         @SuppressLint("CutPasteId")
         fun setData(itemView: View, source: Source, position: Int) {
+            boundUrl = source.sourceUrl
             // Holders are reused, so every bind first resets long_iv to a non-zoomable custom
             // scale before its image type is known.
             itemView.long_iv.setMinimumScaleType(SubsamplingScaleImageViewDragClose.SCALE_TYPE_CUSTOM)
@@ -117,6 +120,7 @@ class QuestionBigImageAdater(context: Context) : BaseBindingAdapter<Source>(cont
                                 // posted back to it.
                                 Handler(Looper.getMainLooper())
                                     .post(Runnable {
+                                        if (boundUrl != source.sourceUrl) return@Runnable
                                         // A missing or zero-length file counts as a failed
                                         // download, and the layout falls back to normal_iv.
                                         if (file != null && file.exists() && file.length() > 0) {
@@ -127,6 +131,7 @@ class QuestionBigImageAdater(context: Context) : BaseBindingAdapter<Source>(cont
                                         } else {
                                             itemView.long_iv.setVisibility(View.GONE)
                                             itemView.normal_iv.setVisibility(View.VISIBLE)
+                                            itemView.progress_view.setVisibility(View.GONE)
                                         }
                                     })
                             }).start()
@@ -144,6 +149,7 @@ class QuestionBigImageAdater(context: Context) : BaseBindingAdapter<Source>(cont
                         ): Boolean {
                             // The downloaded file is used directly from this callback. A null
                             // resource throws here.
+                            if (boundUrl != source.sourceUrl) return true
                             loadSuccess(
                                 OSSUtil.getFullUrl(source.sourceUrl),
                                 resource!!
@@ -195,6 +201,7 @@ class QuestionBigImageAdater(context: Context) : BaseBindingAdapter<Source>(cont
                 itemView.long_iv.setVisibility(View.VISIBLE)
                 // SCALE_TYPE_START shows a long image from its top edge instead of centring it.
                 itemView.long_iv.setMinimumScaleType(SubsamplingScaleImageViewDragClose.SCALE_TYPE_START)
+                itemView.long_iv.setZoomEnabled(true)
                 itemView.long_iv.setMinScale(
                     ImageUtil.getLongImageMinScale(
                         context,
@@ -301,7 +308,7 @@ class QuestionBigImageAdater(context: Context) : BaseBindingAdapter<Source>(cont
                             return false
                         }
                     })
-                    .into(itemView.long_iv)
+                    .into(itemView.normal_iv)
             } else {
                 // 普通图片载入
                 Glide.with(context)
@@ -345,7 +352,7 @@ class QuestionBigImageAdater(context: Context) : BaseBindingAdapter<Source>(cont
                             return false
                         }
                     })
-                    .into(itemView.long_iv)
+                    .into(itemView.normal_iv)
             }
         }
 
