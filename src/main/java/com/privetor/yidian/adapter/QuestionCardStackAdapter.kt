@@ -80,6 +80,7 @@ class QuestionCardStackAdapter constructor(context: Context) : BaseBindingAdapte
     inner class SquareViewHolder(itemView: View) : BaseBindingViewHolder(itemView), OnLazyClickListener {
         lateinit var square_layout: ConstraintLayout
         private var mSquareModel: SquareModel? = null
+        private var pageScrollListener: RecyclerView.OnScrollListener? = null
         var videoModel: Video? = null
 
         fun setData(itemView: View, squareModel: SquareModel, position: Int) {
@@ -174,8 +175,8 @@ class QuestionCardStackAdapter constructor(context: Context) : BaseBindingAdapte
             })
 
 
-            itemView.findViewById<RecyclerView>(R.id.dynImagePager)
-                    .addOnScrollListener(RecyclerViewPageChangeListenerHelper(snapHelper, object : RecyclerViewPageChangeListenerHelper.OnPageChangeListener {
+            pageScrollListener?.let { itemView.findViewById<RecyclerView>(R.id.dynImagePager).removeOnScrollListener(it) }
+            pageScrollListener = RecyclerViewPageChangeListenerHelper(snapHelper, object : RecyclerViewPageChangeListenerHelper.OnPageChangeListener {
                         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         }
 
@@ -187,7 +188,8 @@ class QuestionCardStackAdapter constructor(context: Context) : BaseBindingAdapte
                         override fun onPageSelected(position: Int) {
                             itemView.findViewById<AppCompatTextView>(R.id.img_page_tv).text = (position + 1).toString()
                         }
-                    }))
+                    })
+            itemView.findViewById<RecyclerView>(R.id.dynImagePager).addOnScrollListener(pageScrollListener!!)
 
 
         }
