@@ -283,6 +283,7 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<ReplyCommentAdapte
                     if (commentsBean.getGoodStatus() != 1) {
                         commentsBean.setGoodNumber(commentsBean.getGoodNumber() + 1);
                         tvZanNumber.setText(String.format("+%d", commentsBean.getGoodNumber()));
+                        tvZanNumber.setVisibility(View.VISIBLE);
                         tvZanNumber.setTextColor(mContext.getResources().getColor(R.color.color_BF6FF6));
                         ivCommentZan.setImageResource(R.mipmap.ic_biu);
                         commentsBean.setGoodStatus(1);
