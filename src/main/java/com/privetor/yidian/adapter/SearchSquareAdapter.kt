@@ -119,7 +119,8 @@ class SearchSquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(co
                 Glide.with(itemView.context)
                     .load(R.mipmap.ic_default_avatar).apply(GlideUtils.getAvatarImageRequestOptions(16)).into(itemView.findViewById<AppCompatImageView>(R.id.avatar_iv))
                 Glide.with(itemView.context)
-                    .load(R.mipmap.ic_default_avatar).apply(GlideUtils.getAvatarImageRequestOptions(10)).into(itemView.findViewById<AppCompatImageView>(R.id.comment_avatar_iv))
+                    .load(OSSUtil.getFullUrl(UserManager.getInstance().user?.avatar + "_avatar")).apply(GlideUtils.getAvatarImageRequestOptions(10))
+                    .into(itemView.findViewById<AppCompatImageView>(R.id.comment_avatar_iv))
             }
             if (squareModel.userName != null) {
                 itemView.findViewById<AppCompatTextView>(R.id.user_name_tv).text = squareModel.userName
@@ -195,6 +196,7 @@ class SearchSquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(co
                 else -> {
                     itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView).visibility = View.GONE
                     itemView.findViewById<TextureVideoView>(R.id.videoView).visibility = View.GONE
+                    itemView.findViewById<ConstraintLayout>(R.id.video_layout).visibility = View.GONE
                 }
             }
             val labelList = squareModel.labelList
@@ -213,6 +215,8 @@ class SearchSquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(co
                     // An empty list hides the box so no blank gap is left.
                     itemView.findViewById<FlexboxLayout>(R.id.label_boxLayout).visibility = View.GONE
                 }
+            } else {
+                itemView.findViewById<FlexboxLayout>(R.id.label_boxLayout).visibility = View.GONE
             }
         }
 
