@@ -191,6 +191,8 @@ class SquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(context)
                 )
                 itemView.findViewById<AppCompatTextView>(R.id.dyn_create_time).visibility =
                     View.VISIBLE
+            } else {
+                itemView.findViewById<AppCompatTextView>(R.id.dyn_create_time).setText("")
             }
 
             if (!TextUtils.isEmpty(squareModel.userExpert)) {
@@ -296,6 +298,8 @@ class SquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(context)
                     itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView).visibility =
                         View.GONE
                     itemView.findViewById<TextureVideoView>(R.id.videoView).visibility = View.GONE
+                    itemView.findViewById<ConstraintLayout>(R.id.video_layout).visibility =
+                        View.GONE
                 }
             }
             //标签
@@ -314,6 +318,8 @@ class SquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(context)
                     itemView.findViewById<FlexboxLayout>(R.id.label_boxLayout).visibility =
                         View.GONE
                 }
+            } else {
+                itemView.findViewById<FlexboxLayout>(R.id.label_boxLayout).visibility = View.GONE
             }
             // 热门
             if (type == 3 && isHot) {
@@ -575,6 +581,8 @@ class SquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(context)
             itemView.findViewById<AppCompatImageView>(R.id.share_iv).setOnClickListener(this)
             itemView.findViewById<AppCompatTextView>(R.id.share_tv).setOnClickListener(this)
             itemView.findViewById<AppCompatTextView>(R.id.circle_name_tv).setOnClickListener(this)
+            itemView.findViewById<View>(R.id.comment_iv).setOnClickListener(this)
+            itemView.findViewById<AppCompatTextView>(R.id.comment_tv).setOnClickListener(this)
         }
 
         override fun onLazyClick(v: View) {
