@@ -136,6 +136,7 @@ class SquareNewAdapter(context: Context) : BaseBindingAdapter<SquareModel>(conte
 
         private var videoModel: Video? = null
         private var isLong = false
+        private var pageScrollListener: RecyclerView.OnScrollListener? = null
 
         fun getVideoModel(): Video? {
             return videoModel
@@ -219,6 +220,7 @@ class SquareNewAdapter(context: Context) : BaseBindingAdapter<SquareModel>(conte
             if (!TextUtils.isEmpty(squareModel.userExpert)) {
                 //是否是达人动态
                 if (expertShow) {
+                    itemView.findViewById<LinearLayout>(R.id.expert_layout).visibility = View.VISIBLE
                     itemView.findViewById<AppCompatTextView>(R.id.dyn_create_time).visibility =
                         View.GONE
                     // Throws if categoryList is null whenever expertShow is on and userExpert is
@@ -344,6 +346,8 @@ class SquareNewAdapter(context: Context) : BaseBindingAdapter<SquareModel>(conte
                     itemView.findViewById<FlexboxLayout>(R.id.label_boxLayout).visibility =
                         View.GONE
                 }
+            } else {
+                itemView.findViewById<FlexboxLayout>(R.id.label_boxLayout).visibility = View.GONE
             }
 
 
@@ -499,6 +503,7 @@ class SquareNewAdapter(context: Context) : BaseBindingAdapter<SquareModel>(conte
                 }
 
             })
+            pageScrollListener?.let { itemView.findViewById<RecyclerView>(R.id.dynImagePager).removeOnScrollListener(it) }
             itemView.findViewById<RecyclerView>(R.id.dynImagePager).addOnScrollListener(
                 RecyclerViewPageChangeListenerHelper(
                     pagerSnapHelper, object :
@@ -527,7 +532,7 @@ class SquareNewAdapter(context: Context) : BaseBindingAdapter<SquareModel>(conte
                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         }
                     }
-                )
+                ).also { pageScrollListener = it }
             )
         }
 
