@@ -179,23 +179,19 @@ class TaskListAdapter(context: Activity) : BaseBindingAdapter<PrePublishData>(co
         }
 
         /**
-         * Steps through every value from min to max inclusive, 100 ms apart, on the calling
-         * thread. For example, 1..20 takes about two seconds.
+         * Steps through every value from min to max inclusive, 100 ms apart, posted to the item
+         * view. For example, 1..20 takes about two seconds.
          */
         private fun setProgress(min: Int, max: Int){
             for (i in min..max ){
-                updatePublishState(i)
-                try {
-                    Thread.sleep(100)
-                } catch (e: InterruptedException) {
-                    e.printStackTrace()
-                }
+                itemView.postDelayed({ updatePublishState(i) }, (i - min) * 100L)
             }
         }
 
         fun updatePublishState(pre: Int){
             itemView.findViewById<AppCompatTextView>(R.id.task_state_tv).setTextColor(itemView.resources.getColor(R.color.color_BCBED2))
             itemView.findViewById<AppCompatTextView>(R.id.task_state_tv).text = "发布中...${pre}%"
+            itemView.findViewById<AppCompatTextView>(R.id.repeat_btn).visibility = View.INVISIBLE
 
             // Only 100 counts as completion. The row is removed first, so the size passed to the
             // listener is read after the removal. The adapter's context must be a
