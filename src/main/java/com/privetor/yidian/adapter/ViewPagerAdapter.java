@@ -51,7 +51,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Pages are kept; nothing is destroyed
+        // Pages are kept; only a page the list no longer holds at this position is destroyed
+        if (position >= listFragment.size() || listFragment.get(position) != object) {
+            super.destroyItem(container, position, object);
+        }
     }
 
     @NonNull
