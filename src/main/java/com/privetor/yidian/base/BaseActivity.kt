@@ -41,6 +41,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity(), Lifecycle
     var ivPromptIcon: ImageView? = null
     var tvPromptText: TextView? = null
     var refresh_tv: TextView? = null
+    private var promptTask: Runnable? = null
 
     /**
      * 状态栏
@@ -179,13 +180,13 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity(), Lifecycle
      */
     open fun showNoData(msg: String?, nextMsg: String?, id: Int) {
         if (layPrompt == null) return
-        // The prompt appears 500 ms later. hidePrompt does not remove this pending post.
-        layPrompt?.postDelayed({
+        // The prompt appears 500 ms later. hidePrompt removes this pending post.
+        layPrompt?.postDelayed(Runnable {
             refresh_tv?.setText(nextMsg)
             tvPromptText?.setText(msg)
             ivPromptIcon?.setImageResource(id)
             layPrompt?.visibility = View.VISIBLE
-        },500)
+        }.also { promptTask = it },500)
 
     }
 
@@ -213,7 +214,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity(), Lifecycle
      *
      */
     open fun showNoNetWork() {
-        if (NetWorkUtils.isNetworkAvailable(this)) {
+        if (!NetWorkUtils.isNetworkAvailable(this)) {
             showNoNetWork(getString(R.string.net_no_txt))
         }
     }
@@ -238,6 +239,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity(), Lifecycle
      */
     open fun hidePrompt() {
         if (layPrompt == null) return
+        promptTask?.let { layPrompt?.removeCallbacks(it) }
         // Already hidden, so there is nothing to reset.
         if (layPrompt?.visibility == View.GONE) return
         tvPromptText?.setText("")
@@ -266,7 +268,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity(), Lifecycle
                 // The dismiss is posted to the UI thread, so this may be called from other
                 // threads.
                 runOnUiThread {
-                    mLoadingDialog!!.dismiss()
+                    mLoadingDialog?.dismiss()
                     mLoadingDialog = null
                 }
             }
@@ -356,7 +358,6 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity(), Lifecycle
                 it.setGravity(Gravity.CENTER, 0, 0);
                 it.duration = Toast.LENGTH_SHORT
                 it.view = view
-                it.show()
             }
         }
         if(!msg.isNullOrBlank()) toast?.show()
