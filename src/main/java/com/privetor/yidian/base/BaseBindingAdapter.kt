@@ -73,11 +73,13 @@ abstract class BaseBindingAdapter<M>(context: Context) : RecyclerView.Adapter<Ba
         }
         items.add(0, bean)
         notifyItemInserted(0)
+        notifyItemRangeChanged(1, items.size - 1)
     }
 
     fun addFirstAll(list: Collection<M>) {
-        if (items.addAll(list)) {
+        if (items.addAll(0, list)) {
             notifyItemRangeInserted(0, list.size)
+            notifyItemRangeChanged(list.size, items.size - list.size)
         }
     }
 
