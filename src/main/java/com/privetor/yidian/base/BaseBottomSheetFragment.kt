@@ -161,7 +161,7 @@ open class BaseBottomSheetFragment<VM : BaseViewModel> : BottomSheetDialogFragme
                 // another thread while the activity is attached.
                 activity!!.runOnUiThread(object : Runnable {
                     override fun run() {
-                        mLoadingDialog!!.dismiss()
+                        mLoadingDialog?.dismiss()
                         mLoadingDialog = null
                     }
                 })
