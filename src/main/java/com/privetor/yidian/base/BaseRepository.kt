@@ -1,6 +1,7 @@
 package com.privetor.yidian.base
 
 import com.google.gson.Gson
+import java.util.concurrent.CancellationException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
@@ -11,14 +12,17 @@ open class BaseRepository<out K, out M> {
     }
 
     /**
-     * Any Exception from call becomes Result.error with its message, so callers get a Result
+     * Any Exception from call other than cancellation becomes Result.error with its message,
+     * or errorMessage when it has none, so callers get a Result
      * instead of a throw.
      */
     suspend fun <T> safeApiCall(call: suspend () -> Result<out T>, errorMessage: String): Result<out T> {
         return try {
             call()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            Result.error(e.message, null)
+            Result.error(e.message ?: errorMessage, null)
         }
 
     }
