@@ -45,6 +45,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : SwipeBackActivity(),
     var tvPromptText: TextView? = null
     var ivPromptIcon: ImageView? = null
     var layPrompt: RelativeLayout? = null
+    private var promptTask: Runnable? = null
     var isLoadView: Boolean = true
 
     private var toast: Toast? = null
@@ -132,7 +133,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : SwipeBackActivity(),
                 // Dismissal is posted to the UI thread, so this can be called from any thread. The
                 // reference is cleared so the next showLoading builds a fresh dialog.
                 runOnUiThread {
-                    mLoadingDialog!!.dismiss()
+                    mLoadingDialog?.dismiss()
                     mLoadingDialog = null
                 }
             }
@@ -254,27 +255,27 @@ abstract class BaseVMActivity<VM : BaseViewModel> : SwipeBackActivity(),
         if (layPrompt == null) {
             return
         }
-        // The prompt state is applied after 500 ms. A hidePrompt called within that window is
-        // overridden when this runs.
-        layPrompt?.postDelayed({
+        // The prompt state is applied after 500 ms. A hidePrompt called within that window removes
+        // this pending post.
+        layPrompt?.postDelayed(Runnable {
             // Only the retry text changes here; its visibility is left as it was.
             refreshTv?.text = nextMsg
             tvPromptText?.text = msg
             ivPromptIcon?.setImageResource(drawableId)
             layPrompt?.visibility = View.VISIBLE
-        }, 500)
+        }.also { promptTask = it }, 500)
     }
 
     open fun showNoData(msg: String?, @DrawableRes drawableId: Int) {
         if (layPrompt == null) {
             return
         }
-        layPrompt?.postDelayed({
+        layPrompt?.postDelayed(Runnable {
             refreshTv?.visibility = View.GONE
             tvPromptText?.text = msg
             ivPromptIcon?.setImageResource(drawableId)
             layPrompt?.visibility = View.VISIBLE
-        }, 500)
+        }.also { promptTask = it }, 500)
     }
 
 
@@ -282,14 +283,14 @@ abstract class BaseVMActivity<VM : BaseViewModel> : SwipeBackActivity(),
         if (layPrompt == null) {
             return
         }
-        layPrompt?.postDelayed({
+        layPrompt?.postDelayed(Runnable {
             refreshTv?.visibility = View.GONE
             tvPromptText?.text = msg
             ivPromptIcon?.setImageResource(drawableId)
             layPrompt?.visibility = View.VISIBLE
             refreshDataTv?.visibility = View.VISIBLE
             refreshTv?.visibility = View.GONE
-        }, 500)
+        }.also { promptTask = it }, 500)
     }
 
     open fun showNoNetWork() {
@@ -303,13 +304,13 @@ abstract class BaseVMActivity<VM : BaseViewModel> : SwipeBackActivity(),
         if (layPrompt == null) {
             return
         }
-        layPrompt?.postDelayed({
+        layPrompt?.postDelayed(Runnable {
             tvPromptText?.text = msg
             ivPromptIcon?.setImageResource(R.mipmap.ic_no_net)
             layPrompt?.visibility = View.VISIBLE
             refreshDataTv?.visibility = View.GONE
             refreshTv?.visibility = View.VISIBLE
-        }, 500)
+        }.also { promptTask = it }, 500)
     }
 
     open fun onRefreshWorkPrompt() {
@@ -319,6 +320,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : SwipeBackActivity(),
     }
 
     open fun hidePrompt() {
+        promptTask?.let { layPrompt?.removeCallbacks(it) }
         // Already hidden prompts are left untouched.
         if (layPrompt == null || layPrompt!!.visibility == View.GONE) {
             return
