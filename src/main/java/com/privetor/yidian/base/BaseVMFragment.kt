@@ -44,6 +44,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : Fragment() {
     @JvmField var mImmersionBar: ImmersionBar? = null
 
     @JvmField var layPrompt: RelativeLayout? = null
+    private var promptTask: Runnable? = null
     private var ivPromptIcon: ImageView? = null
     private var tvPromptText: TextView? = null
     private var refreshTv: TextView? = null
@@ -202,7 +203,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : Fragment() {
                 // Posted to the UI thread so background callers can dismiss it; the reference is
                 // cleared only when it was showing.
                 activity!!.runOnUiThread {
-                    mLoadingDialog!!.dismiss()
+                    mLoadingDialog?.dismiss()
                     mLoadingDialog = null
                 }
             }
@@ -283,26 +284,25 @@ abstract class BaseVMFragment<VM : BaseViewModel> : Fragment() {
      */
     open fun showNoData(msg: String?, nextMsg: String?, id: Int) {
         if (layPrompt == null) return
-        // Applied 500 ms later, so a hidePrompt call inside that window is overridden once the
-        // runnable runs.
-        layPrompt?.postDelayed({
+        // Applied 500 ms later; a hidePrompt call inside that window removes the pending post.
+        layPrompt?.postDelayed(Runnable {
             tvPromptText?.text = msg
             ivPromptIcon?.setImageResource(id)
             layPrompt?.visibility = View.VISIBLE
             refreshDataTv?.visibility = View.GONE
             refreshTv?.visibility = View.GONE
-        }, 500)
+        }.also { promptTask = it }, 500)
     }
 
     open fun showNoData(msg: String?, nextMsg: Int, id: Int) {
         if (layPrompt == null) return
-        layPrompt?.postDelayed({
+        layPrompt?.postDelayed(Runnable {
             tvPromptText?.text = msg
             ivPromptIcon?.setImageResource(id)
             layPrompt?.visibility = View.VISIBLE
             refreshDataTv?.visibility = View.GONE
             refreshTv?.visibility = View.GONE
-        }, 500)
+        }.also { promptTask = it }, 500)
     }
 
 
@@ -311,26 +311,26 @@ abstract class BaseVMFragment<VM : BaseViewModel> : Fragment() {
      */
     open fun showRefreshNoData(msg: String?, id: Int) {
         if (layPrompt == null) return
-        layPrompt?.postDelayed({
+        layPrompt?.postDelayed(Runnable {
             refreshTv?.visibility = View.GONE
             tvPromptText?.text = msg
             ivPromptIcon?.setImageResource(id)
             layPrompt?.visibility = View.VISIBLE
             refreshDataTv?.visibility = View.VISIBLE
             refreshTv?.visibility = View.GONE
-        }, 500)
+        }.also { promptTask = it }, 500)
     }
 
     open fun showNoNetWork() {
         if (layPrompt == null) return
-        layPrompt?.postDelayed({
+        layPrompt?.postDelayed(Runnable {
             tvPromptText?.text = "没有网络整个世界都很安静"
             ivPromptIcon?.setImageResource(R.mipmap.ic_no_net)
             layPrompt?.visibility = View.VISIBLE
             refreshDataTv?.visibility = View.GONE
             // Clicking this button calls onRefreshWorkPrompt.
             refreshTv?.visibility = View.VISIBLE
-        }, 500)
+        }.also { promptTask = it }, 500)
     }
 
     /**
@@ -338,6 +338,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : Fragment() {
      */
     open fun hidePrompt() {
         // Returns when already hidden. Otherwise it clears the text and image before hiding.
+        promptTask?.let { layPrompt?.removeCallbacks(it) }
         if (layPrompt == null || layPrompt!!.visibility == View.GONE) return
         tvPromptText?.text = ""
         ivPromptIcon?.setImageResource(0)
