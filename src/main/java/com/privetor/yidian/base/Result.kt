@@ -15,7 +15,7 @@ open class Result<out T>constructor(val status: Status,val data: T?,val message:
 
         fun <T>success(data: T? = null):Result<T> = Result(Status.SUCCESS,data,null)
 
-        fun <T>error(msg: String? = null,data: T? = null):Result<T> = Result(Status.ERROR,null,msg)
+        fun <T>error(msg: String? = null,data: T? = null):Result<T> = Result(Status.ERROR,data,msg)
     }
 
     enum class Status{
