@@ -48,6 +48,14 @@ public class ExpandGestureDetectorListener implements View.OnTouchListener {
             }
 
             @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (onClickListener != null) {
+                    onClickListener.onClick();
+                }
+                return super.onSingleTapUp(e);
+            }
+
+            @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
