@@ -102,9 +102,7 @@ class FileDownloadManager(private var context: Context, private val url: String)
                 path = if (Build.VERSION.SDK_INT < 24) {
                     cursor.getString(columnIndex)
                 } else {
-                    val uriString = cursor.getString(localuri)
-                    val uri = Uri.parse(uriString)
-                    uri.path
+                    cursor.getString(localuri)?.let { Uri.parse(it).path }
                 }
                 // Non-final states are ignored so a later broadcast can still report the result.
                 when (status) {
@@ -122,7 +120,10 @@ class FileDownloadManager(private var context: Context, private val url: String)
                         context.unregisterReceiver(this)
                     }
                 }
+            } else {
+                context.unregisterReceiver(this)
             }
+            cursor.close()
         }
     }
 }
