@@ -102,6 +102,7 @@ class UserManager {
         PreferencesUtil.clearPreference("userId")
         PreferencesUtil.clearPreference("panel")
         PreferencesUtil.clearPreference("userId")
+        PreferencesUtil.clearPreference(KEY_USER_ID)
     }
 
     fun logoutNotClearToken() {
