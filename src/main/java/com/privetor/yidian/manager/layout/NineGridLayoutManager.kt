@@ -36,7 +36,7 @@ class NineGridLayoutManager(private val gapDp: Int, private val maxCount: Int) :
             layout.getChildAt(i).measure(spec, spec)
         }
         val rows = (count + columns - 1) / columns
-        return intArrayOf(width, rows * cell + (rows - 1) * gap + layout.paddingTop + layout.paddingBottom)
+        return intArrayOf(width, rows * cell + (rows - 1).coerceAtLeast(0) * gap + layout.paddingTop + layout.paddingBottom)
     }
 
     override fun onLayout(layout: PhotoContentsLayout) {
