@@ -5,5 +5,5 @@ package com.privetor.yidian.model.viewmodel
  */
 internal fun LabelViewModel.labelInfoShowLoading() =
     emitUiState(
-        isLoading = false,
+        isLoading = true,
     )
