@@ -13,7 +13,7 @@ suspend fun PanelViewModel.loadPanelActionSum(otherId: Long) {
         if (Result.success(result).status == result.status) {
             emitUiState(false, isSuccess = true, data= result.data )
         } else {
-            emitUiState(false, isSuccess = true, message = result.message)
+            emitUiState(false, isSuccess = false, message = result.message)
         }
     }
 }
