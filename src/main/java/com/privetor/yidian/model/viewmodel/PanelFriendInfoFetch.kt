@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun UserViewModel.fetchPanelFriendInfo(otherId: Long) {
-    withContext(Dispatchers.Main) { emitUiState(false) }
+    withContext(Dispatchers.Main) { emitUiState(true) }
     val result = panelFriendInfoRepository.getPanelFriend(otherId)
     withContext(Dispatchers.Main) {
         // Success means matching the status a success Result carries; any other status shows the
