@@ -5,6 +5,6 @@ package com.privetor.yidian.model.viewmodel
  */
 internal fun LabelViewModel.recommendLabelShowLoading() {
     LabelUIState(
-        isLoading = false,
+        isLoading = true,
     )
 }
