@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun UserViewModel.fetchUserInfo(userId: Long) {
-    withContext(Dispatchers.Main) { emitUiState(false) }
+    withContext(Dispatchers.Main) { emitUiState(true) }
     val result = userRepository.getUser(userId)
     withContext(Dispatchers.Main) {
         // Only a success status publishes data; any other status publishes result.message as the
