@@ -9,6 +9,7 @@ import com.privetor.yidian.manager.UserManager;
 import com.privetor.yidian.router.RouteManager;
 import com.privetor.yidian.util.AlertUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hyphenate.chat.EMClient;
 
 import java.io.IOException;
@@ -49,6 +50,7 @@ public class TokenIntercept implements Interceptor {
         // without a retry.
         while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
+            response.close();
             response = chain.proceed(request);
         }
         // peekBody copies the whole body, so the returned response can still be read by the
@@ -56,7 +58,15 @@ public class TokenIntercept implements Interceptor {
         String responseBody = response.peekBody(Long.MAX_VALUE).string();
         if (response.code() == 200) {
 
-            BaseResponse baseResponse = new Gson().fromJson(responseBody, BaseResponse.class);
+            BaseResponse baseResponse = null;
+            try {
+                baseResponse = new Gson().fromJson(responseBody, BaseResponse.class);
+            } catch (JsonParseException ignored) {
+                // Not a JSON body, so there are no codes to map.
+            }
+            if (baseResponse == null) {
+                return response;
+            }
             // Checks run in order and only the first match acts, so a ban takes precedence over
             // token errors.
             if (baseResponse.isForbitTokenError()) {//表示该用户已在服务器被封
