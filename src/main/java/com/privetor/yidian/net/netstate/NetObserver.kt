@@ -53,6 +53,7 @@ object NetObserver {
         // IllegalArgumentException.
         if (isInit && context != null) {
             context.unregisterReceiver(receiver)
+            isInit = false
         }
     }
 }
