@@ -38,11 +38,19 @@ public class CompressManager {
         String destPath = new File(PriveTorApplication.Companion.getMContext().getCacheDir(), "COMPRESS_VIDEO_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
         float fw = 0, fh = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-        // Float.valueOf throws if the width or height metadata is missing.
-        fw = Float.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        fh = Float.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            retriever.setDataSource(videoPath);
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            // Float.valueOf throws if the width or height metadata is missing.
+            fw = Float.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            fh = Float.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // Example: 1920x1080 has a shorter side of 1080, so it becomes 960x540. 1280x720 is
         // divided by 1.5, giving 853x480 after the int cast. Anything under 720 keeps its size.
         float mMinHeight = Math.min(fw, fh);
