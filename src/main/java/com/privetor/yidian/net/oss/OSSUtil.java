@@ -245,7 +245,12 @@ public class OSSUtil {
             Call<ResponseBody> call = PriveTorRetrofit.INSTANCE.getService().getOssSts(type);
             try {
                 Response<ResponseBody> response = call.execute();
-                String json = response.body().string();
+                ResponseBody body = response.body();
+                if (body == null) {
+                    listener.tokenFailed();
+                    return;
+                }
+                String json = body.string();
                 if (!TextUtils.isEmpty(json)) {
                     Gson gson = new Gson();
                     OssResponseModel model = gson.fromJson(json, OssResponseModel.class);
@@ -328,6 +333,7 @@ public class OSSUtil {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listener.tokenFailed();
                         }
                     } else {
                         listener.tokenFailed();
