@@ -29,7 +29,7 @@ class GsonResponseConverter<T>(private val gson: Gson,private val adapter: TypeA
         }
         val charset=value.contentType()
             ?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
-        val inputStream = ByteArrayInputStream(string.toByteArray(Charsets.UTF_8))
+        val inputStream = ByteArrayInputStream(string.toByteArray(charset))
         val reader=InputStreamReader(inputStream,charset)
         val jsonReader=gson.newJsonReader(reader)
         // use closes the body even when reading or the check below throws.
