@@ -88,8 +88,8 @@ class SplashActivity : AppCompatActivity() {
         val data: Uri? = intent.data
         // 注册复用api
         JMLinkAPI.getInstance().register(JMLinkResponse { responseObj ->
-            Constants.inviteCode = (responseObj.paramMap["c"]?.toInt()!!)
-            actId = responseObj.paramMap["aid"]?.toLong()!!
+            responseObj.paramMap["c"]?.toIntOrNull()?.let { Constants.inviteCode = it }
+            responseObj.paramMap["aid"]?.toLongOrNull()?.let { actId = it }
         })
         // The handler is registered before the launch URI is routed, so the response already has a
         // receiver.
@@ -101,6 +101,7 @@ class SplashActivity : AppCompatActivity() {
         if (PrefsUtils.read(PriveTorApplication.getMContext(), "AppRule", false)) {
             // The splash stays on screen for 3000 ms before routing.
             Handler().postDelayed({
+                if (isFinishing) return@postDelayed
                 if (UserManager.getInstance().isLogin()) {
                     if (UserManager.getInstance().getUser() != null) {
                         val user = UserManager.getInstance().getUser()

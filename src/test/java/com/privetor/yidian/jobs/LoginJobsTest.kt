@@ -158,6 +158,9 @@ class LoginJobsTest {
         val inviter = Client(backend).member("13710000501", "邀请人")
         val code = inviter.call { getInviteCode() }.ok()
         try {
+            // a link without an invite code still opens the app and names its activity
+            start<SplashActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/?aid=2")))
+            assertEquals(2L, SplashActivity.actId)
             val splash = start<SplashActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/?aid=1&c=$code")))
             assertEquals(1L, SplashActivity.actId)
             acceptRules(splash)
