@@ -206,7 +206,7 @@ class ActActivityInfo : BaseVMActivity<LabelViewModel>(),OnLazyClickListener {
                 if(activityModel?.run{type == 1} == true){//如果是邀请进入
                     if (activityModel?.run { status == 0 } == true){//如果是已经结束
                         StringUtil.copyText("demo_user_0001")
-                    }else if(activityModel?.run { status == 1 } == true){//如果是活动进行中
+                    }else if(activityModel?.run { status == 1 && share != null } == true){//如果是活动进行中
 
                         //跳转到分享activity
                         RouteManager.getInstance().toActShareActivity(this@ActActivityInfo,
