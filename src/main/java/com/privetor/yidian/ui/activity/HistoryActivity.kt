@@ -79,9 +79,11 @@ class HistoryActivity : BaseVMActivity<ActivityViewModel>(), OnLazyClickListener
                 model.showError?.let {
                     smartRefresh.finishRefresh()
                     smartRefresh.finishLoadMore()
-                    showNoData(R.mipmap.ic_no_msg)
                     if (pageNo == 1) {
+                        showNoData(R.mipmap.ic_no_msg)
                         stopAnimation()
+                    } else {
+                        pageNo -= 1
                     }
                 }
             }
