@@ -65,7 +65,7 @@ class ActCircleConvention : BaseVMActivity<BaseViewModel>(), OnLazyClickListener
         webSettings.displayZoomControls = false
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         webSettings.supportMultipleWindows()
-        webSettings.setSupportMultipleWindows(true)
+        webSettings.setSupportMultipleWindows(false)
         webSettings.domStorageEnabled = true // 开启本地DOM存储
         webSettings.databaseEnabled = true
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT
