@@ -235,10 +235,9 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
         add_num_tv.text = "${circleModel.member}人已加入"
         val memberAvatar = circleModel.memberAvatar
         if(memberAvatar != null){
-            // More than six avatars keeps indices 0 to 4, so five are shown (eight avatars gives
-            // five). Exactly six keeps all six.
+            // At most six avatars are shown.
             if(memberAvatar.size > 6){
-                memberAvatarList.addAll(memberAvatar.subList(0,5))
+                memberAvatarList.addAll(memberAvatar.subList(0,6))
             } else {
                 memberAvatarList.addAll(memberAvatar)
             }
@@ -256,7 +255,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
             if(memberAvatar != null){
                 // The invite icon is only toggled for members. For non-members its visibility is
                 // left as it was.
-                if(memberAvatar.size < 5){
+                if(memberAvatar.size < 6){
                     add_circle_member_iv.visibility = View.VISIBLE
                 } else {
                     add_circle_member_iv.visibility = View.GONE
@@ -267,7 +266,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
 
     private fun updateCircleAvatar(){
         Glide.with(this)
-            .load(OSSUtil.getFullUrl(circleModel.circleAvatar!!))
+            .load(circleModel.circleAvatar?.let { OSSUtil.getFullUrl(it) })
             .apply(GlideUtils.circleAvatarImageRequestOptions)
             .into(avatar_iv)
 
@@ -292,10 +291,14 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
                 finish()
             }
             R.id.more_btn -> {
-                RouteManager.getInstance().toActCircleSetting(this,circleModel)
+                if(::circleModel.isInitialized){
+                    RouteManager.getInstance().toActCircleSetting(this,circleModel)
+                }
             }
             R.id.add_circle_member_iv ->{
-                RouteManager.getInstance().toCircleShareActivity(this,circleModel)
+                if(::circleModel.isInitialized){
+                    RouteManager.getInstance().toCircleShareActivity(this,circleModel)
+                }
             }
             R.id.add_circle_btn,R.id.add_circle_top_btn -> {
                 if(NetWorkUtils.isNetworkAvailable(this)){
@@ -312,20 +315,23 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
                 LivePhotosHelper.getInstance(this).loaderLivePhotos(ArrayList())
             }
             R.id.circle_intro_tv -> {
+                if(!::circleModel.isInitialized) return
                 if(circleModel.circleMain == 1){
                     RouteManager.getInstance().toActCircleIntro(this,
-                        true,circleModel.circleId,circleModel.detail!!)
+                        true,circleModel.circleId,circleModel.detail ?: "")
                 } else {
                     RouteManager.getInstance().toActCircleIntro(this,
-                        false,circleModel.circleId,circleModel.detail!!)
+                        false,circleModel.circleId,circleModel.detail ?: "")
                 }
             }
             R.id.avatar_iv -> {
+                if(!::circleModel.isInitialized) return
                 if(circleModel.circleAvatar != null){
                     BitmapUtil.loadBigImage(avatar_iv,this,OSSUtil.getFullUrl(circleModel.circleAvatar!!))
                 }
             }
             R.id.go_bibi_btn,R.id.default_bb_tv,R.id.bibi_flipper -> {
+                if(!::circleModel.isInitialized) return
                 UMengStatisticsUtils.eventCheckCircleBiBi(circleId,2)
                 // At a heat of 600 or more the BB detail opens directly. Below that, a dialog
                 // shows the current heat instead.
