@@ -60,7 +60,7 @@ class ActCircleIntro : BaseVMActivity<CircleViewModel>(), OnLazyClickListener {
                         ic_edit.visibility = View.GONE
                         finish_btn.visibility = View.VISIBLE
                         if (intro != null) {
-                            circle_intro_edit_tv.selectionEnd
+                            circle_intro_edit_tv.setSelection(intro!!.length)
                         }
                     }
                     false -> {
@@ -139,6 +139,7 @@ class ActCircleIntro : BaseVMActivity<CircleViewModel>(), OnLazyClickListener {
                 finish()
             }
             it.showError?.let {
+                cancelLoading()
 
             }
         })
