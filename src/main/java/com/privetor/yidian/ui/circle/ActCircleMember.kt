@@ -150,6 +150,7 @@ class ActCircleMember : BaseVMActivity<UserViewModel>(), OnLazyClickListener, Ob
                                 // getList reorders it in place.
                                 membersListAdapter!!.dataList = getList(showSuccess as ArrayList<CircleMemberModel>)
                             } else {
+                                membersListAdapter!!.dataList = showSuccess
                                 showNoData(getString(R.string.txt_no_people), R.mipmap.ic_no_friend)
                             }
                             circle_members_recycler.refreshComplete(showSuccess.size)
@@ -168,6 +169,7 @@ class ActCircleMember : BaseVMActivity<UserViewModel>(), OnLazyClickListener, Ob
                         // Passing 0 ends whichever refresh or load-more indicator is running, so
                         // the list does not stay stuck loading.
                         circle_members_recycler.refreshComplete(0)
+                        if (pageNum > 1) pageNum--
                         stopAnimation()
                     }
                 }
