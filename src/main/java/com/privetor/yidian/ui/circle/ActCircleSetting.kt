@@ -145,7 +145,7 @@ class ActCircleSetting : BaseVMActivity<CircleViewModel>(), OnLazyClickListener,
 
 		mViewModel?.uiModel?.observe(this, Observer<BaseViewModel.UIModel> {
 			if (it.showProgress) showLoading()
-			it.showSuccess.let { cancelLoading() }
+			it.showSuccess?.let { cancelLoading() }
 			// showType 1 reports that leaving the circle succeeded. Other screens learn of it
 			// through outCircleLiveData before this one closes.
 			if (it.showType == 1) {
