@@ -162,6 +162,9 @@ class BiBiActivity :BaseVMActivity<CircleViewModel>(), OnLazyClickListener, Obse
                     val showError = model.showError
                     if (showError != null) {
                         stopAnimation()
+                        if (pageNo > 1) {
+                            pageNo -= 1
+                        }
                         refreshLayout.finishRefresh()
                         showToast("获取哔哔内容失败")
                     }
@@ -186,10 +189,11 @@ class BiBiActivity :BaseVMActivity<CircleViewModel>(), OnLazyClickListener, Obse
                                 this@BiBiActivity.longToast("加入成功")
                                 joinStatus = 1
                                 circleModel?.joinStatus = joinStatus
-                                // This needs circleModel to be loaded already from
-                                // getCircleDetail. The join is then posted so other screens can
-                                // pick up the new status.
-                                addCircleSuccessLiveData.postValue(AddCircleSuccessModel(circleModel!!))
+                                // Once circleModel has been loaded from getCircleDetail, the join
+                                // is posted so other screens can pick up the new status.
+                                circleModel?.let {
+                                    addCircleSuccessLiveData.postValue(AddCircleSuccessModel(it))
+                                }
                             }
                             2 -> {
                                 // The new post may be the first one, so the no-data prompt is
