@@ -65,11 +65,11 @@ class CreateCircleProcessActivity : BaseVMActivity<CircleViewModel>(), OnLazyCli
 
     override fun startObserve() {
         super.startObserve()
-        // Every update shows the loading indicator. It is dismissed only when the update carries a
-        // success payload.
+        // The loading indicator is shown while a request is in progress and dismissed by any
+        // other update, whether or not it carries a success payload.
         mViewModel?.uiModelLiveData?.observe(this, object : Observer<BaseViewModel.UIModel> {
             override fun onChanged(it: BaseViewModel.UIModel) {
-                showLoading()
+                if (it.showProgress) showLoading() else cancelLoading()
                 it.showSuccess?.apply {
                     cancelLoading()
                     if (this is CreateCircleProcess) {
