@@ -138,6 +138,7 @@ class MineCircleActivity : BaseVMActivity<CircleViewModel>() ,OnLazyClickListene
                    // pageNo decides whether the result replaces the list (first page or refresh)
                    // or is appended (load more).
                    if (pageNo == 1){
+                       circleModel = null
                        if (it.isNotEmpty()){
                            hidePrompt()
                            circleList = getList(it as ArrayList<CircleModel>)
@@ -161,6 +162,7 @@ class MineCircleActivity : BaseVMActivity<CircleViewModel>() ,OnLazyClickListene
                            add_circle_tv.visibility = View.VISIBLE
                        }else{
                            add_circle_tv.visibility = View.GONE
+                           circle_layout.visibility = View.GONE
                            showNoData(getString(R.string.txt_no_circle),R.mipmap.ic_no_circle)
                        }
                        cancelLoading()
@@ -180,6 +182,8 @@ class MineCircleActivity : BaseVMActivity<CircleViewModel>() ,OnLazyClickListene
                 // Which request failed is not tracked, so both the refresh and load-more
                 // indicators are stopped.
                 it?.showError?.let {
+                    if (pageNo > 1) pageNo -= 1
+                    cancelLoading()
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
                     this@MineCircleActivity.longToast(it)
