@@ -53,6 +53,7 @@ class FgCircle : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Observe
     private var circleRecommendAdapter: CircleRecommendAdapter? = null
     private var mHolder: CircleRecommendAdapter.CircleViewHolder? = null
     private var actRecommendAdapter: ActRecommendAdapter? = null
+    private val refreshHandler = Handler()
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_first_circle
@@ -111,7 +112,8 @@ class FgCircle : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Observe
 
     // Reloads the recommended activities every three minutes.
     private fun refreshActList() {
-        Handler().postDelayed(object : Runnable {
+        refreshHandler.removeCallbacksAndMessages(null)
+        refreshHandler.postDelayed(object : Runnable {
             override fun run() {
                 if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.application)) {
                     mViewModel?.getRecommendAct()
@@ -140,9 +142,9 @@ class FgCircle : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Observe
                         showToast("已加入")
                         circleRecommendAdapter!!.dataList!![circleRecommendAdapter!!.clickPosition].joinStatus = 1
                         // findViewHolderForLayoutPosition returns null when that row is not laid
-                        // out, and the !! below requires it to be present.
+                        // out; then only the model is changed.
                         val holder = requireView().findViewById<RecyclerView>(R.id.recommend_recycler).findViewHolderForLayoutPosition(circleRecommendAdapter!!.clickPosition) as CircleRecommendAdapter.CircleViewHolder?
-                        circleRecommendAdapter!!.setJoinBtnStatus(holder?.itemView!!, circleRecommendAdapter!!.dataList!![circleRecommendAdapter!!.clickPosition])
+                        holder?.itemView?.let { itemView -> circleRecommendAdapter!!.setJoinBtnStatus(itemView, circleRecommendAdapter!!.dataList!![circleRecommendAdapter!!.clickPosition]) }
 
                         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.application)) {
                             mViewModel?.getMineCircle(UserManager.instance.user?.userId!!, 1, circleSize)
@@ -351,6 +353,7 @@ class FgCircle : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Observe
 
     override fun onDestroy() {
         super.onDestroy()
+        refreshHandler.removeCallbacksAndMessages(null)
         // These LiveData objects are held by other classes and outlive this fragment, so both
         // observers are detached here as well.
         ActCircleDetail.addCircleSuccessLiveData.removeObserver(this)
