@@ -100,6 +100,7 @@ class FgCircleChildList(
             // On error, both the loading animation and any pending load-more are stopped, so
             // neither stays active.
             model.showError?.let {
+                if (pageNum > 1) pageNum--
                 stopAnimation()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     .finishLoadMore()
