@@ -50,6 +50,7 @@ class FgDisCover : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Obser
     private val circleSize = 7
     private val showLabelNum = 5
     private var mHolder: DiscoverCircleAdapter.CircleViewHolder? = null
+    private val refreshActListHandler = Handler()
 
     fun newInstance(): FgDisCover {
         return FgDisCover()
@@ -87,7 +88,7 @@ class FgDisCover : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Obser
         hidePrompt()
         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.application)) {
             mViewModel?.getRecommendAct()
-            mViewModel?.getRecommendCircle()
+            mViewModel?.getDiscoverCircle()
             mViewModel?.getHotLabel()
         } else {
             showNoNetWork()
@@ -96,7 +97,7 @@ class FgDisCover : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Obser
 
     // Reloads the recommended activities every three minutes
     private fun refreshActList() {
-        val refreshActListHandler = Handler()
+        refreshActListHandler.removeCallbacksAndMessages(null)
         refreshActListHandler.postDelayed(object : Runnable {
             override fun run() {
                 // This if guards only the request. The reschedule below runs even when offline, so
@@ -126,7 +127,9 @@ class FgDisCover : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Obser
                     circleRecommendAdapter!!.dataList!![circleRecommendAdapter!!.clickPosition].joinStatus = 1
                     val viewHolder = requireView().findViewById<RecyclerView>(R.id.recommend_recycler)
                         .findViewHolderForLayoutPosition(circleRecommendAdapter!!.clickPosition) as DiscoverCircleAdapter.CircleViewHolder?
-                    circleRecommendAdapter!!.setJoinBtnStatus(viewHolder?.itemView!!, circleRecommendAdapter!!.dataList!![circleRecommendAdapter!!.clickPosition])
+                    viewHolder?.let { holder ->
+                        circleRecommendAdapter!!.setJoinBtnStatus(holder.itemView, circleRecommendAdapter!!.dataList!![circleRecommendAdapter!!.clickPosition])
+                    }
                 }
                 // A failed join sets the row back to not joined (0).
                 if (it.showError != null) {
@@ -331,6 +334,7 @@ class FgDisCover : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Obser
 
     override fun onDestroy() {
         super.onDestroy()
+        refreshActListHandler.removeCallbacksAndMessages(null)
         ActCircleDetail.addCircleSuccessLiveData.removeObserver(this)
         BiBiActivity.addCircleSuccessLiveData.removeObserver(this)
     }
