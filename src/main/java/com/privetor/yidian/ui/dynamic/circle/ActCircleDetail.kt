@@ -179,7 +179,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener,
         add_num_tv.text = circleModel.member.toString() + "人已加入"
         circleModel.memberAvatar?.let {
             if (it.size > 6) {
-                memberAvatarList.addAll(it.subList(0, 5))
+                memberAvatarList.addAll(it.subList(0, 6))
             } else {
                 memberAvatarList.addAll(it)
             }
@@ -200,7 +200,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener,
             add_publish_top_btn.visibility = View.VISIBLE
 
             circleModel.memberAvatar?.let {
-                if (it.size < 5) {
+                if (it.size < 6) {
                     add_circle_member_iv.visibility = View.VISIBLE
                 } else {
                     add_circle_member_iv.visibility = View.GONE
@@ -241,7 +241,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener,
                     mViewModel?.addCircle(circleId, 1)
                 }
             }
-            R.id.add_circle_member_iv -> RouteManager.getInstance().toCircleShareActivity(this@ActCircleDetail,circleModel)
+            R.id.add_circle_member_iv -> if (::circleModel.isInitialized) RouteManager.getInstance().toCircleShareActivity(this@ActCircleDetail,circleModel)
             R.id.add_num_tv -> RouteManager.getInstance().toActCircleMember(this@ActCircleDetail,circleId)
             R.id.add_publish_btn,
             R.id.add_publish_top_btn -> {
@@ -251,6 +251,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener,
             }
             R.id.circle_intro_tv -> {
                 // The first argument tells the intro screen whether circleMain is 1.
+                if (!::circleModel.isInitialized) return
                 if (circleModel.circleMain == 1) {
                     RouteManager.getInstance().toActCircleIntro(this@ActCircleDetail, true, circleModel.circleId, circleModel.detail!!)
                 } else {
@@ -259,6 +260,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener,
             }
 
             R.id.more_btn ->{
+                if (!::circleModel.isInitialized) return
                 RouteManager.getInstance().toActCircleSetting(this@ActCircleDetail,circleModel)
             }
         }
