@@ -110,8 +110,9 @@ class ActCircleSetting : BaseVMActivity<CircleViewModel>(),
                 if (model.showProgress) {
                     showLoading()
                 }
-                model.showSuccess
-                cancelLoading()
+                if (model.showSuccess != null) {
+                    cancelLoading()
+                }
                 when (model.showType) {
                     1 -> {
                         // showType 1 follows a successful leave. It tells observers of the shared
@@ -168,8 +169,8 @@ class ActCircleSetting : BaseVMActivity<CircleViewModel>(),
     inner class MyResultCallback : OnResultCallbackListener<LocalMedia> {
         override fun onResult(result: MutableList<LocalMedia>) {
             // Only the first picked item is used, and an empty list would throw here. The upload
-            // uses path, while the preview shows cutPath.
-            cutPath = result[0].path
+            // and the preview both use cutPath.
+            cutPath = result[0].cutPath
             GlideEngine.createGlideEngine().loadImage(
                 PriveTorApplication.mContext,
                 result[0].cutPath,
