@@ -163,7 +163,7 @@ class ActCreateCircle : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
                     longToast(this@ActCreateCircle, "请添加圈子头像")
                     return
                 }
-                if (circleName == null) {
+                if (circleName.isNullOrBlank()) {
                     longToast(this@ActCreateCircle, "请添加圈子名称")
                     return
                 }
