@@ -119,9 +119,9 @@ class FgCircleChildList(val isList: Boolean) : BaseVMFragment<CircleViewModel>()
             }
         }
         mRecyclerView.setOnLoadMoreListener {
-            // The page counter is advanced before the request, and the last type and code are
-            // reused, so load-more always continues the current query.
-            pageNum++
+            // The page counter is advanced before the request when the network is available, and
+            // the last type and code are reused, so load-more always continues the current query.
+            if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) pageNum++
             loadCircleData(type, code)
         }
     }
