@@ -25,9 +25,11 @@ class FgDelCommentSheet {
 
     private var sheetDialog: BottomSheetDialog? = null
 
+    private var currentPosition: Int = 0
+
 
     /**
-     * The dialog is built only on the first call, so the click handler keeps that call's position.
+     * The dialog is built only on the first call; the click handler uses the latest call's position.
      * Later calls just show the same dialog again. mContext must be an Activity or the cast
      * throws.
      */
@@ -36,6 +38,7 @@ class FgDelCommentSheet {
         position: Int
     ) {
         this.mContext = mContext as Activity?
+        currentPosition = position
         if (sheetDialog == null) {
             sheetDialog = BottomSheetDialog(mContext);
             val view = View.inflate(mContext, R.layout.layout_del_dyn_sheet, null)
@@ -53,7 +56,7 @@ class FgDelCommentSheet {
                 override fun onClick(v: View?) {
 
                     // With no listener set, the tap only closes the sheet.
-                    onDelCommentListener?.delComment(position)
+                    onDelCommentListener?.delComment(currentPosition)
                     sheetDialog!!.dismiss()
                 }
             })
