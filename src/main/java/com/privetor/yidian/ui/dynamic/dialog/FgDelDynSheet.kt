@@ -19,6 +19,8 @@ class FgDelDynSheet {
 
     private var sheetDialog: BottomSheetDialog? = null
 
+    private var currentModel: DynOperationModel? = null
+
     /**
      * A companion object holds a single LiveData for all instances, so every observer sees choices
      * made in any of these sheets.
@@ -30,11 +32,12 @@ class FgDelDynSheet {
 
 
     /**
-     * The dialog is built once, so every handler writes into the operationModel from the first
-     * call and later models are ignored. mContext must be an Activity or the cast throws.
+     * The dialog is built once, and every handler writes into the operationModel from the latest
+     * call. mContext must be an Activity or the cast throws.
      */
     fun showBottomDialog(mContext: Context, operationModel: DynOperationModel) {
         this.mContext = mContext as Activity?
+        currentModel = operationModel
         if (sheetDialog == null) {
             sheetDialog = BottomSheetDialog(mContext);
             val view = View.inflate(mContext, R.layout.layout_del_dyn_sheet, null)
@@ -50,22 +53,22 @@ class FgDelDynSheet {
                 override fun onClick(v: View?) {
                     // The type is set on the model itself before posting, so observers receive
                     // that same instance. The delete row sets 4, edit sets 5 and share sets 6.
-                    operationModel.type = 4
-                    operationType.value = operationModel
+                    currentModel!!.type = 4
+                    operationType.value = currentModel!!
                     sheetDialog!!.dismiss()
                 }
             })
             editLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    operationModel.type = 5
-                    operationType.value = operationModel
+                    currentModel!!.type = 5
+                    operationType.value = currentModel!!
                     sheetDialog!!.dismiss()
                 }
             })
             shareLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    operationModel.type = 6
-                    operationType.value = operationModel
+                    currentModel!!.type = 6
+                    operationType.value = currentModel!!
                     sheetDialog!!.dismiss()
                 }
             })
