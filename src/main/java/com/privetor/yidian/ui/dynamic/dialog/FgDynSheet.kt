@@ -22,12 +22,12 @@ class FgDynSheet {
     private var sheetDialog: BottomSheetDialog? = null
 
     /**
-     * Labels and handlers are fixed when the dialog is first built, so they use the first operator
-     * passed in. A later call only reshows it and does not refresh the labels. mContext must be an
-     * Activity or the cast throws.
+     * The dialog is rebuilt on each call, so labels and handlers use the operator passed in.
+     * mContext must be an Activity or the cast throws.
      */
     fun showBottomDialog(operator: DynOperationModel, mContext: Context) {
         this.mContext = mContext as Activity?
+        sheetDialog = null
         if (sheetDialog == null) {
             sheetDialog = BottomSheetDialog(mContext);
             val view: View = View.inflate(mContext, R.layout.layout_dyn_sheet, null)
@@ -59,8 +59,7 @@ class FgDynSheet {
                 override fun onClick(v: View?) {
                     // The status is flipped before the callback, so the listener gets the
                     // requested state. For example, 1 becomes 0 for an unfollow. The flip stays on
-                    // the operator, but a reopened sheet still shows the label from its first
-                    // build.
+                    // the operator, so a reopened sheet shows the label for the new state.
                     if (operator.followUserStatus == 1) {
                         operator.followUserStatus = 0
                     } else {
