@@ -420,6 +420,16 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
                 if (showError != null) {
                     this@ActLabelDetail.longToast(showError)
                 }
+            } else {
+                val showError = it.showError
+                if (showError != null) {
+                    cancelLoading()
+                    if (pageNo > 1) {
+                        pageNo -= 1
+                    }
+                    recyclerView.refreshComplete(0)
+                    this@ActLabelDetail.longToast(showError)
+                }
             }
         })
     }
