@@ -101,10 +101,13 @@ class ActLocation : BaseVMActivity<LocationViewModel>(), OnLazyClickListener {
                     is LocationModel -> {
                         cancelLoading()
                         locationModel = ret
-                        // normalZoomLevel holds the last zoom below 17, so a result that arrives
-                        // after zooming out to 16 still draws detail markers, because 16 is
-                        // greater than 15.5.
-                        if (normalZoomLevel > 15.5f) {
+                        // Old markers are removed first, and the band follows the zoom last
+                        // remembered by the camera listener, so 17 or more draws detail markers.
+                        for (maker in markerList) {
+                            maker.remove()
+                        }
+                        markerList.clear()
+                        if (markerZoomLevel >= 17f) {
                             addMoreMarker(true)
                         } else {
                             addMoreMarker(false)
@@ -173,9 +176,8 @@ class ActLocation : BaseVMActivity<LocationViewModel>(), OnLazyClickListener {
             val locationMode =
                 Settings.Secure.getInt(contentResolver, Settings.Secure.LOCATION_MODE)
             // LOCATION_MODE is 0 for off, 1 for sensors only, 2 for battery saving and 3 for high
-            // accuracy. Only modes 2 and 3 count as on here, so device-only mode is treated as
-            // off.
-            locationMode > 1
+            // accuracy. Modes 1 to 3 count as on here.
+            locationMode != Settings.Secure.LOCATION_MODE_OFF
         } catch (e: Settings.SettingNotFoundException) {
             e.printStackTrace()
             false
@@ -275,13 +277,13 @@ class ActLocation : BaseVMActivity<LocationViewModel>(), OnLazyClickListener {
             override fun onCameraChange(p0: CameraPosition?) {
             }
 
-            // The marker set is rebuilt only when the zoom differs from the level last remembered
-            // for its band. Zoom 17 or more shows detail markers, anything lower shows avatar
+            // The marker set is rebuilt only when the zoom differs from the level last remembered.
+            // Zoom 17 or more shows detail markers, anything lower shows avatar
             // markers, and panning at the same zoom keeps the existing markers.
             override fun onCameraChangeFinished(position: CameraPosition?) { //停止相机移动
                 if (position!!.zoom >= 17f) { //放大了
-                    if (position.zoom != maxZoomLevel) {
-                        maxZoomLevel = position.zoom
+                    if (position.zoom != markerZoomLevel) {
+                        markerZoomLevel = position.zoom
                         if (markerList.isNotEmpty()) {
                             for (maker in markerList) {
                                 maker.remove()
@@ -291,8 +293,8 @@ class ActLocation : BaseVMActivity<LocationViewModel>(), OnLazyClickListener {
                         addMoreMarker(true)
                     }
                 } else { //缩小了
-                    if (position.zoom != normalZoomLevel) {
-                        normalZoomLevel = position.zoom
+                    if (position.zoom != markerZoomLevel) {
+                        markerZoomLevel = position.zoom
                         if (markerList.isNotEmpty()) {
                             for (maker in markerList) {
                                 maker.remove()
@@ -329,9 +331,8 @@ class ActLocation : BaseVMActivity<LocationViewModel>(), OnLazyClickListener {
                     avatarLayout.visibility = View.VISIBLE
                 }
                 if (!TextUtils.isEmpty(location.sourceUrl)) {
-                    // The application context keeps the request from being tied to this activity's
-                    // lifecycle.
-                    Glide.with(PriveTorApplication.mContext)
+                    // The activity context ties the request to this activity's lifecycle.
+                    Glide.with(this@ActLocation)
                         .asBitmap()
                         .load(OSSUtil.getFullUrl(location.sourceUrl!!))
                         .circleCrop()
@@ -405,6 +406,7 @@ class ActLocation : BaseVMActivity<LocationViewModel>(), OnLazyClickListener {
     private var maxZoomLevel = 18f
     private var minZoomLevel = 10f
     private var normalZoomLevel = 15.5f
+    private var markerZoomLevel = normalZoomLevel
 
     override fun onLazyClick(v: View) {
         when (v.id) {
