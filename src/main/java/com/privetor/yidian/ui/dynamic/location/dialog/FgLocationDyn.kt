@@ -212,6 +212,9 @@ class FgLocationDyn : BaseVMFragment<LocationViewModel>(), OnLazyClickListener, 
             }
 
             it.showError?.let { error ->
+                if (pageNo > 1) {
+                    pageNo--
+                }
                 cancelLoading()
                 activity?.longToast(error)
             }
@@ -291,8 +294,8 @@ class FgLocationDyn : BaseVMFragment<LocationViewModel>(), OnLazyClickListener, 
                                     // The layout position is clickPosition + 1 because the header
                                     // added in setHeaderView sits at layout position 0 and pushes
                                     // every item down by one.
-                                    val viewHolder = requireView().findViewById<LuRecyclerView>(R.id.recyclerView).findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as SquareViewHolder
-                                    viewHolder.setFabulous(dataModel, viewHolder.itemView, true)
+                                    val viewHolder = requireView().findViewById<LuRecyclerView>(R.id.recyclerView).findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as? SquareViewHolder
+                                    viewHolder?.setFabulous(dataModel, viewHolder.itemView, true)
                                     break
                                 }
                             }
@@ -312,8 +315,8 @@ class FgLocationDyn : BaseVMFragment<LocationViewModel>(), OnLazyClickListener, 
                                     dataModel.goodStatus = 2
                                     // Same header offset as the plain like: data index
                                     // clickPosition is shown at layout position clickPosition + 1.
-                                    val viewHolder = requireView().findViewById<LuRecyclerView>(R.id.recyclerView).findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as SquareViewHolder
-                                    viewHolder.setFabulous(dataModel, viewHolder.itemView, true)
+                                    val viewHolder = requireView().findViewById<LuRecyclerView>(R.id.recyclerView).findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as? SquareViewHolder
+                                    viewHolder?.setFabulous(dataModel, viewHolder.itemView, true)
                                     break
                                 }
                             }
@@ -397,7 +400,7 @@ class FgLocationDyn : BaseVMFragment<LocationViewModel>(), OnLazyClickListener, 
             // Resetting to page 1 makes the observer replace the list for the new coordinates
             // rather than append to it.
             pageNo = 1
-            locationModel?.location = location
+            location?.let { locationModel?.location = it }
             mViewModel?.getLocalDyn(longitudes, latitudes, pageNo, pageSize)
         } else {
             showNoNetWork()
