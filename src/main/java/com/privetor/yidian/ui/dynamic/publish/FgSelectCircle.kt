@@ -136,15 +136,16 @@ class FgSelectCircle : BottomSheetDialogFragment() {
                     circleListAdapter!!.dataList!![i].name!!,
                     circleListAdapter!!.dataList!![i].dictionaryCode!!
                 )
+            FgCircleChildList.circleModelLiveData.value = circleDataModel
             // dismissAllowingStateLoss avoids the IllegalStateException plain dismiss throws after
             // the host state is saved.
             dismissAllowingStateLoss()
         }
         view.mRecyclerView.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
-                // The page number is raised before the request, and the stored code is reused so
-                // the next page comes from the same category.
-                pageNum += 1
+                // The page number is raised before the request, except for the unpaged recommended
+                // list, and the stored code is reused so the next page comes from the same category.
+                if (type != 1) pageNum += 1
                 loadCircleData(code)
             }
         })
@@ -197,7 +198,14 @@ class FgSelectCircle : BottomSheetDialogFragment() {
                         category.check = true
                         loadCategory(itemView, category)
                         lastCheckCategory?.check = false
-                        loadCategory(itemView, lastCheckCategory!!)
+                        for (i in 0 until categoryLayout!!.childCount) {
+                            val child = categoryLayout!!.getChildAt(i)
+                            if (child.category_tv.tag == lastCheckCategory) {
+                                loadCategory(child, lastCheckCategory!!)
+                            }
+                        }
+                        lastCheckCategory = category
+                        pageNum = 1
                         // Code "0" maps to 0, "00" maps to 1, and every other code maps to 2. type
                         // must be set before loadCircleData, which branches on it.
                         type = if (category.code == "0") {
@@ -330,8 +338,8 @@ class FgSelectCircle : BottomSheetDialogFragment() {
     }
 
     private fun circleObserver() {
-        // The observers are tied to the host activity's lifecycle, not this fragment's.
-        circleViewModel?.uiCircleModel?.observe(activity!!,
+        // The observers are tied to this fragment's view lifecycle.
+        circleViewModel?.uiCircleModel?.observe(viewLifecycleOwner,
             Observer { model ->
                 model.showSuccess?.let {
                     when (type) {
@@ -371,7 +379,7 @@ class FgSelectCircle : BottomSheetDialogFragment() {
                 }
             })
         // Errors are only logged, so the list keeps whatever it showed before.
-        circleViewModel?.mException?.observe(activity!!,
+        circleViewModel?.mException?.observe(viewLifecycleOwner,
             Observer { e ->
                 (e.message)?.loge()
             })
