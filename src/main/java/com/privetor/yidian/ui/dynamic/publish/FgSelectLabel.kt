@@ -147,7 +147,7 @@ class FgSelectLabel : BottomSheetDialogFragment(), OnLazyClickListener, TextWatc
 
     @SuppressLint("CheckResult")
     private fun labelObserver(){
-        labelViewModel?.uiLabelModel?.observe(activity!!, Observer {
+        labelViewModel?.uiLabelModel?.observe(viewLifecycleOwner, Observer {
             // A null result is ignored; an empty list still reaches the branches below.
             val showSuccess = it.showSuccess ?: return@Observer
             // 2 is the recommend response, 1 is a search response.
@@ -156,6 +156,7 @@ class FgSelectLabel : BottomSheetDialogFragment(), OnLazyClickListener, TextWatc
                 2 -> {
                     if (showSuccess.isNotEmpty()){
                         showSuccess.forEach { label ->
+                            recommendLabelList.add(label)
                             addRecommendLabelView(false,label)
                         }
                     }else{
@@ -208,6 +209,7 @@ class FgSelectLabel : BottomSheetDialogFragment(), OnLazyClickListener, TextWatc
                             addCreateLabelView(mCreateLabel)
                             addHistoryLabel(mCreateLabel)
                         }else{
+                            view!!.findViewById<ConstraintLayout>(R.id.create_label_layout).visibility = View.GONE
                             // hasLabelModel is non-null here because it is set in the same branch
                             // that sets isHasLabel.
                             addHistoryLabel(hasLabelModel!!)
@@ -216,7 +218,7 @@ class FgSelectLabel : BottomSheetDialogFragment(), OnLazyClickListener, TextWatc
                 }
             }
         })
-        labelViewModel?.mException?.observe(activity!!, Observer {
+        labelViewModel?.mException?.observe(viewLifecycleOwner, Observer {
             it.message?.let { it1 -> loge(it1) }
         })
     }
@@ -300,6 +302,7 @@ class FgSelectLabel : BottomSheetDialogFragment(), OnLazyClickListener, TextWatc
             // 历史标签最多显示10个
             if (historyLabelList.size == 10){
                 historyLabelList.removeAt(0)
+                view!!.findViewById<FlexboxLayout>(R.id.history_flayout).removeViewAt(0)
             }
             historyLabelList.add(label)
             addHistoryLabelView(label)
@@ -494,8 +497,7 @@ class FgSelectLabel : BottomSheetDialogFragment(), OnLazyClickListener, TextWatc
             // 添加到己选
             if (view!!.findViewById<FlexboxLayout>(R.id.joined_label_layout).childCount < 5){
                 addLabelView(label)
-                // Runs only after a successful add; over the limit, the default sections stay as
-                // they were.
+                // Runs after a successful add so the selected section reflects the new chip.
                 isHideLayout()
             }else{
                 activity!!.longToast("最多添加5个标签")
@@ -577,7 +579,8 @@ class FgSelectLabel : BottomSheetDialogFragment(), OnLazyClickListener, TextWatc
     }
     private var searchContent: String? = null
     /**
-     * Empty text hides the clear icon and any search result sections.
+     * Empty text hides the clear icon and any search result sections, and restores the default
+     * sections.
      */
     override fun afterTextChanged(content: Editable?) {
         if (content!!.isEmpty()){
@@ -589,7 +592,7 @@ class FgSelectLabel : BottomSheetDialogFragment(), OnLazyClickListener, TextWatc
             // 清除添加标签和清除搜索输入的信息
             view!!.findViewById<ConstraintLayout>(R.id.create_label_layout).visibility = View.GONE
             view!!.findViewById<ConstraintLayout>(R.id.about_label_layout).visibility = View.GONE
-
+            isHideLayout()
         }
     }
 
