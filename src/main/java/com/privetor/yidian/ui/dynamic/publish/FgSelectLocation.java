@@ -346,6 +346,8 @@ public class FgSelectLocation extends BottomSheetDialogFragment implements View.
 
             @Override
             public void onFailure(int statusCode, String responseString, Throwable throwable) {
+                stopAnimation();
+                location_recycler.refreshComplete(locationList.size());
             }
         });
     }
@@ -369,6 +371,8 @@ public class FgSelectLocation extends BottomSheetDialogFragment implements View.
 
             @Override
             public void onFailure(int statusCode, String responseString, Throwable throwable) {
+                stopAnimation();
+                location_recycler.refreshComplete(locationList.size());
             }
         });
     }
@@ -500,6 +504,7 @@ public class FgSelectLocation extends BottomSheetDialogFragment implements View.
                 search_edit.setText("");
                 break;
             case R.id.cur_location_tv:
+                if (curLatLng == null) break;
                 // The city serves as address, title and city, and the entry is marked as checked.
                 selectLocationModel = new ListDTO(0, city, curLatLng.latitude, city,
                         0L, curLatLng.longitude, "", city, true);
@@ -527,6 +532,12 @@ public class FgSelectLocation extends BottomSheetDialogFragment implements View.
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationManager != null) locationManager.removeUpdates(this);
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
@@ -543,6 +554,7 @@ public class FgSelectLocation extends BottomSheetDialogFragment implements View.
         if (TextUtils.isEmpty(s)) {
             search_location_del.setVisibility(View.GONE);
             startAnimation();
+            isSearch = false;
             pageIndex = 1;
             searchNearByPoi(location, curLatLng);
         } else {
