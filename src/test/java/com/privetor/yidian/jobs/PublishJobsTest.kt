@@ -35,6 +35,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +51,10 @@ class PublishJobsTest {
     /** The publish queue lives in memory for the process, as a fresh start of the app would find it: empty. */
     @Before
     fun emptyQueue() = ConstantCache.list.clear()
+
+    /** The app's last answers to a test (a post handed on, the feed laid out again) land within it, not in the next one's start. */
+    @After
+    fun settleTheLastAnswers() = settle()
 
     /** A photo in the gallery: a file of its own bytes (the upload names it by their MD5). */
     private fun photo(name: String) = LocalMedia().apply {
@@ -275,6 +280,18 @@ class PublishJobsTest {
         assertEquals("最多添加5个标签", toast())
         click(sheet.findViewById(R.id.sure_label_tv))
         assertEquals(listOf("夏日随手拍", "日常", "旅行", "美食", "摄影"), labels(screen))
+    }
+
+    /** Five recommended labels, the most a post takes, are all published. */
+    @Test
+    fun fiveRecommendedLabelsAreAllPublished() {
+        val me = signedIn("13740000604", "发布规则四")
+        val screen = openPublish(start<MainActivity>(), photo("r4"))
+        chooseLabels(screen, "日常", "旅行", "美食", "摄影", "运动")
+        type(screen, "R4 五个标签")
+        click(screen.findViewById(R.id.publish_btn))
+        waitFor(40_000) { myDynamic(me, "R4 五个标签")?.fileList?.size == 1 }
+        assertEquals(listOf("日常", "旅行", "美食", "摄影", "运动"), myDynamic(me, "R4 五个标签")!!.labelList!!.map { it.name })
     }
 
     /** A post the server refuses to create is marked as failed at creation, and a retry creates it again. */

@@ -353,11 +353,8 @@ class NewPublishDynamicActivity : BaseActivity<SquareViewModel>(), OnLazyClickLi
     private fun addItemHelper() {
         mItemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.Callback() {
             override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-                // The dragged item is dimmed to 0.7, and clearView restores it to 1. View type 1
-                // items are never dimmed or drawn as moving.
-                if (viewHolder.itemViewType != 1) {
-                    viewHolder.itemView.alpha = 0.7f
-                }
+                // The dragged item is dimmed to 0.7 in onSelectedChanged, and clearView restores
+                // it to 1. View type 1 items are never dimmed or drawn as moving.
                 // The swipe directions are 0, so onSwiped is never triggered and items can only be
                 // reordered.
                 return makeMovementFlags(
@@ -405,6 +402,13 @@ class NewPublishDynamicActivity : BaseActivity<SquareViewModel>(), OnLazyClickLi
             }
             override fun isLongPressDragEnabled(): Boolean {
                 return true
+            }
+
+            override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+                super.onSelectedChanged(viewHolder, actionState)
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null && viewHolder.itemViewType != 1) {
+                    viewHolder.itemView.alpha = 0.7f
+                }
             }
 
             override fun onChildDraw(
@@ -618,18 +622,13 @@ class NewPublishDynamicActivity : BaseActivity<SquareViewModel>(), OnLazyClickLi
     }
 
     /**
-     * The placeholder tile is taken out before the list is handed to the selector. Below 5
-     * entries, index 0 is assumed to be the placeholder and is removed unconditionally. At exactly
-     * 5, index 0 is removed only if its labelId is 0, because a full list of 5 real labels carries
-     * no placeholder.
+     * The placeholder tile is taken out before the list is handed to the selector. Index 0 is
+     * removed only if it is the placeholder (labelId 0 and default 1): a created label also has
+     * labelId 0, and a recommended label has default 1.
      */
     private fun showSelectLabel() {
-        if (labelList.size != 5 && labelList.size > 0) {
+        if (labelList.isNotEmpty() && labelList[0].labelId == 0L && labelList[0].default == 1) {
             labelList.removeAt(0)
-        } else if (labelList.size == 5) {
-            if (labelList[0].labelId == 0L) {
-                labelList.removeAt(0)
-            }
         }
         val instance = FgSelectLabel()
             .newInstance(labelList as java.util.ArrayList<LabelModel>)
@@ -670,17 +669,12 @@ class NewPublishDynamicActivity : BaseActivity<SquareViewModel>(), OnLazyClickLi
     }
 
     /**
-     * This mutates labelList by stripping the placeholder, with the same rule as showSelectLabel
-     * except that it detects the placeholder by default == 1. Both callers finish the activity
-     * right after, so the list is not shown again.
+     * This mutates labelList by stripping the placeholder, with the same rule as showSelectLabel.
+     * Both callers finish the activity right after, so the list is not shown again.
      */
     private fun composeData(): PublishDynPostBean {
-        if (labelList.size != 5 && labelList.size > 0) {
+        if (labelList.isNotEmpty() && labelList[0].labelId == 0L && labelList[0].default == 1) {
             labelList.removeAt(0)
-        } else if (labelList.size == 5) {
-            if (labelList[0].default == 1) {
-                labelList.removeAt(0)
-            }
         }
 
         // The type comes from the first item: 2 for an image, 3 for a video. With no items, the
