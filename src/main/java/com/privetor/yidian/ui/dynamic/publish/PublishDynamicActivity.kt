@@ -583,6 +583,7 @@ class PublishDynamicActivity : BaseVMActivity<SquareViewModel>(), OnLazyClickLis
 
     private fun prepareUploadImg() {
         showLoading()
+        imageFileList.clear()
         // Builds imageFileList from the adapter data. Files whose size compares greater than
         // 1024.0 are passed through Luban compression; smaller ones are uploaded from their real
         // path.
@@ -618,11 +619,13 @@ class PublishDynamicActivity : BaseVMActivity<SquareViewModel>(), OnLazyClickLis
             if (TextUtils.isEmpty(md5)) {
                 showToast("选中图片有误，请重新选择")
                 cancelLoading()
+                findViewById<AppCompatTextView>(R.id.publish_btn).isEnabled = true
                 imageFileList.clear()
                 break
             } else if (TextUtils.isEmpty(path)) {
                 showToast("选中图片有误，请重新选择")
                 cancelLoading()
+                findViewById<AppCompatTextView>(R.id.publish_btn).isEnabled = true
                 imageFileList.clear()
                 break
             } else {
@@ -680,6 +683,7 @@ class PublishDynamicActivity : BaseVMActivity<SquareViewModel>(), OnLazyClickLis
         if (NetWorkUtils.isNetworkAvailable(this)) {
             if (mAddDynImageAdapter?.data!= null  && mAddDynImageAdapter?.data!!.size == 0) {
                 longToast(this, "请添加视频或图片")
+                findViewById<AppCompatTextView>(R.id.publish_btn).isEnabled = true
                 return
             }
 
@@ -740,6 +744,7 @@ class PublishDynamicActivity : BaseVMActivity<SquareViewModel>(), OnLazyClickLis
 
         } else {
             showToast(resources.getString(R.string.net_error_txt))
+            findViewById<AppCompatTextView>(R.id.publish_btn).isEnabled = true
         }
     }
 
@@ -785,21 +790,17 @@ class PublishDynamicActivity : BaseVMActivity<SquareViewModel>(), OnLazyClickLis
             mViewModel?.publishDyn(publishDyn!!)
         } else {
             longToast(this,R.string.net_error_txt)
+            cancelLoading()
+            findViewById<AppCompatTextView>(R.id.publish_btn).isEnabled = true
         }
     }
     private fun composeData(): PublishDynPostBean {
-        // Strips the "add label" placeholder before sending and mutates labelList itself. Below 5
-        // entries index 0 is always the placeholder; at exactly 5 it is removed only when index 0
-        // has default == 1. Example: placeholder + 4 labels = 5 entries, the placeholder goes, 4
-        // labels remain.
-        if (labelList.size != 5) {
-            if (labelList.size > 0) {
-                labelList.removeAt(0)
-            }
-        } else if (labelList.size == 5) {
-            if (labelList[0].default == 1) {
-                labelList.removeAt(0)
-            }
+        // Strips the "add label" placeholder before sending and mutates labelList itself. Index 0
+        // is removed only when it is the placeholder (labelId 0 and default 1), so a list already
+        // stripped keeps its labels; a recommended label also has default 1. Example: placeholder
+        // + 4 labels = 5 entries, the placeholder goes, 4 labels remain.
+        if (labelList.isNotEmpty() && labelList[0].labelId == 0L && labelList[0].default == 1) {
+            labelList.removeAt(0)
         }
 
         // Read again from the field, because saveDraft reaches here without going through
