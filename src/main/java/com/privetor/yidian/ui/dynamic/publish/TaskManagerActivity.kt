@@ -54,6 +54,7 @@ class TaskManagerActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener
         PublishWorker.progressLiveData.clearLiveData()
         UploadFilePathWorker.progressLiveData.clearLiveData()
         PublishWorker.createDynFailLiveData.clearLiveData()
+        UploadFilePathWorker.postPathLiveData.clearLiveData()
         UploadOssFileWorker.ossUploadFailLiveData.observe(this, this)
         UploadOssFileWorker.progressLiveData.observe(this, this)
         PublishWorker.progressLiveData.observe(this, this)
