@@ -97,7 +97,7 @@ class UploadFilePathWorker(context: Context, workerParameters: WorkerParameters)
                             response: Response<PublishDynSuccessModel>
                         ) {
                             val body = response.body()
-                            if (body?.code == 0) {
+                            if (body?.code == 0) { Thread {
                                 //上传成功
                                 setProgress(98, 100)
                                 if (ConstantCache.list.size > 0) {
@@ -135,7 +135,7 @@ class UploadFilePathWorker(context: Context, workerParameters: WorkerParameters)
                                     publishSourcePostBean.duration = videoModel?.duration!!
                                 }
                                 addSquareModel(publishSourcePostBean)
-                            } else {
+                            }.start() } else {
                                 setDynPostPathFailed()
                             }
                         }
@@ -149,6 +149,8 @@ class UploadFilePathWorker(context: Context, workerParameters: WorkerParameters)
                 setDynPostPathFailed()
             }
 
+        } else {
+            setDynPostPathFailed()
         }
         // Success is returned as soon as the request is queued, or at once when there is no
         // network. The real outcome reaches the UI only through the LiveData objects and the
