@@ -88,11 +88,11 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
    }
 
    private fun upLoadFile(draftDynData: DraftDynData) {
-      // Marks the draft as uploading before the checks below. The early return leaves that status
-      // unchanged.
+      // Marks the draft as uploading before the checks below. The early return marks it failed.
       setUploadFileIng()
       //判断网络是否连接
       if (!NetWorkUtils.isNetworkAvailable(PriveTorApplication.application) || draftDynData.sourceList.size == 0) {
+         setDynFailed()
          return
       }
       // If the first item is an image, every item is treated as an image. The video path below
@@ -121,14 +121,16 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
                   override fun onResponse(call: Call<NewVideoInfoModel>, response: Response<NewVideoInfoModel>) {
                      val videoModel = response.body()
                      if (videoModel != null && videoModel.code == 0) {
-                        setProgress(30, 45)
-                        val localMedia = draftDynData.sourceList[0] as LocalMedia
-                        // Local duration and size ride along in videoModel, which postFilePath
-                        // receives with the draft.
-                        videoModel.data.duration = localMedia.duration
-                        videoModel.data.width = localMedia.width
-                        videoModel.data.height = localMedia.height
-                        uploadVideo(videoModel.data)
+                        Thread {
+                           setProgress(30, 45)
+                           val localMedia = draftDynData.sourceList[0] as LocalMedia
+                           // Local duration and size ride along in videoModel, which postFilePath
+                           // receives with the draft.
+                           videoModel.data.duration = localMedia.duration
+                           videoModel.data.width = localMedia.width
+                           videoModel.data.height = localMedia.height
+                           uploadVideo(videoModel.data)
+                        }.start()
                      } else {
                         setDynFailed()
                      }
@@ -205,17 +207,17 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
                }
             } catch (e: Exception) {
                setDynFailed()
-               break
+               return
             }
          }
          // An empty realPath leaves the name and path empty, so the draft is marked failed.
          if (TextUtils.isEmpty(filenames)) {
             setDynFailed()
-            break
+            return
          }
          if (TextUtils.isEmpty(tempPath)) {
             setDynFailed()
-            break
+            return
          }
          val upLoadImage = UpLoadImage(
             media.realPath, tempPath, filenames, (draftDynData.sourceList[i] as LocalMedia).width,
