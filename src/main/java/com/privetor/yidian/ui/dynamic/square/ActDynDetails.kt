@@ -205,7 +205,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                             ?.emitWithGravity(view, Gravity.CENTER, 20)
                     false
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (ps != null) {
                         ps?.stopEmitting()
                         ps = null
@@ -674,6 +674,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
     fun setCommentData(comments: MutableList<CommentModel>) {
         if (pageNum == 1) {
             adapter?.clear()
+            recyclerView.setNoMore(false)
             if (comments.isEmpty()) {
                 layout_comment_prompt.visibility = View.VISIBLE
             } else {
@@ -700,8 +701,8 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
             showToast("评论内容不能为空")
             return
         }
-        showLoading()
         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.getMContext())) {
+            showLoading()
             mViewModel?.addComment(dynId!!, commentContent)
         } else {
             longToast(R.string.net_error_txt)
@@ -1005,7 +1006,11 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
             R.id.fabulous_iv, R.id.hot_people_tv -> {
                 //点赞操作动态 修改UI界面是否选中 并改变数字
                 //已经点赞过则不处理
-                if (squareModel?.goodStatus == 1 || squareModel?.goodStatus == 2) {
+                if (squareModel == null || squareModel?.goodStatus == 1 || squareModel?.goodStatus == 2) {
+                    return
+                }
+                if (!NetWorkUtils.isNetworkAvailable(mContext)) {
+                    longToast(R.string.net_error_txt)
                     return
                 }
                 // The UI and the shared squareModelLiveData are updated before the request is
