@@ -97,7 +97,7 @@ class EditDynContentActivity : BaseVMActivity<SquareViewModel>(), OnLazyClickLis
             v == publish_btn -> {
                 // Without a network, no request is sent and only a toast is shown.
                 if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
-                    mViewModel?.notifyDynContent(dynModel?.dynamicId!!,edit.text.toString().trim())
+                    dynModel?.dynamicId?.let { mViewModel?.notifyDynContent(it, edit.text.toString().trim()) }
                 } else {
                     showToast(getString(R.string.net_error_txt))
                 }
