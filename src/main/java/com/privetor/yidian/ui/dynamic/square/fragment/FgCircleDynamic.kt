@@ -136,6 +136,7 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
                 }
             }
             it.showError?.let {
+                if (pageNo > 1) pageNo -= 1
                 requireView().findViewById<LRecyclerView>(R.id.recyclerView).refreshComplete(0)
                 stopAnimation()
                 activity?.longToast(it)
@@ -206,9 +207,9 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
                                         }
                                     }
                                     val holder = requireView().findViewById<LRecyclerView>(R.id.recyclerView)
-                                        .findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as SquareViewHolder
-                                    val itemViews = holder.itemView
-                                    holder.setFabulous(itemData, itemViews, true)
+                                        .findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as? SquareViewHolder
+                                    val itemViews = holder?.itemView
+                                    if (holder != null && itemViews != null) holder.setFabulous(itemData, itemViews, true)
                                     break
                                 }
                             }
@@ -233,9 +234,9 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
                                         }
                                     }
                                     val holder = requireView().findViewById<LRecyclerView>(R.id.recyclerView)
-                                        .findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as SquareViewHolder
-                                    val itemViews = holder.itemView
-                                    holder.setFabulous(itemData, itemViews, true)
+                                        .findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as? SquareViewHolder
+                                    val itemViews = holder?.itemView
+                                    if (holder != null && itemViews != null) holder.setFabulous(itemData, itemViews, true)
                                     break
                                 }
                             }
@@ -589,18 +590,18 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
 
     //同步点赞
     private fun asynGood(dynId: Long, newsetDyn: FgComDynamic, recommendDyn: FgCircleDynamic) {
+        val goodStatus = adapter!!.dataList!!.first { it.dynamicId == dynId }.goodStatus
         if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
             for (item in newsetDyn.adapter!!.dataList!!) {
                 if (dynId == item.dynamicId) {
-                    // Any nonzero status, including 2, counts as liked here: it is reset to 0 and
-                    // the count is lowered by one.
-                    if (item.goodStatus == 0) {
-                        item.goodStatus = 1
+                    // The status is copied from this list, and the count changes only when the
+                    // post moves between liked and not liked.
+                    if (item.goodStatus == 0 && goodStatus != 0) {
                         item.good = item.good + 1
-                    } else {
-                        item.goodStatus = 0
+                    } else if (item.goodStatus != 0 && goodStatus == 0) {
                         item.good = item.good - 1
                     }
+                    item.goodStatus = goodStatus
                     if (newsetDyn.adapter != null) {
                         val position = newsetDyn.adapter!!.dataList!!.indexOf(item)
                         newsetDyn.adapter!!.notifyItemChanged(position)
@@ -612,13 +613,12 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
         if (recommendDyn.adapter != null && recommendDyn.adapter!!.dataList != null) {
             for (item in recommendDyn.adapter!!.dataList!!) {
                 if (dynId == item.dynamicId) {
-                    if (item.goodStatus == 0) {
-                        item.goodStatus = 1
+                    if (item.goodStatus == 0 && goodStatus != 0) {
                         item.good = item.good + 1
-                    } else {
-                        item.goodStatus = 0
+                    } else if (item.goodStatus != 0 && goodStatus == 0) {
                         item.good = item.good - 1
                     }
+                    item.goodStatus = goodStatus
                     if (recommendDyn.adapter != null) {
                         val position = recommendDyn.adapter!!.dataList!!.indexOf(item)
                         recommendDyn.adapter!!.notifyItemChanged(position)
