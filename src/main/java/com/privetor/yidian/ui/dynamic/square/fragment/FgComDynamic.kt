@@ -187,14 +187,14 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
                                         }
                                     }
                                     val viewHolder = requireView().findViewById<LRecyclerView>(R.id.recyclerView)
-                                        .findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as SquareNewAdapter.SquareViewHolder
-                                    viewHolder.setFabulous(squareModel, viewHolder.itemView, true)
+                                        .findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as? SquareNewAdapter.SquareViewHolder
+                                    viewHolder?.let { holder -> holder.setFabulous(squareModel, holder.itemView, true) }
                                     break
                                 }
                             }
-                            // Runs even if no row matched. The sibling lists always get a plain
-                            // like toggle here, for both type 5 and type 7.
-                            updateChildDynStatus(2, mSquareModel.dynamicId)
+                            // Runs even if no row matched. The sibling lists get a plain like
+                            // toggle for type 5 and the super-like result for type 7.
+                            updateChildDynStatus(if (it.showType == 7) 3 else 2, mSquareModel.dynamicId)
                         }
                     }
                     // 收藏
@@ -261,6 +261,7 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
                 checkPermission()
             } else {
                 stopAnimation()
+                requireView().findViewById<LRecyclerView>(R.id.recyclerView).refreshComplete(0)
                 showToast("请打开位置服务，否则无法获取您的位置")
             }
         } else {
@@ -409,9 +410,9 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
         } catch (e: Settings.SettingNotFoundException) {
             e.printStackTrace()
         }
-        // Mode 1 (device sensors only) counts as off. A missing setting leaves the value at 0, so
-        // the method returns false.
-        if (locationMode > 1) {
+        // Modes 1 to 3 count as on. A missing setting leaves the value at 0, so the method returns
+        // false.
+        if (locationMode != Settings.Secure.LOCATION_MODE_OFF) {
             flag = true
         }
         return flag
@@ -445,7 +446,8 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
      * 定位回调，error != 0 表示出错
      */
     override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {
-        // On a non-zero error nothing is requested, and the loading animation keeps running.
+        // On a non-zero error nothing is requested, and the loading animation and refresh spinner
+        // are stopped.
         if (error == 0) {
             // This is the fallback when the SDK gives no city. It takes the text before the first
             // "市" in the address and appends "市", so "A市B区" gives "A市". If the address has no "市",
@@ -463,6 +465,10 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
             } else {
                 showNoNetWork()
             }
+        } else {
+            stopAnimation()
+            requireView().findViewById<LRecyclerView>(R.id.recyclerView).refreshComplete(0)
+            reason?.let { activity?.longToast(it) }
         }
     }
 
@@ -616,6 +622,23 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
             2 -> {
                 asynGood(id, parentFg2, parentFg1)
             }
+            3 -> {
+                asynSuperGood(id, parentFg2)
+                asynSuperGood(id, parentFg1)
+            }
+        }
+    }
+
+    // 同步超赞
+    private fun asynSuperGood(id: Long, dyn: FgCircleDynamic) {
+        val list = dyn.adapter?.dataList ?: return
+        val index = list.indexOfFirst { it.dynamicId == id }
+        if (index >= 0) {
+            if (list[index].goodStatus == 0) {
+                list[index].good += 1
+            }
+            list[index].goodStatus = 2
+            dyn.adapter?.notifyItemChanged(index)
         }
     }
 
