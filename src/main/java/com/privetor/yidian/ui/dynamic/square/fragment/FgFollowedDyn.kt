@@ -151,6 +151,7 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                 // from either pull-to-refresh or load-more.
                 model.showError?.let {
                     stopAnimation()
+                    if (!isRefresh && pageNo > 1) pageNo -= 1
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
                 }
@@ -183,7 +184,7 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                                 if (!model.showProgress) {
                                     // adapter.clickPosition is already a dataList index (the
                                     // adapter takes the talent header off); only the 5/7 branch's
-                                    // layout-position lookup adds the header's 1 back.
+                                    // layout-position lookup adds the header count back.
                                     if (adapter!!.dataList!![adapter!!.clickPosition].collectStatus == 0) {
                                         adapter!!.dataList!![adapter!!.clickPosition].collectStatus = 1
                                         showToast("已收藏")
@@ -226,17 +227,17 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                                                 }
                                             }
                                             // The holder's layout position is the model's index plus
-                                            // the talent header. The loop stops at the first item with a
+                                            // the header count. The loop stops at the first item with a
                                             // matching dynamicId, so only that item is updated and
                                             // redrawn.
                                             mHolder = requireView().findViewById<LuRecyclerView>(R.id.recyclerView)
-                                                .findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as SquareViewHolder?
-                                            mHolder!!.setFabulous(squareModel, mHolder!!.itemView, true)
+                                                .findViewHolderForLayoutPosition(adapter!!.clickPosition + viewAdapter.headerViewsCount) as? SquareViewHolder
+                                            mHolder?.setFabulous(squareModel, mHolder!!.itemView, true)
                                             break
                                         }
                                     }
                                     updateChildDynStatus(
-                                        2,
+                                        if (model.showType == 7) 3 else 2,
                                         clickSquareModel.dynamicId
                                     )
                                 }
@@ -268,7 +269,7 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                                     else
                                         showToast("已关注")
                                     //同步最新页的数据
-                                    updateChildDynStatus(1, followUserId)
+                                    updateChildDynStatus(1, clickSquareModel.userId)
                                 }
                             }
                             // This runs whether or not showProgress is set. It drops every item by
@@ -728,6 +729,9 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
             2 -> {
                 asynGood(dynId, newsetDyn)
             }
+            3 -> {
+                asynSuperGood(dynId, newsetDyn)
+            }
         }
     }
 
@@ -760,6 +764,20 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                         it.follow = 1
                     } else
                         it.follow = 0
+                }
+            }
+        }
+    }
+
+    // A super like sets status 2 in the sibling list; the count rises only from unliked.
+    private fun asynSuperGood(dynId: Long, newsetDyn: FgNewsetDyn) {
+        if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
+            for (item in newsetDyn.adapter!!.dataList!!) {
+                if (dynId == item.dynamicId) {
+                    if (item.goodStatus == 0) item.good = item.good + 1
+                    item.goodStatus = 2
+                    newsetDyn.adapter!!.notifyItemChanged(newsetDyn.adapter!!.dataList!!.indexOf(item))
+                    break
                 }
             }
         }
