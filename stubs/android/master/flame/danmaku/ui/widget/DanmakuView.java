@@ -2,7 +2,7 @@
 // right-to-left danmaku enters at the right edge at its time and crosses the view in about 4 s (times the
 // context's scroll speed factor), on the first line (up to the context's maximum for its type) where it
 // won't overlap the one before; one that finds no free line waits for one. prepare() takes the parser's
-// danmaku and calls Callback.prepared(); start() starts the clock; currentTime is ms since start.
+// danmaku and calls Callback.prepared(); start() starts the clock; currentTime is ms since start; release() stops it.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -107,6 +107,13 @@ public class DanmakuView extends View {
         started = true;
         startedAt = SystemClock.uptimeMillis();
         schedule();
+    }
+
+    /** Stops the clock and drops the frames still posted. */
+    public void release() {
+        started = false;
+        ticking = false;
+        handler.removeCallbacks(tick);
     }
 
     public long getCurrentTime() {

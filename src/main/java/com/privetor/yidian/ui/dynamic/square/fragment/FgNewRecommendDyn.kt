@@ -239,8 +239,8 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
             showToast("评论内容不能为空")
             return
         }
-        showLoading()
         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
+            showLoading()
             val mViewModel = getMViewModel()
             if (mViewModel != null) {
                 mViewModel.addComment(dynId, commentContent!!)
@@ -327,6 +327,11 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
                 }
                 // Mirrors the like change into the Newest and Followed lists so all tabs agree.
                 updateChildDynStatus(2, dynamicModel.dynamicId)
+                if (uiModel.showType == 7) {
+                    val square = parentFragment as FgSquare
+                    (square.fragments[1] as FgNewsetDyn).adapter?.dataList?.firstOrNull { dynamicModel.dynamicId == it.dynamicId }?.goodStatus = 2
+                    (square.fragments[2] as FgFollowedDyn).adapter?.dataList?.firstOrNull { dynamicModel.dynamicId == it.dynamicId }?.goodStatus = 2
+                }
             }
         })
 
@@ -559,6 +564,11 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
     override fun onPause() {
         super.onPause()
         MobclickAgent.onPageEnd(javaClass.simpleName)
+    }
+
+    override fun onDestroyView() {
+        danmuView?.release()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
