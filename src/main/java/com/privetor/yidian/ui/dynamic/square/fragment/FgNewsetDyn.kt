@@ -199,7 +199,7 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
                                                 break
                                             }
                                         }
-                                        updateChildDynStatus(2, squareModel.dynamicId)
+                                        updateChildDynStatus(if (model.showType == 7) 3 else 2, squareModel.dynamicId)
                                     }
                                 }
                                 3 -> { //关注
@@ -578,6 +578,9 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
             2 -> {
                 asynGood(dynId, dyn)
             }
+            3 -> {
+                asynSuperGood(dynId, dyn)
+            }
         }
     }
 
@@ -609,6 +612,19 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
                     } else {
                         model.follow = 0
                     }
+                }
+            }
+        }
+    }
+
+    private fun asynSuperGood(dynId: Long, followedDyn: FgFollowedDyn) {
+        if (followedDyn.adapter != null && followedDyn.adapter!!.dataList != null) {
+            for (model in followedDyn.adapter!!.dataList!!) {
+                if (dynId == model.dynamicId) {
+                    if (model.goodStatus == 0) model.good = model.good + 1
+                    model.goodStatus = 2
+                    followedDyn.adapter!!.notifyItemChanged(followedDyn.adapter?.dataList!!.indexOf(model))
+                    break
                 }
             }
         }
