@@ -114,6 +114,9 @@ class FgRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
                     // On error both refresh and load-more are finished, because either one may be
                     // pending and the header or footer would otherwise keep spinning.
                     if (showError != null) {
+                        if (!isRefresh && pageNo > 0) {
+                            pageNo -= 1
+                        }
                         smartRefresh.finishRefresh()
                         smartRefresh.finishLoadMore()
                         stopAnimation()
