@@ -44,7 +44,7 @@ class FgRecommendEditCommentSheet : TextWatcher {
         editComment.hint = "赞美之词，滔滔不绝..."
         if (!TextUtils.isEmpty(commentContent)) {
             editComment.setText(commentContent)
-            editComment.setSelection(commentContent!!.length)
+            editComment.setSelection(editComment.text.length)
         }
         view.publish_btn.setOnClickListener {
             // Blank input is ignored, and the dialog stays open.
