@@ -412,8 +412,8 @@ class FgReplyComment : BottomSheetDialogFragment(), OnLazyClickListener {
     }
 
     private fun dynObserver() {
-        // Both observers are tied to the activity's lifecycle, not this fragment's view.
-        squareViewModel.uiModel.observe(activity!!, { uiModel ->
+        // The observers are tied to this fragment's view lifecycle.
+        squareViewModel.uiModel.observe(viewLifecycleOwner, { uiModel ->
             val showSuccess = uiModel.showSuccess
             // showSuccess type selects the event. A CommentModel is the main comment info, and a
             // Long is the id of a newly added reply. showType 10 is a finished delete and 15 a
@@ -499,13 +499,13 @@ class FgReplyComment : BottomSheetDialogFragment(), OnLazyClickListener {
                 val mName: String
                 val mComment: String
                 // The preview fields are empty when only one reply remains. Otherwise they come
-                // from the reply at index 1.
+                // from the reply at index 1, or index 0 when index 1 is the one deleted.
                 if (adapterReplyComment?.dataList!!.size == 1) {
                     mName = ""
                     mComment = ""
                 } else {
-                    mName = adapterReplyComment?.dataList!![1].userName!!
-                    mComment = adapterReplyComment?.dataList!![1].content!!
+                    mName = adapterReplyComment?.dataList!![if (delPosition == 1) 0 else 1].userName!!
+                    mComment = adapterReplyComment?.dataList!![if (delPosition == 1) 0 else 1].content!!
                 }
                 //刷新评论列表的回复总数量
                 commentTotalLiveData.value = CommentTotalData(
@@ -542,7 +542,7 @@ class FgReplyComment : BottomSheetDialogFragment(), OnLazyClickListener {
         })
 
 
-        squareViewModel.uiCommentModel.observe(activity!!, { uiModel ->
+        squareViewModel.uiCommentModel.observe(viewLifecycleOwner, { uiModel ->
             uiModel.showSuccess?.let {
                 // Page 1 replaces the list or shows the empty view. Later pages append, and an
                 // empty later page stops further loading.
@@ -568,7 +568,7 @@ class FgReplyComment : BottomSheetDialogFragment(), OnLazyClickListener {
             }
         })
 
-        squareViewModel.mException.observe(activity!!, { e ->
+        squareViewModel.mException.observe(viewLifecycleOwner, { e ->
             if (e.message != null) {
                 loge(e.message!!)
             }
