@@ -85,7 +85,7 @@ class FgEditCommentSheet : TextWatcher {
                 // setText goes through onTextChanged, so a default text longer than maxLength is
                 // cut there.
                 editReply!!.setText(commentContent)
-                editReply!!.setSelection(commentContent!!.length)
+                editReply!!.setSelection(editReply!!.text.length)
             }
 
             //发送评论
