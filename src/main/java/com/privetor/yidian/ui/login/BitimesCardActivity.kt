@@ -21,6 +21,7 @@ class BitimesCardActivity : BaseActivity<BaseViewModel>(), OnLazyClickListener {
     // Read once when the activity is constructed. Later changes to the user are not reflected
     // here.
     private val user = UserManager.instance.getUser()
+    private val handler = Handler()
     override fun getLayoutResId(): Int {
         return R.layout.act_card
     }
@@ -36,11 +37,9 @@ class BitimesCardActivity : BaseActivity<BaseViewModel>(), OnLazyClickListener {
             .into(user_avatar_iv)
         user_name_tv.text = user?.name
         user_sex_tv.text = if (user?.sex == 1) "男" else "女"
-        if (user?.age == 0) {
+        if ((user?.age ?: 0) == 0) {
             user_age_tv.visibility = View.GONE
         } else {
-            // A null user also fails the age == 0 test above, so this branch requires a non-null
-            // user or `!!` throws.
             var position = user?.age!!
             // Drops index 0, so ages[k] equals Constants.ages[k + 1].
             val ages = deleteItem(0, Constants.ages)
@@ -60,7 +59,7 @@ class BitimesCardActivity : BaseActivity<BaseViewModel>(), OnLazyClickListener {
         }
         user_city_tv.text = user?.city
         // The entrance animation starts 200 ms after initView.
-        Handler().postDelayed({
+        handler.postDelayed({
             translate()
         },200)
     }
@@ -75,6 +74,11 @@ class BitimesCardActivity : BaseActivity<BaseViewModel>(), OnLazyClickListener {
 
     override fun onLazyClick(v: View) {
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun setStatusBar() {
@@ -111,17 +115,17 @@ class BitimesCardActivity : BaseActivity<BaseViewModel>(), OnLazyClickListener {
         user_age_tv.visibility = View.VISIBLE
         AnimationsUtil().animationTranslate(user_age_tv,(SystemUtil.realScreenWidth / 2 + 25f),75f)
         // Groups are staggered at 200, 400 and 600 ms after translate() starts.
-        Handler().postDelayed({
+        handler.postDelayed({
             user_city_tv.visibility = View.VISIBLE
             AnimationsUtil().animationTranslate(user_city_tv,(SystemUtil.realScreenWidth / 2 - 13f),110f)
         },200)
-        Handler().postDelayed({
+        handler.postDelayed({
             circle_ff_iv.visibility = View.VISIBLE
             AnimationsUtil().animationTranslate(circle_ff_iv,(SystemUtil.realScreenWidth / 2 + 49f),-20f)
             user_sex_tv.visibility = View.VISIBLE
             AnimationsUtil().animationTranslate(user_sex_tv,-(SystemUtil.realScreenWidth / 2f),-32f)
         },400)
-        Handler().postDelayed({
+        handler.postDelayed({
             rotate_iv.visibility = View.VISIBLE
             AnimationsUtil().animationTranslate(rotate_iv,-(SystemUtil.realScreenWidth / 2f),0f)
             circle_iv.visibility = View.VISIBLE
@@ -129,7 +133,7 @@ class BitimesCardActivity : BaseActivity<BaseViewModel>(), OnLazyClickListener {
             welcome_tv.visibility = View.VISIBLE
             AnimationsUtil().animationTranslate(welcome_tv,(SystemUtil.realScreenWidth/2 + 86f),-41f)
             // Navigation happens 2000 ms after the last group, about 2.8 s after initView.
-            Handler().postDelayed({
+            handler.postDelayed({
                 RouteManager.instance.toQuestionBank(this)
                 // Finishing means back navigation does not return to this card.
                 finish()
