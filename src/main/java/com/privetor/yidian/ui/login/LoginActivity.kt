@@ -143,6 +143,7 @@ open class LoginActivity : BaseVMActivity<BaseViewModel>() {
 				object : OnNextListener {
 					override fun next(phone: String?) {
 						page_layout.visibility = View.VISIBLE
+						user = UserManager.getInstance().user
 						// A loginStatus of 1 goes to NAME. Otherwise the user lands on the first
 						// empty field among name, sex, age and avatar, and on NAME when all are
 						// set.
