@@ -37,14 +37,19 @@ import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.luck.picture.lib.tools.ScreenUtils
 import java.util.Locale
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 class OnceLoginActivity(activity: Activity) {
     var activity = activity
-    private val loginScope = MainScope()
+    private val loginScope = MainScope() + CoroutineExceptionHandler { _, e ->
+        loge(e.toString())
+        AlertUtil.showToast(PriveTorApplication.mContext.resources.getString(R.string.net_error_txt))
+    }
 
     /**
      * Constructing this object starts the one-click login at once. There is no separate start
@@ -260,6 +265,10 @@ class OnceLoginActivity(activity: Activity) {
                                         },
                                         2000
                                     ) //延迟两秒关闭授权页
+                                } else {
+                                    JVerificationInterface.dismissLoginAuthActivity()
+                                    RouteManager.getInstance()
+                                        .toInitLogin(PriveTorApplication.mContext)
                                 }
                             }
                         } else {
@@ -284,9 +293,9 @@ class OnceLoginActivity(activity: Activity) {
     internal fun loginIm(user: UserModel) {
         //登录即时通信Im系统
         val userId = user.userId.toString()
-        // Takes the last six characters of the user id, so the id must have at least six
-        // characters or substring throws. For example, userId 1234567890 gives "567890".
-        var id = userId.substring(userId.length - 6, userId.length)
+        // Takes the last six characters of the user id; a shorter id is used whole. For example,
+        // userId 1234567890 gives "567890".
+        var id = userId.takeLast(6)
         // The IM password is the lowercased MD5 of those six characters followed by imSecret, so
         // it has to match whatever the server derived for the same user.
         id = EncryptUtils.MD5(id + user.imSecret).toLowerCase(Locale.getDefault())
