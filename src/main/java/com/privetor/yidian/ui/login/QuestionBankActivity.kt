@@ -176,6 +176,7 @@ class QuestionBankActivity : BaseVMActivity<SquareViewModel>(), CardStackListene
 
                     if (!response.isEmpty()){
                         refresh_tv.visibility = View.GONE
+                        pageNo++
                         adapter.setDataList(response)
                     }else{
                         refresh_tv.visibility = View.VISIBLE
