@@ -142,6 +142,7 @@ class FgAvatar : BaseLazyFragment<UserViewModel>(), OnLazyClickListener,
                 .apply(GlideUtils.getAvatarImageRequestOptions(48))
                 .into(requireView().addAvatar_iv)
             cutPath = result[0].cutPath
+            avatar = null
             if (!OSSUtil.getInstance().ifAvatarOssToken()) { //判断是否需要重新获取oss token
                 OSSUtil.getInstance().initOss(activity,1,object : OssTokenCallbackListener {
                      override fun tokenFailed() {
@@ -269,7 +270,7 @@ class FgAvatar : BaseLazyFragment<UserViewModel>(), OnLazyClickListener,
                     RESULT_SUCCESS -> {
                     }
                     RESULT_FAILED -> {
-                        activity.requireView().next_btn.resetView()
+                        activity.view?.next_btn?.resetView()
                         activity.showToast("上传失败,请重新上传")
                     }
                 }
