@@ -89,7 +89,7 @@ class FgInputPhone : BaseLazyFragment<BaseViewModel>(), OnLazyClickListener {
         parent_layout.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                //此监听器只创建，未注册
+                //此监听器创建后在每次布局时直接调用
                 object :
                     ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
@@ -110,7 +110,7 @@ class FgInputPhone : BaseLazyFragment<BaseViewModel>(), OnLazyClickListener {
                             parent_layout.scrollTo(0,0)
                         }
                     }
-                }
+                }.onGlobalLayout()
             }
         })
     }
