@@ -131,10 +131,7 @@ class FgInviteCode : BaseLazyFragment<UserViewModel>(), OnLazyClickListener {
     }
 
     private fun layoutListener(){
-        parent_layout.viewTreeObserver.addOnGlobalLayoutListener(object :
-            ViewTreeObserver.OnGlobalLayoutListener {
-            override fun onGlobalLayout() {
-                //此监听器只创建，未注册
+        parent_layout.viewTreeObserver.addOnGlobalLayoutListener(
                 object :
                     ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
@@ -155,9 +152,7 @@ class FgInviteCode : BaseLazyFragment<UserViewModel>(), OnLazyClickListener {
                             parent_layout.scrollTo(0,0)
                         }
                     }
-                }
-            }
-        })
+                })
     }
 
     internal fun errorDialog(){
