@@ -126,10 +126,10 @@ class FgLocation : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Tencent
     //判断定位服务是否开启
     private fun judgeLocationServerState(): Boolean {
         return try {
-            // Counts as on only when the mode is above sensors-only, so device-only GPS is treated
-            // as off. A missing setting also returns false.
+            // Counts as on for any mode but off, device-only GPS included. A missing setting
+            // returns false.
             Settings.Secure.getInt(activity?.contentResolver,
-                    Settings.Secure.LOCATION_MODE) > Settings.Secure.LOCATION_MODE_SENSORS_ONLY
+                    Settings.Secure.LOCATION_MODE) != Settings.Secure.LOCATION_MODE_OFF
         } catch (e: Settings.SettingNotFoundException) {
             e.printStackTrace()
             false
@@ -227,6 +227,11 @@ class FgLocation : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Tencent
         // Leaving the screen stops the map view and removes this listener, so a fix still pending
         // is dropped.
         stopLocation()
+    }
+
+    override fun onDestroyView() {
+        tencentMapView?.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
