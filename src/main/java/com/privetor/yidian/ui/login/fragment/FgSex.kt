@@ -117,7 +117,6 @@ class FgSex : BaseLazyFragment<UserViewModel>(), OnLazyClickListener {
                 } else {
                     activity?.longToast(resources.getString(R.string.net_error_txt))
                 }
-                onNextListener?.next(null)
             }
             R.id.layout_boy -> {
                 sex = 1
