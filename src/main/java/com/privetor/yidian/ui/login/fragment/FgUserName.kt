@@ -66,10 +66,9 @@ class FgUserName : BaseLazyFragment<UserViewModel>(), OnLazyClickListener, TextW
                 when (uiModel.showType) {
                     0 -> {
                         val userBean = UserManager.getInstance().user
-                        // The name is saved with spaces processed by StringUtil.replaceSpace on
-                        // the current text. This is not the same as the trimmed value that was
-                        // sent in the request.
-                        userBean?.name = StringUtil.replaceSpace(user_name_edit.text.toString())
+                        // The name is saved trimmed, the same as the value that was sent in the
+                        // request.
+                        userBean?.name = user_name_edit.text.toString().trim()
                         if (userBean != null)
                             UserManager.getInstance().saveUser(userBean)
 
