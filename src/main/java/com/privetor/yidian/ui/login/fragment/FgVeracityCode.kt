@@ -136,10 +136,10 @@ class FgVeracityCode : BaseLazyFragment<LoginViewModel>(), OnLazyClickListener {
                     JVerificationInterface.dismissLoginAuthActivity()
                     // IM 密码：userId 后六位拼接 imSecret 后取 MD5 小写
                     val imUserId = showSuccess.userId.toString()
-                    // This needs a userId of at least six characters. For example, 1234567 gives
+                    // A userId shorter than six characters is used whole. For example, 1234567 gives
                     // "234567" before imSecret is appended.
                     val imPassword =
-                        EncryptUtils.MD5("${imUserId.substring(imUserId.length - 6, imUserId.length)}${showSuccess.imSecret}").toLowerCase(Locale.getDefault())
+                        EncryptUtils.MD5("${imUserId.takeLast(6)}${showSuccess.imSecret}").toLowerCase(Locale.getDefault())
                     loginIm(imUserId, imPassword)
                 }
             }
