@@ -234,6 +234,24 @@ class MineJobsTest {
         assertEquals(dyns.reversed(), me.call { getMineDyn(me.userId, 1, 20) }.ok().map { it.dynamicId })
     }
 
+    /** Deleting one's only dynamic from that list, on its detail page, leaves the list empty. */
+    @Test
+    fun deletingTheOnlyDynamicFromMyListEmptiesIt() {
+        val me = signedIn("13780001102", "独动主")
+        me.publish("I11 唯一")
+        val page = open<MineUserActivity>()
+        tap(page.findViewById(R.id.all_dyn_tv))
+        val screen = next<MineDynListActivity>(page)
+        tap(row(screen.window.decorView, R.id.content_tv, "I11 唯一"))
+        val detail = next<com.privetor.yidian.ui.dynamic.square.ActDynDetails>(screen)
+        tap(detail.findViewById(R.id.next_more_iv))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.del_dyn_layout))
+        dialog(detail, "DelDynDialog").findViewById<View>(R.id.dialog_sure_tv).performClick()
+        settle()
+        assertTrue(texts(screen.window.decorView, R.id.content_tv).isEmpty())
+        assertTrue(me.call { getMineDyn(me.userId, 1, 20) }.ok().isEmpty())
+    }
+
     @Test
     fun I13_recruitingPageCopiesTheWechatId() {
         signedIn("13780001301", "招主")

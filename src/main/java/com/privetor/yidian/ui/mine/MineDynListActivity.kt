@@ -90,7 +90,7 @@ class MineDynListActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener
         hidePrompt()
         startAnimation()
         if (NetWorkUtils.isNetworkAvailable(this)) {
-            mViewModel?.getMineFriend(userId, pageNum, pageSize)
+            mViewModel?.getMineDyn(userId, pageNum, pageSize)
         } else {
             stopAnimation()
             showNoNetWork()
@@ -230,6 +230,8 @@ class MineDynListActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener
             }
             model.showError?.let {
                 stopAnimation()
+                if (pageNum > 1) pageNum -= 1
+                recyclerView.refreshComplete(0)
             }
         })
     }
@@ -237,8 +239,8 @@ class MineDynListActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener
     override fun onChanged(t: Any?) {
         if (t is DelDynamicLModel) {
             if (clickPosition != -1) {
-                if (mineDynListAdapter?.dataList!!.size == 1) {
-                    //等于1说明现在是第一跳数据
+                if (mineDynListAdapter?.dataList!!.size > clickPosition + 1) {
+                    //大于点击位置+1说明后面还有数据
                     if (mineDynListAdapter?.dataList!![clickPosition].timeShow) {
                         //防止要删除数据为第一条数据，显示时间则替换到要删除的数据中
                         mineDynListAdapter?.dataList!![clickPosition + 1].timeShow = true
