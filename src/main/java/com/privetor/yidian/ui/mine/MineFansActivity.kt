@@ -160,10 +160,14 @@ class MineFansActivity : BaseVMActivity<UserViewModel>(), Observer<Any>, OnLazyC
                 }
                 fansUIModel.showError?.let {
                     stopAnimation()
+                    recyclerView.refreshComplete(0)
+                    if (pageNum > 1) {
+                        pageNum -= 1
+                    }
                 }
             })
             it.uiModel.observe(this, Observer { model ->
-                model.showSuccess.let {
+                model.showSuccess?.let {
                     longToast(this,"关注成功")
                 }
                 model.showError?.let {
