@@ -181,13 +181,19 @@ class MineFollowActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener,
                     // was.
                     if (model.showError != null) {
                         stopAnimation()
+                        if (pageNum > 1) {
+                            --pageNum
+                        }
+                        recyclerView.refreshComplete(0)
                     }
 
                 })
 
             uiModel.observe(this@MineFollowActivity, Observer<BaseViewModel.UIModel> { model ->
                 val showSuccess = model.showSuccess
-                followListAdapter?.remove(cancelPosition)
+                if (showSuccess != null) {
+                    followListAdapter?.remove(cancelPosition)
+                }
                 val showError = model.showError
                 if (showError != null) {
                     this@MineFollowActivity.longToast(showError)
