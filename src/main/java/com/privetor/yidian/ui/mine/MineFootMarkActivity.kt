@@ -35,9 +35,10 @@ class MineFootMarkActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListene
 
     private fun setViewFragment() {
         val trans = supportFragmentManager.beginTransaction()
-        // A fresh instance is created each time, so isAdded is false here. It is added and shown
+        // A fragment already in the container is reused; otherwise a fresh instance is added and shown
         // in one transaction.
-        val fragment: Fragment = FgMineFootMark().newInstance() as Fragment
+        val fragment: Fragment = supportFragmentManager.findFragmentById(R.id.fragment_layout)
+            ?: FgMineFootMark().newInstance() as Fragment
         if (!fragment.isAdded) {
             trans.add(R.id.fragment_layout, fragment)
         }
