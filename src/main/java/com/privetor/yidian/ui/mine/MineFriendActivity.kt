@@ -160,6 +160,8 @@ class MineFriendActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener,
                 // Any error hides the loading view so it does not spin forever.
                 if (model.showError != null) {
                     stopAnimation()
+                    recyclerView.refreshComplete(0)
+                    if (pageNum > 1) pageNum -= 1
                 }
             })
             it.uiModel.observe(this, Observer { uiModel ->
