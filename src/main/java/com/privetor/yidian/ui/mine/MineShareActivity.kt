@@ -92,7 +92,7 @@ class MineShareActivity : BaseVMActivity<PanelViewModel>(), OnLazyClickListener,
         user_sex_tv.text = gender
         // Age 0 means unset and hides the field. Other ages still stay hidden while agePrivacy is
         // 0.
-        if (user?.age == 0) {
+        if ((user?.age ?: 0) == 0) {
             user_age_tv.visibility = View.GONE
         } else {
             // Age 1 is shown as age 2. deleteItem drops ages[0], so dataList[i] is ages[i + 1].

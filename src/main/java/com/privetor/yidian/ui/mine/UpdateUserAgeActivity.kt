@@ -40,8 +40,8 @@ class UpdateUserAgeActivity:BaseVMActivity<UserViewModel>(),OnLazyClickListener 
     override fun initData() {
 
         // The stored age is a 1-based index into Constants.ages, and 0 means unset; for example, 3
-        // selects Constants.ages[2]. Throws if no user is stored.
-        if (UserManager.getInstance().user?.age!! != 0) {
+        // selects Constants.ages[2].
+        if ((UserManager.getInstance().user?.age ?: 0) != 0) {
            val value=UserManager.getInstance().user?.age!!
            age = Constants.ages[value-1]
            oldAge = age

@@ -120,9 +120,8 @@ class UserInfoActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener, O
         findViewById<AppCompatTextView>(R.id.user_phone_tv).text = user?.mobile
         findViewById<AppCompatTextView>(R.id.user_sign_tv).text = user?.signature
 
-        // Needs a non-null user with a non-null age, or the !! throws. Age 0 hides the label
-        // instead of indexing.
-        if (user?.age!! == 0) {
+        // Age 0 or none hides the label instead of indexing.
+        if ((user?.age ?: 0) == 0) {
             findViewById<AppCompatTextView>(R.id.user_age_tv).visibility = View.GONE
         } else {
             findViewById<AppCompatTextView>(R.id.user_age_tv).visibility = View.VISIBLE
