@@ -193,6 +193,8 @@ class MineVisitorActivity : BaseVMActivity<UserViewModel>(), Observer<Any>, OnLa
                     }
                     it.showError?.let {
                         stopAnimation()
+                        recyclerView.refreshComplete(0)
+                        if (pageNum > 1) pageNum--
                     }
                 }
             })
