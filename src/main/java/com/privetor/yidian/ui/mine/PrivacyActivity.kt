@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.act_privacy_setting.*
 class PrivacyActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener,
     CompoundButton.OnCheckedChangeListener {
     private var user: UserModel? = null
+    private var pendingAgePrivacy: Int? = null
 
     override fun initView() {
         setStatusBar()
@@ -41,9 +42,19 @@ class PrivacyActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener,
     override fun startObserve() {
         super.startObserve()
         mViewModel?.uiModel?.observe(this, Observer {
-            it.showSuccess?.let {}
+            it.showSuccess?.let {
+                pendingAgePrivacy?.let { type ->
+                    pendingAgePrivacy = null
+                    user?.agePrivacy = type
+                    UserManager.getInstance().saveUser(user!!)
+                }
+            }
             it.showError?.let {
                 it.loge()
+                if (pendingAgePrivacy != null) {
+                    pendingAgePrivacy = null
+                    setUserData()
+                }
             }
         })
     }
@@ -76,11 +87,10 @@ class PrivacyActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener,
             // Maps the switch back to the stored value: checked gives 0, unchecked gives 1, the
             // inverse of setUserData.
             val type = if (!age_switch.isChecked) 1 else 0
+            pendingAgePrivacy = type
             mViewModel?.ageNotify(type)
-            // The local user is updated and saved right after the request is sent, without waiting
-            // for its result. A null user throws at the `!!`.
-            user?.agePrivacy = type
-            UserManager.getInstance().saveUser(user!!)
+            // The local user is updated and saved once the request succeeds; on error the switch
+            // is reset to the stored value. A null user throws at the `!!`.
         }
     }
 

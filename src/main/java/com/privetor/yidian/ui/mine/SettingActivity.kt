@@ -30,6 +30,7 @@ import com.hyphenate.chat.EMClient
 class SettingActivity :BaseVMActivity<UserViewModel>(),
     OnLazyClickListener, CompoundButton.OnCheckedChangeListener {
     private var user:UserModel?=null
+    private var pendingMsgNotify: Int? = null
     override fun initView() {
         setStatusBar()
     }
@@ -61,6 +62,12 @@ class SettingActivity :BaseVMActivity<UserViewModel>(),
         mViewModel?.uiModel?.observe(this, Observer {
             when {
                 it.showSuccess != null -> {
+                    // The switch's new value is saved locally only once the server accepted it.
+                    pendingMsgNotify?.let { type ->
+                        pendingMsgNotify = null
+                        user?.messageNotify = type
+                        UserManager.getInstance().saveUser(user!!)
+                    }
                 }
             }
             // A showType of 1 ends the session: the chat client and the stored user are both
@@ -73,6 +80,10 @@ class SettingActivity :BaseVMActivity<UserViewModel>(),
             }
             if (it.showError  != null) {
                 loge(it.showError!!)
+                if (pendingMsgNotify != null) {
+                    pendingMsgNotify = null
+                    setUserData()
+                }
             }
         })
     }
@@ -138,9 +149,8 @@ class SettingActivity :BaseVMActivity<UserViewModel>(),
         // Offline, the switch keeps its new state but nothing is sent or saved. Online, user!!
         // throws if no user is stored.
         if (NetWorkUtils.isNetworkAvailable(this)){
-            mViewModel?.msgNotify(if (findViewById<Switch>(R.id.msg_switch).isChecked)1 else 0)
-            user?.messageNotify=if (findViewById<Switch>(R.id.msg_switch).isChecked)1 else 0
-            UserManager.getInstance().saveUser(user!!)
+            pendingMsgNotify = if (findViewById<Switch>(R.id.msg_switch).isChecked)1 else 0
+            mViewModel?.msgNotify(pendingMsgNotify!!)
         }
     }
 
