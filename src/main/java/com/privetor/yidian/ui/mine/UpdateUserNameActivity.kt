@@ -61,7 +61,7 @@ class UpdateUserNameActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListe
 
         if (content != null && content!!.isNotEmpty()) {
             update_edit.setText(content)
-            update_edit.selectionEnd
+            update_edit.setSelection(update_edit.text!!.length)
         }
 
     }
