@@ -31,6 +31,7 @@ class MineUserActivity : BaseVMActivity<BaseViewModel>() {
 
     private fun setViewFragment() {
         val fragmentManager = supportFragmentManager
+        if (fragmentManager.findFragmentById(R.id.fragment_layout) != null) return
         val fragmentTransaction = fragmentManager.beginTransaction()
         val fragment: Fragment = FgMine().newInstance()
         if (!fragment.isAdded) {

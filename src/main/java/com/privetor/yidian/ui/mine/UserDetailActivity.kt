@@ -35,6 +35,7 @@ class UserDetailActivity : BaseVMActivity<UserViewModel>() {
 
     private fun setViewFragment() {
         val fm: FragmentManager = supportFragmentManager
+        if (fm.findFragmentById(R.id.fragment_layout) != null) return
         val transaction = fm.beginTransaction()
         // A fresh instance is never added yet, so the add always runs.
         var fgUser = FgUser().newInstance(userId)
