@@ -197,6 +197,7 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
         }
         if (!TextUtils.isEmpty(user.signature)) {
             user_sign_tv.text = user.signature
+            user_sign_tv.visibility = View.VISIBLE
         } else {
             user_sign_tv.visibility = View.GONE
         }
@@ -291,16 +292,14 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
         mViewModel?.uiModelLiveData?.observe(this, Observer {
             it.apply {
                 showSuccess?.let {
-                    if (it is String) {
-                        // A String result is the new background id returned by addBackground. It
-                        // is paired with coverUrl, which the upload success callback set earlier.
+                    if (it is Int) {
+                        // An Int result is the new background id returned by addBackground. It
+                        // replaces the id of the entry the upload success callback put at index 0,
+                        // the cover that setUserData and the cover click read.
                         coverId = it.toLong()
-                        val bean = UserBackgroundModel(coverId, 0, coverUrl)
-                        // Index 0 is the cover that setUserData and the cover click read. The new
-                        // background goes to the front of both the local list and the list held by
-                        // UserManager.
-                        user.userBackground.add(0, bean)
-                        UserManager.instance.user?.userBackground!!.add(0, bean)
+                        if (user.userBackground.isNotEmpty()) {
+                            user.userBackground[0] = UserBackgroundModel(coverId, 0, coverUrl)
+                        }
                     }else if (it is UserModel) {
                         // The fields read from the current user are copied onto the fetched model
                         // before it replaces user. saveUser would otherwise store the server copy
@@ -426,6 +425,7 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
                 }
                 1 -> {
                     user_sign_tv.text = t.content
+                    user_sign_tv.visibility = if (TextUtils.isEmpty(t.content)) View.GONE else View.VISIBLE
                     user.signature = t.content
                 }
                 2 -> {
@@ -549,15 +549,17 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
                     // coverUrl must be set before the message is sent, because the handler reads
                     // activity.coverUrl when it handles what == 1.
                     coverUrl = imageUrl!!
+                    // The new cover goes first at once; its id is set when addBackground answers.
+                    // user is normally UserManager's own user, so its list is added to only once.
+                    val model = UserBackgroundModel(coverId, 0, coverUrl)
+                    user.userBackground.add(0, model)
+                    UserManager.instance.user?.takeIf { it !== user }?.userBackground?.add(0, model)
                     // Results go through the handler so the view model call and toasts run on the
                     // looper that handler was created on. what 1 means success and 2 means
                     // failure.
                     val message = Message.obtain()
                     message.what = 1
                     handler.sendMessage(message)
-                    val model = UserBackgroundModel(coverId, 0, imageUrl!!)
-                    user.userBackground.add(0,model)
-                    UserManager.instance.user?.userBackground!!.add(0,model)
                 }
 
                 override fun onUploadFailed() {
