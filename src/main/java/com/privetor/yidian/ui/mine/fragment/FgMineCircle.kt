@@ -70,6 +70,7 @@ class FgMineCircle : BaseLazyFragment<CircleViewModel>() {
                         // The cast only succeeds if the view model posts an ArrayList.
                         adapter?.dataList = getList(it as ArrayList<CircleModel>)
                     } else {
+                        adapter?.dataList = ArrayList<CircleModel>()
                         // An empty first page gives the owner a refresh prompt; other users get
                         // the plain no-data prompt.
                         if (userId == UserManager.getInstance().user?.userId) {
@@ -92,6 +93,8 @@ class FgMineCircle : BaseLazyFragment<CircleViewModel>() {
             }
             circleModels.showError?.let {
                 stopAnimation()
+                if (pageNo > 1) pageNo--
+                recyclerView.refreshComplete(0)
                 activity?.let { it1 -> it1.longToast(it) }
             }
         })
@@ -192,6 +195,7 @@ class FgMineCircle : BaseLazyFragment<CircleViewModel>() {
                     // Resetting to page 1 makes the observer replace the list instead of
                     // appending.
                     pageNo = 1
+                    recyclerView.setLoadMoreEnabled(true)
                     mViewModel?.getMineCircle(userId, pageNo, pageSize)
                 } else {
                     // Ends the pull or load-more spinner even though no request was sent.
