@@ -186,6 +186,8 @@ class FgMineDyn : BaseVMFragment<SquareViewModel>(), Observer<Any>, OnDynMoreLis
                 }
                 if (it.showError != null) {
                     stopAnimation()
+                    if (pageNo > 1) pageNo -= 1
+                    recyclerView.refreshComplete(0)
                     activity?.longToast(it.showError!!)
                 }
 
@@ -245,7 +247,7 @@ class FgMineDyn : BaseVMFragment<SquareViewModel>(), Observer<Any>, OnDynMoreLis
                                         // through a notify call.
                                         mHolder =
                                             recyclerView.findViewHolderForLayoutPosition(adapter!!.clickPosition + 1) as SquareViewHolder?
-                                        mHolder!!.setFabulous(squareModel, mHolder!!.itemView, true)
+                                        mHolder?.let { holder -> holder.setFabulous(squareModel, holder.itemView, true) }
                                         break
                                     }
                                 }
