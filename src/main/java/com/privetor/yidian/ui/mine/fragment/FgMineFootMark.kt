@@ -109,6 +109,7 @@ class FgMineFootMark : BaseLazyFragment<UserViewModel>() {
                 // Passing zero ends any pull or load indicator still running after a failed
                 // request.
                 recyclerView.refreshComplete(0)
+                if (pageNo > 1) pageNo -= 1
                 activity?.longToast(having)
 
             }
