@@ -97,6 +97,10 @@ class FgMineLivePhoto : BaseLazyFragment<UserViewModel>(), Observer<Any> {
                     }
                     it.showError?.let {
                         stopAnimation()
+                        if (pageNo > 1) {
+                            pageNo -= 1
+                        }
+                        recyclerView.refreshComplete(0)
                         activity?.longToast(it)
                     }
                 })
