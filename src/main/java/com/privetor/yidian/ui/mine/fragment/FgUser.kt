@@ -359,6 +359,7 @@ class FgUser :
                 activity!!.finish()
             }
             R.id.visitor_layout -> {
+                if (!::user.isInitialized) return
                 RouteManager.getInstance()
                     .toMineVisitor(
                         activity!!,
@@ -377,6 +378,7 @@ class FgUser :
                 RouteManager.getInstance().toMineFriend(activity!!)
             }
             R.id.tvStar -> {
+                if (!::user.isInitialized) return
                 RouteManager.getInstance()
                     .toChatActivity(
                         activity!!,
@@ -391,6 +393,7 @@ class FgUser :
                 }
             }
             R.id.more_iv -> {
+                if (!::user.isInitialized) return
                 val userOperationModel =
                     UserOperationModel(
                         userId,
@@ -421,6 +424,7 @@ class FgUser :
 
             }
             R.id.avatar_iv -> {
+                if (!::user.isInitialized) return
                 if (user.avatar != null) {
                     BitmapUtil.loadBigImage(
                         avatar_iv,
@@ -430,6 +434,7 @@ class FgUser :
                 }
             }
             R.id.user_cover_iv -> {
+                if (!::user.isInitialized) return
                 if (user.userBackground.size > 0) {
                     var url = user.userBackground[0].source
                     BitmapUtil.loadBigImage(
@@ -440,6 +445,7 @@ class FgUser :
                 }
             }
             R.id.user_sign_tv -> {
+                if (!::user.isInitialized) return
                 var signature = user.signature
                 showUserIntroDialog(user.signature)
             }
