@@ -13,13 +13,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class FgUserSheet {
     private var sheetDialog: BottomSheetDialog? = null
+    private var currentOperator: UserOperationModel? = null
+    private var followTv: TextView? = null
     private lateinit var mContext: Activity
     var onUserOperationListener: OnUserOperationListener? = null
     fun showBottomDialog(operator: UserOperationModel, mContext: Context) {
         // The cast throws ClassCastException unless the caller passes an Activity.
         this.mContext = mContext as Activity
+        currentOperator = operator
         // The sheet, its views and click handlers are built only on the first call; later calls
-        // just show the same dialog again.
+        // refresh the model and label and show the same dialog again.
         if (sheetDialog==null) {
             sheetDialog = BottomSheetDialog(mContext)
             val view =
@@ -31,18 +34,13 @@ class FgUserSheet {
                 view.findViewById<LinearLayout>(R.id.report_layout)
             val cancelTv =
                 view.findViewById<ImageView>(R.id.sheet_iv)
-            val followTv = view.findViewById<TextView>(
+            followTv = view.findViewById<TextView>(
                 R.id.unfollow_tv
             )
-            // Status 1 means the user is already followed, so the label offers to unfollow.
-            if (operator.followUserStatus == 1) {
-                followTv.setText("取关TA")
-            } else {
-                followTv.setText("关注TA")
-            }
             // Flips followUserStatus between 1 and 0 on the model before calling follow(), so the
             // listener receives the new state, e.g. 1 becomes 0 when unfollowing.
             unFollowLl.setOnClickListener {
+                val operator = currentOperator!!
                 if (operator.followUserStatus == 1) {
                     operator.followUserStatus = 0
                 } else {
@@ -54,6 +52,7 @@ class FgUserSheet {
                 sheetDialog!!.dismiss()
             }
             reportLl.setOnClickListener {
+                val operator = currentOperator!!
                 if (onUserOperationListener != null) {
                     onUserOperationListener!!.report(operator)
                 }
@@ -67,6 +66,12 @@ class FgUserSheet {
                     window.findViewById<View>(R.id.design_bottom_sheet)
                 bottomSheet?.setBackgroundResource(android.R.color.transparent)
             }
+        }
+        // Status 1 means the user is already followed, so the label offers to unfollow.
+        if (operator.followUserStatus == 1) {
+            followTv!!.setText("取关TA")
+        } else {
+            followTv!!.setText("关注TA")
         }
         sheetDialog!!.show()
     }
