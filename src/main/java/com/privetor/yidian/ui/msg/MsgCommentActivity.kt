@@ -210,9 +210,14 @@ class MsgCommentActivity:BaseVMActivity<MsgViewModel>(),Observer<Any>,OnLazyClic
                     }
                     //失败
                     showError?.let {
-                        // On error only the loading animation is stopped. Rows already shown stay
+                        // On error the loading animation and the refresh state are ended, and a
+                        // failed later page is asked for again next time. Rows already shown stay
                         // as they are.
                         stopAnimation()
+                        recyclerView.refreshComplete(0)
+                        if (pageNum > 1) {
+                            pageNum--
+                        }
                     }
 
                 }
