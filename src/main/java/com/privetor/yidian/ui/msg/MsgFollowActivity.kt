@@ -209,9 +209,12 @@ class MsgFollowActivity : BaseVMActivity<MsgViewModel>(), Observer<Any>,
                         }
                     }
                 }
-                // A failed request only hides the loading animation; no message is shown.
+                // A failed request hides the loading animation, ends the refresh state and steps
+                // back the page number of a failed load-more; no message is shown.
                 it.showError?.let { errorMsg ->
                     this@MsgFollowActivity.stopAnimation()
+                    if (pageNum > 1) pageNum--
+                    findViewById<LRecyclerView>(R.id.recyclerView).refreshComplete(0)
                 }
 
             })
