@@ -204,10 +204,13 @@ class MsgLikeActivity : BaseVMActivity<MsgViewModel>(), Observer<Any>, OnLazyCli
                     }
                 }
             }
-            // On error only the loader is hidden, and the list keeps the items it already shows.
+            // On error the loader is hidden, a failed later page is handed back so it can be
+            // requested again, and the list keeps the items it already shows.
             it.showError?.let {
                 //错误处理
                 stopAnimation()
+                if (pageNum > 1) pageNum -= 1
+                recyclerView.refreshComplete(pageSize)
             }
         })
 
