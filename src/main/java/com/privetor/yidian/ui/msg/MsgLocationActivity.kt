@@ -136,9 +136,9 @@ class MsgLocationActivity : BaseVMActivity<LocationViewModel>(), OnLazyClickList
             locationMode = Settings.Secure.getInt(contentResolver, Settings.Secure.LOCATION_MODE)
 
 
-            // Location mode 1 (sensors only) counts as off, so only modes 2 and above pass; if the
+            // Any mode other than 0 (off) passes, sensors only included; if the
             // setting is missing, locationMode stays 0 and this returns false.
-            locationMode > 1
+            locationMode > 0
         } catch (e: Settings.SettingNotFoundException) {
             e.printStackTrace()
             locationMode > 1
