@@ -465,6 +465,7 @@ public class MsgSendLocationActivity extends BaseVMActivity<BaseViewModel> imple
             public void onFailure(int i, String s, Throwable throwable) {
                 Log.e("MsgSendLocation",i+"-------"+s);
                 locationRecycler.setVisibility(View.INVISIBLE);
+                stopAnimation();
             }
         });
     }
@@ -507,6 +508,7 @@ public class MsgSendLocationActivity extends BaseVMActivity<BaseViewModel> imple
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
                 locationRecycler.setVisibility(View.INVISIBLE);
+                stopAnimation();
             }
         });
 
@@ -676,6 +678,7 @@ public class MsgSendLocationActivity extends BaseVMActivity<BaseViewModel> imple
             upLoadImage(newPath, name);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(2);
         }
     }
 
