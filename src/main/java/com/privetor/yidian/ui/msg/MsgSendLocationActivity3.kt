@@ -109,6 +109,9 @@ class MsgSendLocationActivity3 : BaseVMActivity<BaseViewModel>(),
         adapter?.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(holder: BaseBindingViewHolder, view: View, position: Int) {
                 hideKeyboard()
+                locationList.forEachIndexed { i, m -> m.check = i == position }
+                selectLocationModel = locationList.getOrNull(position)
+                adapter?.notifyDataSetChanged()
             }
             override fun onLongItemClick(view: View, position: Int) {
             }
@@ -210,9 +213,9 @@ class MsgSendLocationActivity3 : BaseVMActivity<BaseViewModel>(),
             e.printStackTrace()
         }
         // LOCATION_MODE is OFF (0), SENSORS_ONLY (1), BATTERY_SAVING (2) or HIGH_ACCURACY (3), so
-        // a device set to GPS only counts as off here. If the setting is missing, the mode stays 0
+        // a device set to GPS only counts as on here. If the setting is missing, the mode stays 0
         // and the result is false.
-        return locationMode > Settings.Secure.LOCATION_MODE_SENSORS_ONLY;
+        return locationMode != Settings.Secure.LOCATION_MODE_OFF;
     }
 
     private fun initLocal() {
@@ -428,6 +431,9 @@ class MsgSendLocationActivity3 : BaseVMActivity<BaseViewModel>(),
             }
             R.id.send_location_tv -> {
                 finish()
+            }
+            R.id.search_location_del -> {
+                search_edit.setText("")
             }
         }
     }
