@@ -183,9 +183,13 @@ class MsgShareActivity : BaseVMActivity<MsgViewModel>(), Observer<Any>,
                     }
                 }
                 uiModel.showError?.let {
-                    // On error only the loading view is hidden. The list and pageNum stay as they
-                    // were.
+                    // On error the loading view is hidden, the refresh or load-more state is ended,
+                    // and a page number moved forward by load-more goes back. The list stays as it was.
                     stopAnimation()
+                    if (pageNum > 1) {
+                        pageNum--
+                    }
+                    recyclerView.refreshComplete(0)
                 }
             }
         })
