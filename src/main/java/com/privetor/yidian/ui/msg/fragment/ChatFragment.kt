@@ -97,7 +97,7 @@ class ChatFragment : EaseChatFragment(), OnChatLayoutListener, OnMessageListener
                 }
             }else if(msgBodyextraCustom.event() == "CMCustomSysMsgActivityBegin"){
                 if(!TextUtils.isEmpty(msgBodyextraCustom.params["sysmsg_activity_id"])){
-                    RouteManager.getInstance().toActActivityInfo(activity!!,msgBodyextraCustom.params["sysmsg_activity_img"]!!,msgBodyextraCustom.params["sysmsg_activity_id"]!!.toLong(),0L,true)
+                    RouteManager.getInstance().toActActivityInfo(activity!!,msgBodyextraCustom.params["sysmsg_activity_img"] ?: "",msgBodyextraCustom.params["sysmsg_activity_id"]!!.toLong(),0L,true)
                 }
             }
         }else if(msgBody is EMLocationMessageBody){
