@@ -151,6 +151,7 @@ class FgMessage : BaseVMFragment<MsgViewModel>(), OnLazyClickListener, Observer<
                 // Hides the local count and hands the cached like count back to the main badge
                 // before leaving.
                 MainActivity.addBadgeAt(false, goodsNum)
+                goodsNum = 0
                 RouteManager.instance.toMsgLike(activity!!)
             }
             R.id.msg_follow_layout -> {
@@ -163,12 +164,14 @@ class FgMessage : BaseVMFragment<MsgViewModel>(), OnLazyClickListener, Observer<
                 requireView().findViewById<AppCompatTextView>(R.id.msg_num_tv).visibility =
                     View.INVISIBLE
                 MainActivity.addBadgeAt(false, commentNum)
+                commentNum = 0
                 RouteManager.instance.toMsgComment(activity!!)
             }
             R.id.msg_share_layout -> {
                 requireView().findViewById<AppCompatTextView>(R.id.share_num_tv).visibility =
                     View.INVISIBLE
                 MainActivity.addBadgeAt(false, resendNum)
+                resendNum = 0
                 RouteManager.instance.toMsgShare(activity!!)
             }
         }
@@ -185,7 +188,9 @@ class FgMessage : BaseVMFragment<MsgViewModel>(), OnLazyClickListener, Observer<
                         EMClient.getInstance().chatManager()
                             .deleteConversation(conversation.conversationId(), true)
                         EaseDingMessageHelper.get().delete(conversation)
+                        mData.removeAt(index)
                         fgConversationList?.conversationListLayout?.listAdapter?.notifyItemRemoved(index)
+                        break
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
