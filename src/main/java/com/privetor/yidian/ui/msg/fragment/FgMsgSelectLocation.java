@@ -210,13 +210,15 @@ public class FgMsgSelectLocation extends BaseFragment implements View.OnClickLis
         tencentSearch.search(searchParam, new HttpResponseListener<BaseObject>() {
             @Override
             public void onSuccess(int i, BaseObject baseObject) {
-                // A null reply or null data returns before stopAnimation(), leaving the previous
-                // list and the loading view as they were.
+                // A null reply or null data stops the loading view and returns, leaving the
+                // previous list as it was.
                 if (baseObject == null) {
+                    stopAnimation();
                     return;
                 }
                 SearchResultObject searchResultObject = (SearchResultObject) baseObject;
                 if (searchResultObject.data == null) {
+                    stopAnimation();
                     return;
                 }
                 // Cleared only when usable data arrived, so an empty result shows the prompt over
@@ -237,11 +239,14 @@ public class FgMsgSelectLocation extends BaseFragment implements View.OnClickLis
                     // Confirming becomes enabled only after a non-empty result list has been
                     // shown.
                     sure_location_tv.setEnabled(true);
+                    sure_location_tv.setVisibility(View.VISIBLE);
                     // The search reply arrives asynchronously; getResources() throws once the
                     // fragment is detached, so the colour is only set while it is added.
                     if (isAdded())
                         sure_location_tv.setTextColor(getResources().getColor(R.color.color_FDDB50));
                 } else {
+                    adapter.setDataList(locationList);
+                    sure_location_tv.setEnabled(false);
                     showNoData();
                 }
                 stopAnimation();
@@ -249,7 +254,7 @@ public class FgMsgSelectLocation extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
-
+                stopAnimation();
             }
         });
     }
