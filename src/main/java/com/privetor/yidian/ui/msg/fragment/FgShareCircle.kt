@@ -161,8 +161,8 @@ class FgShareCircle : BottomSheetDialogFragment(), OnLazyClickListener {
 
     private fun circleObserver() {
         circleViewModel?.uiCircleModel?.let {
-            // Observers are tied to the activity's lifecycle, not to this fragment or its view.
-            val owner = activity ?: throw NullPointerException()
+            // Observers are tied to this fragment's view lifecycle, so they stop with the view.
+            val owner = viewLifecycleOwner
             it.observe(owner, object : Observer<CircleViewModel.CircleUIModel> {
                 override fun onChanged(t: CircleViewModel.CircleUIModel) {
 
@@ -179,6 +179,7 @@ class FgShareCircle : BottomSheetDialogFragment(), OnLazyClickListener {
                             } else {
                                 // show the empty prompt after a short delay
                                 view!!.findViewById<RelativeLayout>(R.id.layPrompt)?.postDelayed({
+                                    if (view == null) return@postDelayed
                                     val text = view!!.findViewById<TextView>(R.id.tvPromptText)
                                     text?.text = getString(R.string.txt_no_circle)
                                     val appCompatImageView = view!!.findViewById<AppCompatImageView>(R.id.ivPromptIcon)
@@ -192,20 +193,29 @@ class FgShareCircle : BottomSheetDialogFragment(), OnLazyClickListener {
                         } else {
                             if (it.isNotEmpty()) {
                                 adapter!!.addAll(it)
+                                circleRecycler?.refreshComplete(it.size)
                             } else {
                                 // An empty later page ends load-more for the rest of this list.
                                 circleRecycler?.setNoMore(true)
                             }
                         }
                     }
+                    // A failed reply (safeApiCall turns every failure into showError) ends the
+                    // footer and hands back the page number.
+                    t.showError?.let {
+                        if (pageNum > 1) pageNum--
+                        circleRecycler?.refreshComplete(pageSize)
+                    }
                 }
             })
         }
         // Errors are only logged. No message is shown to the user.
         circleViewModel?.mException?.let {
-            val owner = activity ?: throw NullPointerException()
+            val owner = viewLifecycleOwner
             it.observe(owner, object : Observer<Throwable> {
                 override fun onChanged(t: Throwable) {
+                    if (pageNum > 1) pageNum--
+                    circleRecycler?.refreshComplete(pageSize)
                     t.message?.let {
                         loge(it)
                     }

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.privetor.yidian.PriveTorApplication
@@ -164,7 +163,7 @@ class FgShareUser : BottomSheetDialogFragment(), OnLazyClickListener {
         /**
          * 处理成功数据
          */
-        userViewModel?.uiFansModel?.observe(activity!! as LifecycleOwner, Observer {
+        userViewModel?.uiFansModel?.observe(viewLifecycleOwner, Observer {
             it.showSuccess?.let { list ->
                 if (pageNum == 1) {//首次加载
                     if (list.isNotEmpty()) {
@@ -179,6 +178,7 @@ class FgShareUser : BottomSheetDialogFragment(), OnLazyClickListener {
                          *首次加载数据为0 则无任何联网数据
                          */
                         requireView().findViewById<RelativeLayout>(R.id.layPrompt)?.postDelayed(Runnable {
+                            if (view == null) return@Runnable
                             requireView().findViewById<TextView>(R.id.tvPromptText)?.text = getString(R.string.txt_no_people)
                             requireView().findViewById<AppCompatImageView>(R.id.ivPromptIcon)?.setImageResource(R.mipmap.ic_no_friend)
                             requireView().findViewById<RelativeLayout>(R.id.layPrompt)?.visibility = View.VISIBLE
@@ -189,6 +189,7 @@ class FgShareUser : BottomSheetDialogFragment(), OnLazyClickListener {
                 } else {
                     if (!list.isEmpty()) {
                         adapter!!.addAll(list)
+                        userRecycler?.refreshComplete(list.size)
                     } else {
                         // An empty later page marks the end of the list and stops further
                         // load-more calls.
@@ -196,10 +197,14 @@ class FgShareUser : BottomSheetDialogFragment(), OnLazyClickListener {
                     }
                 }
             }
+            it.showError?.let {
+                userRecycler?.refreshComplete(0)
+                if (pageNum > 1) pageNum--
+            }
         })
 
         //处理异常
-        userViewModel?.mException?.observe(activity!! as LifecycleOwner, Observer {
+        userViewModel?.mException?.observe(viewLifecycleOwner, Observer {
             // Errors are only logged; the list and the selection stay unchanged.
             it.message?.loge()
         })
