@@ -38,6 +38,7 @@ class TencentLocationHelper(context: Context) : LocationSource, TencentLocationL
         )
         if (result != 0) {
             callback.onStatus(false, "定位失败")
+            callback.onLocation(null)
         }
     }
 
