@@ -178,6 +178,7 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 when (actionId) {
                     EditorInfo.IME_ACTION_SEARCH -> {
+                        if (search_tv.text.isBlank()) return false
                         if (NetWorkUtils.isNetworkAvailable(this@SearchActivity)) {
                             searchContent = StringUtil.replaceSpace(search_tv.text.toString())
                             // Every search asks for 20 results, but getData shows at most 5 per
@@ -321,9 +322,8 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
                                             m.good = m.good - 1
                                         }
                                     }
-                                    val holder = recyclerView.recyclerView.findViewHolderForLayoutPosition(adapter.clickPosition) as SearchNewSquareAdapter.SquareViewHolder?
-                                    val itemView = holder!!.itemView
-                                    holder.setFabulous(m, itemView, true)
+                                    val holder = recyclerView.recyclerView.findViewHolderForLayoutPosition(adapter.clickPosition) as? SearchNewSquareAdapter.SquareViewHolder
+                                    if (holder != null) holder.setFabulous(m, holder.itemView, true)
                                     break
                                 }
                             }
@@ -364,8 +364,10 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
         // is dropped before the new one is appended. For example, 10 entries plus a new query
         // leaves entries 2 to 10 and the new one.
         if (!historyRecordList.contains(t)) {
-            if (historyRecordList.size == 10)
+            if (historyRecordList.size == 10) {
                 historyRecordList.removeAt(0)
+                search_layout.removeViewAt(0)
+            }
             historyRecordList.add(t)
             addHistoryView(t)
         }

@@ -69,6 +69,7 @@ class SearchTypeActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener,
         search_tv.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    if (search_tv.text.isBlank()) return false
                     // Both the shared value and the route argument read the field at the same
                     // moment, so they receive the same cleaned text.
                     searchContent.value = StringUtil.replaceSpace(search_tv.text.toString())
