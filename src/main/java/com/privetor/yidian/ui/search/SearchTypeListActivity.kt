@@ -403,9 +403,11 @@ class SearchTypeListActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickLis
                                     }
                                     // The clicked row's holder is redrawn directly through
                                     // setFabulous instead of going through the adapter.
-                                    val viewHolder = search_recycler.findViewHolderForLayoutPosition(squareAdapter!!.clickPosition) as SquareNewAdapter.SquareViewHolder
-                                    val itemView = viewHolder.itemView
-                                    viewHolder.setFabulous(item, itemView, true)
+                                    val viewHolder = search_recycler.findViewHolderForLayoutPosition(squareAdapter!!.clickPosition) as? SquareNewAdapter.SquareViewHolder
+                                    if (viewHolder != null) {
+                                        val itemView = viewHolder.itemView
+                                        viewHolder.setFabulous(item, itemView, true)
+                                    }
                                     return
                                 }
 
@@ -427,9 +429,11 @@ class SearchTypeListActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickLis
                                         item.good = (item.good + 1)
                                     }
                                     item.goodStatus = 2
-                                    val viewHolder = search_recycler.findViewHolderForLayoutPosition(squareAdapter!!.clickPosition) as SquareNewAdapter.SquareViewHolder
-                                    val itemView = viewHolder.itemView
-                                    viewHolder.setFabulous(item, itemView, true)
+                                    val viewHolder = search_recycler.findViewHolderForLayoutPosition(squareAdapter!!.clickPosition) as? SquareNewAdapter.SquareViewHolder
+                                    if (viewHolder != null) {
+                                        val itemView = viewHolder.itemView
+                                        viewHolder.setFabulous(item, itemView, true)
+                                    }
                                     return
                                 }
                             }
