@@ -278,7 +278,8 @@ class ReportActivity : BaseVMActivity<ReportViewModel>(), OnLazyClickListener {
             )
             mViewModel?.report(reportBean)
         } else {
-            longToast(R.string.net_error_txt)
+            cancelLoading()
+            runOnUiThread { longToast(R.string.net_error_txt) }
         }
     }
 
@@ -340,7 +341,8 @@ class ReportActivity : BaseVMActivity<ReportViewModel>(), OnLazyClickListener {
                     }
 
                     override fun tokenFailed() {
-
+                        cancelLoading()
+                        runOnUiThread { longToast("举报失败") }
                     }
                 })
         } else {
@@ -352,7 +354,8 @@ class ReportActivity : BaseVMActivity<ReportViewModel>(), OnLazyClickListener {
                     }
 
                     override fun tokenFailed() {
-
+                        cancelLoading()
+                        runOnUiThread { longToast("举报失败") }
                     }
                 })
         }
@@ -370,6 +373,7 @@ class ReportActivity : BaseVMActivity<ReportViewModel>(), OnLazyClickListener {
     }
 
     private fun prepareUploadImg() {
+        imageFileList.clear()
         // localMinuxIndex is stored in UpLoadImage alongside the adapter index it was built from.
         for (localMinuxIndex in mAddDynImageAdapter?.data!!.indices) {
             val oldPath = mAddDynImageAdapter?.data!![localMinuxIndex].realPath
@@ -391,7 +395,9 @@ class ReportActivity : BaseVMActivity<ReportViewModel>(), OnLazyClickListener {
                         mAddDynImageAdapter?.data!![localMinuxIndex].realPath
                     }
                 } catch (e: Exception) {
-                    break
+                    cancelLoading()
+                    runOnUiThread { toast(this, "举报失败") }
+                    return
                 }
             }
             // An empty name or path ends the loop with a failure toast. The items collected before
@@ -476,7 +482,8 @@ class ReportActivity : BaseVMActivity<ReportViewModel>(), OnLazyClickListener {
             }
 
             override fun onUploadFailed() {
-
+                cancelLoading()
+                runOnUiThread { longToast("举报失败") }
             }
 
             override fun onDownloadFailed() {
