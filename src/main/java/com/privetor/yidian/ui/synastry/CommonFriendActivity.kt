@@ -155,6 +155,7 @@ class CommonFriendActivity : BaseVMActivity<PanelViewModel>(), OnLazyClickListen
                     mViewModel?.getPanelFriend(userId, pageNum, pageSize)
                 } else {
                     showToast(resources.getString(R.string.net_error_txt))
+                    findViewById<LRecyclerView>(R.id.recyclerView).refreshComplete(0)
                 }
             }
         })
@@ -167,6 +168,7 @@ class CommonFriendActivity : BaseVMActivity<PanelViewModel>(), OnLazyClickListen
                     mViewModel?.getPanelFriend(userId, pageNum, pageSize)
                 } else {
                     showToast(resources.getString(R.string.net_error_txt))
+                    findViewById<LRecyclerView>(R.id.recyclerView).refreshComplete(0)
                 }
             }
         })
@@ -215,9 +217,10 @@ class CommonFriendActivity : BaseVMActivity<PanelViewModel>(), OnLazyClickListen
 
             }
             // On error, the loading animation stops and the refresh or load ends with 0 items,
-            // whichever page was requested.
+            // whichever page was requested. A failed later page is requested again next time.
             it.showError?.let {
                 stopAnimation()
+                if (pageNum > 1) pageNum -= 1
                 findViewById<LRecyclerView>(R.id.recyclerView).refreshComplete(0)
             }
 
