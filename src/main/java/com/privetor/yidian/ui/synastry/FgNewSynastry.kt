@@ -80,11 +80,11 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
     private lateinit var panelList: List<Panel>
     private lateinit var sublist: List<Panel>
     /**
-     * Flag-2 panels from every response, appended and not cleared in this class.
+     * Flag-2 panels of the latest response.
      */
     private val panelHeartList: MutableList<Panel> = ArrayList()
     /**
-     * New cards found by the diff, accumulated across responses and persisted as "HistoryCard".
+     * New cards found by the diff for the latest response.
      */
     private val difCardList: MutableList<Panel> = ArrayList()
     internal lateinit var panelContentLayout: RelativeLayout
@@ -267,7 +267,7 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
                         panelList = it.list
                         // Pads the animated counter to four digits. For example, sum 7 gets prefix
                         // "000" and shows 0007, sum 42 gets "00", and sum 365 gets "0". A sum of
-                        // 1000 or more sets the postfix "0000" instead of a prefix.
+                        // 1000 or more clears the prefix.
                         if (it.sum < 10) {
                             requireView().findViewById<ScrollingDigitalAnimation>(R.id.panel_num_tv).setPrefixString("000")
                         } else if (it.sum < 100) {
@@ -275,7 +275,7 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
                         } else if (it.sum < 1000) {
                             requireView().findViewById<ScrollingDigitalAnimation>(R.id.panel_num_tv).setPrefixString("0")
                         } else {
-                            requireView().findViewById<ScrollingDigitalAnimation>(R.id.panel_num_tv).setPostfixString("0000")
+                            requireView().findViewById<ScrollingDigitalAnimation>(R.id.panel_num_tv).setPrefixString("")
                         }
                         requireView().findViewById<ScrollingDigitalAnimation>(R.id.panel_num_tv).setNumberString("0", it.sum.toString())
                         requireView().findViewById<ScrollingDigitalAnimation>(R.id.panel_num_tv).setDuration(200)
@@ -289,8 +289,9 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
                             //------------------判断什么卡要显示----------------------
                             var levelNotExistPhone: ArrayList<Panel> = ArrayList()
                             // Flags 1, 3 and 4 are candidates for new-card detection. Flag 2
-                            // panels go to panelHeartList, which is also only appended to here.
+                            // panels go to panelHeartList, which is refilled here.
                             // Other flags feed only the avatar grid.
+                            panelHeartList.clear()
                             for (data in it.list) {
                                 when (data.flag) {
                                     1 -> {
@@ -323,17 +324,17 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
                                         newData,
                                         oldData
                                     )
-                                // Appends to whatever difCardList already holds from earlier
-                                // responses. The same list is then written back as the new
-                                // "HistoryCard" baseline.
+                                // difCardList holds only this response's diff. The current
+                                // cards are then written back as the new "HistoryCard" baseline.
+                                difCardList.clear()
                                 difCardList.addAll(diff)
                                 if (difCardList.isNotEmpty()) {
-                                    // This write happens before the sort below, so the stored
-                                    // history keeps the diff order, not the flag order.
+                                    // The stored history keeps the response order, not the
+                                    // flag order.
                                     PrefsUtils.writeCardArray(
                                         PriveTorApplication.mContext,
                                         "HistoryCard",
-                                        difCardList
+                                        newData
                                     )
                                     // Ascending flag order puts flag 1 first, then 3, then 4. The
                                     // refresh-card helpers read difCardList by fixed positions (0,
