@@ -158,7 +158,7 @@ class FgSynastry : BaseVMFragment<PanelViewModel>(),OnLazyClickListener{
                                 val differ = 25 - resultData.list.size
                                 // Pads the list with blank panels when the server returns fewer
                                 // than 25, so the planet view always has a full set of tags.
-                                for (i in 0..differ){
+                                for (i in 0 until differ){
                                     val panel = Panel(0, "", "", 0, 0)
                                     list.add(panel)
                                 }
