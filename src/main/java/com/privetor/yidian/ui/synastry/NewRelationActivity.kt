@@ -119,9 +119,10 @@ class NewRelationActivity: BaseVMActivity<PanelViewModel>(),OnLazyClickListener 
      * 显示 BottomSheet
      */
     private fun showBottomSheet() {
-        // A new fragment is built on every call, so isAdded is false below and the add always
-        // runs.
-        fgRelationDetail = FgNewRelationDetail().newInstance(otherId)
+        // A fragment restored into the container is reused. Otherwise a new one is built, so
+        // isAdded is false below and the add runs.
+        fgRelationDetail = (supportFragmentManager.findFragmentById(R.id.bottomSheet) as? FgNewRelationDetail)
+            ?: FgNewRelationDetail().newInstance(otherId)
 
         val transaction = supportFragmentManager.beginTransaction()
         if (!fgRelationDetail.isAdded) {
