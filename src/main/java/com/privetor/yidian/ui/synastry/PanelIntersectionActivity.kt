@@ -108,10 +108,6 @@ class PanelIntersectionActivity: BaseVMActivity<PanelViewModel>(), OnLazyClickLi
     override fun startObserve() {
         super.startObserve()
         mViewModel?.let { vm ->
-            vm.uiOurDynModel.observe(this, Observer {
-                when {
-                    //返回成功
-                    it.showSuccess != null -> {
                         vm.uiOurDynModel.observe(this@PanelIntersectionActivity,
                             object : Observer<PanelViewModel.DynUIModel?> {
                                 override fun onChanged(it: PanelViewModel.DynUIModel?) {
@@ -157,6 +153,7 @@ class PanelIntersectionActivity: BaseVMActivity<PanelViewModel>(), OnLazyClickLi
                                             // indicator is active, so the list is not stuck
                                             // loading.
                                             stopAnimation()
+                                            if (pageNum > 1) pageNum -= 1
                                             longToast(it.showError)
                                             findViewById<LRecyclerView>(R.id.recyclerView).refreshComplete(
                                                 0
@@ -167,12 +164,6 @@ class PanelIntersectionActivity: BaseVMActivity<PanelViewModel>(), OnLazyClickLi
                                 }
 
                             })
-                    }
-
-                }
-
-
-            })
         }
 
 
