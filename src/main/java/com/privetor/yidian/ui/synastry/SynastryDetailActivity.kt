@@ -84,11 +84,12 @@ class SynastryDetailActivity:BaseVMActivity<PanelViewModel>(),OnLazyClickListene
             R.id.back_iv -> finish()
             R.id.tvStar -> {
                 // friendInfoModel is only set in setPanelDetail. Until that has run, this click
-                // hits friendInfoModel!!.
+                // does nothing.
+                val info = friendInfoModel ?: return
                 RouteManager.getInstance().toChatActivity(
                     this@SynastryDetailActivity,
                     otherId!!,
-                    friendInfoModel!!.nickName
+                    info.nickName
                 )
             }
             R.id.follow_tv ->{
@@ -308,8 +309,9 @@ class SynastryDetailActivity:BaseVMActivity<PanelViewModel>(),OnLazyClickListene
     }
 
     private fun showBottomSheet(){
-        // A new FgRelationDetail is built on every call, so isAdded is false here and the add
-        // always runs. showBottomSheet needs otherId, so it must run after line 47.
+        if (supportFragmentManager.findFragmentById(R.id.containerID) != null) return
+        // A new FgRelationDetail is built on each call that gets here, so isAdded is false and the
+        // add always runs. showBottomSheet needs otherId, so it must run after line 47.
         val newFg = FgRelationDetail().newInstance(otherId!!)
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         if (!newFg!!.isAdded) {
