@@ -41,6 +41,7 @@ class FgPanelCardDialog : BaseVMFragment<BaseViewModel>() ,OnLazyClickListener{
 
     private var classifyName : String? = null
     private var classifyImg = 0
+    private var animHandler: Handler? = null
 
     companion object {
         /**
@@ -297,7 +298,8 @@ class FgPanelCardDialog : BaseVMFragment<BaseViewModel>() ,OnLazyClickListener{
         // The animation starts 500 ms after initData, on the looper of the calling thread. The
         // fragment's view must still exist then, or requireView() throws. x and y are the values
         // from the arguments.
-        Handler().postDelayed(Runnable {
+        animHandler = Handler()
+        animHandler?.postDelayed(Runnable {
             val animationsUtil = AnimationsUtil()
             animationsUtil.rotationVisibleAnimator(
                 requireView().findViewById<AppCompatImageView>(R.id.panel_light_iv)!!,requireView().findViewById<LinearLayout>(R.id.card_layout)!!,
@@ -305,6 +307,11 @@ class FgPanelCardDialog : BaseVMFragment<BaseViewModel>() ,OnLazyClickListener{
                 y
             )
         }, 500)
+    }
+
+    override fun onDestroyView() {
+        animHandler?.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun getLayoutResId(): Int {
