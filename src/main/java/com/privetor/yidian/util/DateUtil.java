@@ -170,7 +170,7 @@ public class DateUtil {
   public static int getAgeByBirthday(Date birthday){
     Calendar now = Calendar.getInstance();
 
-    if(now.before(birthday)){
+    if(now.getTime().before(birthday)){
       throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
     }
 
@@ -212,8 +212,8 @@ public class DateUtil {
   public static long getTodayZero() {
     Date date = new Date();
     long currentTimeMillis = date.getTime();
-    long day = currentTimeMillis - currentTimeMillis % (1000 * 60 * 60 * 24);
-    // Floors to midnight UTC, then subtracts 28800000 ms (8 × 3600 × 1000). This is a fixed
+    long day = currentTimeMillis + 28800000 - (currentTimeMillis + 28800000) % (1000 * 60 * 60 * 24);
+    // Shifts by 28800000 ms (8 × 3600 × 1000), floors to a day, then shifts back. This is a fixed
     // eight-hour shift, independent of the device zone.
     return day - 28800000;
   }
@@ -222,7 +222,8 @@ public class DateUtil {
   private static long getZeroTime() {
     // Same flooring, but shifted by the device's raw offset, so daylight saving is not counted. At
     // UTC+8 the offset is 28800000 and this matches getTodayZero.
-    return ((System.currentTimeMillis() / (24 * 3600 * 1000))) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset();
+    long offset = TimeZone.getDefault().getRawOffset();
+    return ((System.currentTimeMillis() + offset) / (24 * 3600 * 1000)) * (24 * 3600 * 1000) - offset;
   }
 
   public static String parseTime(long targetTime, long nowTime) {
@@ -445,7 +446,7 @@ public class DateUtil {
         }
         // 今年最开始的时刻
         Calendar dateStart = Calendar.getInstance();
-        dateStart.set(Calendar.DAY_OF_YEAR, 0);
+        dateStart.set(Calendar.DAY_OF_YEAR, 1);
         dateStart.set(Calendar.HOUR_OF_DAY, 0);
         dateStart.set(Calendar.MINUTE, 0);
         dateStart.set(Calendar.SECOND, 0);
@@ -711,6 +712,7 @@ public class DateUtil {
       List<Source> tempList = new ArrayList<>();
       for (Source station: list)
       {
+        if (station==null)continue;
         if (station.getUploadDate().equals(stationCommon.getUploadDate()))
         {
           tempList.add(station);
@@ -765,6 +767,7 @@ public class DateUtil {
     {
       List<SquareModel> tempList = new ArrayList<>();
       for (int i1 = 0; i1 < list.size(); i1++) {
+          if (list.get(i1)==null)continue;
           // contains matches every item whose full pushDate includes the key, including the key
           // item itself.
           if (list.get(i1).getPushDate().contains(stationCommon.getPushDate())){
