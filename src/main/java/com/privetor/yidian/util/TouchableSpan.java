@@ -13,6 +13,7 @@ public abstract class TouchableSpan extends ClickableSpan {
 
 	public TouchableSpan(int normalTextColor) {
 		this.mNormalTextColor = normalTextColor;
+		this.mPressedTextColor = normalTextColor;
 	}
 
 	public TouchableSpan(boolean underLineText, int normalTextColor, int pressedTextColor, int pressedBackgroundColor) {
@@ -24,17 +25,18 @@ public abstract class TouchableSpan extends ClickableSpan {
 
 	public void setPressed(boolean isSelected) {
 		this.mIsPressed = isSelected;
-		// Pressing also drives the underline, replacing the constructor's underLineText; after
-		// release the underline is off even if it was constructed on.
-		this.underLineText = isSelected;
+		// Pressing also shows the underline; after release the constructor's underLineText applies.
 	}
 
 	@Override
 	public void updateDrawState(TextPaint ds) {
-		// The super call sets the link color and underline, and the next two lines override both,
-		// so the text color is always mNormalTextColor.
+		// The super call sets the link color and underline, and the next lines override both,
+		// using the pressed colors while the span is pressed.
 		super.updateDrawState(ds);
-		ds.setColor(mNormalTextColor);
-		ds.setUnderlineText(underLineText);
+		ds.setColor(mIsPressed ? mPressedTextColor : mNormalTextColor);
+		if (mIsPressed) {
+			ds.bgColor = mPressedBackgroundColor;
+		}
+		ds.setUnderlineText(underLineText || mIsPressed);
 	}
 }
