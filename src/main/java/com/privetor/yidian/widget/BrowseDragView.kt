@@ -277,8 +277,8 @@ class BrowseDragView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
             }
         } else {
-            // A cancelled non-drag gesture is not forwarded to zoomLayout.
-            if (ev.actionMasked == MotionEvent.ACTION_UP) {
+            // A non-drag gesture's UP or CANCEL is forwarded to zoomLayout.
+            if (ev.actionMasked == MotionEvent.ACTION_UP || ev.actionMasked == MotionEvent.ACTION_CANCEL) {
                 zoomLayout!!.dispatchTouchEvent(ev)
             }
         }
