@@ -31,9 +31,11 @@ class LoadingDialogView : Dialog {
         cancelListener: DialogInterface.OnCancelListener?
     ) : super(context!!, cancelable, cancelListener)
 
+    private var dialogIv : LottieAnimationView?=null
+
     override fun dismiss() {
-        // dialogIv lives in the companion, so it is shared by every instance. Dismissing any
-        // dialog cancels and clears the animation view of the most recently created one.
+        // dialogIv belongs to this instance, so dismissing cancels and clears only this
+        // dialog's own animation view.
         dialogIv?.cancelAnimation()
          dialogIv = null
         super.dismiss()
@@ -90,13 +92,12 @@ class LoadingDialogView : Dialog {
             // Needs the window's decor view, so it runs after setContentView.
             setTranslucentStatus(dialog)
             // findViewById only finds the view after setContentView has run.
-            dialogIv = dialog.findViewById(R.id.lottie_loading)
+            dialog.dialogIv = dialog.findViewById(R.id.lottie_loading)
             return dialog
         }
     }
 
     companion object {
-        private var dialogIv : LottieAnimationView?=null
         /**
          * 使状态栏透明
          */
