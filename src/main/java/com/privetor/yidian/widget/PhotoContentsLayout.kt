@@ -61,7 +61,7 @@ class PhotoContentsLayout @JvmOverloads constructor(
     var layoutManager: LayoutManager? = null
         set(value) {
             field = value
-            requestLayout()
+            populate()
         }
 
     private fun populate() {
