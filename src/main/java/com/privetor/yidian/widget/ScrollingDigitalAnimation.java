@@ -74,7 +74,8 @@ public class ScrollingDigitalAnimation extends AppCompatTextView {
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(duration);
         animator.addUpdateListener(a -> {
-            long value = start + (long) ((end - start) * (float) a.getAnimatedValue());
+            float fraction = (float) a.getAnimatedValue();
+            long value = fraction >= 1f ? end : start + (long) ((end - start) * (double) fraction);
             setText(prefix + String.format(format, value) + postfix);
         });
         animator.start();
