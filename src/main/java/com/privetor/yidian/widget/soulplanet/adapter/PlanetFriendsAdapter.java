@@ -28,8 +28,10 @@ public class PlanetFriendsAdapter extends PlanetAdapter {
         if (list == null || list.size() == 0) return;
         // Clears and refills the list passed to the constructor in place, because mList holds that
         // same reference.
-        mList.clear();
-        mList.addAll(list);
+        if (list != mList) {
+            mList.clear();
+            mList.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
