@@ -79,7 +79,7 @@ class PlanetViews @JvmOverloads constructor(
      * Width in px of the ring around the avatar.
      */
     fun setStrokeWidth(width: Int) {
-        val pad = width / 4
+        val pad = width
         avatarLayout.setPadding(pad, pad, pad, pad)
     }
 }
