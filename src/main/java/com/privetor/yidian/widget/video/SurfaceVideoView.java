@@ -204,7 +204,7 @@ public class SurfaceVideoView extends CustomPlayView implements OnLazyClickListe
     private DefaultTrackSelector trackSelector;
     private DefaultTrackSelector.Parameters trackSelectorParameters;
     private MediaSource mediaSource;
-    private boolean startAutoPlay;
+    private boolean startAutoPlay = true;
     private int startWindow;
     private long startPosition;
 
@@ -296,7 +296,9 @@ public class SurfaceVideoView extends CustomPlayView implements OnLazyClickListe
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(mContext, trackSelectionFactory);
-            trackSelectorParameters = trackSelector.getParameters().buildUpon().build();
+            if (trackSelectorParameters != null) {
+                trackSelector.setParameters(trackSelectorParameters);
+            }
 
             // 创建播放器
             player = new SimpleExoPlayer.Builder(mContext, renderersFactory).setTrackSelector(trackSelector)
@@ -348,7 +350,7 @@ public class SurfaceVideoView extends CustomPlayView implements OnLazyClickListe
         // known; with true, prepare would start from the default position instead.
         player.prepare(mediaSource, resetPosition, resetState);
         //开始加载视频
-        player.setPlayWhenReady(true);
+        player.setPlayWhenReady(startAutoPlay);
     }
 
     private void releasePlayer() {
