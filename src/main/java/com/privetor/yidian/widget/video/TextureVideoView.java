@@ -135,7 +135,7 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
                         // screen gives 1080/1920*1080 = 607 px high.
                         this.gridHeight = (int) (Integer.parseInt(mVideoModel.getVideo_height()) / (Integer.parseInt(mVideoModel.getVideo_width()) * 1.0) * (maxSize));
                         this.setResizeMode(1);
-                    } else if (imageRatio > maxminRatio) {  //比例大于限制的最大比例
+                    } else if (imageRatio >= maxminRatio) {  //比例大于限制的最大比例
 
                         this.gridWidth = maxSize;  //为防止图片过扁，以限制比例为最终大小
                         // A 2560x1080 clip on a 1080-px screen gets a 1080x540 box instead of
@@ -166,10 +166,11 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
                 }
             } else {
                 // Fallback when a dimension is missing or "0": a 16:9 box, e.g. 1080 / 1.778 = 607
-                // px high. The duration margins are not recomputed here and keep their previous
-                // values.
+                // px high. The duration margins are computed from this box.
                 this.gridHeight = (int) (maxSize / singleImageRatio);
                 this.gridWidth = maxSize;
+                this.duration_left = this.gridWidth - DensityUtilKt.pxToDp(mContext, mContext, 40);
+                this.duration_bottom = this.gridHeight - DensityUtilKt.pxToDp(mContext, mContext, 16);
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.width = this.gridWidth;
@@ -245,14 +246,20 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
         if (player == null) {
             ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(mContext, trackSelectionFactory);
-            // This replaces any parameters restored by getInstanceState with the new selector's
-            // defaults.
-            trackSelectorParameters = trackSelector.getParameters().buildUpon().build();
+            // Applies any parameters restored by getInstanceState; otherwise keeps the new
+            // selector's defaults.
+            if (trackSelectorParameters != null) {
+                trackSelector.setParameters(trackSelectorParameters);
+            } else {
+                trackSelectorParameters = trackSelector.getParameters().buildUpon().build();
+            }
             RenderersFactory renderersFactory = PriveTorApplication.application
                     .buildRenderersFactory(false);
             player = new SimpleExoPlayer.Builder(mContext, renderersFactory)
                     .setTrackSelector(trackSelector)
                     .build();
+            player.addListener(new PlayerEventListener());
+            player.addAnalyticsListener(new EventLogger(trackSelector));
         }
     }
 
@@ -261,10 +268,8 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
             // Playback always starts muted.
             player.setVolume(0.0f);
 
-            player.addListener(new PlayerEventListener());
             // Passing true lets ExoPlayer handle audio focus for these attributes.
             player.setAudioAttributes(AudioAttributes.DEFAULT, true);
-            player.addAnalyticsListener(new EventLogger(trackSelector));
             setPlayData();
         }
     }
@@ -277,7 +282,11 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
         Uri uri = Uri.parse(mVideoModel.getVideo_url());
 
         mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-        player.prepare(mediaSource);
+        boolean haveStartPosition = startWindow != C.INDEX_UNSET;
+        if (haveStartPosition) {
+            player.seekTo(startWindow, startPosition);
+        }
+        player.prepare(mediaSource, !haveStartPosition, false);
         // Prepares the source and begins playing as soon as it is ready.
         player.setPlayWhenReady(true);
     }
