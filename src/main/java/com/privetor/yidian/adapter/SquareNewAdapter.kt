@@ -125,6 +125,18 @@ class SquareNewAdapter(context: Context) : BaseBindingAdapter<SquareModel>(conte
         this.type = type
     }
 
+    /**
+     * Mirrors a super like made in the sibling feed: the dynamic's row gets status 2, and its count
+     * rises only from unliked.
+     */
+    fun superGood(dynId: Long) {
+        val index = dataList.indexOfFirst { it.dynamicId == dynId }
+        if (index < 0) return
+        if (dataList[index].goodStatus == 0) dataList[index].good++
+        dataList[index].goodStatus = 2
+        notifyItemChanged(index)
+    }
+
     inner class SquareViewHolder(itemView: View) : BaseBindingViewHolder(itemView),
         OnLazyClickListener {
 

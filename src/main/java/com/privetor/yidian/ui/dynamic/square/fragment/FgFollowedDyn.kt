@@ -730,7 +730,7 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                 asynGood(dynId, newsetDyn)
             }
             3 -> {
-                asynSuperGood(dynId, newsetDyn)
+                newsetDyn.adapter?.superGood(dynId)
             }
         }
     }
@@ -764,20 +764,6 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                         it.follow = 1
                     } else
                         it.follow = 0
-                }
-            }
-        }
-    }
-
-    // A super like sets status 2 in the sibling list; the count rises only from unliked.
-    private fun asynSuperGood(dynId: Long, newsetDyn: FgNewsetDyn) {
-        if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
-            for (item in newsetDyn.adapter!!.dataList!!) {
-                if (dynId == item.dynamicId) {
-                    if (item.goodStatus == 0) item.good = item.good + 1
-                    item.goodStatus = 2
-                    newsetDyn.adapter!!.notifyItemChanged(newsetDyn.adapter!!.dataList!!.indexOf(item))
-                    break
                 }
             }
         }

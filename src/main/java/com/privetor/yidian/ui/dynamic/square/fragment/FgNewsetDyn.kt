@@ -579,7 +579,7 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
                 asynGood(dynId, dyn)
             }
             3 -> {
-                asynSuperGood(dynId, dyn)
+                dyn.adapter?.superGood(dynId)
             }
         }
     }
@@ -612,19 +612,6 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
                     } else {
                         model.follow = 0
                     }
-                }
-            }
-        }
-    }
-
-    private fun asynSuperGood(dynId: Long, followedDyn: FgFollowedDyn) {
-        if (followedDyn.adapter != null && followedDyn.adapter!!.dataList != null) {
-            for (model in followedDyn.adapter!!.dataList!!) {
-                if (dynId == model.dynamicId) {
-                    if (model.goodStatus == 0) model.good = model.good + 1
-                    model.goodStatus = 2
-                    followedDyn.adapter!!.notifyItemChanged(followedDyn.adapter?.dataList!!.indexOf(model))
-                    break
                 }
             }
         }
