@@ -59,17 +59,17 @@ class FileDownloadManager(context: Context, url: String) {
             // The completion broadcast is not tied to this instance, so only this download's row
             // is read.
             query.setFilterById(downloadId)
-            val c: Cursor = downloadManager!!.query(query)
-            if (c.moveToFirst()) {
-                val status: Int = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
+            val cursor: Cursor = downloadManager!!.query(query)
+            if (cursor.moveToFirst()) {
+                val status: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                 val uriString: String?
-                val filename = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)
-                val uri = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
+                val filenameIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)
+                val uriIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
                 // From API 24, the path comes from the local URI instead of COLUMN_LOCAL_FILENAME.
-                if (Build.VERSION.SDK_INT < 24) {
-                    path = c.getString(filename) ?: ""
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    path = cursor.getString(filenameIndex) ?: ""
                 } else {
-                    uriString = c.getString(uri)
+                    uriString = cursor.getString(uriIndex)
                     path = uriString?.let { Uri.parse(it).path } ?: ""
                 }
                 // Other statuses keep the receiver registered, so a later broadcast is checked
@@ -77,19 +77,19 @@ class FileDownloadManager(context: Context, url: String) {
                 when (status) {
                     DownloadManager.STATUS_SUCCESSFUL -> {
                         listener?.onSuccess(path)
-                        c.close()
+                        cursor.close()
                         context.unregisterReceiver(this)
                     }
                     DownloadManager.STATUS_FAILED -> {
                         listener?.onFailed(Exception("下载失败"))
-                        c.close()
+                        cursor.close()
                         context.unregisterReceiver(this)
                     }
                 }
             } else {
                 context.unregisterReceiver(this)
             }
-            c.close()
+            cursor.close()
         }
     }
 

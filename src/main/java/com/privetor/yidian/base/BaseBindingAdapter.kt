@@ -35,8 +35,7 @@ abstract class BaseBindingAdapter<M>(context: Context) : RecyclerView.Adapter<Ba
      */
     override fun onBindViewHolder(holder: BaseBindingViewHolder, position: Int) {
         onBindItem(holder, items[position], position)
-        val itemView = holder.itemView
-        setItemClickView(holder, itemView, position)
+        setItemClickView(holder, holder.itemView, position)
     }
 
 

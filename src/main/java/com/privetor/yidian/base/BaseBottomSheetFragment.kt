@@ -58,7 +58,7 @@ open class BaseBottomSheetFragment<VM : BaseViewModel> : BottomSheetDialogFragme
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BottomSheetDialog(context!!) as Dialog
+        return BottomSheetDialog(context!!)
     }
 
     override fun onStart() {
@@ -112,8 +112,7 @@ open class BaseBottomSheetFragment<VM : BaseViewModel> : BottomSheetDialogFragme
     private fun initVM() {
         // A ViewModel is created only when a subclass overrides providerVMClass. It is scoped to
         // this fragment and reused on later lookups.
-        val c = providerVMClass()
-        c?.let {
+        providerVMClass()?.let {
             mViewModel = ViewModelProvider(this).get(it)
             mViewModel?.run {
                 lifecycle.addObserver(this)

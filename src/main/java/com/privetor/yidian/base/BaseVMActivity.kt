@@ -342,8 +342,8 @@ abstract class BaseVMActivity<VM : BaseViewModel> : SwipeBackActivity(),
     }
 
     open fun hideSoftInput(edit: EditText) {
-        val imm1 = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm1.hideSoftInputFromWindow(
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(
             edit.windowToken,
             0
         )

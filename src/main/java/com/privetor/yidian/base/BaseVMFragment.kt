@@ -180,7 +180,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : Fragment() {
     override fun onDestroy() {
         // Removes the observer only under the same condition that initVM added it.
         providerVMClass()?.let {
-            mViewModel?.let { it1 -> lifecycle.removeObserver(it1) }
+            mViewModel?.let { viewModel -> lifecycle.removeObserver(viewModel) }
         }
         super.onDestroy()
     }

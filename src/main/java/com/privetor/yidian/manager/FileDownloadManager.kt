@@ -29,8 +29,8 @@ class FileDownloadManager(private var context: Context, private val url: String)
     fun download() {
         // Only the text before the first "_watermark" is fetched, e.g. "x/pic_watermark.jpg"
         // becomes "x/pic".
-        val url = url.split("_watermark")
-        val uri = Uri.parse(url[0])
+        val urlParts = url.split("_watermark")
+        val uri = Uri.parse(urlParts[0])
         val request = DownloadManager.Request(uri)
         request.setAllowedOverRoaming(false)
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN)
@@ -96,13 +96,13 @@ class FileDownloadManager(private var context: Context, private val url: String)
             if (cursor.moveToFirst()) {
                 val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                 val columnIndex = cursor.getColumnIndex("local_filename")
-                val localuri = cursor.getColumnIndex("local_uri")
+                val localUriIndex = cursor.getColumnIndex("local_uri")
                 // Below API 24 the path comes from local_filename; from 24 on it is the path part
                 // of local_uri.
-                path = if (Build.VERSION.SDK_INT < 24) {
+                path = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     cursor.getString(columnIndex)
                 } else {
-                    cursor.getString(localuri)?.let { Uri.parse(it).path }
+                    cursor.getString(localUriIndex)?.let { Uri.parse(it).path }
                 }
                 // Non-final states are ignored so a later broadcast can still report the result.
                 when (status) {

@@ -57,10 +57,10 @@ class UserManager {
     fun isLogin(): Boolean {
         // A null model or token becomes the string "null", so the last check treats it as logged
         // out; "" and blanks also fail.
-        return isTokenInvalid.isNotBlank() && isTokenInvalid.isNotEmpty() && isTokenInvalid != "null"
+        return accessTokenText.isNotBlank() && accessTokenText.isNotEmpty() && accessTokenText != "null"
     }
 
-    private val isTokenInvalid: String
+    private val accessTokenText: String
         get() = userModel?.accessToken.toString()
 
     fun saveUser(userModel: UserModel) {

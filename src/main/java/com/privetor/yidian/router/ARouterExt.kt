@@ -11,17 +11,17 @@ import com.alibaba.android.arouter.launcher.ARouter
 import java.io.Serializable
 
 fun startActivity(path: String, value: Pair<String, Any>? = null, values: Collection<Pair<String, Any>?>? = null) {
-    val build = ARouter.getInstance().build(path)
+    val postcard = ARouter.getInstance().build(path)
     // With neither argument the route opens without extras; otherwise value and values are merged,
     // and null entries are skipped by addIntentData.
     if (null == value && null == values) {
-        build.navigation()
+        postcard.navigation()
     } else {
-        val arrayListOf = arrayListOf<Pair<String, Any>?>()
-        arrayListOf.add(value)
-        values?.let { arrayListOf.addAll(it) }
-        addIntentData(arrayListOf, build)
-        build.navigation()
+        val pairs = arrayListOf<Pair<String, Any>?>()
+        pairs.add(value)
+        values?.let { pairs.addAll(it) }
+        addIntentData(pairs, postcard)
+        postcard.navigation()
     }
 }
 
@@ -71,29 +71,29 @@ fun startInterceptActivity(mContext: Context, path: String) {
  * Branch order matters: Int, String and the other specific types are matched before the broader
  * CharSequence, Parcelable and Serializable checks. A value that matches no branch adds no extra.
  */
-private fun addIntentData(list: ArrayList<Pair<String, Any>?>, build: Postcard) {
+private fun addIntentData(list: ArrayList<Pair<String, Any>?>, postcard: Postcard) {
     list.forEach {
         if (it == null) return@forEach
         val key = it.first
         val value = it.second
         when (value) {
-            is Int -> build.withInt(key, value)
-            is Byte -> build.withByte(key, value)
-            is Char -> build.withChar(key, value)
-            is Short -> build.withShort(key, value)
-            is Boolean -> build.withBoolean(key, value)
-            is Long -> build.withLong(key, value)
-            is Float -> build.withFloat(key, value)
-            is Double -> build.withDouble(key, value)
-            is String -> build.withString(key, value)
-            is CharSequence -> build.withCharSequence(key, value)
-            is Parcelable -> build.withParcelable(key, value)
-            is Serializable -> build.withSerializable(key, value)
-            is ByteArray -> build.withByteArray(key, value)
-            is ShortArray -> build.withShortArray(key, value)
-            is CharArray -> build.withCharArray(key, value)
-            is FloatArray -> build.withFloatArray(key, value)
-            is IntArray -> build.withIntegerArrayList(key, ArrayList(value.toList()))
+            is Int -> postcard.withInt(key, value)
+            is Byte -> postcard.withByte(key, value)
+            is Char -> postcard.withChar(key, value)
+            is Short -> postcard.withShort(key, value)
+            is Boolean -> postcard.withBoolean(key, value)
+            is Long -> postcard.withLong(key, value)
+            is Float -> postcard.withFloat(key, value)
+            is Double -> postcard.withDouble(key, value)
+            is String -> postcard.withString(key, value)
+            is CharSequence -> postcard.withCharSequence(key, value)
+            is Parcelable -> postcard.withParcelable(key, value)
+            is Serializable -> postcard.withSerializable(key, value)
+            is ByteArray -> postcard.withByteArray(key, value)
+            is ShortArray -> postcard.withShortArray(key, value)
+            is CharArray -> postcard.withCharArray(key, value)
+            is FloatArray -> postcard.withFloatArray(key, value)
+            is IntArray -> postcard.withIntegerArrayList(key, ArrayList(value.toList()))
         }
     }
 }

@@ -22,8 +22,7 @@ class CacheUtils {
                 Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() ->{
                     // Throws NullPointerException if the external files directory cannot be
                     // returned.
-                    val externalFileLocationAsFile = PriveTorApplication.mContext.getExternalFilesDir(child)!!
-                    externalFileLocationAsFile.absolutePath
+                    PriveTorApplication.mContext.getExternalFilesDir(child)!!.absolutePath
                 }
                 else -> PriveTorApplication.mContext.filesDir.absolutePath + File.separator + child
             }

@@ -30,8 +30,7 @@ public class DateUtil {
     // 1000L factor keeps the millisecond product in long, e.g. "1600000000" becomes 1600000000000.
     SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     int i = Integer.parseInt(times);
-    String times1 = sdr.format(new Date(i * 1000L));
-    return times1;
+    return sdr.format(new Date(i * 1000L));
 
   }
   /**
@@ -45,11 +44,11 @@ public class DateUtil {
     SimpleDateFormat simpleDateFormat=new SimpleDateFormat("HH:mm:ss");
     try {
       Date dateTimer = simpleDateFormat.parse(timer);
-      Date date1= simpleDateFormat.parse("06:00:00");
-      Date date2= simpleDateFormat.parse("18:00:00");
+      Date dayStart= simpleDateFormat.parse("06:00:00");
+      Date dayEnd= simpleDateFormat.parse("18:00:00");
 
-      if (dateTimer.equals(date1) || dateTimer.after(date1)) {
-        if (dateTimer.equals(date2) || dateTimer.before(date2))
+      if (dateTimer.equals(dayStart) || dateTimer.after(dayStart)) {
+        if (dateTimer.equals(dayEnd) || dateTimer.before(dayEnd))
         {
           return  true;
         }
@@ -76,8 +75,7 @@ public class DateUtil {
     SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     // Input is milliseconds; a non-numeric string throws NumberFormatException.
     long i = Long.parseLong(times);
-    String times1 = sdr.format(new Date(i));
-    return times1;
+    return sdr.format(new Date(i));
 
   }
 
@@ -96,8 +94,7 @@ public class DateUtil {
     long lcc = Long.valueOf(time);
     // The seconds value must fit in an int, or NumberFormatException is thrown.
     int i = Integer.parseInt(time);
-    String times = sdr.format(new Date(i * 1000L));
-    return times;
+    return sdr.format(new Date(i * 1000L));
 
   }
 
@@ -543,8 +540,8 @@ public class DateUtil {
    */
   public static String getTimeStringAutoShort(String datetime, boolean short7WeekOr24Hour) {
     long l = getDateTime(datetime);
-    Date datetime2 = new Date();
-    datetime2.setTime(l);
+    Date historyDate = new Date();
+    historyDate.setTime(l);
     String rtime = "";
     try {
       GregorianCalendar d1 = new GregorianCalendar();
@@ -553,12 +550,12 @@ public class DateUtil {
               month_current = d1.get(Calendar.MONTH) + 1,
               day_of_month_current = d1.get(Calendar.DAY_OF_MONTH);
       GregorianCalendar d2 = new GregorianCalendar();
-      d2.setTime(datetime2);
+      d2.setTime(historyDate);
       int year_his = d2.get(Calendar.YEAR),
               month_his = d2.get(Calendar.MONTH) + 1,
               day_of_month_his = d2.get(Calendar.DAY_OF_MONTH);
       if (short7WeekOr24Hour) {
-        getTimeString(datetime2, "HH:mm");
+        getTimeString(historyDate, "HH:mm");
       }
       if (year_current == year_his) {//同年
         long milliseconds = d1.getTimeInMillis() - d2.getTimeInMillis();
@@ -581,14 +578,14 @@ public class DateUtil {
           GregorianCalendar beforeYesterday_Gregorian_c = new GregorianCalendar();
           beforeYesterday_Gregorian_c.add(Calendar.DAY_OF_MONTH, -2);
           if (month_his == yesterday_Gregorian_c.get(Calendar.MONTH) + 1 && day_of_month_his == yesterday_Gregorian_c.get(Calendar.DAY_OF_MONTH)) {//昨天
-            rtime = getTimeString(datetime2, "MM-dd");
+            rtime = getTimeString(historyDate, "MM-dd");
           } else {//当年内的其它日期
-            rtime = getTimeString(datetime2, "MM-dd");
+            rtime = getTimeString(historyDate, "MM-dd");
           }
         }
       } else {
         // Any other year gets the full date.
-        rtime = getTimeString(datetime2, "yyyy-MM-dd");
+        rtime = getTimeString(historyDate, "yyyy-MM-dd");
       }
     } catch (Exception e) {
       // Any failure is logged, and the method returns whatever rtime held, empty if nothing was
@@ -601,27 +598,27 @@ public class DateUtil {
     // All three arguments are milliseconds. duration is the end time, so durationSecondes is the
     // number of seconds still remaining.
     long durationSecondes = (duration - currentTime) / 1000;
-    long day1 = 86400;
+    long day = 86400;
     // Bounds are strict: exactly 86400 s left gives "24小时" and exactly 3600 s gives "60分钟". 125 s
     // gives "2分5秒" and 120 s gives "2分钟".
-    if (durationSecondes > day1) {
+    if (durationSecondes > day) {
       // onDay receives, in seconds, the full span from producedTime to the end and the time
       // already elapsed.
       int allsecondes = (int) ((duration - producedTime) / 1000);
       int currentSec = (int) (allsecondes - durationSecondes);
       if (listener != null){
-        listener.onDay(durationSecondes / day1 + "天" , allsecondes, currentSec);
+        listener.onDay(durationSecondes / day + "天" , allsecondes, currentSec);
       }
-      return durationSecondes / day1 + "天";
+      return durationSecondes / day + "天";
     } else {
       long hour = 3600;
       if (durationSecondes > hour) {
         // onHour measures against a fixed 86400-second day: with 7200 s left it receives 86400 and
         // 79200.
-        int day1Sec = (int) (day1 - durationSecondes);
+        int daySecondes = (int) (day - durationSecondes);
         int hours = (int) (durationSecondes / hour);
         if (listener != null){
-          listener.onHour(hours + "小时" , (int)day1, day1Sec);
+          listener.onHour(hours + "小时" , (int)day, daySecondes);
         }
         return hours + "小时";
       } else {

@@ -53,21 +53,21 @@ public class GlideNineLoader implements ImageLoader {
         return imageInfo;
     }
 
-    private boolean isGifFile(File ifile){
+    private boolean isGifFile(File file){
         boolean flag=false;
         try {
-            FileInputStream in = new FileInputStream(ifile);
-            int[] b = new int[5];
-            b[0]=in.read();
-            b[1]=in.read();
-            b[2]=in.read();
-            b[3]=in.read();
-            // Skips to the last byte so b[4] holds the final byte; on an empty file every read
+            FileInputStream in = new FileInputStream(file);
+            int[] bytes = new int[5];
+            bytes[0]=in.read();
+            bytes[1]=in.read();
+            bytes[2]=in.read();
+            bytes[3]=in.read();
+            // Skips to the last byte so bytes[4] holds the final byte; on an empty file every read
             // returns -1 and the method returns false.
             in.skip(in.available()-1);
-            b[4]=in.read();
+            bytes[4]=in.read();
             in.close();
-            if(b[0]==0x47&&b[1]==0x49&&b[2]==0x46&&b[3]==0x38&&b[4]==0x3b){
+            if(bytes[0]==0x47&&bytes[1]==0x49&&bytes[2]==0x46&&bytes[3]==0x38&&bytes[4]==0x3b){
                 flag=true;
             }
         } catch (FileNotFoundException e) {

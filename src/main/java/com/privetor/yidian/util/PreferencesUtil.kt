@@ -99,8 +99,8 @@ class PreferencesUtil<T>(val key: String, val default: T) :
         // These are the steps of serialize in reverse order: URL-decode first, then turn chars
         // back into bytes with ISO-8859-1.
         val redStr = URLDecoder.decode(str, "UTF-8")
-        val inputStream = redStr.toByteArray(Charset.forName("ISO-8859-1"))
-        val byteArrayInputStream = ByteArrayInputStream(inputStream)
+        val bytes = redStr.toByteArray(Charset.forName("ISO-8859-1"))
+        val byteArrayInputStream = ByteArrayInputStream(bytes)
         val objectInputStream = ObjectInputStream(byteArrayInputStream)
         val res: A = objectInputStream.readObject() as A
         objectInputStream.close()
@@ -134,12 +134,12 @@ class PreferencesUtil<T>(val key: String, val default: T) :
             // This writes to a separate file named after key, not the shared preferences. commit()
             // writes synchronously.
             val preferences = context.getSharedPreferences(key, Context.MODE_PRIVATE)
-            val a = JSONArray()
+            val jsonArray = JSONArray()
             for (i in array) {
-                a.put(i)
+                jsonArray.put(i)
             }
             val editor = preferences.edit()
-            editor.putString(key, a.toString())
+            editor.putString(key, jsonArray.toString())
             editor.commit()
         }
 
@@ -169,12 +169,12 @@ class PreferencesUtil<T>(val key: String, val default: T) :
          */
         fun putHashMapData(key: String?, data: Map<String, Int>) {
             val datas = JSONArray()
-            val dataList = JSONObject()
+            val dataObject = JSONObject()
             val set = data.entries
             for (entry in set) {
                 try {
-                    dataList.put(entry.key, entry.value)
-                    datas.put(dataList)
+                    dataObject.put(entry.key, entry.value)
+                    datas.put(dataObject)
                 } catch (e: JSONException) {
                 }
             }
@@ -197,9 +197,9 @@ class PreferencesUtil<T>(val key: String, val default: T) :
                 }
                 for (i in 0 until array.length()) {
                     val itemObject = array.getJSONObject(i)
-                    val iterator = itemObject.names()
-                    for (j in 0 until iterator.length()) {
-                        val name = iterator.getString(j)
+                    val names = itemObject.names()
+                    for (j in 0 until names.length()) {
+                        val name = names.getString(j)
                         val value = itemObject[name] as Int
                         datas[name] = value
                     }

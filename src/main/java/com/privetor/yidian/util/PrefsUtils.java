@@ -202,8 +202,8 @@ public class PrefsUtils {
 		try {
 			oos = new ObjectOutputStream(baos);
 			oos.writeObject(obj);
-			String imageBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-			editor.putString(key, imageBase64);
+			String draftBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
+			editor.putString(key, draftBase64);
 			editor.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -211,21 +211,21 @@ public class PrefsUtils {
 	}
 	
 	public static DraftDynData getDraftDyn(Context context, String key) {
-		DraftDynData user = null;
+		DraftDynData draft = null;
 		SharedPreferences sps = context.getSharedPreferences(key, 0);
 		// A missing key, undecodable data, or a saved draft whose class no longer matches the
 		// current DraftDynData makes deserialization throw, and the method returns null.
-		String userBase64 = sps.getString(key, "");
-		byte[] ss = userBase64.getBytes();
-		byte[] datas = Base64.decode(ss, Base64.DEFAULT);
+		String draftBase64 = sps.getString(key, "");
+		byte[] base64Bytes = draftBase64.getBytes();
+		byte[] datas = Base64.decode(base64Bytes, Base64.DEFAULT);
 		ByteArrayInputStream bais = new ByteArrayInputStream(datas);
 		ObjectInputStream ois;
 		try {
 			ois = new ObjectInputStream(bais);
-			user = (DraftDynData)ois.readObject();
+			draft = (DraftDynData)ois.readObject();
 		} catch (IOException | ClassNotFoundException e) {
 		}
-		return user;
+		return draft;
 	}
 
 

@@ -104,9 +104,9 @@ class StringUtil {
          */
         fun <T> deduplicate(list: List<T>, filedName: String): ArrayList<T>{
             val set = TreeSet<T>(Comparator { o1, o2 ->
-                val obj1 = getValueByFiledName(o1!!, filedName)
-                val obj2 = getValueByFiledName(o2!!, filedName)
-                obj1.compareTo(obj2)
+                val firstValue = getValueByFiledName(o1!!, filedName)
+                val secondValue = getValueByFiledName(o2!!, filedName)
+                firstValue.compareTo(secondValue)
             })
 
             set.addAll(list)
@@ -116,12 +116,12 @@ class StringUtil {
 
         private fun getValueByFiledName(`object`: Any, name: String?): String {
             return try {
-                val c: Class<*> = `object`.javaClass
+                val objectClass: Class<*> = `object`.javaClass
                 // getDeclaredField sees only fields declared on the exact class, not inherited
                 // ones. Any failure returns "", and a null field value gives "null".
-                val fieldDate = c.getDeclaredField(name!!)
-                fieldDate.setAccessible(true)
-                java.lang.String.valueOf(fieldDate.get(`object`))
+                val field = objectClass.getDeclaredField(name!!)
+                field.setAccessible(true)
+                java.lang.String.valueOf(field.get(`object`))
             } catch (e: Exception) {
                 ""
             }
@@ -154,8 +154,8 @@ class StringUtil {
                 // so the trimmed buffer is empty.
                 var (endFlag, startFlag) = Pair(false, false)
                 while (start <= end) {
-                    val value1 = buffer[if (!startFlag) start else end] <= ' '
-                    if (!startFlag) if (!value1) startFlag = true else start++ else if (!value1) endFlag = true else end--
+                    val isBlankChar = buffer[if (!startFlag) start else end] <= ' '
+                    if (!startFlag) if (!isBlankChar) startFlag = true else start++ else if (!isBlankChar) endFlag = true else end--
                     if (startFlag && endFlag) break
                 }
 

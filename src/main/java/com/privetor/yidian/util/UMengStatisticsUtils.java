@@ -58,7 +58,7 @@ public class UMengStatisticsUtils {
      * Adds only the user ID, and only when a user is logged in. Events from a logged-out session
      * carry no user key.
      */
-    public static void addPhoneAndTime(Map<String, Object> map) {
+    public static void addUserId(Map<String, Object> map) {
         UserModel user = UserManager.Companion.getInstance().getUser();
         if (user != null)
             map.put("Um_Key_UserID", user.getUserId());
@@ -66,14 +66,14 @@ public class UMengStatisticsUtils {
 
     public static void eventPanelTab() {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "合盘Tab页");
         statistics(Um_Event_PanelTab, map);
     }
 
     public static void eventPanelHead(long targetUserId) {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "进合盘卡");
         map.put("Um_Key_PanelTag", "合盘头像上的飘字");
         map.put("Um_Key_TargetUserID", targetUserId);
@@ -82,14 +82,14 @@ public class UMengStatisticsUtils {
 
     public static void eventCreateCircle() {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "创建圈子页");
         statistics(Um_Event_CreateCircle, map);
     }
 
     public static void eventClassficatyCircle(String circleId) {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "圈子分类");
         map.put("Um_Key_CircleID", circleId);
         statistics(Um_Event_CheckCircleClassfication, map);
@@ -101,7 +101,7 @@ public class UMengStatisticsUtils {
      */
     public static void eventFromCircle(long circleId, int sourcePage) {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "圈子详情");
         map.put("Um_Key_CircleID", circleId);
 
@@ -162,7 +162,7 @@ public class UMengStatisticsUtils {
      */
     public static void eventCheckCircleBiBi(long circleId, int sourcePage) {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "哔哔会话");
         map.put("Um_Key_CircleID", circleId);
 
@@ -186,7 +186,7 @@ public class UMengStatisticsUtils {
      */
     public static void eventShare(int shareType, String shareToWhere, long dynamicId, long circleId, long activityId) {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "用户分享");
         String shareTypeStr = null;
         switch (shareType) {
@@ -219,7 +219,7 @@ public class UMengStatisticsUtils {
      */
     public static void eventAddCircle(String sourcePage, long circleId) {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "加入圈子");
         map.put("Um_Key_SourcePage", sourcePage);
         map.put("Um_Key_CircleID", circleId);
@@ -228,7 +228,7 @@ public class UMengStatisticsUtils {
 
     public static void eventPublishDyn(String sourcePage, long circleId, long labelId) {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "发布动态");
         map.put("Um_Key_SourcePage", sourcePage);
         map.put("Um_Key_CircleID", circleId);
@@ -241,7 +241,7 @@ public class UMengStatisticsUtils {
      */
     public static void eventLabelDetail(String sourcePage, int isLabelActivity, long activityId, long labelId) {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "查看标签");
         map.put("Um_Key_SourcePage", sourcePage);
         map.put("Um_Key_activityID", activityId);
@@ -252,7 +252,7 @@ public class UMengStatisticsUtils {
 
     public static void eventUserCheck(String sourcePage, long targetUserId) {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "用户主页");
         map.put("Um_Key_SourcePage", sourcePage);
         map.put("Um_Key_TargetUserID", targetUserId);
@@ -261,7 +261,7 @@ public class UMengStatisticsUtils {
 
     public static void eventSearchPage(String searchType) {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "查看搜索页");
         map.put("Um_Key_SearchType", searchType);
         statistics(Um_Event_SearchPage, map);
@@ -270,7 +270,7 @@ public class UMengStatisticsUtils {
 
     public static void eventSearchAction(String shareType, String searchWord) {
         Map<String, Object> map = new HashMap<>();
-        addPhoneAndTime(map);
+        addUserId(map);
         map.put("Um_Key_PageName", "用户搜索");
         map.put("Um_Key_ShareType", shareType);
         map.put("Um_Key_SearchWord", searchWord);

@@ -14,7 +14,7 @@ object NetObserver {
     /**
      * Only one listener is held; setting another replaces the previous one.
      */
-    internal var iNetEnable: INetWorkChangeListener? = null
+    internal var netWorkChangeListener: INetWorkChangeListener? = null
     private var isInit = false
     private var receiver: NetworkStateReceiver? = null
 
@@ -36,15 +36,15 @@ object NetObserver {
         // The listener always runs on the main thread and is read when the post runs, not when
         // change is called.
         Handler(Looper.getMainLooper()).post {
-            if (iNetEnable != null) {
-                iNetEnable!!.netWorkChange()
+            if (netWorkChangeListener != null) {
+                netWorkChangeListener!!.netWorkChange()
             }
         }
     }
 
     @JvmStatic
     fun setNetWorkChangeListener(listener: INetWorkChangeListener) {
-        iNetEnable = listener
+        netWorkChangeListener = listener
     }
 
     @JvmStatic

@@ -17,8 +17,8 @@ class NetworkStateReceiver : BroadcastReceiver() {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE)
         if (cm == null) {
             return
-        } else if (NetObserver.iNetEnable != null) {
-            NetObserver.iNetEnable!!.netWorkChange()
+        } else if (NetObserver.netWorkChangeListener != null) {
+            NetObserver.netWorkChangeListener!!.netWorkChange()
         }
     }
 }

@@ -16,16 +16,16 @@ public class CompressManager {
      */
     private HashMap<String, String> compressMap = new HashMap<String, String>();
 
-    private static CompressManager activityManager;
+    private static CompressManager instance;
 
     private CompressManager() {
     }
 
     public static CompressManager getInstance() {
-        if (activityManager == null) {
-            activityManager = new CompressManager();
+        if (instance == null) {
+            instance = new CompressManager();
         }
-        return activityManager;
+        return instance;
     }
 
 

@@ -126,7 +126,7 @@ public class OSSUtil {
      *
      * @param context
      */
-    public void initOss(Context context, int type, OssTokenCallbackListener listener1) {
+    public void initOss(Context context, int type, OssTokenCallbackListener listener) {
         // Values of type other than 1, 2, 3, 5, 6 and 7 leave all three credentials empty.
         String accessKeyId = "";
         String accessKeySecret = "";
@@ -167,7 +167,7 @@ public class OSSUtil {
         endPoint = PrefsUtils.read(PriveTorApplication.mContext, "oss_endpoint", "");
         // The id, secret and security token must come from the same fetch; getOssToken writes them
         // together.
-        OSSStsTokenCredentialProvider oss_stsServer1 = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, accessSign);
+        OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, accessSign);
         ClientConfiguration conf = new ClientConfiguration();
         // 15 s connect and socket timeouts, at most 8 parallel requests, and 2 retries after a
         // failure, so one request is tried at most 3 times.
@@ -177,9 +177,9 @@ public class OSSUtil {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         // The SDK sends an endpoint given as an IP address (as the stand-in's is) with this Host header.
         conf.setIpWithHeader(android.net.Uri.parse(endPoint).getHost());
-        oss = new OSSClient(PriveTorApplication.Companion.getApplication(), endPoint, oss_stsServer1, conf);
+        oss = new OSSClient(PriveTorApplication.Companion.getApplication(), endPoint, credentialProvider, conf);
 
-        listener1.tokenSuccess();
+        listener.tokenSuccess();
     }
 
     /**
@@ -361,8 +361,8 @@ public class OSSUtil {
             }
 
             @Override
-            public void onUploadFailed(UploadFileInfo uploadFileInfo, String s, String s1) {
-                Log.d("OSSUtil", "onfailed " + "------------------" + uploadFileInfo.getFilePath() + " " + s + " " + s1);
+            public void onUploadFailed(UploadFileInfo uploadFileInfo, String code, String message) {
+                Log.d("OSSUtil", "onfailed " + "------------------" + uploadFileInfo.getFilePath() + " " + code + " " + message);
                 callbackListener.upLoadFailed();
             }
 
@@ -490,6 +490,6 @@ public class OSSUtil {
         return OSS_BASEURL + Url;
     }
 
-    public void setOnLoadListener(OnAsynSuccessListener listener1) {
+    public void setOnLoadListener(OnAsynSuccessListener listener) {
     }
 }

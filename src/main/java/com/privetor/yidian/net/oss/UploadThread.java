@@ -78,11 +78,11 @@ public class UploadThread extends Thread {
                 }
 
                 @Override
-                public void upLoadSuccess(UploadFileInfo objectKey) {
+                public void upLoadSuccess(UploadFileInfo fileInfo) {
                     // Message.obtain takes a pooled Message instead of allocating a new one.
                     Message message = Message.obtain();
                     message.what = SUCCESS;
-                    message.obj = objectKey;
+                    message.obj = fileInfo;
                     handler.sendMessage(message);
                 }
 

@@ -51,7 +51,7 @@ public class UploadVideo {
      */
     public void upLoadVideo() {
         //视频
-        if (mediaType == 3) {
+        if (mediaType == OSSUtil.OSS_MEDIA_TYPE_VIDEO) {
             // Only success and failure reach loadListener; progress and start events are dropped.
             // addLoadListener must be called first, because these callbacks use loadListener
             // without a null check.

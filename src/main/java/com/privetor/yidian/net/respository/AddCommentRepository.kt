@@ -12,9 +12,9 @@ class AddCommentRepository : BaseRepository<Int, String>() {
         )
     }
 
-    private suspend fun requestAddComment(dymId: Long, content: String): Result<String> {
-        // dynId arrives under the name dymId and is sent ahead of the comment text.
-        val response = PriveTorRetrofit.service.publishComment(dymId, content)
+    private suspend fun requestAddComment(dynId: Long, content: String): Result<String> {
+        // dynId is sent ahead of the comment text.
+        val response = PriveTorRetrofit.service.publishComment(dynId, content)
         return if (response.isSuccess()) {
             Result.success(response.data)
         } else {

@@ -10,10 +10,10 @@ class CreateCirclePerssionRepository : BaseRepository<Int, String>() {
      * Takes no arguments; the permission answer comes back as a plain string.
      */
     suspend fun getCreateCirclePerssion(): Result<String> {
-        return safeApiCall({ requestCreateCircle () }, "请求失败")
+        return safeApiCall({ requestCreateCirclePermission () }, "请求失败")
     }
 
-    private suspend fun requestCreateCircle(): Result<String> {
+    private suspend fun requestCreateCirclePermission(): Result<String> {
         val response = PriveTorRetrofit.service.getCreateCirclePermission()
         return if(response.isSuccess()) {
             Result.success(response.data)

@@ -8,7 +8,7 @@ import com.privetor.yidian.model.viewmodel.api.PriveTorRetrofit
 class DiscoverCircleRepository : BaseRepository<Int, List<DiscoverCircleModel>>() {
     suspend fun getDiscoverCircle(): Result<List<DiscoverCircleModel>> {
         return safeApiCall(
-            call = { requestRecommendCircle() },
+            call = { requestDiscoverCircle() },
             errorMessage = "请求失败"
         )
     }
@@ -17,7 +17,7 @@ class DiscoverCircleRepository : BaseRepository<Int, List<DiscoverCircleModel>>(
      * Returns the list exactly as the service hands it, with no filtering, sorting or empty-list
      * check.
      */
-    private suspend fun requestRecommendCircle(): Result<List<DiscoverCircleModel>> {
+    private suspend fun requestDiscoverCircle(): Result<List<DiscoverCircleModel>> {
         val response = PriveTorRetrofit.service.getDiscoverCircleList()
         return if (response.isSuccess()) {
             Result.success(response.data)

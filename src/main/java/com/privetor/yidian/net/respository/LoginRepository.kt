@@ -8,13 +8,13 @@ import com.privetor.yidian.model.viewmodel.api.PriveTorRetrofit
 
 class LoginRepository : BaseRepository<Int,UserModel>(){
 
-    suspend fun login(onceLogin: LoginPostBean):Result<UserModel>{
-        return safeApiCall({ requestLogin(onceLogin) },"请求失败")
+    suspend fun login(bean: LoginPostBean):Result<UserModel>{
+        return safeApiCall({ requestLogin(bean) },"请求失败")
     }
 
-    private suspend fun requestLogin(onceLogin: LoginPostBean): Result<UserModel> {
+    private suspend fun requestLogin(bean: LoginPostBean): Result<UserModel> {
         // The service receives the body built by encaseBean, not the bean itself.
-        val body = encaseBean(onceLogin)
+        val body = encaseBean(bean)
         val result = PriveTorRetrofit.service.login(body)
         if (result.isSuccess){
             return Result.success(result.data)

@@ -7,13 +7,13 @@ import com.privetor.yidian.model.viewmodel.api.PriveTorRetrofit
 
 class PanelActionSumRepository : BaseRepository<Int, PanelActionSumModel>() {
     suspend fun getPanelActionSum(otherId: Long): Result<PanelActionSumModel> {
-        return safeApiCall({ requestPanelFirstAction(otherId) }, "请求失败")
+        return safeApiCall({ requestPanelActionSum(otherId) }, "请求失败")
     }
 
     /**
      * otherId goes straight to the service, and no local check is made on its value.
      */
-    private suspend fun requestPanelFirstAction(otherId: Long): Result<PanelActionSumModel> {
+    private suspend fun requestPanelActionSum(otherId: Long): Result<PanelActionSumModel> {
         val response = PriveTorRetrofit.service.getPanelActionSum(otherId)
         return if (response.isSuccess()) {
             Result.success(response.data)

@@ -11,13 +11,13 @@ class RecommendLabelRepository : BaseRepository<Int, List<LabelModel>>() {
         safeApiCall(call = { requestLabel() }, errorMessage = "请求失败")
 
     private suspend fun requestLabel(): Result<List<LabelModel>> {
-        val label = PriveTorRetrofit.service.getLabels()
+        val response = PriveTorRetrofit.service.getLabels()
         // isSuccess decides the branch, not whether data is present; an error Result still carries
-        // label.data alongside the server message.
-        return if (label.isSuccess()) {
-            Result.success(label.data)
+        // response.data alongside the server message.
+        return if (response.isSuccess()) {
+            Result.success(response.data)
         } else {
-            Result.error(label.message, label.data)
+            Result.error(response.message, response.data)
         }
     }
 

@@ -78,10 +78,10 @@ public class GlideEngine implements ImageEngine {
                         if (resource != null) {
                             // Width and height alone decide which of the two views shows the
                             // image.
-                            boolean eqImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
-                            longImageView.setVisibility(eqImg ? View.VISIBLE : View.GONE);
-                            imageView.setVisibility(eqImg ? View.GONE : View.VISIBLE);
-                            if (eqImg) {
+                            boolean isLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
+                            longImageView.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
+                            imageView.setVisibility(isLongImage ? View.GONE : View.VISIBLE);
+                            if (isLongImage) {
                                 longImageView.setQuickScaleEnabled(true);
                                 longImageView.setZoomEnabled(true);
                                 longImageView.setPanEnabled(true);
@@ -112,10 +112,10 @@ public class GlideEngine implements ImageEngine {
                     @Override
                     protected void setResource(Bitmap resource) {
                         if (resource != null) {
-                            boolean eqImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
-                            longImageView.setVisibility(eqImg ? View.VISIBLE : View.GONE);
-                            imageView.setVisibility(eqImg ? View.GONE : View.VISIBLE);
-                            if (eqImg) {
+                            boolean isLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
+                            longImageView.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
+                            imageView.setVisibility(isLongImage ? View.GONE : View.VISIBLE);
+                            if (isLongImage) {
                                 longImageView.setQuickScaleEnabled(true);
                                 longImageView.setZoomEnabled(true);
                                 longImageView.setPanEnabled(true);

@@ -18,11 +18,10 @@ public class ImageCacheUtils {
      */
     public static File getCacheFileTo4x(Context context, String url) {
         try {
-            File imageFile = Glide.with(context)
+            return Glide.with(context)
                     .downloadOnly()
                     .load(url)
                     .submit().get();
-            return imageFile;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -35,11 +34,10 @@ public class ImageCacheUtils {
     public static File getCacheFileTo3x(Context context, String url) {
         // Asks for the image at its original size.
         try {
-            File imageFile = Glide.with(context)
+            return Glide.with(context)
                     .load(url)
                     .downloadOnly(Target.SIZE_ORIGINAL,
                             Target.SIZE_ORIGINAL).get();
-            return imageFile;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

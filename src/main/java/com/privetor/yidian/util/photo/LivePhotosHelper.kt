@@ -15,8 +15,6 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.camera.CustomCameraView
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.CacheResourcesEngine
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.style.PictureCropParameterStyle
@@ -104,7 +102,7 @@ class LivePhotosHelper(mContext: Activity) {
         PictureSelector.create(mContext)
             .openCamera(PictureMimeType.ofImage())
             .theme(R.style.picture_style)
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine)
+            .imageEngine(GlideEngine.createGlideEngine())
             .setPictureCropStyle(mCropParameterStyle)
             .setPictureWindowAnimationStyle(mWindowAnimationStyle!!)
             .isUseCustomCamera(true)
@@ -130,7 +128,7 @@ class LivePhotosHelper(mContext: Activity) {
         PictureSelector.create(mContext)
             .openCamera(PictureMimeType.ofAll())
             .theme(R.style.picture_style)
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine)
+            .imageEngine(GlideEngine.createGlideEngine())
             .setPictureStyle(mPictureParameterStyle)
             .setPictureCropStyle(mCropParameterStyle)
             .setPictureWindowAnimationStyle(mWindowAnimationStyle)
@@ -160,8 +158,8 @@ class LivePhotosHelper(mContext: Activity) {
         PictureSelector.create(mContext)
             .openGallery(PictureMimeType.ofImage())
             .theme(R.style.picture_style)
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine)
-            .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine() as CacheResourcesEngine)
+            .imageEngine(GlideEngine.createGlideEngine())
+            .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine())
             .setPictureCropStyle(mCropParameterStyle)
             .setPictureWindowAnimationStyle(mWindowAnimationStyle!!)
             .imageSpanCount(3)
@@ -193,8 +191,8 @@ class LivePhotosHelper(mContext: Activity) {
         PictureSelector.create(mContext)
             .openGallery(PictureMimeType.ofImage())
             .theme(R.style.picture_style)
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine)
-            .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine() as CacheResourcesEngine)
+            .imageEngine(GlideEngine.createGlideEngine())
+            .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine())
             .setPictureWindowAnimationStyle(mWindowAnimationStyle!!)
             .maxSelectNum(1)
             .imageSpanCount(3)
@@ -227,8 +225,8 @@ class LivePhotosHelper(mContext: Activity) {
         PictureSelector.create(mContext)
             .openGallery(PictureMimeType.ofAll())
             .theme(R.style.picture_style)
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine)
-            .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine() as CacheResourcesEngine)
+            .imageEngine(GlideEngine.createGlideEngine())
+            .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine())
             .setPictureWindowAnimationStyle(mWindowAnimationStyle!!)
             .maxSelectNum(maxSize)
             .minSelectNum(1)
@@ -263,8 +261,8 @@ class LivePhotosHelper(mContext: Activity) {
         PictureSelector.create(mContext)
             .openGallery(PictureMimeType.ofImage())
             .theme(R.style.picture_style)
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine)
-            .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine() as CacheResourcesEngine)
+            .imageEngine(GlideEngine.createGlideEngine())
+            .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine())
             .setPictureWindowAnimationStyle(mWindowAnimationStyle!!)
             .maxSelectNum(maxSize)
             .minSelectNum(1)

@@ -139,7 +139,7 @@ public class SurfaceVideoView extends CustomPlayView implements OnLazyClickListe
                 double e = Integer.parseInt(mVideoModel.getVideo_width()) / (Integer.parseInt(mVideoModel.getVideo_height()) * 1.0);
                 if (e > 1) {
                     gridWidth = maxSize;
-                    gridHeight = DensityUtilKt.pxToDp(mContext, mContext, 202);
+                    gridHeight = DensityUtilKt.dpToPx(mContext, mContext, 202);
                 } else if (e <= 1) {
                     gridWidth = maxSize;
                     // Built from Double.toString so the factor stays exactly 0.8; intValue
@@ -150,7 +150,7 @@ public class SurfaceVideoView extends CustomPlayView implements OnLazyClickListe
                 }
             } else {
                 gridWidth = maxSize;
-                gridHeight = DensityUtilKt.pxToDp(mContext, mContext, 202);
+                gridHeight = DensityUtilKt.dpToPx(mContext, mContext, 202);
             }
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             defaultImageView.setLayoutParams(params);

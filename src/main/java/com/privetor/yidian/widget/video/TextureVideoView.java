@@ -142,8 +142,8 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
                         // 1080x455.
                         this.gridHeight = minSize;
                     }
-                    this.duration_left = this.gridWidth - DensityUtilKt.pxToDp(mContext, mContext, 40);
-                    this.duration_bottom = this.gridHeight - DensityUtilKt.pxToDp(mContext, mContext, 16);
+                    this.duration_left = this.gridWidth - DensityUtilKt.dpToPx(mContext, mContext, 40);
+                    this.duration_bottom = this.gridHeight - DensityUtilKt.dpToPx(mContext, mContext, 16);
                 } else if (imageRatio < 1.0) { //宽小于高
 
                     if (imageRatio > Integer.parseInt(mVideoModel.getVideo_height()) / (Integer.parseInt(mVideoModel.getVideo_width()) * 1.0)) {
@@ -156,21 +156,21 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
                         this.gridHeight = maxSize;  //以限制比例为最终大小
                         this.setResizeMode(4);
                     }
-                    this.duration_left = this.gridWidth - DensityUtilKt.pxToDp(mContext, mContext, 32);
-                    this.duration_bottom = this.gridHeight - DensityUtilKt.pxToDp(mContext, mContext, 16);
+                    this.duration_left = this.gridWidth - DensityUtilKt.dpToPx(mContext, mContext, 32);
+                    this.duration_bottom = this.gridHeight - DensityUtilKt.dpToPx(mContext, mContext, 16);
                 } else if (imageRatio == 1.0) { // 宽高相等
                     this.gridWidth = maxSize;
                     this.gridHeight = maxSize;
-                    this.duration_left = this.gridWidth - DensityUtilKt.pxToDp(mContext, mContext, 40);
-                    this.duration_bottom = this.gridHeight - DensityUtilKt.pxToDp(mContext, mContext, 16);
+                    this.duration_left = this.gridWidth - DensityUtilKt.dpToPx(mContext, mContext, 40);
+                    this.duration_bottom = this.gridHeight - DensityUtilKt.dpToPx(mContext, mContext, 16);
                 }
             } else {
                 // Fallback when a dimension is missing or "0": a 16:9 box, e.g. 1080 / 1.778 = 607
                 // px high. The duration margins are computed from this box.
                 this.gridHeight = (int) (maxSize / singleImageRatio);
                 this.gridWidth = maxSize;
-                this.duration_left = this.gridWidth - DensityUtilKt.pxToDp(mContext, mContext, 40);
-                this.duration_bottom = this.gridHeight - DensityUtilKt.pxToDp(mContext, mContext, 16);
+                this.duration_left = this.gridWidth - DensityUtilKt.dpToPx(mContext, mContext, 40);
+                this.duration_bottom = this.gridHeight - DensityUtilKt.dpToPx(mContext, mContext, 16);
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.width = this.gridWidth;
@@ -197,7 +197,7 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
             removeView(playImageView);
             addView(playImageView);
 
-            FrameLayout.LayoutParams durationBgParmas = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtilKt.pxToDp(mContext, mContext, 24));
+            FrameLayout.LayoutParams durationBgParmas = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtilKt.dpToPx(mContext, mContext, 24));
             durationBgParmas.gravity = Gravity.BOTTOM;
             durationBgView.setLayoutParams(durationBgParmas);
 
