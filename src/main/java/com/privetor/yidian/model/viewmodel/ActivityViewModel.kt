@@ -102,11 +102,11 @@ class ActivityViewModel : BaseViewModel() {
         error: String? = null,
         data: List<ActivityModel>? = null
     ) {
-        val p =
+        val model =
             ActUIModel(showProgress = progress, showError = error, showSuccess = data)
         // LiveData.setValue must run on the main thread, so every caller of ActState switches to
         // Dispatchers.Main first.
-        uiActModel.value = p
+        uiActModel.value = model
     }
 
     data class ActUIModel(

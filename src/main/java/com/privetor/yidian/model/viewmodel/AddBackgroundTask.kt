@@ -6,7 +6,7 @@ import com.privetor.yidian.model.bean.post.UserBackgroundBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class AddBackgroundTask(private val model: UserViewModel, private val userPostBean: UserBackgroundBean) {
+internal class AddBackgroundTask(private val model: UserViewModel, private val userBackgroundBean: UserBackgroundBean) {
 
     suspend fun run() {
         // This emit happens before the request starts, on Main.
@@ -15,7 +15,7 @@ internal class AddBackgroundTask(private val model: UserViewModel, private val u
                 loading = false
             )
         }
-        val result = model.addBackgroudRepository.addBackground(userPostBean)
+        val result = model.addBackgroudRepository.addBackground(userBackgroundBean)
         withContext(Dispatchers.Main){
             // Success means the status equals the one Result.success reports for this same result.
             if (Result.success(result).status == result.status) {

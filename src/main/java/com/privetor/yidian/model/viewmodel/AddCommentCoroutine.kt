@@ -22,7 +22,7 @@ class AddCommentCoroutine(
             // the call succeeded when its status equals the status of a success result
             if (Result.success(result).status == result.status) {
                 // On success the data is read as a nullable String.
-                viewModel.AddCommentUIState(loading = false, type = 15, msg = result.data as String?)
+                viewModel.AddCommentUIState(loading = false, type = 15, msg = result.data)
             } else {
                 viewModel.AddCommentUIState(loading = false, type = 15, error = result.message)
             }

@@ -17,8 +17,7 @@ suspend fun UserViewModel.delVisitorTask(userId:Long) {
             withContext(Dispatchers.Main) {
                 // the request succeeded when its status equals that of a success result
                 if (Result.success(response).status == response.status) {
-                    val result = response.data
-                    emitUiState(showLoading = false, type = 2, data = result)
+                    emitUiState(showLoading = false, type = 2, data = response.data)
                 } else {
                     emitUiState(showLoading = false, type = 2, message = response.message)
                 }

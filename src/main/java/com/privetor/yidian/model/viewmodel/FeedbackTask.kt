@@ -15,8 +15,7 @@ suspend fun UserViewModel.feedbackTask(feedBackBean: FeedBackBean) {
             withContext(Dispatchers.Main) {
                 // the request succeeded when its status equals that of a success result
                 if (Result.success(response).status == response.status) {
-                    val result = response.data
-                    emitUiState(showLoading = false, type = 10, data = result)
+                    emitUiState(showLoading = false, type = 10, data = response.data)
                 } else {
                     emitUiState(showLoading = false, type = 10, message = response.message)
                 }

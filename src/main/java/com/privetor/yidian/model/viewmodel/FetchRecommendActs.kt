@@ -13,9 +13,9 @@ class FetchRecommendActs(private val model: CircleViewModel) {
         withContext(Dispatchers.Main) {
             model.showRecommendActLoading()
         }
-        val client = model.recommendActListRepository.getActList()
+        val result = model.recommendActListRepository.getActList()
         withContext(Dispatchers.Main) {
-            ShowRecommendActs(model, client).run()
+            ShowRecommendActs(model, result).run()
         }
     }
 }

@@ -11,10 +11,10 @@ class FetchRecommendCircles(private val model: CircleViewModel) {
             // Main.
             HideCircleLoading(model).run()
         }
-        val client = model.recommendCircleRepository.getRecommendCircle()
+        val result = model.recommendCircleRepository.getRecommendCircle()
         // 切回主线程更新UI
         withContext(Dispatchers.Main) {
-            ShowRecommendCircles(model, client).run()
+            ShowRecommendCircles(model, result).run()
         }
     }
 }

@@ -7,7 +7,7 @@ internal suspend fun GetVideoUrlCoroutine(viewModel: SearchViewModel, videoId: S
     withContext(Dispatchers.Main) {
         viewModel.searchVideoUrlLoading()
     }
-    // The fetch runs on the caller's dispatcher, only after step one has finished on Main.
+    // The fetch runs on the caller's dispatcher, only after the loading state has been set on Main.
     val getVideoUrlResult = viewModel.dynVideoUrlRepository.getVideoUrl(videoId)
     withContext(Dispatchers.Main) {
         viewModel.searchVideoUrlResult(getVideoUrlResult)

@@ -10,8 +10,8 @@ private suspend fun LabelViewModel.labelInfoFetch(
     withContext(Dispatchers.Main) {
         labelInfoShowLoading()
     }
-    val result1 = labelRepository.getLabel(labelId)
+    val result = labelRepository.getLabel(labelId)
     withContext(Dispatchers.Main) {
-        labelInfoShowResult(result1)
+        labelInfoShowResult(result)
     }
 }

@@ -7,7 +7,6 @@ object LocalDynRepositoryFactory : Function0<LocalDynRepository> {
      * Builds a fresh LocalDynRepository on every call; nothing is cached.
      */
     override fun invoke(): LocalDynRepository {
-        val localDynRepository = LocalDynRepository()
-        return localDynRepository
+        return LocalDynRepository()
     }
 }

@@ -6,8 +6,7 @@ class LocalInfoLoadingState(private val fetch : LocalInfoFetch) {
      * Called on the main dispatcher by LocalInfoFetch before the repository request.
      */
     fun emit() {
-        val viewModel = fetch.viewModel
-        viewModel.emitUiState(true)
+        fetch.viewModel.emitUiState(true)
     }
 
 }

@@ -7,7 +7,6 @@ object LocalInfoRepositoryFactory : Function0<LocalInfoRepository> {
      * Builds a fresh LocalInfoRepository on every call; nothing is cached.
      */
     override fun invoke(): LocalInfoRepository {
-        val localInfoRepository = LocalInfoRepository()
-        return localInfoRepository
+        return LocalInfoRepository()
     }
 }

@@ -59,8 +59,8 @@ class LoginViewModel : BaseViewModel() {
         }
     }
 
-    fun login(onceLogin: LoginPostBean) {
-        launch { loginAndEmit(onceLogin) }
+    fun login(loginPostBean: LoginPostBean) {
+        launch { loginAndEmit(loginPostBean) }
     }
 
     fun onceLogin(onceLogin: LoginPostBean) {

@@ -21,10 +21,9 @@ suspend fun UserViewModel.mineDynFetch(followId: Long, pageNum: Int, pageSize: I
     val result = mineDynRepository.getMineDyn(followId, pageNum, pageSize)
     //根据请求结果更新界面
     withContext(Dispatchers.Main) {
-        val res = Result.success(result)
         // A status equal to Result.success(result) counts as success: data is shown with no
         // message, otherwise message only.
-        if (res.status == result.status) {
+        if (Result.success(result).status == result.status) {
             squareUiState(0, false, null, result.data)
         } else {
             squareUiState(0, false, result.message, null)

@@ -21,9 +21,8 @@ suspend fun UserViewModel.mineFansFetch(userId: Long, pageNum: Int, pageSize: In
     val result = mineFansRepository.getFans(userId, pageNum, pageSize)
     //更新粉丝列表界面
     withContext(Dispatchers.Main) {
-        val res = Result.success(result)
         // On success the list is passed with no message; otherwise the message with a null list.
-        if (res.status == result.status) {
+        if (Result.success(result).status == result.status) {
             UIFansState(false, null, result.data)
         } else {
             UIFansState(false, result.message, null)

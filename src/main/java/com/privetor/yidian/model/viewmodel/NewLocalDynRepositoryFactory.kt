@@ -7,7 +7,6 @@ object NewLocalDynRepositoryFactory : Function0<NewLocalDynRepository> {
      * Builds a fresh NewLocalDynRepository on every call; nothing is cached.
      */
     override fun invoke(): NewLocalDynRepository {
-        val newLocalDynRepository = NewLocalDynRepository()
-        return newLocalDynRepository
+        return NewLocalDynRepository()
     }
 }

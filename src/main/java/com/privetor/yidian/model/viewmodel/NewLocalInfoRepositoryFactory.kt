@@ -7,7 +7,6 @@ object NewLocalInfoRepositoryFactory : Function0<NewLocalInfoRepository> {
      * Builds a fresh NewLocalInfoRepository on every call; nothing is cached.
      */
     override fun invoke(): NewLocalInfoRepository {
-        val newLocalInfoRepository = NewLocalInfoRepository()
-        return newLocalInfoRepository
+        return NewLocalInfoRepository()
     }
 }

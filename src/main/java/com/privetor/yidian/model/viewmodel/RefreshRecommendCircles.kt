@@ -11,10 +11,10 @@ class RefreshRecommendCircles(private val model: CircleViewModel) {
         withContext(Dispatchers.Main) {
             ShowCircleRefreshing(model).run()
         }
-        val client = model.recommendCircleRepository.getRecommendCircle()
+        val result = model.recommendCircleRepository.getRecommendCircle()
 
         withContext(Dispatchers.Main) {
-            ShowRefreshedCircles(model, client).run()
+            ShowRefreshedCircles(model, result).run()
         }
     }
 }

@@ -13,13 +13,13 @@ class ReportViewModel : BaseViewModel() {
         ReportRepository()
     }
 
-    fun report(requestBody: ReportPostBean) {
+    fun report(reportBean: ReportPostBean) {
         launch {
             // Loading is shown on the main thread before the repository call starts.
             withContext(Dispatchers.Main) {
                 emitUiState(showLoading = true)
             }
-            val result = reportRepository.report(requestBody)
+            val result = reportRepository.report(reportBean)
             withContext(Dispatchers.Main) {
                 // Success means the status matches the one Result.success gives; both branches
                 // emit state 1, with data on success and the message otherwise.

@@ -10,14 +10,14 @@ suspend fun SearchViewModel.searchDynFetch(value: String, pageSize:Int) {
     withContext(Dispatchers.Main) {
         dynUIState(true)
     }
-    val request = searchDynRepository.getSearchDyn(value,pageSize)
+    val result = searchDynRepository.getSearchDyn(value,pageSize)
     withContext(Dispatchers.Main) {
         // Success means the status matches that of a success Result; any other status sends
-        // request.message as the error.
-        if (Result.success(request).status == request.status) {
-            dynUIState(list = request.data)
+        // result.message as the error.
+        if (Result.success(result).status == result.status) {
+            dynUIState(list = result.data)
         } else {
-            dynUIState(error = request.message)
+            dynUIState(error = result.message)
         }
     }
 }

@@ -8,12 +8,12 @@ suspend fun SearchViewModel.searchUserFetch(value: String, pageSize: Int) {
     withContext(Dispatchers.Main) {
         userUIState(true)
     }
-    val request = searchUserRepository.getSearchUser(value,pageSize)
+    val result = searchUserRepository.getSearchUser(value,pageSize)
     withContext(Dispatchers.Main) {
-        if (Result.success(request).status == request.status) {
-            userUIState(list = request.data)
+        if (Result.success(result).status == result.status) {
+            userUIState(list = result.data)
         } else {
-            userUIState(error = request.message)
+            userUIState(error = result.message)
         }
     }
 }

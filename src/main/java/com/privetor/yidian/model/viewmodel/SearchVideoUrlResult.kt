@@ -2,12 +2,12 @@ package com.privetor.yidian.model.viewmodel
 
 import com.privetor.yidian.base.Result
 
-fun SearchViewModel.searchVideoUrlResult(request: Result<Any>) {
+fun SearchViewModel.searchVideoUrlResult(result: Result<Any>) {
     // Any status other than a success Result's status counts as failure and reports
-    // request.message.
-    if (Result.success(request).status == request.status) {
-        emitUiState(dashUrl = request.data)
+    // result.message.
+    if (Result.success(result).status == result.status) {
+        emitUiState(dashUrl = result.data)
     } else {
-        emitUiState(error = request.message)
+        emitUiState(error = result.message)
     }
 }

@@ -15,8 +15,7 @@ internal class ShieldDynAction(
     suspend operator fun invoke() {
         val result = viewModel.shieldRepository.shield(otherId, type)
         withContext(Dispatchers.Main) {
-            val resource = Result.success(result)
-            when (resource.status) {
+            when (Result.success(result).status) {
                 result.status -> {
                     // Both branches emit state code 2 with loading false; this one carries data,
                     // the other the message.

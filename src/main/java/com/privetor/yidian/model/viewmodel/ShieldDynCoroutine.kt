@@ -10,10 +10,9 @@ internal suspend fun ShieldDynCoroutine(viewModel: SearchViewModel, otherId: Lon
     }
     val shieldResult = viewModel.shieldRepository.shield(otherId, type)
     withContext(Dispatchers.Main) {
-        val result = shieldResult
         // Success means the status matches what Result.success gives. Any other status is emitted
         // as an error message under tag 2.
-        if (Result.success(result).status == result.status) {
+        if (Result.success(shieldResult).status == shieldResult.status) {
             viewModel.emitUiState(isLoading = false, 2, data = shieldResult.data)
         } else {
             viewModel.emitUiState(isLoading = false, 2, error = shieldResult.message)

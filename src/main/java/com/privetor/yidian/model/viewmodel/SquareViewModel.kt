@@ -141,8 +141,8 @@ class SquareViewModel : BaseViewModel() {
      * one with the list or the error, with showProgress false, after it.
      */
     fun getSquare(pageNum: Int) = launch { loadSquare(pageNum) }
-    fun getQuestions() = launch { getQuestions1() }
-    fun getNewstSquare(pageNum: Int, pageSize: Int) = launch { getNewstSquare1(pageNum, pageSize) }
+    fun getQuestions() = launch { loadQuestions() }
+    fun getNewstSquare(pageNum: Int, pageSize: Int) = launch { loadNewstSquare(pageNum, pageSize) }
     fun getFollowSquare(pageNum: Int, pageSize: Int) = launch { loadFollowSquare(pageNum, pageSize) }
     fun getCircle() = launch { GetCircleTask(this@SquareViewModel).run() }
     /**

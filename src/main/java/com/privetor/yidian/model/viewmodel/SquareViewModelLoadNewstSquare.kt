@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 //获取最新广场内容
-suspend fun SquareViewModel.getNewstSquare1(pageNum: Int, pageSize: Int) {
+suspend fun SquareViewModel.loadNewstSquare(pageNum: Int, pageSize: Int) {
     // Loading is sent on Main before the request starts.
     withContext(Dispatchers.Main) {
         //发送Loading值

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 //获取本页问题
-suspend fun SquareViewModel.getQuestions1() {
+suspend fun SquareViewModel.loadQuestions() {
     withContext(Dispatchers.Main) {
         squareUiState(-1, loading = true)
     }

@@ -12,16 +12,15 @@ internal class SuperFabulousDynAction(
      * The fabulousDyn request runs on the caller's dispatcher; only emission switches to Main.
      */
     suspend operator fun invoke() {
-        val empty = viewModel.fabulousDynRepository.fabulousDyn(dynId, 2)
+        val result = viewModel.fabulousDynRepository.fabulousDyn(dynId, 2)
         withContext(Dispatchers.Main) {
-            val resource = Result.success(empty)
-            when (resource.status) {
-                empty.status -> {
+            when (Result.success(result).status) {
+                result.status -> {
                     // Both branches emit state code 6 with loading false; this one carries data,
                     // the other the message.
-                    viewModel.emitUiState(false, 6, data = empty.data)
+                    viewModel.emitUiState(false, 6, data = result.data)
                 }
-                else -> viewModel.emitUiState(false, 6, message = empty.message)
+                else -> viewModel.emitUiState(false, 6, message = result.message)
             }
         }
     }

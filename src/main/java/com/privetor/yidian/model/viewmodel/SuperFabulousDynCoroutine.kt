@@ -11,8 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun SuperFabulousDynCoroutine(viewModel: SearchViewModel, dynId: Long) {
     val fabulousResult = viewModel.fabulousDynRepository.fabulousDyn(dynId, 2)
     withContext(Dispatchers.Main) {
-        val result = fabulousResult
-        if (Result.success(result).status == result.status) {
+        if (Result.success(fabulousResult).status == fabulousResult.status) {
             viewModel.emitUiState(isLoading = false, 7, data = fabulousResult.data)
         } else {
             viewModel.emitUiState(isLoading = false, 7, error = fabulousResult.message)

@@ -213,8 +213,8 @@ class UserViewModel : BaseViewModel() {
         launch { runUpdateUser(userPostBean) }
     }
 
-    fun addBackground(userPostBean: UserBackgroundBean) {
-        launch { AddBackgroundTask(this@UserViewModel, userPostBean).run() }
+    fun addBackground(userBackgroundBean: UserBackgroundBean) {
+        launch { AddBackgroundTask(this@UserViewModel, userBackgroundBean).run() }
     }
 
     /**

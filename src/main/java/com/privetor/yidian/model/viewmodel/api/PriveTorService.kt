@@ -325,7 +325,7 @@ interface PriveTorService {
     @Headers("Content-Type: application/json","Accept: application/json")
     @POST("/user-service/device/saveDevice")
     suspend fun saveDeviceToken(
-        @Body publishDyn: RequestBody?
+        @Body deviceToken: RequestBody?
     ): BaseResponse<String?>
 
     /**
@@ -488,7 +488,7 @@ interface PriveTorService {
      */
     @FormUrlEncoded
     @POST("/dynamic-service/good/giveDynamicGoods")
-    suspend fun fabulousDyn(@Field("dynamicId") commentId: Long,
+    suspend fun fabulousDyn(@Field("dynamicId") dynamicId: Long,
                             @Field("type") type: Int): BaseResponse<String?>
 
     /**
