@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.privetor.yidian.R
@@ -46,13 +45,13 @@ class ActRecommendAdapter(context: Context) :
                     )
                 ).apply(
                     GlideUtils.getImageRequestOptions()
-                ).into(itemView.findViewById<RoundCornerImageView>(R.id.act_iv) as AppCompatImageView)
+                ).into(itemView.findViewById<RoundCornerImageView>(R.id.act_iv))
             } else {
                 Glide.with(itemView.context).load(
                     R.mipmap.ic_default_avatar
                 ).apply(
                     GlideUtils.getImageRequestOptions()
-                ).into(itemView.findViewById<RoundCornerImageView>(R.id.act_iv) as AppCompatImageView)
+                ).into(itemView.findViewById<RoundCornerImageView>(R.id.act_iv))
             }
 
             // Statuses other than 0, 1 and 2 leave act_time_tv exactly as this recycled view last

@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseBindingAdapter
@@ -44,13 +43,13 @@ class ActivityHistoryListAdapter(context: Context) :
                     )
                 ).apply(
                     GlideUtils.getImageRequestOptions()
-                ).into(itemView.findViewById<RoundCornerImageView>(R.id.act_iv) as AppCompatImageView)
+                ).into(itemView.findViewById<RoundCornerImageView>(R.id.act_iv))
             } else {
                 Glide.with(itemView.context).load(
                     R.mipmap.ic_default_avatar
                 ).apply(
                     GlideUtils.getImageRequestOptions()
-                ).into(itemView.findViewById<RoundCornerImageView>(R.id.act_iv) as AppCompatImageView)
+                ).into(itemView.findViewById<RoundCornerImageView>(R.id.act_iv))
             }
             // setOnClick has an empty body, so rows get no click handling here.
             setOnClick(itemView)

@@ -110,8 +110,7 @@ public class AddImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The camera tile sits after the last picture, at index getSize(). Example: with 3
         // pictures, index 3 is the camera.
         if (showCamera) {
-            int index = position;
-            return index == getSize() ? TYPE_CAMERA : TYPE_PICTURE;
+            return position == getSize() ? TYPE_CAMERA : TYPE_PICTURE;
         }
         return TYPE_PICTURE;
     }
@@ -188,11 +187,11 @@ public class AddImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 imageSelectChangedListener.onChange(data, position);
             });
             contentHolder.layout.setOnClickListener(v -> {
-                String pictureType1 = media.getRealPath();
+                String realPath = media.getRealPath();
                 // An empty path skips the file check and goes straight to the listener. A path
                 // whose file is gone shows a toast and stops.
-                if (!TextUtils.isEmpty(pictureType1)) {
-                    if (!new File(pictureType1).exists()) {
+                if (!TextUtils.isEmpty(realPath)) {
+                    if (!new File(realPath).exists()) {
                         ToastUtils.s(context, PictureMimeType.s(context, pictureType));
                         return;
                     }
@@ -202,9 +201,9 @@ public class AddImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             contentHolder.layout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    String pictureType1 = media.getRealPath();
-                    if (!TextUtils.isEmpty(pictureType1)) {
-                        if (!new File(pictureType1).exists()) {
+                    String realPath = media.getRealPath();
+                    if (!TextUtils.isEmpty(realPath)) {
+                        if (!new File(realPath).exists()) {
                             ToastUtils.s(context, PictureMimeType.s(context, pictureType));
                             return false;
                         }

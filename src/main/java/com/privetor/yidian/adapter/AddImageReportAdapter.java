@@ -108,8 +108,7 @@ public class AddImageReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The add tile is the slot after the last image, at index getSize(), and exists only while
         // showCamera is set.
         if (showCamera) {
-            int index = position;
-            return index == getSize() ? TYPE_CAMERA : TYPE_PICTURE;
+            return position == getSize() ? TYPE_CAMERA : TYPE_PICTURE;
         }
         return TYPE_PICTURE;
     }
@@ -176,11 +175,11 @@ public class AddImageReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 imageSelectChangedListener.onChange(data, position);
             });
             contentHolder.layout.setOnClickListener(v -> {
-                String pictureType1 = media.getRealPath();
+                String realPath = media.getRealPath();
                 // An empty path skips the file check. A missing file shows a toast and does not
                 // reach the listener.
-                if (!TextUtils.isEmpty(pictureType1)) {
-                    if (!new File(pictureType1).exists()) {
+                if (!TextUtils.isEmpty(realPath)) {
+                    if (!new File(realPath).exists()) {
                         ToastUtils.s(context, PictureMimeType.s(context, pictureType));
                         return;
                     }

@@ -85,12 +85,9 @@ public class BiBiAdapter extends RecyclerView.Adapter<BiBiAdapter.BaseViewHolder
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new ReplyListHolder(
+        return new ReplyListHolder(
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_bibi, parent, false));
-
-        // The cast always holds because ReplyListHolder extends BaseViewHolder.
-        return (BaseViewHolder) viewHolder;
     }
 
     @Override

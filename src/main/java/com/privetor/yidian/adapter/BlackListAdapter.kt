@@ -68,7 +68,7 @@ class BlackListAdapter(context: Context) :
             mineFansModel = model
             Glide.with(itemView.context).load(OSSUtil.getFullUrl(model.userAvatar))
                 .apply(GlideUtils.getAvatarImageRequestOptions(16))
-                .into(itemView.findViewById<AppCompatImageView>(R.id.circle_iv) as AppCompatImageView)
+                .into(itemView.findViewById<AppCompatImageView>(R.id.circle_iv))
             itemView.findViewById<AppCompatTextView>(R.id.circle_name_tv).text = model.name
             // Runs on every bind. setOnClickListener replaces the previous listener, so rebinding
             // never stacks handlers.

@@ -163,11 +163,11 @@ class BrowseMediaAdapter(
         })
         if (getItemViewType(position) == 1) {
             // 显示图片
-            val split = mediaInfo.imageUriList
+            val imageUrls = mediaInfo.imageUriList
             // imageUriList must hold at least two entries; index 1 is the URL that is shown and
             // saved, and index 0 is read but unused.
-            val src = split[0]
-            var url = split[1]
+            val src = imageUrls[0]
+            var url = imageUrls[1]
             mediaView as SketchImageView
             //点击关闭界面
             mediaView.setOnClickListener {
@@ -290,9 +290,9 @@ class BrowseMediaAdapter(
                             mediaInfo.videoSnapshot = video.coverURL
                             val videoUri =
                                 if (TextUtils.isEmpty(mediaInfo.videoUri)) "" else mediaInfo.videoUri
-                            val videoConver =
+                            val videoCover =
                                 if (TextUtils.isEmpty(mediaInfo.videoSnapshot)) "" else mediaInfo.videoSnapshot
-                            playVideo(mediaView!!, videoConver, videoUri)
+                            playVideo(mediaView!!, videoCover, videoUri)
                         } else {
                             AlertUtil.showToast("视频转码中")
                             // 隐藏加载圈

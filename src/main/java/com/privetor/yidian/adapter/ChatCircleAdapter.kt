@@ -30,9 +30,9 @@ class ChatCircleAdapter(context: Context) : BaseBindingAdapter<CircleModel>(cont
     override fun onBindItem(holder: RecyclerView.ViewHolder?, item: CircleModel, position: Int) {
         // onCreateViewHolder only ever builds LocationHolder, so this cast holds for holders from
         // this adapter.
-        val holder1 = holder as LocationHolder
+        val circleHolder = holder as LocationHolder
         val view = holder.itemView
-        holder1.setData(view, item, position)
+        circleHolder.setData(view, item, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {

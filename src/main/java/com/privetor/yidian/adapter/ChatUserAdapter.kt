@@ -31,9 +31,9 @@ class ChatUserAdapter(context: Context) : BaseBindingAdapter<MineFansModel>(cont
     private val layoutResId = R.layout.item_chat_user
     override fun onBindItem(holder: RecyclerView.ViewHolder?, item: MineFansModel, position: Int) {
         // onCreateViewHolder only ever builds LocationHolder, so this cast holds.
-        val holder1 = holder as LocationHolder
+        val userHolder = holder as LocationHolder
         val view = holder.itemView
-        holder1.setData(view, item, position)
+        userHolder.setData(view, item, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {

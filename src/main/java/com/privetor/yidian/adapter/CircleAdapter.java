@@ -101,11 +101,11 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public CircleModel getItem(int location) {
         // Takes an index into data, not an adapter position, so the add entry's shift does not
         // apply. Returns null only when the list is empty; an out-of-range index throws.
-        CircleModel pushBaseDoctorModelList = null;
+        CircleModel circleModel = null;
         if (getSize() > 0) {
-            pushBaseDoctorModelList = data.get(location);
+            circleModel = data.get(location);
         }
-        return pushBaseDoctorModelList;
+        return circleModel;
     }
 
 
@@ -120,8 +120,8 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == TYPE_ADD) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == TYPE_ADD) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_add_circle, viewGroup, false);
             return new AddViewHolder(view);
         } else {
@@ -157,8 +157,8 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        if (getItemViewType(i) == TYPE_ADD) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        if (getItemViewType(position) == TYPE_ADD) {
             AddViewHolder addViewHolder = (AddViewHolder) viewHolder;
             addViewHolder.headerView.setOnClickListener(v -> {
                 if (selectCircleListener != null) {
@@ -168,7 +168,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             CircleViewHolder circleViewHolder = (CircleViewHolder) viewHolder;
             // The add entry takes position 0, so with isAdd adapter position 3 shows data.get(2).
-            CircleModel circleModel = isAdd ? data.get(i - 1) : data.get(i);
+            CircleModel circleModel = isAdd ? data.get(position - 1) : data.get(position);
             circleViewHolder.circle_name_tv.setText(circleModel.getName());
             Glide.with(circleViewHolder.circle_avatar_iv)
                     .load(OSSUtil.getFullUrl(circleModel.getImage()))
@@ -192,7 +192,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The remind dot is hidden at once on tap, before the listener runs, and only
                     // when a listener is set.
                     circleViewHolder.remind_iv.setVisibility(View.GONE);
-                    selectCircleListener.onCircleClick(null, isAdd ? i - 1 : i, circleViewHolder.circle_layout);
+                    selectCircleListener.onCircleClick(null, isAdd ? position - 1 : position, circleViewHolder.circle_layout);
                 }
             });
         }

@@ -22,9 +22,9 @@ class CircleListAdapter(context: Context) : BaseBindingAdapter<CircleModel>(cont
     private val layoutResId = R.layout.item_category_circle
     override fun onBindItem(holder: RecyclerView.ViewHolder?, item: CircleModel, position: Int) {
         // onCreateViewHolder only builds CircleViewHolder, so the cast holds.
-        val holder1 = holder as CircleViewHolder
+        val circleHolder = holder as CircleViewHolder
         val view = holder.itemView
-        holder1.setData(view, item)
+        circleHolder.setData(view, item)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {

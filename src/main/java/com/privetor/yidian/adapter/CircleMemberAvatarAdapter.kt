@@ -22,9 +22,9 @@ class CircleMemberAvatarAdapter(context: Context) : BaseBindingAdapter<String>(c
     private val layoutResId = R.layout.layout_circle_avatar
     override fun onBindItem(holder: RecyclerView.ViewHolder?, item: String, position: Int) {
         // onCreateViewHolder only builds CircleViewHolder, so the cast holds.
-        val holder1 = holder as CircleViewHolder
+        val circleHolder = holder as CircleViewHolder
         val view = holder.itemView
-        holder1.setData(view, item)
+        circleHolder.setData(view, item)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {

@@ -23,7 +23,7 @@ class CommentAdapter(context: Context) : BaseBindingAdapter<CommentModel>(contex
         /**
          * Shared by every CommentAdapter instance; each like toggle posts the changed item here.
          */
-        var commentModel: CleanLiveData<CommentModel> = CleanLiveData()
+        var commentLiveData: CleanLiveData<CommentModel> = CleanLiveData()
     }
 
     var mContext: Context
@@ -124,7 +124,7 @@ class CommentAdapter(context: Context) : BaseBindingAdapter<CommentModel>(contex
                     // values.
                     setFabulousState(mCommentModel.goodStatus,itemView,true)
                     // Posts the same item object that the adapter holds, not a copy.
-                    commentModel.value = mCommentModel
+                    commentLiveData.value = mCommentModel
                 }
                 R.id.avatar_iv -> {
                     RouteManager.instance.toUserDetail(itemView.context,mCommentModel.userId)

@@ -136,7 +136,7 @@ public class DynCommentAdapter extends RecyclerView.Adapter<DynCommentAdapter.Ba
         private TextView publishTimeTv;
         private ImageView ivCommentZan;
         private ImageView user_avatar;
-        private CommentModel commentListModel;
+        private CommentModel commentModel;
         private TextView tvZanNumber;
         private TextView replayName;
         private TextView comment_tv_I;
@@ -176,17 +176,17 @@ public class DynCommentAdapter extends RecyclerView.Adapter<DynCommentAdapter.Ba
             // A long press acts only when the status is not 1. It flips the like locally,
             // animates, and passes the icon view to superFabulous.
             ivCommentZan.setOnLongClickListener(v ->{
-                if(commentListModel.getGoodStatus() != 1){
-                    int goodStatus = commentListModel.getGoodStatus();
-                    int goodNumber = commentListModel.getGoodNumber();
+                if(commentModel.getGoodStatus() != 1){
+                    int goodStatus = commentModel.getGoodStatus();
+                    int goodNumber = commentModel.getGoodNumber();
                     if (goodStatus == 0) {
-                        commentListModel.setGoodNumber(goodNumber + 1);
-                        commentListModel.setGoodStatus(1);
+                        commentModel.setGoodNumber(goodNumber + 1);
+                        commentModel.setGoodStatus(1);
                     } else {
-                        commentListModel.setGoodNumber(goodNumber - 1);
-                        commentListModel.setGoodStatus(0);
+                        commentModel.setGoodNumber(goodNumber - 1);
+                        commentModel.setGoodStatus(0);
                     }
-                    setFabulousState(commentListModel.getGoodStatus(),true);
+                    setFabulousState(commentModel.getGoodStatus(),true);
                     if (onFabulousListener != null) {
                         onFabulousListener.superFabulous(getLayoutPosition() - 1, ivCommentZan);
                     }
@@ -201,19 +201,19 @@ public class DynCommentAdapter extends RecyclerView.Adapter<DynCommentAdapter.Ba
             // Items that are not a CommentModel are ignored, so the row keeps its previous
             // binding.
             if (item instanceof CommentModel) {
-                commentListModel = (CommentModel) item;
-                userNameTv.setText(commentListModel.getUserName());
-                String s = DateUtil.parseSpaceDetailedTime(commentListModel.getCreateDate());
-                publishTimeTv.setText(s);
+                commentModel = (CommentModel) item;
+                userNameTv.setText(commentModel.getUserName());
+                String timeText = DateUtil.parseSpaceDetailedTime(commentModel.getCreateDate());
+                publishTimeTv.setText(timeText);
                 // The separator depends on DateUtil returning exactly "刚刚"; every other formatted
                 // time gets the plain label.
-                if (s.equals("刚刚")) {
+                if (timeText.equals("刚刚")) {
                     replayName.setText(" · 回复");
                 } else {
                     replayName.setText(" 回复");
                 }
-                if (!TextUtils.isEmpty(commentListModel.getUserImage())) {
-                    Glide.with(itemView.getContext()).load(OSSUtil.getFullUrl(commentListModel.getUserImage()))
+                if (!TextUtils.isEmpty(commentModel.getUserImage())) {
+                    Glide.with(itemView.getContext()).load(OSSUtil.getFullUrl(commentModel.getUserImage()))
                             .apply(GlideUtils.Companion.getAvatarImageRequestOptions(16))
                             .into(user_avatar);
                 } else {
@@ -221,13 +221,13 @@ public class DynCommentAdapter extends RecyclerView.Adapter<DynCommentAdapter.Ba
                             .apply(GlideUtils.Companion.getAvatarImageRequestOptions(16))
                             .into(user_avatar);
                 }
-                contentTv.setText(commentListModel.getContent());
-                if (commentListModel.getUserExpert() != null) {
+                contentTv.setText(commentModel.getContent());
+                if (commentModel.getUserExpert() != null) {
                     vip_logo_iv.setVisibility(View.VISIBLE);
                 } else {
                     vip_logo_iv.setVisibility(View.GONE);
                 }
-                if (commentListModel.getGoodStatus() == 1) {
+                if (commentModel.getGoodStatus() == 1) {
                     ivCommentZan.setImageResource(R.mipmap.ic_biu);
                     tvZanNumber.setTextColor(mContext.getResources().getColor(R.color.color_BF6FF6));
                 } else {
@@ -235,22 +235,22 @@ public class DynCommentAdapter extends RecyclerView.Adapter<DynCommentAdapter.Ba
                     tvZanNumber.setTextColor(mContext.getResources().getColor(R.color.color_C9CBDA));
                 }
                 // No animation here, so rebinding while scrolling never replays the like popup.
-                setFabulousState(commentListModel.getGoodStatus(), false);
-                if (commentListModel.getGoodNumber() == 0) {
+                setFabulousState(commentModel.getGoodStatus(), false);
+                if (commentModel.getGoodNumber() == 0) {
                     tvZanNumber.setVisibility(View.GONE);
                 } else {
                     // For example, 12 likes shows "+12"; 0 likes hides the count.
-                    tvZanNumber.setText(String.format("+%d", commentListModel.getGoodNumber()));
+                    tvZanNumber.setText(String.format("+%d", commentModel.getGoodNumber()));
                     tvZanNumber.setVisibility(View.VISIBLE);
                 }
                 // The reply preview shows only when replyNum is nonzero. Its text is
                 // "name:content", with the name part recolored.
-                if (commentListModel.getReplyNum() != 0) {
-                    comment_tv_I.setText(commentListModel.getReplyUserName() + ":" + commentListModel.getSecondContent());
+                if (commentModel.getReplyNum() != 0) {
+                    comment_tv_I.setText(commentModel.getReplyUserName() + ":" + commentModel.getSecondContent());
                     // This must follow setText, because setMultipleColor reads the text already
                     // set. A null reply user name throws here.
-                    setMultipleColor(comment_tv_I, commentListModel.getReplyUserName().length());
-                    commment_num_tv.setText(String.format("查看全部%s条回复 >", commentListModel.getReplyNum()));
+                    setMultipleColor(comment_tv_I, commentModel.getReplyUserName().length());
+                    commment_num_tv.setText(String.format("查看全部%s条回复 >", commentModel.getReplyNum()));
                     comment_layout.setVisibility(View.VISIBLE);
                 } else {
                     comment_layout.setVisibility(View.GONE);
@@ -281,8 +281,8 @@ public class DynCommentAdapter extends RecyclerView.Adapter<DynCommentAdapter.Ba
             }
             // The count is redrawn from the model, so it reflects the number just changed by a
             // tap.
-            if (commentListModel.getGoodNumber() != 0) {
-                tvZanNumber.setText(String.format("+%d", commentListModel.getGoodNumber()));
+            if (commentModel.getGoodNumber() != 0) {
+                tvZanNumber.setText(String.format("+%d", commentModel.getGoodNumber()));
                 tvZanNumber.setVisibility(View.VISIBLE);
             } else {
                 tvZanNumber.setVisibility(View.GONE);
@@ -309,23 +309,23 @@ public class DynCommentAdapter extends RecyclerView.Adapter<DynCommentAdapter.Ba
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.user_avatar:
-                    RouteManager.Companion.getInstance().toUserDetail(itemView.getContext(), commentListModel.getUserId());
+                    RouteManager.Companion.getInstance().toUserDetail(itemView.getContext(), commentModel.getUserId());
                     break;
                 // A tap toggles the like in place. Status 0 becomes 1 with the count plus one; any
                 // other status becomes 0 with the count minus one. For example, 4 unliked becomes
                 // 5 liked. The UI updates before the listener is told.
                 case R.id.ivCommentZan:
                 case R.id.tvZanNumber:
-                    int goodStatus = commentListModel.getGoodStatus();
-                    int goodNumber = commentListModel.getGoodNumber();
+                    int goodStatus = commentModel.getGoodStatus();
+                    int goodNumber = commentModel.getGoodNumber();
                     if (goodStatus == 0) {
-                        commentListModel.setGoodNumber(goodNumber + 1);
-                        commentListModel.setGoodStatus(1);
+                        commentModel.setGoodNumber(goodNumber + 1);
+                        commentModel.setGoodStatus(1);
                     } else {
-                        commentListModel.setGoodNumber(goodNumber - 1);
-                        commentListModel.setGoodStatus(0);
+                        commentModel.setGoodNumber(goodNumber - 1);
+                        commentModel.setGoodStatus(0);
                     }
-                    setFabulousState(commentListModel.getGoodStatus(),true);
+                    setFabulousState(commentModel.getGoodStatus(),true);
                     if (onFabulousListener != null) {
                         onFabulousListener.fabulous(getLayoutPosition() - 1);
                     }

@@ -61,10 +61,10 @@ public class InnerContainerAdapter extends PhotoContentsLayout.Adapter {
         mediaList.clear();
         dataList.addAll(data);
         for (ImageInfo info : data) {
-            BigImageInfo bi = new BigImageInfo();
-            bi.setThumbnailUrl(info.thumbnailUrl);
-            bi.setOriginUrl(info.bigImageUrl.split("_watermark")[0]);
-            mediaList.add(bi);
+            BigImageInfo bigImageInfo = new BigImageInfo();
+            bigImageInfo.setThumbnailUrl(info.thumbnailUrl);
+            bigImageInfo.setOriginUrl(info.bigImageUrl.split("_watermark")[0]);
+            mediaList.add(bigImageInfo);
         }
         notifyDataSetChanged();
     }
@@ -72,10 +72,10 @@ public class InnerContainerAdapter extends PhotoContentsLayout.Adapter {
     public void addMore(List<ImageInfo> data) {
         dataList.addAll(data);
         for (ImageInfo info : data) {
-            BigImageInfo bi = new BigImageInfo();
-            bi.setThumbnailUrl(info.thumbnailUrl);
-            bi.setOriginUrl(info.bigImageUrl.split("_watermark")[0]);
-            mediaList.add(bi);
+            BigImageInfo bigImageInfo = new BigImageInfo();
+            bigImageInfo.setThumbnailUrl(info.thumbnailUrl);
+            bigImageInfo.setOriginUrl(info.bigImageUrl.split("_watermark")[0]);
+            mediaList.add(bigImageInfo);
         }
         notifyDataSetChanged();
     }
@@ -197,9 +197,9 @@ public class InnerContainerAdapter extends PhotoContentsLayout.Adapter {
                 .setShowIndicator(true)//是否显示指示器
                 .setIndicatorShapeResId(0)
                 .setErrorPlaceHolder(R.drawable.draw_default_img_bg)//设置加载失败占位图ID
-                .setBigImageLongClickListener((context, view, position1) -> {
+                .setBigImageLongClickListener((context, view, previewPosition) -> {
                     // 长按 监听
-                    showBottomDialog((Activity) context, mediaList.get(position1).getOriginUrl() + "_watermark");
+                    showBottomDialog((Activity) context, mediaList.get(previewPosition).getOriginUrl() + "_watermark");
                     return false;
                 })
                 .start();

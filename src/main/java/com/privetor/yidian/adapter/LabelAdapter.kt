@@ -24,8 +24,8 @@ class LabelAdapter(context: Context) : BaseBindingAdapter<LabelModel>(context) {
     var mContext: Context = context
 
     override fun onBindItem(holder: RecyclerView.ViewHolder?, item: LabelModel, position: Int) {
-        val locationHolder: LabelHolder = holder as LabelHolder
-        locationHolder.setData(locationHolder.itemView, item)
+        val labelHolder: LabelHolder = holder as LabelHolder
+        labelHolder.setData(labelHolder.itemView, item)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {

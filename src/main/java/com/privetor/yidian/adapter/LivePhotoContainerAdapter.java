@@ -61,7 +61,7 @@ public class LivePhotoContainerAdapter extends PhotoContentsLayout.Adapter {
     }
 
     @Override
-    public PhotoContentsLayout.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PhotoContentsLayout.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new LivePhotoViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_live_photo, viewGroup, false));
     }

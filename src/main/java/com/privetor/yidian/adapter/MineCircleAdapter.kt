@@ -16,7 +16,7 @@ import com.privetor.yidian.util.glide.GlideUtils
 import com.bumptech.glide.Glide
 
 /**
- * Binds each CircleModel into an item_mine_circle row. The isNot flag below controls whether the
+ * Binds each CircleModel into an item_mine_circle row. The isOtherUser flag below controls whether the
  * new-content badge can appear at all.
  */
 class MineCircleAdapter(context: Context) :
@@ -62,9 +62,9 @@ class MineCircleAdapter(context: Context) :
                 circleModel.hot.toString()
             itemView.findViewById<AppCompatTextView>(R.id.circle_members_tv).text =
                 circleModel.member.toString()
-            // If isNot is true, the count and the icon are both hidden whatever newContentNum is.
+            // If isOtherUser is true, the count and the icon are both hidden whatever newContentNum is.
             // Otherwise they are hidden only when the count is zero.
-            if (!isNot) {
+            if (!isOtherUser) {
                 // Rows are recycled, so every branch sets visibility explicitly. Without that, a
                 // GONE or VISIBLE left by the previous row would carry over.
                 if (mCircleModel.newContentNum == 0) {
@@ -104,7 +104,7 @@ class MineCircleAdapter(context: Context) :
     /**
      * Rows read this on every bind, so a change shows only after the rows are bound again.
      */
-    var isNot = false
+    var isOtherUser = false
 
     override fun getLayoutResId(): Int {
         return R.layout.item_mine_circle

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.privetor.yidian.R
 import com.privetor.yidian.base.BaseBindingAdapter
 import com.privetor.yidian.base.BaseBindingViewHolder
-import com.privetor.yidian.model.bean.Source
 import com.privetor.yidian.model.bean.SquareModel
 import com.privetor.yidian.net.oss.OSSUtil
 import com.privetor.yidian.util.OnLazyClickListener
@@ -71,9 +70,9 @@ class MineDynAdapter(context: Context) : BaseBindingAdapter<SquareModel>(context
                         itemView.findViewById<AppCompatTextView>(R.id.dyn_iv_num_tv).visibility =
                             View.GONE
                     }
-                    // Only the first file is loaded. fileList must be non-empty and its first
-                    // element must be a Source, or the index or the cast throws.
-                    Glide.with(itemView.context).load(OSSUtil.getFullUrl((mSquareModel.fileList[0] as Source).sourceUrl))
+                    // Only the first file is loaded. fileList must be non-empty, or the index
+                    // throws.
+                    Glide.with(itemView.context).load(OSSUtil.getFullUrl(mSquareModel.fileList[0].sourceUrl))
                         .apply(GlideUtils.getImageRequestOptions(4))
                         .into(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
 
@@ -85,7 +84,7 @@ class MineDynAdapter(context: Context) : BaseBindingAdapter<SquareModel>(context
                         View.VISIBLE
                     itemView.findViewById<AppCompatTextView>(R.id.dyn_iv_num_tv).visibility =
                         View.GONE
-                    Glide.with(itemView.context).load((mSquareModel.fileList[0] as Source).sourceUrl)
+                    Glide.with(itemView.context).load(mSquareModel.fileList[0].sourceUrl)
                         .apply(GlideUtils.getImageRequestOptions(4))
                         .into(itemView.findViewById<AppCompatImageView>(R.id.dyn_iv))
 

@@ -50,8 +50,8 @@ class MineFootMarkAdapter(context: Context) :
         return FootMarkHolder(getRootView(parent))
     }
 
-    private class FootMarkHolder(itemView1: View) :
-        BaseBindingViewHolder(itemView1), OnLazyClickListener {
+    private class FootMarkHolder(itemView: View) :
+        BaseBindingViewHolder(itemView), OnLazyClickListener {
         private var mFootMarkModel: FootMarkModel? = null
         /**
          * Avatar, VIP badge and name come from the logged-in user, not from the model, so every

@@ -35,9 +35,9 @@ class MsgCommentAdapter(context: Context) : BaseBindingAdapter<MsgLikeModel>(con
     override fun onBindItem(holder: RecyclerView.ViewHolder?, item: MsgLikeModel, position: Int) {
         // This cast holds only because onCreateViewHolder always returns a FootMarkHolder. Any
         // other holder type here would throw ClassCastException.
-        val holders: FootMarkHolder = holder as FootMarkHolder
-        val itemView = holders.itemView
-        holders.setData(itemView, item)
+        val viewHolder: FootMarkHolder = holder as FootMarkHolder
+        val itemView = viewHolder.itemView
+        viewHolder.setData(itemView, item)
     }
 
     override fun onCreateViewHolder(

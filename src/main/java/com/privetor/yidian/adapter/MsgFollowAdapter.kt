@@ -33,9 +33,9 @@ class MsgFollowAdapter(context: Context) : BaseBindingAdapter<MsgLikeModel>(cont
     override fun onBindItem(holder: RecyclerView.ViewHolder?, item: MsgLikeModel, position: Int) {
         // This cast holds only because onCreateViewHolder always returns a FootMarkHolder. Any
         // other holder type would throw ClassCastException.
-        val holders: FootMarkHolder = holder as FootMarkHolder
-        val itemView = holders.itemView
-        holders.setData(itemView, item)
+        val viewHolder: FootMarkHolder = holder as FootMarkHolder
+        val itemView = viewHolder.itemView
+        viewHolder.setData(itemView, item)
     }
 
     override fun onCreateViewHolder(

@@ -46,7 +46,7 @@ public class NineGridViewClickAdapter extends NineGridViewAdapter {
     protected void onImageItemClick(Context context, NineGridView nineGridView, int index, List<ImageInfo> imageInfo) {
         ArrayList<MediaInfoModel> mList = new ArrayList<>();
         for (int i = 0; i < imageInfo.size(); i++) {
-            ImageInfo imageInfo1 = imageInfo.get(i);
+            ImageInfo info = imageInfo.get(i);
             ImageView imageView = null;
             // Indexes at or past getMaxWidthSize() reuse the child at getMaxWidthSize() - 1. For
             // example, with 9 and 12 images, items 9 to 11 take child 8's bounds.
@@ -57,34 +57,34 @@ public class NineGridViewClickAdapter extends NineGridViewAdapter {
             }
 
             // This writes into the ImageInfo objects passed in, so the caller's items are changed.
-            imageInfo1.imageViewWidth = imageView.getWidth();
-            imageInfo1.imageViewHeight = imageView.getHeight();
+            info.imageViewWidth = imageView.getWidth();
+            info.imageViewHeight = imageView.getHeight();
 
             int[] points = new int[2];
             imageView.getLocationOnScreen(points);
 
-            imageInfo1.imageViewX = points[0];
-            imageInfo1.imageViewY = points[1];
+            info.imageViewX = points[0];
+            info.imageViewY = points[1];
 
             Drawable drawable = imageView.getDrawable();
 
             MediaInfoModel mediaInfoModel = new MediaInfoModel();
-            mediaInfoModel.setLeft(imageInfo1.imageViewX);
-            mediaInfoModel.setTop(imageInfo1.imageViewY);
-            mediaInfoModel.setWidth(imageInfo1.imageViewWidth);
-            mediaInfoModel.setHeight(imageInfo1.imageViewHeight);
+            mediaInfoModel.setLeft(info.imageViewX);
+            mediaInfoModel.setTop(info.imageViewY);
+            mediaInfoModel.setWidth(info.imageViewWidth);
+            mediaInfoModel.setHeight(info.imageViewHeight);
             // Before a drawable is loaded, the view size stands in for the drawable size.
             if (drawable == null) {
-                mediaInfoModel.setDrawWidth(imageInfo1.imageViewWidth);
-                mediaInfoModel.setDrawHeight(imageInfo1.imageViewHeight);
+                mediaInfoModel.setDrawWidth(info.imageViewWidth);
+                mediaInfoModel.setDrawHeight(info.imageViewHeight);
             } else {
                 mediaInfoModel.setDrawWidth(drawable.getIntrinsicWidth());
                 mediaInfoModel.setDrawHeight(drawable.getIntrinsicHeight());
             }
             // Each entry lists the thumbnail URL first, then the big image URL.
             ArrayList<String> stringList=new ArrayList<>();
-            stringList.add(imageInfo1.thumbnailUrl);
-            stringList.add(imageInfo1.bigImageUrl);
+            stringList.add(info.thumbnailUrl);
+            stringList.add(info.bigImageUrl);
             mediaInfoModel.setImageUriList(stringList);
             mList.add(mediaInfoModel);
         }

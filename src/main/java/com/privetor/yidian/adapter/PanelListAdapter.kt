@@ -86,10 +86,10 @@ class PanelListAdapter(context: Context) : BaseBindingAdapter<EasePanelDynamicMo
         }
 
         // "0": neither, "1": mine only, "2": his only, "3": both
-        private fun stateView(good: String, mineView: View, hisView: View) {
+        private fun stateView(state: String, mineView: View, hisView: View) {
             // A value outside "0".."3" matches no branch, so both views keep their current
             // visibility.
-            when (good) {
+            when (state) {
                 "0" -> {
                     mineView.visibility = View.GONE
                     hisView.visibility = View.GONE

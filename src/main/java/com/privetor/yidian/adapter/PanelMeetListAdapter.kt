@@ -67,10 +67,10 @@ class PanelMeetListAdapter(context: Context) : BaseBindingAdapter<FirstActionMod
             setOnClick(itemView)
         }
 
-        private fun setMeetContent(objId: Int) {
+        private fun setMeetContent(meetType: Int) {
             var meetStr = ""
             // Each known type code maps to one fixed label.
-            when (objId) {
+            when (meetType) {
                 101 -> {
                     meetStr = "你们成为好友"
                 }

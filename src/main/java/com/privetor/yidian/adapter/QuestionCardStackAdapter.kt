@@ -235,7 +235,7 @@ class QuestionCardStackAdapter constructor(context: Context) : BaseBindingAdapte
             if (imageWidth != null && imageWidth != 0) {
                 //计算这张图像的宽高比，720 : 1920 = 0.375
                 val imageProportion: Double = imageWidth / (imageHeight * 1.0)    /*取决于该图像*/
-                val imageF: Double = imageHeight / (imageWidth * 1.0)
+                val imageInverseProportion: Double = imageHeight / (imageWidth * 1.0)
                 //计算这个视图框的宽高比
                 val w16 = w / (h * 1.0)
                 val h9 = h / (w * 1.0)
@@ -255,7 +255,7 @@ class QuestionCardStackAdapter constructor(context: Context) : BaseBindingAdapte
                 } else if (imageProportion > 1 && imageProportion <= w16) {
                     // For a landscape image within the box, the width stays w and the height
                     // follows the image; 1280 × 960 gives 1080 × 810.
-                    targetHeight = (w * imageF).toInt()
+                    targetHeight = (w * imageInverseProportion).toInt()
                     targetWidth = w
                 } else if (imageProportion < 1 && h9 <= imageProportion) {
                     // For a portrait image, the height is w and the width follows the image; 720 ×
@@ -271,8 +271,8 @@ class QuestionCardStackAdapter constructor(context: Context) : BaseBindingAdapte
                     targetHeight = 0
                 }
             }
-            val layouParams: ConstraintLayout.LayoutParams = ConstraintLayout.LayoutParams(targetWidth, targetHeight)
-            itemView.findViewById<AppCompatImageView>(R.id.videoView_iv).layoutParams = layouParams
+            val layoutParams: ConstraintLayout.LayoutParams = ConstraintLayout.LayoutParams(targetWidth, targetHeight)
+            itemView.findViewById<AppCompatImageView>(R.id.videoView_iv).layoutParams = layoutParams
 
         }
 

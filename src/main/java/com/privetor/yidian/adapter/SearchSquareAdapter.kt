@@ -333,8 +333,8 @@ class SearchSquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(co
         private fun addView(label: Label) {
             // Inflated with no parent, so the root's XML layout params are ignored and the
             // FlexboxLayout applies its own.
-            val inflate: View = LayoutInflater.from(this@SearchSquareAdapter.mContext).inflate(R.layout.layout_label, null)
-            val subLayout = inflate as LinearLayout
+            val labelView: View = LayoutInflater.from(this@SearchSquareAdapter.mContext).inflate(R.layout.layout_label, null)
+            val subLayout = labelView as LinearLayout
             val tv: TextView = subLayout.findViewById(R.id.sub_label_tv)
             val iv: AppCompatImageView = subLayout.findViewById(R.id.label_act_iv)
             // Only type 3 labels show the extra icon.

@@ -400,7 +400,7 @@ class SquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(context)
             }
             // A new grid adapter and layout manager are attached on every bind, replacing the ones
             // from the previous item.
-            val videoContainerAdapter = InnerContainerAdapter(
+            val imageContainerAdapter = InnerContainerAdapter(
                 mContext, itemView.findViewById(R.id.nineGridView),
                 itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView).paddingStart,
                 itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView).paddingEnd
@@ -408,8 +408,8 @@ class SquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(context)
             itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView)
                 .layoutManager = NineGridLayoutManager(7, 9)
             itemView.findViewById<PhotoContentsLayout>(R.id.nineGridView)
-                .adapter = videoContainerAdapter
-            videoContainerAdapter.updateData(imageInfoList)
+                .adapter = imageContainerAdapter
+            imageContainerAdapter.updateData(imageInfoList)
             return imageInfoList
         }
 

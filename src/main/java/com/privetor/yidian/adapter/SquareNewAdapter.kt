@@ -883,7 +883,7 @@ class SquareNewAdapter(context: Context) : BaseBindingAdapter<SquareModel>(conte
                 .start()
         }
 
-        internal fun showBottomDialog(activity: Activity, imageUriList: String) {
+        internal fun showBottomDialog(activity: Activity, imageUrl: String) {
             // A dialog must not be shown on a destroyed Activity, so the long press is ignored in
             // that case.
             if (!activity.isDestroyed) {
@@ -898,8 +898,8 @@ class SquareNewAdapter(context: Context) : BaseBindingAdapter<SquareModel>(conte
                 tvSave.setOnClickListener {
                     dialog.dismiss()
                     // An empty URL shows the failure toast instead of starting a download.
-                    if (!TextUtils.isEmpty(imageUriList)) {
-                        saveMediaFile(activity, imageUriList)
+                    if (!TextUtils.isEmpty(imageUrl)) {
+                        saveMediaFile(activity, imageUrl)
                     } else {
                         AlertUtil.showToast("保存失败")
                     }
@@ -941,7 +941,7 @@ class SquareNewAdapter(context: Context) : BaseBindingAdapter<SquareModel>(conte
      */
     companion object {
         var fabulousModelLiveData: CleanLiveData<FabulousModel> = CleanLiveData()
-        val urlLiveData = CleanLiveData<URLGetModel>() as CleanLiveData<URLGetModel>
+        val urlLiveData = CleanLiveData<URLGetModel>()
 
     }
 }

@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 internal class SquareViewHolderSaveClickListener(
     private val squareHolder: SquareDynViewHolder,
     private val sheetDialog: BottomSheetDialog,
-    private val imageUriList: String,
+    private val imageUrl: String,
     private val activity: Activity
 ) :
     View.OnClickListener {
@@ -20,8 +20,8 @@ internal class SquareViewHolderSaveClickListener(
         // The sheet is closed first, so it closes whether or not a save is attempted.
         sheetDialog.dismiss()
         // An empty URL shows the failure toast and starts no save.
-        if (!TextUtils.isEmpty(imageUriList)) {
-            squareHolder.saveMediaFile(activity, imageUriList)
+        if (!TextUtils.isEmpty(imageUrl)) {
+            squareHolder.saveMediaFile(activity, imageUrl)
         } else {
             AlertUtil.showToast("保存失败")
         }

@@ -157,9 +157,9 @@ class TaskListAdapter(context: Activity) : BaseBindingAdapter<PrePublishData>(co
 
                         // publishDyn must have been set by setData and carry a tag, or this
                         // throws.
-                        updateSoureDataStatus(publishDyn?.preSourceData?.tag!!)
+                        updateSourceDataStatus(publishDyn?.preSourceData?.tag!!)
 
-                        // failedType was just rewritten by updateSoureDataStatus, so a former
+                        // failedType was just rewritten by updateSourceDataStatus, so a former
                         // error stage now matches its in-progress branch. The row then animates
                         // from 1 up to that stage's percentage.
                         when(publishDyn?.failedType){
@@ -188,15 +188,15 @@ class TaskListAdapter(context: Activity) : BaseBindingAdapter<PrePublishData>(co
             }
         }
 
-        fun updatePublishState(pre: Int){
+        fun updatePublishState(percent: Int){
             itemView.findViewById<AppCompatTextView>(R.id.task_state_tv).setTextColor(itemView.resources.getColor(R.color.color_BCBED2))
-            itemView.findViewById<AppCompatTextView>(R.id.task_state_tv).text = "发布中...${pre}%"
+            itemView.findViewById<AppCompatTextView>(R.id.task_state_tv).text = "发布中...${percent}%"
             itemView.findViewById<AppCompatTextView>(R.id.repeat_btn).visibility = View.INVISIBLE
 
             // Only 100 counts as completion. The row is removed first, so the size passed to the
             // listener is read after the removal. The adapter's context must be a
             // TaskManagerActivity for the vibrator cast.
-            if (pre == 100) {
+            if (percent == 100) {
                 itemView.findViewById<AppCompatTextView>(R.id.task_state_tv).text = "发布成功"
 
                 remove(adapterPosition)
@@ -218,7 +218,7 @@ class TaskListAdapter(context: Activity) : BaseBindingAdapter<PrePublishData>(co
          * the matching in-progress stage on both the entry and publishDyn. The whole list is then
          * persisted under "DraftDynList". With no match nothing is written.
          */
-        private fun updateSoureDataStatus(tag: String){
+        private fun updateSourceDataStatus(tag: String){
             val list = ConstantCache.list
             list.forEach {
                 if (it.preSourceData.tag == tag){

@@ -58,7 +58,7 @@ public class CircleViewHolder extends BaseViewHolder {
         share_tv = view.findViewById(R.id.share_tv);
         location_tv = view.findViewById(R.id.location_tv);
         nineGridView = view.findViewById(R.id.nine_grid_view);
-        videoView = view.findViewById(2131298021);
+        videoView = view.findViewById(R.id.videoView);
         label_boxLayout = view.findViewById(R.id.label_boxLayout);
     }
 

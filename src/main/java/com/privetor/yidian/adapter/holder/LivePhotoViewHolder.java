@@ -15,7 +15,7 @@ public class LivePhotoViewHolder extends PhotoContentsLayout.ViewHolder {
 
     public LivePhotoViewHolder(View itemView) {
         super(itemView);
-        iv = findViewById(2131297448);
+        iv = findViewById(R.id.photo_iv);
         play_iv = findViewById(R.id.play_iv);
     }
 }

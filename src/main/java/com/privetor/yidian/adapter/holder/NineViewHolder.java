@@ -16,7 +16,7 @@ public class NineViewHolder extends PhotoContentsLayout.ViewHolder {
 
     public NineViewHolder(View itemView) {
         super(itemView);
-        iv = findViewById(2131296742);
+        iv = findViewById(R.id.dyn_iv);
         type_tv = findViewById(R.id.type_tv);
     }
 }

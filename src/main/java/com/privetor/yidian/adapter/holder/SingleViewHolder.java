@@ -21,7 +21,7 @@ public class SingleViewHolder extends PhotoContentsLayout.ViewHolder {
 
     public SingleViewHolder(View itemView, ImageInfo imgInfo, int leftIntervalSpace, int rightIntervalSpace) {
         super(itemView);
-        iv = findViewById(2131296742);
+        iv = findViewById(R.id.dyn_iv);
         type_tv = findViewById(R.id.type_tv);
         layout = findViewById(com.hyphenate.easeui.R.id.dyn_layout);
         // Must run before the layout params are set, because it fills gridWidth and gridHeight.
@@ -50,28 +50,28 @@ public class SingleViewHolder extends PhotoContentsLayout.ViewHolder {
 
         // 实际的宽高比例
         double ratio = imgInfo.imageWidth / (imgInfo.imageHeight * 1.0);
-        double ratio_2 = imgInfo.imageHeight / (imgInfo.imageWidth * 1.0);
+        double inverseRatio = imgInfo.imageHeight / (imgInfo.imageWidth * 1.0);
         // 宫格的宽高比例
-        double heightWidthRatio = maxWidth / (maxHeight * 1.0);
-        double widthHeightRatio = maxHeight / (maxWidth * 1.0);
+        double gridRatio = maxWidth / (maxHeight * 1.0);
+        double gridInverseRatio = maxHeight / (maxWidth * 1.0);
 
         // Images at least as wide as 16:9 get the landscape box, e.g. 1020x573.
-        if(ratio >= heightWidthRatio) {
+        if(ratio >= gridRatio) {
             gridWidth = maxWidth;
             gridHeight = maxHeight;
 
-        } else if(ratio <= widthHeightRatio) {
+        } else if(ratio <= gridInverseRatio) {
             // Images at most as wide as 9:16 get the same box turned upright, e.g. 573x1020.
             gridWidth = maxHeight;
             gridHeight = maxWidth;
 
         } else {
             // Between those limits the image ratio is kept.
-            if(ratio > 1 && ratio < heightWidthRatio) {
+            if(ratio > 1 && ratio < gridRatio) {
                 gridWidth = maxWidth;
                 // Landscape keeps full width, e.g. 4:3 gives 1020x765.
-                gridHeight = (int) (maxWidth * ratio_2);
-            } else if(ratio < 1 && ratio > widthHeightRatio){
+                gridHeight = (int) (maxWidth * inverseRatio);
+            } else if(ratio < 1 && ratio > gridInverseRatio){
                 // Portrait keeps full height, e.g. 3:4 gives 765x1020.
                 gridWidth = (int) (maxWidth * ratio);
                 gridHeight = maxWidth;

@@ -118,7 +118,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
     var isLong = false
     private var selectImgPosition = 0
     private lateinit var mLRecyclerViewAdapter: LRecyclerViewAdapter
-    var ps: ParticleSystem? = null
+    var particleSystem: ParticleSystem? = null
 
 
     override fun onClick(v: View?) {
@@ -193,12 +193,12 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                 // Any system still emitting from an earlier press is stopped before a new one
                 // replaces it. At most 20 hearts are alive at a time, and each lives 600 ms.
                 MotionEvent.ACTION_DOWN -> {
-                    if (ps != null) {
-                        ps?.stopEmitting()
-                        ps = null
+                    if (particleSystem != null) {
+                        particleSystem?.stopEmitting()
+                        particleSystem = null
                     }
-                    ps = ParticleSystem(this, 20, R.mipmap.ic_heart_red, 600)
-                    ps?.setSpeedModuleAndAngleRange(0.03f, 0.1f, 70, 110)
+                    particleSystem = ParticleSystem(this, 20, R.mipmap.ic_heart_red, 600)
+                    particleSystem?.setSpeedModuleAndAngleRange(0.03f, 0.1f, 70, 110)
                             ?.setRotationSpeed(144f)
                             ?.setAcceleration(0.0002f, 270)
                             ?.setScaleRange(0.5f, 1.2f)
@@ -206,9 +206,9 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                     false
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    if (ps != null) {
-                        ps?.stopEmitting()
-                        ps = null
+                    if (particleSystem != null) {
+                        particleSystem?.stopEmitting()
+                        particleSystem = null
                     }
                     false
                 }
@@ -226,7 +226,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
         FgReplyComment.commentTotalLiveData.observe(this, this)
         FgReplyComment.fabulousLiveData.observe(this, this)
         DynShareActivity.shareDataLiveData.observe(this, this)
-        CommentAdapter.commentModel.observe(this, this)
+        CommentAdapter.commentLiveData.observe(this, this)
         FgDelDynSheet.operationType.observe(this, this)
         FgUser.followLiveData.observe(this, this)
     }
@@ -492,7 +492,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
     private fun setImageInfos(squareModel: SquareModel) {
         var imgUrl = ""
         val imgLists = ArrayList<String>()
-        val imgLists2 = ArrayList<String>()//缩略图
+        val thumbImgLists = ArrayList<String>()//缩略图
         val mediaList = ArrayList<BigImageInfo>()
         val size = squareModel.fileList!!.size
         for (i in 0 until size) {
@@ -521,7 +521,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                 // Vertical ones use the "_small" variant.
                 OSSUtil.getFullUrl(squareModel.fileList!![i].sourceUrl + "?x-oss-process=image/resize,w_100,h_100")
             }
-            imgLists2.add(imgUrl)
+            thumbImgLists.add(imgUrl)
         }
         val total = size.toString() + ""
         val start = 1.toString() + ""
@@ -546,7 +546,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
         snapHelper.attachToRecyclerView(thumbRecyclerView)
         val thumbDynImageAdapter = ThumbDynImageAdapter(this)
         thumbRecyclerView.adapter = thumbDynImageAdapter
-        thumbDynImageAdapter.setDataList(imgLists2)
+        thumbDynImageAdapter.setDataList(thumbImgLists)
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(holder: BaseBindingViewHolder, view: View, position: Int) {
                 loadBigImage(thumbDynImageAdapter, mediaList, position, dynImagePager)
@@ -1029,7 +1029,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
                 }
                 AnimationsUtil().animationHeartScale(fabulous_iv, 1.0f, 0.8f)
             }
-            2131297699, 2131297703 -> { //分享
+            R.id.share_iv, R.id.share_tv -> { //分享
                 if (squareModel != null) {
                     RouteManager.getInstance().toDynShareActivity(this, squareModel!!)
                 }
@@ -1066,7 +1066,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
     //清楚livedata
     private fun clearLiveData() {
         FgUser.followLiveData.clearLiveData()
-        CommentAdapter.commentModel.clearLiveData()
+        CommentAdapter.commentLiveData.clearLiveData()
         FgDelDynSheet.operationType.clearLiveData()
         DynShareActivity.shareDataLiveData.clearLiveData()
         FgReplyComment.fabulousLiveData.clearLiveData()
@@ -1078,7 +1078,7 @@ class ActDynDetails : BaseVMActivity<SquareViewModel>(), Observer<Any>, AppBarLa
     private fun removeObserver() {
         FgUser.followLiveData.removeObserver(this)
         DynShareActivity.shareDataLiveData.removeObserver(this)
-        CommentAdapter.commentModel.removeObserver(this)
+        CommentAdapter.commentLiveData.removeObserver(this)
         FgDelDynSheet.operationType.removeObserver(this)
         FgReplyComment.fabulousLiveData.removeObserver(this)
         FgReplyComment.commentTotalLiveData.removeObserver(this)

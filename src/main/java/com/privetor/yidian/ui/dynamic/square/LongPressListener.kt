@@ -21,7 +21,7 @@ internal class LongPressListener constructor(details: ActDynDetails) : View.OnLo
         Handler().postDelayed(object : Runnable {
             override fun run() {
                 // The animation handle is kept so TouchListener can cancel it.
-                details.ps = LikeUtil.superLike(details, details.findViewById<AppCompatImageView>(R.id.fabulous_iv))
+                details.particleSystem = LikeUtil.superLike(details, details.findViewById<AppCompatImageView>(R.id.fabulous_iv))
                 // Status 2 means already super-liked, so a repeat press changes nothing.
                 if (details.squareModel?.goodStatus != 2) {
                     // The count rises and the request is sent only on the first super-like;

@@ -13,7 +13,7 @@ internal class TouchListener constructor(details: ActDynDetails) : View.OnTouchL
             // Waits 100 ms after release or cancel before stopping the super-like animation.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    details.ps?.cancel()
+                    details.particleSystem?.cancel()
                 }
             }, 100)
         }

@@ -39,8 +39,8 @@ class FgMineCircle : BaseLazyFragment<CircleViewModel>() {
     }
 
     override fun initView() {
-        // Must run before initRecycler, which compares userId with the logged-in user to call
-        // setNot.
+        // Must run before initRecycler, which compares userId with the logged-in user to
+        // set isOtherUser.
         userId = arguments!!.getLong("userId")
         initRecycler()
     }
@@ -76,7 +76,7 @@ class FgMineCircle : BaseLazyFragment<CircleViewModel>() {
                         if (userId == UserManager.getInstance().user?.userId) {
                             showRefreshNoData(getString(R.string.txt_no_circle), R.mipmap.ic_no_circle)
                         } else {
-                            showNoData(getString(R.string.txt_no_circle), 8, R.mipmap.ic_no_circle)
+                            showNoData(getString(R.string.txt_no_circle), View.GONE, R.mipmap.ic_no_circle)
                         }
                     }
                     recyclerView.refreshComplete(it.size)
@@ -95,7 +95,7 @@ class FgMineCircle : BaseLazyFragment<CircleViewModel>() {
                 stopAnimation()
                 if (pageNo > 1) pageNo--
                 recyclerView.refreshComplete(0)
-                activity?.let { it1 -> it1.longToast(it) }
+                activity?.let { hostActivity -> hostActivity.longToast(it) }
             }
         })
 
@@ -123,10 +123,10 @@ class FgMineCircle : BaseLazyFragment<CircleViewModel>() {
         divider.setDrawable(resources.getDrawable(R.drawable.draw_circle_line))
         recyclerView.addItemDecoration(divider)
         recyclerView.adapter = mLRecyclerViewAdapter
-        // Rows are put into the setNot(true) mode when the page belongs to someone other than the
+        // Rows are put into the isOtherUser mode when the page belongs to someone other than the
         // logged-in user.
         if (userId != UserManager.getInstance().user?.userId) {
-            adapter?.isNot = true
+            adapter?.isOtherUser = true
         }
         adapter?.setOnItemClickListener(object : OnItemClickListener{
             override fun onLongItemClick(view: View?, position: Int) {
