@@ -106,21 +106,21 @@ class CircleShareActivity : BaseVMActivity<PanelViewModel>(), OnLazyClickListene
         // other exception from encoding or from creating the bitmap propagates.
         if (width >= 0 && height >= 0)
             try {
-                val hst = Hashtable<EncodeHintType, String>()
+                val hints = Hashtable<EncodeHintType, String>()
                 /** 字符转码格式设置 */
                 if (!TextUtils.isEmpty(character_set)) {
-                    hst[EncodeHintType.CHARACTER_SET] = character_set
+                    hints[EncodeHintType.CHARACTER_SET] = character_set
                 }
                 /** 容错率设置 */
                 if (!TextUtils.isEmpty(error_correction_level)) {
-                    hst[EncodeHintType.ERROR_CORRECTION] = error_correction_level
+                    hints[EncodeHintType.ERROR_CORRECTION] = error_correction_level
                 }
                 /** 空白边距设置 */
                 if (!TextUtils.isEmpty(margin)) {
-                    hst[EncodeHintType.MARGIN] = margin
+                    hints[EncodeHintType.MARGIN] = margin
                 }
                 /** 2.将配置参数传入到QRCodeWriter的encode方法生成BitMatrix(位矩阵)对象 */
-                val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hst)
+                val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints)
                 /** 3.创建像素数组,并根据BitMatrix(位矩阵)对象为数组元素赋颜色值 */
                 val pixels = IntArray(width * height)
                 // Pixels are stored row by row, so row i, column j lands at i * width + j. For
@@ -164,16 +164,16 @@ class CircleShareActivity : BaseVMActivity<PanelViewModel>(), OnLazyClickListene
     }
 
     private fun createBitmap(save: Boolean, type: Int) {
-        val rl = findViewById<View>(R.id.share_layout)
-        val img = rl.findViewById<View>(R.id.back_iv)
+        val shareLayout = findViewById<View>(R.id.share_layout)
+        val img = shareLayout.findViewById<View>(R.id.back_iv)
         img.visibility = View.GONE
-        val title = rl.findViewById<View>(R.id.top_name_tv)
+        val title = shareLayout.findViewById<View>(R.id.top_name_tv)
         title.visibility = View.GONE
         // The back button and title are hidden before capture so they do not appear in the shared
         // or saved image. The 1000 ms delay gives the layout time to redraw without them before
         // the capture runs.
         Handler().postDelayed({
-            val bitmap = BitmapUtil.drawMeasureView(rl)
+            val bitmap = BitmapUtil.drawMeasureView(shareLayout)
             if (bitmap != null) {
                 if (save) {
                     val path = FileUtil.saveBitmap(bitmap)
@@ -192,10 +192,10 @@ class CircleShareActivity : BaseVMActivity<PanelViewModel>(), OnLazyClickListene
             }
             // Visibility is restored whether or not the capture produced a bitmap, so the screen
             // never stays without its back button and title.
-            rl.destroyDrawingCache()
-            val img = rl.findViewById<View>(R.id.back_iv)
+            shareLayout.destroyDrawingCache()
+            val img = shareLayout.findViewById<View>(R.id.back_iv)
             img.visibility = View.VISIBLE
-            val title = rl.findViewById<View>(R.id.top_name_tv)
+            val title = shareLayout.findViewById<View>(R.id.top_name_tv)
             title.visibility = View.VISIBLE
         }, 1000)
 

@@ -68,7 +68,7 @@ class FgDelCommentSheet {
 
             // Let the rounded sheet layout show through the default bottom sheet container
             val parent =
-                sheetDialog!!.window?.findViewById<View>(R.id.design_bottom_sheet) as View?
+                sheetDialog!!.window?.findViewById<View>(R.id.design_bottom_sheet)
             parent?.setBackgroundResource(android.R.color.transparent)
         }
         sheetDialog!!.show()

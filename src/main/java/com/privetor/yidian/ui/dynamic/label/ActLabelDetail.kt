@@ -326,12 +326,12 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
                         }
                         3 -> {
                             if (!it.showProgress) {
-                                val tempModel = adapter!!.dataList!![adapter!!.clickPosition]
+                                val clickModel = adapter!!.dataList!![adapter!!.clickPosition]
                                 // Every post by the same author is flipped, so all rows for that
-                                // user show the same follow state. The toast reads tempModel after
+                                // user show the same follow state. The toast reads clickModel after
                                 // the flip, so it reports the new state.
                                 adapter!!.dataList!!.forEach { model ->
-                                    if (tempModel.userId == model.userId) {
+                                    if (clickModel.userId == model.userId) {
                                         if (model.follow == 0) {
                                             model.follow = 1
                                         } else {
@@ -340,7 +340,7 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
                                     }
 
                                 }
-                                if (tempModel.follow == 0) {
+                                if (clickModel.follow == 0) {
                                     showToast("已取关")
                                 } else {
                                     showToast("已关注")
@@ -349,9 +349,9 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
                         }
                         5, 6 -> {
                             if (!it.showProgress) {
-                                val tempModel = adapter!!.dataList!![adapter!!.clickPosition]
+                                val clickModel = adapter!!.dataList!![adapter!!.clickPosition]
                                 val model = adapter!!.dataList!!.firstOrNull { item ->
-                                    tempModel.dynamicId == item.dynamicId
+                                    clickModel.dynamicId == item.dynamicId
                                 }
                                 if (model != null) {
                                     // Type 6 (super like) always sets goodStatus to 2 and adds
@@ -372,11 +372,11 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
                                         adapter!!.clickPosition + 2
                                     ) as SquareNewAdapter.SquareViewHolder?
                                     if (holder != null) {
-                                        val itemV: View = holder.itemView
+                                        val itemView: View = holder.itemView
                                         // Only the row currently bound is redrawn. An off-screen
                                         // row picks up the new counts from the model when it is
                                         // next bound.
-                                        holder.setFabulous(model, itemV, true)
+                                        holder.setFabulous(model, itemView, true)
                                     }
                                 }
                             }
@@ -436,9 +436,9 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
 
     override fun onChanged(t: Any?) {
         if (t is ShareDataModel) {
-            val iterator2 = adapter!!.dataList!!.iterator()
-            while (iterator2.hasNext()) {
-                val model = iterator2.next()
+            val iterator = adapter!!.dataList!!.iterator()
+            while (iterator.hasNext()) {
+                val model = iterator.next()
                 // dynamicId is treated as unique in the list: only the first match is updated, and
                 // its dataList index is passed to the inner adapter.
                 if (model.dynamicId == t.dynId) {
@@ -449,9 +449,9 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
                 }
             }
         } else if (t is SquareModel) {
-            val iterator2 = adapter!!.dataList!!.iterator()
-            while (iterator2.hasNext()) {
-                val model = iterator2.next()
+            val iterator = adapter!!.dataList!!.iterator()
+            while (iterator.hasNext()) {
+                val model = iterator.next()
                 if (model.dynamicId == t.dynamicId) {
                     model.good = t.good
                     model.goodStatus = t.goodStatus
@@ -462,9 +462,9 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
                 }
             }
         } else if (t is DelDynamicLModel) {
-            val iterator2 = adapter!!.dataList!!.iterator()
-            while (iterator2.hasNext()) {
-                val model = iterator2.next()
+            val iterator = adapter!!.dataList!!.iterator()
+            while (iterator.hasNext()) {
+                val model = iterator.next()
                 if (model.dynamicId == t.dynId) {
                     val index = adapter!!.dataList!!.indexOf(model)
                     adapter!!.remove(index)
@@ -485,8 +485,8 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
                     }
                 }
                 1 -> {
-                    val size2 = adapter!!.dataList!!.size
-                    for (i in 0 until size2) {
+                    val size = adapter!!.dataList!!.size
+                    for (i in 0 until size) {
                         // A collect change touches one post. return stops at the first match.
                         if (adapter!!.dataList!![i].dynamicId == t.dynId) {
                             adapter!!.dataList!![i].collectStatus = t.collectStatus
@@ -496,9 +496,9 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
                 }
             }
         } else if (t is EditDynContentModel) {
-            val iterator2 = adapter!!.dataList!!.iterator()
-            while (iterator2.hasNext()) {
-                val model = iterator2.next()
+            val iterator = adapter!!.dataList!!.iterator()
+            while (iterator.hasNext()) {
+                val model = iterator.next()
                 if (model.dynamicId == t.dynId) {
                     model.content = t.content
                     val index = adapter!!.dataList!!.indexOf(model)
@@ -522,15 +522,15 @@ class ActLabelDetail : BaseVMActivity<LabelViewModel>(), Observer<Any>, OnLazyCl
         mediaInfoModel.videoId = videoModel.videoId
         mediaInfoModel.mediaType = 2
 
-        val mutableListOf = ArrayList<MediaInfoModel>()
-        mutableListOf.add(mediaInfoModel)
+        val mediaInfoModelList = ArrayList<MediaInfoModel>()
+        mediaInfoModelList.add(mediaInfoModel)
         BrowseMediaActivity.startBrowseActivity(
             this,
             2,
             1,
             0,
             0,
-            mutableListOf
+            mediaInfoModelList
         )
     }
 

@@ -267,14 +267,14 @@ class ActLocation : BaseVMActivity<LocationViewModel>(), OnLazyClickListener {
         marker = tencentMap?.addMarker(markerOptions)!!
 
         val update =
-            CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 15.5f, 0f, 0f))
+            CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, normalZoomLevel, 0f, 0f))
 
         //设置缩放等级
         tencentMap?.setMaxZoomLevel(maxZoomLevel.toInt())
         tencentMap?.setMinZoomLevel(minZoomLevel.toInt())
         tencentMap?.animateCamera(update)
         tencentMap?.setOnCameraChangeListener(object : TencentMap.OnCameraChangeListener {
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(position: CameraPosition?) {
             }
 
             // The marker set is rebuilt only when the zoom differs from the level last remembered.

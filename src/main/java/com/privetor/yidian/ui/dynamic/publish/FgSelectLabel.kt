@@ -219,7 +219,7 @@ class FgSelectLabel : BottomSheetDialogFragment(), OnLazyClickListener, TextWatc
             }
         })
         labelViewModel?.mException?.observe(viewLifecycleOwner, Observer {
-            it.message?.let { it1 -> loge(it1) }
+            it.message?.let { message -> loge(message) }
         })
     }
 

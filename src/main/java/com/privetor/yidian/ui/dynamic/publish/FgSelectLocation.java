@@ -201,7 +201,7 @@ public class FgSelectLocation extends BottomSheetDialogFragment implements View.
             @Override
             public void onItemClick(BaseBindingViewHolder holder, View view, int position) {
                 hideKeyboard();
-                selectLocationModel = (ListDTO) adapter.getDataList().get(position);
+                selectLocationModel = adapter.getDataList().get(position);
                 // Check flags are moved only when the adapter reports a previously selected
                 // position. The selection model itself is taken on every tap.
                 if (adapter.getLastPos() != -1) {

@@ -192,8 +192,8 @@ class NewPublishDynamicActivity : BaseActivity<SquareViewModel>(), OnLazyClickLi
                     // follow the current order after drags. position therefore indexes the same
                     // item in bigImageList.
                     bigImageList.clear()
-                    val data1: List<LocalMedia> = mAddDynImageAdapter?.data!!
-                    for (i in data1) {
+                    val mediaItems: List<LocalMedia> = mAddDynImageAdapter?.data!!
+                    for (i in mediaItems) {
                         val bigImageInfo = BigImageInfo()
                         bigImageInfo.originUrl = i.realPath
                         bigImageInfo.thumbnailUrl = i.realPath
@@ -471,15 +471,15 @@ class NewPublishDynamicActivity : BaseActivity<SquareViewModel>(), OnLazyClickLi
     }
 
     private fun addLabelData() {
-        var labelBool = false
+        var hasPlaceholder = false
         for (label in labelList) {
             // The placeholder is recognised by labelId 0, and it is always inserted at the front,
             // where a click at position 0 opens the selector.
             if (label.labelId == 0L) {
-                labelBool = true
+                hasPlaceholder = true
             }
         }
-        if (!labelBool) {
+        if (!hasPlaceholder) {
             labelList.add(
                 0,
                 LabelModel(
@@ -540,8 +540,8 @@ class NewPublishDynamicActivity : BaseActivity<SquareViewModel>(), OnLazyClickLi
                     publish_btn.setEnabled(true)
                     return
                 }
-                val integer = mAddDynImageAdapter?.data!!.size
-                if (integer == 0) {
+                val mediaCount = mAddDynImageAdapter?.data!!.size
+                if (mediaCount == 0) {
                     longToast(this, "请添加图片或视频")
                     publish_btn.setEnabled(true)
                     return
@@ -582,7 +582,7 @@ class NewPublishDynamicActivity : BaseActivity<SquareViewModel>(), OnLazyClickLi
             circleAvatar = data.circleAvatar
             circleName = data.circleName
         } else if (t is ListDTO) {
-            val data: ListDTO = t as ListDTO
+            val data: ListDTO = t
             locationModel = data
             location = data.location
             locationDes = data.location_address
@@ -597,7 +597,7 @@ class NewPublishDynamicActivity : BaseActivity<SquareViewModel>(), OnLazyClickLi
             }
         } else if (t is LabelBeans) {
             labelList.clear()
-            val data: LabelBeans = t as LabelBeans
+            val data: LabelBeans = t
             labelList.addAll(data.labels)
             // Five labels is the maximum, so a full selection is shown without the "add label"
             // placeholder. Any smaller count gets the placeholder put back at index 0.
@@ -630,9 +630,9 @@ class NewPublishDynamicActivity : BaseActivity<SquareViewModel>(), OnLazyClickLi
         if (labelList.isNotEmpty() && labelList[0].labelId == 0L && labelList[0].default == 1) {
             labelList.removeAt(0)
         }
-        val instance = FgSelectLabel()
+        val fgSelectLabel = FgSelectLabel()
             .newInstance(labelList as java.util.ArrayList<LabelModel>)
-        instance.show(supportFragmentManager, "FgSelectLabel")
+        fgSelectLabel.show(supportFragmentManager, "FgSelectLabel")
     }
 
 

@@ -97,7 +97,7 @@ class TaskManagerActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener
         })
         taskListAdapter?.setRepeatListener(object : OnItemLefClickListener {
             override fun OnItemLeftClick(binding: ViewDataBinding?, view: View, position: Int) {
-                val constraintTaskPublishData = taskListAdapter?.dataList!![position]
+                val taskData = taskListAdapter?.dataList!![position]
                 // failedType decides which stage is retried: creating the dynamic, uploading the
                 // file, or posting the file path. Any other value does nothing.
                 when (taskListAdapter?.dataList!![position].failedType) {
@@ -107,8 +107,8 @@ class TaskManagerActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener
                         updateProgress(position, 1)
                         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext))
                             PublishManager.instance.retryCreateDyn(
-                                constraintTaskPublishData.preSourceData.draftDynData,
-                                constraintTaskPublishData.preSourceData.tag
+                                taskData.preSourceData.draftDynData,
+                                taskData.preSourceData.tag
                             )
                         else longToast(this@TaskManagerActivity, R.string.net_error_txt)
                     }
@@ -116,9 +116,9 @@ class TaskManagerActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener
                         updateProgress(position, 30)
                         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext))
                             PublishManager.instance.retryUploadFile(
-                                constraintTaskPublishData.preSourceData.draftDynData,
-                                constraintTaskPublishData.preSourceData.tag,
-                                constraintTaskPublishData.preSourceData.draftDynData.dynId,
+                                taskData.preSourceData.draftDynData,
+                                taskData.preSourceData.tag,
+                                taskData.preSourceData.draftDynData.dynId,
                                 30
                             )
                         else longToast(this@TaskManagerActivity, R.string.net_error_txt)
@@ -126,7 +126,7 @@ class TaskManagerActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener
                     PublishManager.instance.POST_FILE_ERROR -> {
                         updateProgress(position, 98)
                         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext))
-                            PublishManager.instance.postFilePath(constraintTaskPublishData.preSourceData)
+                            PublishManager.instance.postFilePath(taskData.preSourceData)
                         else longToast(this@TaskManagerActivity, R.string.net_error_txt)
                     }
                 }

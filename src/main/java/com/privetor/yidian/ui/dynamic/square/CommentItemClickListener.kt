@@ -25,8 +25,7 @@ class CommentItemClickListener(details: ActDynDetails) : OnItemAllClickListener 
                 delCommentSheet.showBottomDialog(details, position)
                 delCommentSheet.setDelCommentListener(object : OnDelCommentListener {
                     override fun delComment(position: Int) {
-                        val netWork = NetWorkUtils.isNetworkAvailable(details)
-                        if (netWork) {
+                        if (NetWorkUtils.isNetworkAvailable(details)) {
                             // Kept because the deletion result subtracts this comment's reply
                             // count from the total.
                             details.delComment = details.adapter?.getDataList()!![position]

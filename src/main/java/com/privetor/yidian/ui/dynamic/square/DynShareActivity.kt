@@ -164,9 +164,9 @@ class DynShareActivity : BaseVMActivity<CircleViewModel>(),
         if (type == 2) {
             // Image paths are stored relative and need the full URL. Type 3 sourceUrl is used as
             // is.
-            url = OSSUtil.getFullUrl((squareModel.fileList[0] as Source).sourceUrl)
+            url = OSSUtil.getFullUrl(squareModel.fileList[0].sourceUrl)
         } else if (type == 3) {
-            url = (squareModel.fileList[0] as Source).sourceUrl
+            url = squareModel.fileList[0].sourceUrl
         }
         Glide.with(this)
             .load(url)

@@ -34,8 +34,7 @@ internal class UiModelObserver<T> constructor(
                 details.setDynData(squareModel)
                 // When the screen was opened for replying, the reply dialog opens only after the
                 // dynamic has loaded and only if a comment id was supplied.
-                val isReply = details.openReply!!
-                if (isReply) {
+                if (details.openReply!!) {
                     if (details.commentId != null) {
                         details.openReplayDialog(
                             details.commentId!!.toLong(),

@@ -360,8 +360,8 @@ class FgLocationDyn : BaseVMFragment<LocationViewModel>(), OnLazyClickListener, 
         setFollowStatus(locationModel)
     }
 
-    private fun setFollowStatus(it: LocationModel) {
-        if (it.followerStatus == 1) {
+    private fun setFollowStatus(locationModel: LocationModel) {
+        if (locationModel.followerStatus == 1) {
             followIv?.setImageResource(R.mipmap.ic_unfollow_local)
             followTv?.text = "取消关注该位置"
             followTv?.setTextColor(resources.getColor(R.color.color_6C7494))

@@ -180,7 +180,7 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
                             }
                             if (clickItemData.follow == 0) showToast("已取关") else showToast("已关注")
                             // The user id is passed in the dynId slot for type 1, because
-                            // asynFollow matches it against userId.
+                            // syncFollow matches it against userId.
                             updateChildDynStatus(1,clickItemData.userId)
                         }
                     }
@@ -540,14 +540,14 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
         }
         val newsetDyn = circleDetail.fragments[2] as FgComDynamic
         when (type) {
-            0 -> asynStore(dynId, newsetDyn, recommendDyn)
-            1 -> asynFollow(dynId, newsetDyn, recommendDyn)
-            2 -> asynGood(dynId, newsetDyn, recommendDyn)
+            0 -> syncStore(dynId, newsetDyn, recommendDyn)
+            1 -> syncFollow(dynId, newsetDyn, recommendDyn)
+            2 -> syncGood(dynId, newsetDyn, recommendDyn)
         }
     }
 
     //同步收藏
-    private fun asynStore(dynId: Long, newsetDyn: FgComDynamic, recommendDyn: FgCircleDynamic) {
+    private fun syncStore(dynId: Long, newsetDyn: FgComDynamic, recommendDyn: FgCircleDynamic) {
         // A sibling list that has not loaded yet has a null adapter or dataList and is skipped.
         if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
             for (item in newsetDyn.adapter!!.dataList!!) {
@@ -568,7 +568,7 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
     }
 
     //同步关注
-    private fun asynFollow(dynId: Long, newsetDyn: FgComDynamic, recommendDyn: FgCircleDynamic) {
+    private fun syncFollow(dynId: Long, newsetDyn: FgComDynamic, recommendDyn: FgCircleDynamic) {
         if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
             newsetDyn.adapter!!.dataList!!.forEach {
                 if (dynId == it.userId) {
@@ -589,7 +589,7 @@ class FgCircleDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>,OnDyn
     }
 
     //同步点赞
-    private fun asynGood(dynId: Long, newsetDyn: FgComDynamic, recommendDyn: FgCircleDynamic) {
+    private fun syncGood(dynId: Long, newsetDyn: FgComDynamic, recommendDyn: FgCircleDynamic) {
         val goodStatus = adapter!!.dataList!!.first { it.dynamicId == dynId }.goodStatus
         if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
             for (item in newsetDyn.adapter!!.dataList!!) {

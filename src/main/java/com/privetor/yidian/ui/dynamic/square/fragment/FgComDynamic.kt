@@ -70,11 +70,11 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
 
     // Builds a fresh fragment. circleId travels in its arguments and is read back in initData.
     fun newInstance(circleId: Long): FgComDynamic {
-        val newsetDyn = FgComDynamic()
+        val fgComDynamic = FgComDynamic()
         val bundle = Bundle()
         bundle.putLong("circleId", circleId)
-        newsetDyn.arguments = bundle
-        return newsetDyn
+        fgComDynamic.arguments = bundle
+        return fgComDynamic
     }
 
     override fun initView() {
@@ -614,23 +614,23 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
         val parentFg2 = parentAct.fragments[1] as FgCircleDynamic
         when (type) {
             0 -> {
-                asynStore(id, parentFg2, parentFg1)
+                syncStore(id, parentFg2, parentFg1)
             }
             1 -> {
-                asynFollow(id, parentFg2, parentFg1)
+                syncFollow(id, parentFg2, parentFg1)
             }
             2 -> {
-                asynGood(id, parentFg2, parentFg1)
+                syncGood(id, parentFg2, parentFg1)
             }
             3 -> {
-                asynSuperGood(id, parentFg2)
-                asynSuperGood(id, parentFg1)
+                syncSuperGood(id, parentFg2)
+                syncSuperGood(id, parentFg1)
             }
         }
     }
 
     // 同步超赞
-    private fun asynSuperGood(id: Long, dyn: FgCircleDynamic) {
+    private fun syncSuperGood(id: Long, dyn: FgCircleDynamic) {
         val list = dyn.adapter?.dataList ?: return
         val index = list.indexOfFirst { it.dynamicId == id }
         if (index >= 0) {
@@ -643,7 +643,7 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
     }
 
     // 同步收藏
-    private fun asynStore(id: Long, newsetDyn: FgCircleDynamic, recommendDyn: FgCircleDynamic) {
+    private fun syncStore(id: Long, newsetDyn: FgCircleDynamic, recommendDyn: FgCircleDynamic) {
         if (newsetDyn.adapter != null && newsetDyn.adapter?.dataList != null) {
             // return@breaking leaves the labelled run, which acts as a break out of forEach. So
             // only the first post with this id is toggled in each list.
@@ -677,7 +677,7 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
     }
 
     // 同步关注
-    private fun asynFollow(id: Long, newsetDyn: FgCircleDynamic, recommendDyn: FgCircleDynamic) {
+    private fun syncFollow(id: Long, newsetDyn: FgCircleDynamic, recommendDyn: FgCircleDynamic) {
         if (newsetDyn.adapter != null && newsetDyn.adapter?.dataList != null) {
             // There is no early exit here, so every post by this user in the list is toggled. This
             // matches how the local list is handled.
@@ -705,7 +705,7 @@ class FgComDynamic : BaseLazyFragment<SquareViewModel>(), Observer<Any>, Tencent
     }
 
     // 同步点赞
-    private fun asynGood(id: Long, newsetDyn: FgCircleDynamic, recommendDyn: FgCircleDynamic) {
+    private fun syncGood(id: Long, newsetDyn: FgCircleDynamic, recommendDyn: FgCircleDynamic) {
         if (newsetDyn.adapter != null && newsetDyn.adapter?.dataList != null) {
             run breaking@ {
                 newsetDyn.adapter?.dataList!!.forEach {

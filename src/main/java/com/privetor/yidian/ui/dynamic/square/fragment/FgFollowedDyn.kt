@@ -279,8 +279,8 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
                                 // list inside a for-each throws ConcurrentModificationException.
                                 val userIterator = adapter!!.dataList!!.iterator() as MutableIterator<SquareModel>
                                 while (userIterator.hasNext()) {
-                                    val userId = userIterator.next()
-                                    if (userId.userId == operation?.id)
+                                    val squareModel = userIterator.next()
+                                    if (squareModel.userId == operation?.id)
                                         userIterator.remove()
                                 }
                                 adapter!!.notifyDataSetChanged()
@@ -521,8 +521,8 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
         if (t is ShieldUserDynModel) {
             val userIterator = adapter!!.dataList!!.iterator() as MutableIterator<SquareModel>
             while (userIterator.hasNext()) {
-                val userId = userIterator.next()
-                if (userId.userId == t.userId)
+                val squareModel = userIterator.next()
+                if (squareModel.userId == t.userId)
                     userIterator.remove()
             }
             adapter!!.notifyDataSetChanged()
@@ -721,13 +721,13 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
         var newsetDyn = (parentFragment as FgSquare).fragments[1] as FgNewsetDyn
         when (type) {
             0 -> {
-                asynStore(dynId, newsetDyn)
+                syncStore(dynId, newsetDyn)
             }
             1 -> {
-                asynFollow(dynId, newsetDyn)
+                syncFollow(dynId, newsetDyn)
             }
             2 -> {
-                asynGood(dynId, newsetDyn)
+                syncGood(dynId, newsetDyn)
             }
             3 -> {
                 newsetDyn.adapter?.superGood(dynId)
@@ -738,7 +738,7 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
     /**
      * The collect flag is flipped on the first match only, without redrawing the row.
      */
-    private fun asynStore(dynId: Long, newsetDyn: FgNewsetDyn) {
+    private fun syncStore(dynId: Long, newsetDyn: FgNewsetDyn) {
         if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
             for (item in newsetDyn.adapter!!.dataList!!) {
                 if (item.dynamicId == dynId) {
@@ -756,7 +756,7 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
     /**
      * The argument is compared with userId, so every item by that user is flipped.
      */
-    private fun asynFollow(dynId: Long, newsetDyn: FgNewsetDyn) {
+    private fun syncFollow(dynId: Long, newsetDyn: FgNewsetDyn) {
         if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
             newsetDyn.adapter!!.dataList!!.forEach {
                 if (dynId == it.userId) {
@@ -773,7 +773,7 @@ class FgFollowedDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>, OnLazy
      * This toggles like status between 0 and 1 and moves the count by one, then redraws that row
      * in the sibling list.
      */
-    private fun asynGood(dynId: Long, newsetDyn: FgNewsetDyn) {
+    private fun syncGood(dynId: Long, newsetDyn: FgNewsetDyn) {
         if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
             for (item in newsetDyn.adapter!!.dataList!!) {
                 if (dynId == item.dynamicId) {

@@ -108,10 +108,10 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
     private val height: Float by lazy {
         SystemUtil.getRealScreenHeigh().toFloat()
     }
-    private val value: Float by lazy {
+    private val screenRatio: Float by lazy {
         width / height
     }
-    private val key = 0.45f
+    private val tallScreenRatio = 0.45f
     private val density: Float by lazy {
         SystemUtil.density(activity!!)
     }
@@ -152,7 +152,7 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
     private fun initialize() {
         // Extra card padding applies only when width divided by height is exactly 0.45. For
         // example, 1080 / 2400 = 0.45.
-        if (value == key) {
+        if (screenRatio == tallScreenRatio) {
             card_stack_view.setPadding(
                 SystemUtil.dpToPx(activity!!, 20), SystemUtil.dpToPx(activity!!, 50),
                 SystemUtil.dpToPx(activity!!, 20), SystemUtil.dpToPx(activity!!, 100)
@@ -400,15 +400,15 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         // Action codes: 0 collect, 1 follow, 2 like. Any other value does nothing.
         when (action) {
             0 -> {
-                asynStore(dynId, newsetDyn, followedDyn)
+                syncStore(dynId, newsetDyn, followedDyn)
             }
 
             1 -> {
-                asynFollow(dynId, newsetDyn, followedDyn)
+                syncFollow(dynId, newsetDyn, followedDyn)
             }
 
             2 -> {
-                asynGood(dynId, newsetDyn, followedDyn)
+                syncGood(dynId, newsetDyn, followedDyn)
             }
 
         }
@@ -419,7 +419,7 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
      * Toggles collectStatus between 0 and 1 on the first matching item in each sibling list. A
      * list whose adapter or data is not loaded yet is skipped, and no row is redrawn here.
      */
-    private fun asynStore(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
+    private fun syncStore(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
         if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
             newsetDyn.adapter?.dataList!!.firstOrNull { it.dynamicId == dynId }?.let {
                 if (it.collectStatus == 0) {
@@ -448,7 +448,7 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
      * Here the id is compared with each item's userId, so every item by that user has its follow
      * flag toggled.
      */
-    private fun asynFollow(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
+    private fun syncFollow(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
         if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
             newsetDyn.adapter!!.dataList!!.forEach {
                 if (dynId == it.userId) {
@@ -482,7 +482,7 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
      * Any nonzero status counts as liked and is toggled back to 0 with the count lowered. Status 0
      * becomes 1 with the count raised. Only the changed row is redrawn.
      */
-    private fun asynGood(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
+    private fun syncGood(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
         if (newsetDyn.adapter != null && newsetDyn.adapter!!.dataList != null) {
             newsetDyn.adapter!!.dataList!!.firstOrNull { dynId == it.dynamicId }?.let {
                 if (it.goodStatus == 0) {
@@ -889,7 +889,7 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
 
         // At ratio 0.45, the like icon margins are changed only for densities 2.75 and 3.0. Other
         // densities keep the layout values.
-        if (value == key) {
+        if (screenRatio == tallScreenRatio) {
             val params =
                 adapter.fabulousIv?.layoutParams as ConstraintLayout.LayoutParams
             if (density == 2.75f) {
@@ -904,7 +904,7 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         // Moves the inflated guide artwork down at ratio 0.45: 324 dp for density 2.75 and 280 dp
         // for density 3.0.
         val listener = OnLayoutInflatedListener { view, controller ->
-            if (value == key) {
+            if (screenRatio == tallScreenRatio) {
                 val lightBg = view?.findViewById<AppCompatImageView>(R.id.guide_like_bg)
 
                 val params =
@@ -927,7 +927,7 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
 
 
         val listener1 = OnLayoutInflatedListener { view, controller ->
-            if (value == key) {
+            if (screenRatio == tallScreenRatio) {
                 val lightBg = view?.findViewById<AppCompatImageView>(R.id.guide_light_bg)
                 val params =
                     lightBg?.layoutParams as ConstraintLayout.LayoutParams
@@ -950,7 +950,7 @@ class FgNewRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
 
         val listener2 = OnLayoutInflatedListener { view, controller ->
             //动画偏移
-            if (value == key) {
+            if (screenRatio == tallScreenRatio) {
                 val moveBg = view?.findViewById<AppCompatImageView>(R.id.guide_move_bg)
                 val params =
                     moveBg?.layoutParams as ConstraintLayout.LayoutParams

@@ -222,7 +222,7 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
                                             showToast("已关注")
                                         }
                                         // The second argument is a user id here, not a post id;
-                                        // asynFollow compares it with userId.
+                                        // syncFollow compares it with userId.
                                         updateChildDynStatus(1, squareModel.userId)
                                     }
                                 }
@@ -570,13 +570,13 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         val dyn = (parentFragment as FgSquare).fragments[2] as FgFollowedDyn
         when (type) {
             0 -> { //收藏
-                asynStore(dynId, dyn)
+                syncStore(dynId, dyn)
             }
             1 -> {
-                asynFollow(dynId, dyn)
+                syncFollow(dynId, dyn)
             }
             2 -> {
-                asynGood(dynId, dyn)
+                syncGood(dynId, dyn)
             }
             3 -> {
                 dyn.adapter?.superGood(dynId)
@@ -584,7 +584,7 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         }
     }
 
-    private fun asynStore(dynId: Long, followedDyn: FgFollowedDyn) {
+    private fun syncStore(dynId: Long, followedDyn: FgFollowedDyn) {
         // Nothing happens if the followed feed has no adapter or list yet, so its state is only
         // mirrored once it has loaded.
         if (followedDyn.adapter != null && followedDyn.adapter!!.dataList != null) {
@@ -601,7 +601,7 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         }
     }
 
-    private fun asynFollow(dynId: Long, followedDyn: FgFollowedDyn) {
+    private fun syncFollow(dynId: Long, followedDyn: FgFollowedDyn) {
         if (followedDyn.adapter != null && followedDyn.adapter!!.dataList != null) {
             for (model in followedDyn.adapter!!.dataList!!) {
                 // dynId carries a user id on this path. There is no break because one author can
@@ -617,7 +617,7 @@ class FgNewsetDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         }
     }
 
-    private fun asynGood(dynId: Long, followedDyn: FgFollowedDyn) {
+    private fun syncGood(dynId: Long, followedDyn: FgFollowedDyn) {
         if (followedDyn.adapter != null && followedDyn.adapter!!.dataList != null) {
             for (model in followedDyn.adapter!!.dataList!!) {
                 if (dynId == model.dynamicId) {

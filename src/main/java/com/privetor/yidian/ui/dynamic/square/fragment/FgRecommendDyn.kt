@@ -244,18 +244,18 @@ class FgRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
 
         when (type) {
             0 -> {// 收藏
-                asynStore(dynId, newsetDyn, followedDyn)
+                syncStore(dynId, newsetDyn, followedDyn)
             }
             1 -> {// 关注
-                asynFollow(dynId, newsetDyn, followedDyn)
+                syncFollow(dynId, newsetDyn, followedDyn)
             }
             2 -> {// 点赞
-                asynGood(dynId, newsetDyn, followedDyn)
+                syncGood(dynId, newsetDyn, followedDyn)
             }
         }
     }
 
-    private fun asynStore(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
+    private fun syncStore(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
         if (newsetDyn.adapter != null && newsetDyn.adapter?.dataList != null) {
             // Each sibling tab is skipped when it has no adapter or list yet. Collect status is
             // toggled on the first match only, and no notify is sent.
@@ -285,7 +285,7 @@ class FgRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         }
     }
 
-    private fun asynFollow(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
+    private fun syncFollow(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
         if (newsetDyn.adapter != null && newsetDyn.adapter?.dataList != null) {
             // For type 1 the dynId argument carries a user id, as passed by
             // updateChildDynStatus(1, followUserId). Every row by that user is toggled.
@@ -313,7 +313,7 @@ class FgRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
         }
     }
 
-    private fun asynGood(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
+    private fun syncGood(dynId: Long, newsetDyn: FgNewsetDyn, followedDyn: FgFollowedDyn) {
         if (newsetDyn.adapter != null && newsetDyn.adapter?.dataList != null) {
             // This repeats the like toggle on the first matching row in each sibling tab and
             // redraws that row, so the counts match this tab.
@@ -596,9 +596,9 @@ class FgRecommendDyn : BaseLazyFragment<SquareViewModel>(), Observer<Any>,
             false,
             square
         )
-        var bottom = FgDynSheet()
-        bottom.showBottomDialog(operationModel, activity!!)
-        bottom.setListener(object : OnDynOperationListener {
+        var sheet = FgDynSheet()
+        sheet.showBottomDialog(operationModel, activity!!)
+        sheet.setListener(object : OnDynOperationListener {
             override fun follow(operationModel: DynOperationModel) {
                 if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
                     mViewModel?.followUser(operationModel.id, operationModel.followUserStatus)

@@ -94,8 +94,8 @@ class PublishManager private constructor() {
         WorkManager.getInstance(PriveTorApplication.application).beginWith(work).enqueue()
     }
 
-    private fun toJson(tempUser: DraftDynData): String = Gson().toJson(tempUser)
-    private fun toVideoJson(tempUser: UploadVideoModel): String = Gson().toJson(tempUser)
+    private fun toJson(draftDynData: DraftDynData): String = Gson().toJson(draftDynData)
+    private fun toVideoJson(videoModel: UploadVideoModel): String = Gson().toJson(videoModel)
 
     private object SingletonHolder {
         val holder = PublishManager()

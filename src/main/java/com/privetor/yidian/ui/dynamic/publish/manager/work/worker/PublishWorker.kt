@@ -43,15 +43,14 @@ class PublishWorker(context: Context, workerParameters: WorkerParameters) :
 
     override fun doWork(): Result {
 
-        val tagT = inputData.getString("tag")
+        val inputTag = inputData.getString("tag")
         val jsonData = inputData.getString("data")
         // If the tag is missing, it becomes the text "null" and matches no cached draft.
-        tag = tagT.toString()
+        tag = inputTag.toString()
 
         // A missing "data" key throws here, before any draft state is written.
-        val draftDynDataT: DraftDynData =
+        draftDynData =
             fromJson(jsonData!!) as DraftDynData
-        draftDynData = draftDynDataT
 
         setCreateDynIng()
         // This blocks the worker thread for 21 steps of 100 ms, about 2.1 s, before the request is
@@ -171,8 +170,8 @@ class PublishWorker(context: Context, workerParameters: WorkerParameters) :
         }
     }
 
-    private fun fromJson(userJson: String): DraftDynData? = Gson().fromJson(
-        userJson,
+    private fun fromJson(draftJson: String): DraftDynData? = Gson().fromJson(
+        draftJson,
         DraftDynData::class.java
     )
 }

@@ -47,7 +47,7 @@ class UploadFilePathWorker(context: Context, workerParameters: WorkerParameters)
         // whose tag is "null".
         tag = inputData.getString("tag").toString()
         val content = inputData.getString("data") //草稿内容
-        val imaBeanList = inputData.getString("fileData") //文件数据集合
+        val fileDataJson = inputData.getString("fileData") //文件数据集合
         val video = inputData.getString("video") //视频数据
         // Marks this draft as uploading and saves it before any input is parsed, so a parse
         // failure below leaves it in that state.
@@ -60,7 +60,7 @@ class UploadFilePathWorker(context: Context, workerParameters: WorkerParameters)
         dynId = inputData.getLong("dynId", 0)
         // Throws if "data" is missing or does not parse, which fails the worker.
         draftDynData = fromJson(content!!)!!
-        fromListJson(imaBeanList!!)
+        fromListJson(fileDataJson!!)
 //        如果网络可用
         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
             val dynPublishListBean = arrayListOf<PublishSourcePostBean>() //获取到的路径上传

@@ -98,16 +98,14 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
       // If the first item is an image, every item is treated as an image. The video path below
       // runs only for a single video. Any other mix starts no upload.
       if (draftDynData.sourceList.size >= 1) {
-         val bean = draftDynData.sourceList[0] as LocalMedia
-         if (PictureMimeType.isHasImage(bean.mimeType)) {
+         if (PictureMimeType.isHasImage(draftDynData.sourceList[0].mimeType)) {
             checkOss()
             return
          }
       }
       if (draftDynData.sourceList.size == 1) {
-         val s1 = draftDynData.sourceList[0] as LocalMedia
-         if (PictureMimeType.isHasVideo(s1.mimeType)) {
-            val localMedia = draftDynData.sourceList[0] as LocalMedia
+         if (PictureMimeType.isHasVideo(draftDynData.sourceList[0].mimeType)) {
+            val localMedia = draftDynData.sourceList[0]
             if (!TextUtils.isEmpty(localMedia.path)) {
                //判断网络是否连接
                if (!NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
@@ -123,7 +121,7 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
                      if (videoModel != null && videoModel.code == 0) {
                         Thread {
                            setProgress(30, 45)
-                           val localMedia = draftDynData.sourceList[0] as LocalMedia
+                           val localMedia = draftDynData.sourceList[0]
                            // Local duration and size ride along in videoModel, which postFilePath
                            // receives with the draft.
                            videoModel.data.duration = localMedia.duration
@@ -189,7 +187,7 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
    private fun prepareUploadImg() {
       val imageLength = draftDynData.sourceList.size
       for (i in 0 until imageLength) {
-         val media = draftDynData.sourceList[i] as LocalMedia
+         val media = draftDynData.sourceList[i]
          var filenames = ""
          var tempPath = ""
          if (!TextUtils.isEmpty(media.realPath)) {
@@ -203,7 +201,7 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
                if (CompareToDoubleUtil.compare(fileSize, 1024.00) > 0) {
                   tempPath = BitmapUtil.lubanCompressHelper(media.realPath)!!
                } else {
-                  tempPath = (draftDynData.sourceList[i] as LocalMedia).realPath
+                  tempPath = draftDynData.sourceList[i].realPath
                }
             } catch (e: Exception) {
                setDynFailed()
@@ -220,8 +218,8 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
             return
          }
          val upLoadImage = UpLoadImage(
-            media.realPath, tempPath, filenames, (draftDynData.sourceList[i] as LocalMedia).width,
-            (draftDynData.sourceList[i] as LocalMedia).height, false, i
+            media.realPath, tempPath, filenames, draftDynData.sourceList[i].width,
+            draftDynData.sourceList[i].height, false, i
          )
          imageFileList.add(upLoadImage)
       }
@@ -270,8 +268,8 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
                uploadType = 2
                // LinkedHashSet drops entries equal to an earlier one and keeps upload order.
                val set: LinkedHashSet<UpLoadImage> = LinkedHashSet(imageFileList)
-               val instance = ConstantCache.list
-               for (data in instance) {
+               val list = ConstantCache.list
+               for (data in list) {
                   // The hand-off matches by dynId, while the status helpers below match by tag.
                   if (data.preSourceData.draftDynData.dynId == dynId) {
                      data.preSourceData.imageFileList.addAll(set)
@@ -298,8 +296,7 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
    }
 
    private fun uploadVideo(data: UploadVideoModel) {
-      val tem = draftDynData.sourceList[0] as LocalMedia
-      val videoPath: String = tem.realPath!!
+      val videoPath: String = draftDynData.sourceList[0].realPath!!
       val uploadVideo = UploadVideo(3, data.uploadAuth, data.uploadAddress, videoPath)
       uploadVideo.addLoadListener(object : UploadOssListener {
          override fun startUpload() {
@@ -311,8 +308,8 @@ class UploadOssFileWorker(context: Context, workerParameters: WorkerParameters) 
          override fun upLoadSuccess(uploadFileInfo: UploadFileInfo) {
             setProgress(45, 90)
             uploadType = 3
-            val instance = ConstantCache.list
-            for (model in instance) {
+            val list = ConstantCache.list
+            for (model in list) {
                if (model.preSourceData.draftDynData.dynId == dynId) {
                   model.preSourceData.imageFileList.addAll(imageFileList)
                   model.preSourceData.uploadType = uploadType
