@@ -85,15 +85,15 @@ class ActActivityBill : BaseActivity<ActivityViewModel>(), OnLazyClickListener, 
 
     private fun setViewCenter() {
         //设置当前Activity为全屏
-        val params = window
+        val activityWindow = window
         // Zero decor padding plus MATCH_PARENT size lets the window fill the screen instead of
         // sitting as an inset dialog.
-        params.decorView.setPadding(0, 0, 0, 0)
-        val layoutParams = params.attributes
+        activityWindow.decorView.setPadding(0, 0, 0, 0)
+        val layoutParams = activityWindow.attributes
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
         layoutParams.gravity = Gravity.CENTER
-        params.attributes = layoutParams
+        activityWindow.attributes = layoutParams
     }
 
     private fun share() {

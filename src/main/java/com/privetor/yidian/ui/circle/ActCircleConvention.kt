@@ -91,9 +91,9 @@ class ActCircleConvention : BaseVMActivity<BaseViewModel>(), OnLazyClickListener
 
     override fun onDestroy() {
         super.onDestroy()
-        destroy_2()
+        destroyWebView()
     }
-    private fun destroy_2() {
+    private fun destroyWebView() {
         if (rule_web != null) {
             // false clears only the in-memory cache and keeps disk files. The WebView is unusable
             // after destroy(), so destroy() runs last.

@@ -3,7 +3,6 @@ package com.privetor.yidian.ui.circle
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -167,7 +166,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
             when {
                 it.showSuccess is CircleModel -> {
                     skeletonScreen?.hide()
-                    setCircleInfo(it.showSuccess as CircleModel)
+                    setCircleInfo(it.showSuccess)
                 }
                 it.showType == 10 -> {//加入圈子成功，1.加入圈子按钮View=Gone,2.成员头像添加一位，成员数量+1,3.刷新圈子信息
                     longToast(this, "加入成功")
@@ -338,7 +337,7 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
                 if(circleModel.hot >= 600){//热度值达到600
                     RouteManager.getInstance().toBBDetail(this,circleId,circleModel.joinStatus,true)
                 } else {
-                    isStartBBDialog()
+                    showStartBBDialog()
                 }
             }
         }
@@ -447,9 +446,9 @@ class ActCircleDetail : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
     /**
      * Shows the current heat value in a dialog. Choosing an option opens the circle heat screen.
      */
-    private fun isStartBBDialog(){
+    private fun showStartBBDialog(){
         val instance = FgStartBBControlDialog.newInstance(circleModel.hot.toString())
-        instance.show((mContext as AppCompatActivity).supportFragmentManager, "FgBBControlDialog")
+        instance.show(mContext.supportFragmentManager, "FgBBControlDialog")
         instance.setListener { position -> RouteManager.getInstance().toCircleHotActivity(this) }
     }
 

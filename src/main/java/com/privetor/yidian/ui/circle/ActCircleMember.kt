@@ -201,10 +201,10 @@ class ActCircleMember : BaseVMActivity<UserViewModel>(), OnLazyClickListener, Ob
     // ConcurrentModificationException on its next step. If no member matches, the order stays as
     // it is.
     private fun getList(list: ArrayList<CircleMemberModel>): List<CircleMemberModel> {
-        for (disk in list) {
-            if (disk.circleMain == 1) {
-                list.remove(disk)
-                list.add(0, disk)
+        for (member in list) {
+            if (member.circleMain == 1) {
+                list.remove(member)
+                list.add(0, member)
                 break
             }
         }

@@ -204,9 +204,9 @@ class ActCircleSetting : BaseVMActivity<CircleViewModel>(), OnLazyClickListener,
 	internal fun uploadAvatar(cutPath : String?) {
 		// The object name is the MD5 of the local crop path plus ".jpg", so the same path always
 		// gives the same name. An empty path gives an empty name and is rejected below.
-		val extName = if (!TextUtils.isEmpty(cutPath)) EncryptUtils.getMD5(cutPath).toString() + ".jpg" else ""
+		val imageName = if (!TextUtils.isEmpty(cutPath)) EncryptUtils.getMD5(cutPath).toString() + ".jpg" else ""
 
-		if (TextUtils.isEmpty(extName)) {
+		if (TextUtils.isEmpty(imageName)) {
 			showToast("\u9009\u4e2d\u56fe\u7247\u6709\u8bef\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9")
 			return
 		}
@@ -215,7 +215,7 @@ class ActCircleSetting : BaseVMActivity<CircleViewModel>(), OnLazyClickListener,
 			showToast("\u9009\u4e2d\u56fe\u7247\u6709\u8bef\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9")
 			return
 		}
-		upLoadImage(cutPath!!, extName)
+		upLoadImage(cutPath!!, imageName)
 	}
 
 	private fun upLoadImage(newPath : String, imageName : String) {

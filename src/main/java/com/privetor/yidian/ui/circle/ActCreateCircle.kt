@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Message
 import android.text.Editable
 import android.text.Selection
-import android.text.Spannable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
@@ -63,15 +62,15 @@ class ActCreateCircle : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
         private val mActivity: WeakReference<ActCreateCircle> = WeakReference(activity)
 
         override fun handleMessage(msg: Message) {
-            val circle = mActivity.get() ?: return
+            val act = mActivity.get() ?: return
             when (msg.what) {
                 // Success needs no UI work here; circleAvatar is already set in the upload
                 // callback.
                 1 -> {
                 }
                 2 -> {
-                    circle.showToast("上传失败,请重新上传")
-                    circle.cancelLoading()
+                    act.showToast("上传失败,请重新上传")
+                    act.cancelLoading()
                 }
             }
         }
@@ -365,9 +364,8 @@ class ActCreateCircle : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
         val len = editable!!.length
         if (len > 10) {
             var selEndIndex = Selection.getSelectionEnd(editable)
-            val str = editable.toString()
             //截取新字符串
-            val newStr = str.substring(0, 10)
+            val newStr = editable.toString().substring(0, 10)
             circle_edit_tv?.setText(newStr)
             val newEditable: Editable? = circle_edit_tv?.text
             //新字符串的长度
@@ -379,7 +377,7 @@ class ActCreateCircle : BaseVMActivity<CircleViewModel>(), OnLazyClickListener, 
 
             }
             //设置新光标所在的位置
-            Selection.setSelection(newEditable as Spannable, selEndIndex)
+            Selection.setSelection(newEditable, selEndIndex)
         }
     }
 }

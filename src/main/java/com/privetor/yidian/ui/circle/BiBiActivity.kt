@@ -3,8 +3,6 @@ package com.privetor.yidian.ui.circle
 import android.text.TextUtils
 import android.transition.Explode
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -92,7 +90,7 @@ class BiBiActivity :BaseVMActivity<CircleViewModel>(), OnLazyClickListener, Obse
         initRecycler()
         // Not-yet-joined users (joinStatus 0) are prompted to join as soon as the screen opens.
         if (joinStatus == 0) {
-            isCanBBDialog()
+            showJoinCircleDialog()
         }
     }
 
@@ -116,7 +114,7 @@ class BiBiActivity :BaseVMActivity<CircleViewModel>(), OnLazyClickListener, Obse
         // Cleared before observing, so that onChanged handles joins reported by the circle detail
         // screen.
         ActCircleDetail.addCircleSuccessLiveData.clearLiveData()
-        ActCircleDetail.addCircleSuccessLiveData.observe(this as LifecycleOwner, this)
+        ActCircleDetail.addCircleSuccessLiveData.observe(this, this)
     }
 
     override fun onRefreshWorkPrompt() {
@@ -235,7 +233,7 @@ class BiBiActivity :BaseVMActivity<CircleViewModel>(), OnLazyClickListener, Obse
                 replyUserName = null
                 openCommentLayout()
             } else {
-                isCanBBDialog()
+                showJoinCircleDialog()
             }
         }
     }
@@ -275,7 +273,7 @@ class BiBiActivity :BaseVMActivity<CircleViewModel>(), OnLazyClickListener, Obse
                     }
                     openCommentLayout()
                 } else {
-                    isCanBBDialog()
+                    showJoinCircleDialog()
                 }
             }
 
@@ -316,10 +314,10 @@ class BiBiActivity :BaseVMActivity<CircleViewModel>(), OnLazyClickListener, Obse
     /**
      * 是否可以参与圈子回复
      */
-    private fun isCanBBDialog() {
-        val isJoinCircleDialog = FgBBControlDialog()
-        isJoinCircleDialog.show((mContext as AppCompatActivity).supportFragmentManager, "FgBBControlDialog")
-        isJoinCircleDialog.setListener(object : OnCancelFollowListener {
+    private fun showJoinCircleDialog() {
+        val joinCircleDialog = FgBBControlDialog()
+        joinCircleDialog.show(mContext.supportFragmentManager, "FgBBControlDialog")
+        joinCircleDialog.setListener(object : OnCancelFollowListener {
             override fun cancelFollow(position: Int) {
                 if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.application)) {
                     // The dialog's callback position is ignored; the join request always sends 0.

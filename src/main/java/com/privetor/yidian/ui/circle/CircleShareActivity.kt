@@ -178,8 +178,7 @@ class CircleShareActivity : BaseVMActivity<PanelViewModel>(),
         // Wait one second before capturing so the layout pass that hides the back button and title
         // runs first. Both views are restored inside the callback, after the capture, whether or
         // not it succeeded.
-        val handle = Handler()
-        handle.postDelayed(Runnable {
+        Handler().postDelayed(Runnable {
             val bitmap: Bitmap? = BitmapUtil.drawMeasureView(view)
             if (bitmap != null) {
                 if (save) {

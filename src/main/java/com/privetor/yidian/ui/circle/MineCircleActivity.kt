@@ -69,7 +69,7 @@ class MineCircleActivity : BaseVMActivity<CircleViewModel>() ,OnLazyClickListene
     private fun setStatusBar() {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
-            .titleBar(2131297865)
+            .titleBar(R.id.title_layout)
             .init()
     }
     private fun initRecycler() {
@@ -84,8 +84,7 @@ class MineCircleActivity : BaseVMActivity<CircleViewModel>() ,OnLazyClickListene
         circle_recycler.adapter = adapter
         adapter?.setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(holder: BaseBindingViewHolder, view: View, postiton: Int) {
-                val id = adapter?.dataList!![postiton].circleId
-                UMengStatisticsUtils.eventFromCircle(id,3)
+                UMengStatisticsUtils.eventFromCircle(adapter?.dataList!![postiton].circleId,3)
                 RouteManager.instance.toActCircleDetail(this@MineCircleActivity,adapter?.dataList!![postiton].circleId)
                 // The unread badge is cleared locally so the row updates without a reload.
                 adapter?.dataList!![postiton].newContentNum = 0

@@ -93,10 +93,10 @@ class ActUserRule : BaseVMActivity<BaseViewModel>(), OnLazyClickListener {
         super.onDestroy()
         // The WebView is destroyed after super.onDestroy(), so nothing may use rule_web after this
         // call.
-        destroy_2()
+        destroyWebView()
     }
 
-    private fun destroy_2() {
+    private fun destroyWebView() {
         if (rule_web != null) {
             rule_web.clearCache(false)
             rule_web.destroy()

@@ -35,7 +35,7 @@ open class LoginActivity : BaseVMActivity<BaseViewModel>() {
 	private var isAddSex: Boolean = false
 	private var user: UserModel? = null
 
-	// Page indexes into sparseArray; they must match the add order in loadFragment.
+	// Page indexes into fragmentList; they must match the add order in loadFragment.
 	private val CODE = 1 //验证码
 	private val NAME = 2//昵称
 	private val SEX = 3//性别
@@ -46,7 +46,7 @@ open class LoginActivity : BaseVMActivity<BaseViewModel>() {
 
 	private var isLogin: Boolean = true//是否是登录
 
-	private var sparseArray = arrayListOf<Fragment>()
+	private var fragmentList = arrayListOf<Fragment>()
 	val fgInputPhone: FgInputPhone = FgInputPhone()
 	val fgVeracityCode: FgVeracityCode = FgVeracityCode()
 	private val fgUserName = FgUserName()
@@ -62,7 +62,7 @@ open class LoginActivity : BaseVMActivity<BaseViewModel>() {
 	override fun initView() {
 		setStatusBar()
 		loadFragment()
-		adapter = LoginViewPagerAdapter(supportFragmentManager, sparseArray)
+		adapter = LoginViewPagerAdapter(supportFragmentManager, fragmentList)
 		mViewPager.adapter = adapter
 		// A limit equal to the page count keeps all seven fragments alive, so data set on one
 		// page, such as the mobile on the code page, survives while the user moves through the
@@ -119,13 +119,13 @@ open class LoginActivity : BaseVMActivity<BaseViewModel>() {
 
 	// The add order fixes each page's index, so it must follow the constants above.
 	private fun loadFragment() {
-		sparseArray.add(fgInputPhone)
-		sparseArray.add(fgVeracityCode)
-		sparseArray.add(fgUserName)
-		sparseArray.add(fgSex)
-		sparseArray.add(fgBirthday)
-		sparseArray.add(fgAvatar)
-		sparseArray.add(fgCity)
+		fragmentList.add(fgInputPhone)
+		fragmentList.add(fgVeracityCode)
+		fragmentList.add(fgUserName)
+		fragmentList.add(fgSex)
+		fragmentList.add(fgBirthday)
+		fragmentList.add(fgAvatar)
+		fragmentList.add(fgCity)
 
 	}
 
@@ -226,8 +226,7 @@ open class LoginActivity : BaseVMActivity<BaseViewModel>() {
 	private fun setProgressBarAnimation() {
 		// The counter is the page index minus one, for example NAME (2) shows 1 and CITY (6) shows
 		// 5.
-		var int = mViewPager.currentItem - 1
-		pageNumTv.text = int.toString()
+		pageNumTv.text = (mViewPager.currentItem - 1).toString()
 	}
 
 }

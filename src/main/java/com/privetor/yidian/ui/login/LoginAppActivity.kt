@@ -31,11 +31,11 @@ class LoginAppActivity : BaseVMActivity<BaseViewModel>(), OnLazyClickListener, O
 	}
 
 	override fun initData() {
-		val paint = tv_agreement_service.getPaint()
+		val servicePaint = tv_agreement_service.getPaint()
 		// Underlines the two agreement links.
-		paint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
-		val paint1 = tv_agreement_privacy.getPaint()
-		paint1.setFlags(Paint.UNDERLINE_TEXT_FLAG)
+		servicePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
+		val privacyPaint = tv_agreement_privacy.getPaint()
+		privacyPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
 	}
 
 	override fun initListener() {

@@ -74,13 +74,13 @@ class OnceLoginActivity(activity: Activity) {
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL)
         lp.setMargins(0, SystemUtil.dpToPx(PriveTorApplication.application, 500), 0, 0)
         tvOtherPhone.layoutParams = lp
-        val inflate = LayoutInflater.from(PriveTorApplication.application)
+        val loginBgView = LayoutInflater.from(PriveTorApplication.application)
             .inflate(R.layout.layout_login_bg, null, false)
         val pl = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT
         )
-        inflate.layoutParams = pl
+        loginBgView.layoutParams = pl
 
         var ivReturn = ImageView(PriveTorApplication.application)
         var rrlParams = RelativeLayout.LayoutParams(
@@ -153,7 +153,7 @@ class OnceLoginActivity(activity: Activity) {
                 .setPrivacyNavTitleTextColor(PriveTorApplication.application.resources.getColor(R.color.color_1E1F2E))
                 .setPrivacyNavTitleTextSize(18)
                 .setPrivacyNavReturnBtn(ivReturn)
-                .addCustomView(inflate, false, null)
+                .addCustomView(loginBgView, false, null)
                 .addCustomView(tvOtherPhone, false, object : JVerifyUIClickCallback {
                     // Tapping the extra text opens the regular login route instead of one-click
                     // login.
@@ -186,7 +186,7 @@ class OnceLoginActivity(activity: Activity) {
         // closed by the delayed dismiss after a successful server login.
         settings.isAutoFinish = false
         // Timeout is in milliseconds: 10 * 1000 = 10000, that is ten seconds.
-        settings.timeout = (10 * 1000).toInt()
+        settings.timeout = 10 * 1000
         JVerificationInterface.loginAuth(
             PriveTorApplication.application,
             settings,
@@ -258,8 +258,7 @@ class OnceLoginActivity(activity: Activity) {
                                     // Handler() binds to the looper of the calling thread, which
                                     // here is the main thread of MainScope. The page is dismissed
                                     // two seconds later and only on the success path.
-                                    val handler = Handler()
-                                    handler.postDelayed(
+                                    Handler().postDelayed(
                                         {
                                             JVerificationInterface.dismissLoginAuthActivity()
                                         },
@@ -330,7 +329,6 @@ class OnceLoginActivity(activity: Activity) {
         // Gson.
         val JSON =
             "application/json; charset=utf-8".toMediaTypeOrNull()
-        val body = RequestBody.create(JSON, Gson().toJson(bean))
-        return body
+        return RequestBody.create(JSON, Gson().toJson(bean))
     }
 }

@@ -11,7 +11,6 @@ import com.privetor.yidian.adapter.QuestionCardStackAdapter
 import com.privetor.yidian.base.BaseVMActivity
 import com.privetor.yidian.listener.OnCommentListener
 import com.privetor.yidian.listener.OnItemLoadClickListener
-import com.privetor.yidian.model.bean.SquareModel
 import com.privetor.yidian.model.viewmodel.SquareViewModel
 import com.privetor.yidian.net.NetWorkUtils
 import com.privetor.yidian.router.RouteManager
@@ -95,7 +94,7 @@ class QuestionBankActivity : BaseVMActivity<SquareViewModel>(), CardStackListene
         adapter.setOnItemLoadClickListener(object : OnItemLoadClickListener{
             override fun OnItemLoadClick(view: View, position: Int) {
                if ( adapter.dataList!![position] != null){
-                   RouteManager.instance.toQuestionBigImage(this@QuestionBankActivity, adapter.dataList!![position] as SquareModel)
+                   RouteManager.instance.toQuestionBigImage(this@QuestionBankActivity, adapter.dataList!![position])
                }
             }
         })

@@ -111,7 +111,7 @@ class QuestionBigImageActivity : BaseActivity<BaseViewModel>(),OnLazyClickListen
 
     override fun onBackPressed() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finish()
             // This must follow finish() so the closing uses the fade pair instead of the default
             // transition.

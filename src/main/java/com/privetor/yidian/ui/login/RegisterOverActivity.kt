@@ -68,7 +68,7 @@ class RegisterOverActivity : BaseActivity<BaseViewModel>(), OnLazyClickListener 
 
 
     private fun beginScale(anim: Int) {
-        val scaleAnimation = AnimationUtils.loadAnimation(this, anim) as Animation
+        val scaleAnimation = AnimationUtils.loadAnimation(this, anim)
 
         enter_btn.startAnimation(scaleAnimation)
 

@@ -102,12 +102,12 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
         setStatusBar()
         setEditSearch()
         initRecycler()
-        val paint = circle_type_tv.paint
-        paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        val paint1 = user_type_tv.paint
-        paint1.flags = Paint.UNDERLINE_TEXT_FLAG
-        val paint2 = dyn_type_tv.paint
-        paint2.flags = Paint.UNDERLINE_TEXT_FLAG
+        val circleTypePaint = circle_type_tv.paint
+        circleTypePaint.flags = Paint.UNDERLINE_TEXT_FLAG
+        val userTypePaint = user_type_tv.paint
+        userTypePaint.flags = Paint.UNDERLINE_TEXT_FLAG
+        val dynTypePaint = dyn_type_tv.paint
+        dynTypePaint.flags = Paint.UNDERLINE_TEXT_FLAG
     }
 
     override fun initData() {
@@ -250,8 +250,8 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
                         // In this branch the view holder is cast without an is-check, unlike in
                         // onChanged, so it assumes a dynamic list holder was created by the
                         // factory.
-                        val recyclerView: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
-                        val adapter = recyclerView.adapter
+                        val dynListHolder: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
+                        val adapter = dynListHolder.adapter
                         val dataList = adapter!!.dataList
                         // Toggles the clicked row's collectStatus between 0 and 1. The toast
                         // matches the new state.
@@ -265,8 +265,8 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
                     }
                     //关注,取消关注
                     3 -> {
-                        val recyclerView: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
-                        val adapter = recyclerView.adapter
+                        val dynListHolder: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
+                        val adapter = dynListHolder.adapter
                         val dataList = adapter!!.dataList
                         val model = dataList!!.get(adapter.clickPosition)
                         if (model != null) {
@@ -300,14 +300,14 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
                         // response is not applied twice.
                         if (!it.showProgress) {
                             //5：点赞或取消，7：超赞
-                            val recyclerView: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
-                            val adapter = recyclerView.adapter
-                            val tmpModel = adapter!!.dataList!!.get(adapter.clickPosition)
+                            val dynListHolder: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
+                            val adapter = dynListHolder.adapter
+                            val clickedModel = adapter!!.dataList!!.get(adapter.clickPosition)
                             for (m in adapter.dataList!!) {
                                 // Every row with the clicked row's dynamicId is updated. The loop
                                 // stops at the first match, so only that row's view holder is
                                 // refreshed through setFabulous.
-                                if (tmpModel!!.dynamicId == m.dynamicId) {
+                                if (clickedModel!!.dynamicId == m.dynamicId) {
                                     if (it.showType == 7) {
                                         if (m.goodStatus == 0) {
                                             m.good += 1
@@ -322,7 +322,7 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
                                             m.good = m.good - 1
                                         }
                                     }
-                                    val holder = recyclerView.recyclerView.findViewHolderForLayoutPosition(adapter.clickPosition) as? SearchNewSquareAdapter.SquareViewHolder
+                                    val holder = dynListHolder.recyclerView.findViewHolderForLayoutPosition(adapter.clickPosition) as? SearchNewSquareAdapter.SquareViewHolder
                                     if (holder != null) holder.setFabulous(m, holder.itemView, true)
                                     break
                                 }
@@ -357,19 +357,19 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
 
     /**
      * 添加搜索历史，最多保留10条
-     * @param t 搜索内容
+     * @param content 搜索内容
      */
-    private fun addHistory(t: String) {
+    private fun addHistory(content: String) {
         // Duplicates are ignored and keep their old position. At 10 entries the oldest (index 0)
         // is dropped before the new one is appended. For example, 10 entries plus a new query
         // leaves entries 2 to 10 and the new one.
-        if (!historyRecordList.contains(t)) {
+        if (!historyRecordList.contains(content)) {
             if (historyRecordList.size == 10) {
                 historyRecordList.removeAt(0)
                 search_layout.removeViewAt(0)
             }
-            historyRecordList.add(t)
-            addHistoryView(t)
+            historyRecordList.add(content)
+            addHistoryView(content)
         }
     }
 
@@ -512,8 +512,8 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
                 // Increments the share count of the matching dynamic by one and refreshes only
                 // that row.
                 if (typeFactory!!.viewHolder is DynListViewHolder) {
-                    val recyclerView: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
-                    val adapter = recyclerView.adapter
+                    val dynListHolder: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
+                    val adapter = dynListHolder.adapter
                     for (m in adapter!!.dataList!!) {
                         if (m.dynamicId == t.dynId) {
                             m.resend = m.resend + 1
@@ -527,13 +527,13 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
                 // Copies the like count, like status and comment count from the detail screen into
                 // the matching row.
                 if (typeFactory!!.viewHolder is DynListViewHolder) {
-                    val recyclerView: DynListViewHolder? = typeFactory!!.viewHolder as DynListViewHolder
-                    for (m in recyclerView?.adapter!!.dataList!!) {
+                    val dynListHolder: DynListViewHolder? = typeFactory!!.viewHolder as DynListViewHolder
+                    for (m in dynListHolder?.adapter!!.dataList!!) {
                         if (m.dynamicId == t.dynamicId) {
                             m.good = t.good
                             m.goodStatus = t.goodStatus
                             m.comment = t.comment
-                            recyclerView.adapter.notifyItemChanged(recyclerView.adapter?.dataList!!.indexOf(m))
+                            dynListHolder.adapter.notifyItemChanged(dynListHolder.adapter?.dataList!!.indexOf(m))
                             break
                         }
                     }
@@ -541,8 +541,8 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
             }
             is DelDynamicLModel -> {
                 if (typeFactory!!.viewHolder is DynListViewHolder) {
-                    val recyclerView: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
-                    val adapter = recyclerView.adapter
+                    val dynListHolder: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
+                    val adapter = dynListHolder.adapter
                     val dataList = adapter!!.dataList
                     for (m in dataList!!) {
                         if (m.dynamicId == t.dynId) {
@@ -564,8 +564,8 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
                 when (t.type) {
                     0 -> {
                         if (typeFactory!!.viewHolder is DynListViewHolder) {
-                            val recyclerView: DynListViewHolder? = typeFactory!!.viewHolder as DynListViewHolder
-                            val adapter = recyclerView?.adapter
+                            val dynListHolder: DynListViewHolder? = typeFactory!!.viewHolder as DynListViewHolder
+                            val adapter = dynListHolder?.adapter
                             for (m in adapter!!.dataList!!) {
                                 // No break here: every row by that user gets the new follow state,
                                 // but no row is refreshed in this branch.
@@ -577,8 +577,8 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
                     }
                     1 -> {
                         if (typeFactory!!.viewHolder is DynListViewHolder) {
-                            val recyclerView: DynListViewHolder? = typeFactory!!.viewHolder as DynListViewHolder
-                            val adapter = recyclerView?.adapter
+                            val dynListHolder: DynListViewHolder? = typeFactory!!.viewHolder as DynListViewHolder
+                            val adapter = dynListHolder?.adapter
                             for (m in adapter!!.dataList!!) {
                                 // Only the first row with that dynamicId is updated, and no row is
                                 // refreshed in this branch.
@@ -601,11 +601,11 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
             }
             is EditDynContentModel -> {
                 if (typeFactory!!.viewHolder is DynListViewHolder) {
-                    val recyclerView: DynListViewHolder? = typeFactory!!.viewHolder as DynListViewHolder
-                    for (m in recyclerView?.adapter!!.dataList!!) {
+                    val dynListHolder: DynListViewHolder? = typeFactory!!.viewHolder as DynListViewHolder
+                    for (m in dynListHolder?.adapter!!.dataList!!) {
                         if (m.dynamicId == t.dynId) {
                             m.content = t.content
-                            recyclerView.adapter.notifyItemChanged(recyclerView.adapter?.dataList!!.indexOf(m))
+                            dynListHolder.adapter.notifyItemChanged(dynListHolder.adapter?.dataList!!.indexOf(m))
                             break
                         }
                     }
@@ -666,13 +666,13 @@ class SearchActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickListener, O
     // The sheet gets the row's user, dynamic, follow and collect state, plus the row model itself
     // for sharing.
     private fun openDynMore(position: Int) {
-        val recyclerView: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
-        val adapter = recyclerView.adapter
+        val dynListHolder: DynListViewHolder = typeFactory!!.viewHolder as DynListViewHolder
+        val adapter = dynListHolder.adapter
         val userId = adapter!!.dataList!!.get(position).userId
         val dynamicId = adapter.dataList!!.get(position).dynamicId
-        val f = adapter.dataList!!.get(position).follow
+        val followStatus = adapter.dataList!!.get(position).follow
         val collection = adapter.dataList!!.get(position).collectStatus
-        val dynOperationModel = DynOperationModel(userId, dynamicId, 0, f, collection, false, adapter.dataList!!.get(position))
+        val dynOperationModel = DynOperationModel(userId, dynamicId, 0, followStatus, collection, false, adapter.dataList!!.get(position))
         val fgDynSheet = FgDynSheet()
         fgDynSheet.showBottomDialog(dynOperationModel, this)
         fgDynSheet.setListener(object : OnDynOperationListener {

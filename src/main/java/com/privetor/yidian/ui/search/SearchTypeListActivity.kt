@@ -335,7 +335,7 @@ class SearchTypeListActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickLis
                 // nothing was stored, the `!!` throws. Returning here keeps the video result out
                 // of the showType branches.
                 if (uiModel.showSuccess is Video) {
-                    loadAndSendVideo(uiModel.showSuccess as Video, videoView!!)
+                    loadAndSendVideo(uiModel.showSuccess, videoView!!)
                     return
                 }
 
@@ -405,8 +405,7 @@ class SearchTypeListActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickLis
                                     // setFabulous instead of going through the adapter.
                                     val viewHolder = search_recycler.findViewHolderForLayoutPosition(squareAdapter!!.clickPosition) as? SquareNewAdapter.SquareViewHolder
                                     if (viewHolder != null) {
-                                        val itemView = viewHolder.itemView
-                                        viewHolder.setFabulous(item, itemView, true)
+                                        viewHolder.setFabulous(item, viewHolder.itemView, true)
                                     }
                                     return
                                 }
@@ -431,8 +430,7 @@ class SearchTypeListActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickLis
                                     item.goodStatus = 2
                                     val viewHolder = search_recycler.findViewHolderForLayoutPosition(squareAdapter!!.clickPosition) as? SquareNewAdapter.SquareViewHolder
                                     if (viewHolder != null) {
-                                        val itemView = viewHolder.itemView
-                                        viewHolder.setFabulous(item, itemView, true)
+                                        viewHolder.setFabulous(item, viewHolder.itemView, true)
                                     }
                                     return
                                 }
@@ -516,9 +514,9 @@ class SearchTypeListActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickLis
                         // bound.
                         if (squareAdapter != null && squareAdapter!!.dataList != null) {
                             if (squareAdapter!!.dataList!!.isNotEmpty()) {
-                                for (item in 0 until squareAdapter!!.dataList!!.size) {
-                                    if (squareAdapter!!.dataList!![item].userId == data.id) {
-                                        squareAdapter!!.dataList!![item].follow = data.followUserStatus
+                                for (i in 0 until squareAdapter!!.dataList!!.size) {
+                                    if (squareAdapter!!.dataList!![i].userId == data.id) {
+                                        squareAdapter!!.dataList!![i].follow = data.followUserStatus
                                     }
                                 }
                             }
@@ -529,9 +527,9 @@ class SearchTypeListActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickLis
                     1 -> {
                         if (squareAdapter != null && squareAdapter!!.dataList != null) {
                             if (squareAdapter!!.dataList!!.isNotEmpty()) {
-                                for (item in 0 until squareAdapter!!.dataList!!.size) {
-                                    if (squareAdapter!!.dataList!![item].dynamicId == data.dynId) {
-                                        squareAdapter!!.dataList!![item].collectStatus = data.collectStatus
+                                for (i in 0 until squareAdapter!!.dataList!!.size) {
+                                    if (squareAdapter!!.dataList!![i].dynamicId == data.dynId) {
+                                        squareAdapter!!.dataList!![i].collectStatus = data.collectStatus
                                         return
                                     }
                                 }
@@ -606,12 +604,12 @@ class SearchTypeListActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickLis
      */
     private fun loadAndSendVideo(videoModel: Video, view: View) {
         val model = MediaInfoModel()
-        // p[0] and p[1] receive the view's x and y on screen. Together with its width and height,
-        // they give the cover's on-screen bounds.
-        val p = IntArray(2) // 拿到View在屏幕中的位置
-        view.getLocationOnScreen(p)
-        model.left = p[0]
-        model.top = p[1]
+        // location[0] and location[1] receive the view's x and y on screen. Together with its width
+        // and height, they give the cover's on-screen bounds.
+        val location = IntArray(2) // 拿到View在屏幕中的位置
+        view.getLocationOnScreen(location)
+        model.left = location[0]
+        model.top = location[1]
         model.width = view.width
         model.height = view.height
         model.videoId = videoModel.videoId
@@ -682,8 +680,7 @@ class SearchTypeListActivity : BaseVMActivity<SearchViewModel>(), OnLazyClickLis
         val fabulousBean = squareAdapter?.dataList!![position]
 
         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
-            val likeStatus = fabulousBean.goodStatus
-            mViewModel?.fabulousDyn(fabulousBean.dynamicId, if (likeStatus == 0) 1 else 0)
+            mViewModel?.fabulousDyn(fabulousBean.dynamicId, if (fabulousBean.goodStatus == 0) 1 else 0)
         }
     }
 

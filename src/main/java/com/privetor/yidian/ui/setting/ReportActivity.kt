@@ -124,7 +124,7 @@ class ReportActivity : BaseVMActivity<ReportViewModel>(), OnLazyClickListener {
                 loadBigImage(position)
             }
 
-            override fun onPictureLongClick(v: RecyclerView.ViewHolder, media: LocalMedia, position: Int, type: View) {
+            override fun onPictureLongClick(viewHolder: RecyclerView.ViewHolder, media: LocalMedia, position: Int, view: View) {
 
             }
         })
@@ -374,9 +374,9 @@ class ReportActivity : BaseVMActivity<ReportViewModel>(), OnLazyClickListener {
 
     private fun prepareUploadImg() {
         imageFileList.clear()
-        // localMinuxIndex is stored in UpLoadImage alongside the adapter index it was built from.
-        for (localMinuxIndex in mAddDynImageAdapter?.data!!.indices) {
-            val oldPath = mAddDynImageAdapter?.data!![localMinuxIndex].realPath
+        // mediaIndex is stored in UpLoadImage alongside the adapter index it was built from.
+        for (mediaIndex in mAddDynImageAdapter?.data!!.indices) {
+            val oldPath = mAddDynImageAdapter?.data!![mediaIndex].realPath
             var imageUUID = ""
             var path = ""
             if (!TextUtils.isEmpty(oldPath)) {
@@ -392,7 +392,7 @@ class ReportActivity : BaseVMActivity<ReportViewModel>(), OnLazyClickListener {
                         BitmapUtil.lubanCompressHelper(oldPath)!!
                     } else {
                         //文件较小，不需要压缩
-                        mAddDynImageAdapter?.data!![localMinuxIndex].realPath
+                        mAddDynImageAdapter?.data!![mediaIndex].realPath
                     }
                 } catch (e: Exception) {
                     cancelLoading()
@@ -413,8 +413,8 @@ class ReportActivity : BaseVMActivity<ReportViewModel>(), OnLazyClickListener {
             }
             //图片的来源,oldpath,新的路径,云的UUID,长宽,是否完整
             val image = UpLoadImage(
-                oldPath, path, imageUUID, mAddDynImageAdapter?.data!![localMinuxIndex].width,
-                mAddDynImageAdapter?.data!![localMinuxIndex].height, false, localMinuxIndex
+                oldPath, path, imageUUID, mAddDynImageAdapter?.data!![mediaIndex].width,
+                mAddDynImageAdapter?.data!![mediaIndex].height, false, mediaIndex
             )
             imageFileList.add(image)
         }

@@ -132,8 +132,6 @@ class FgCircle : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Observe
         mViewModel?.apply {
             uiModelLiveData.observe(this@FgCircle, object : Observer<BaseViewModel.UIModel> {
                 override fun onChanged(mUIModel: BaseViewModel.UIModel) {
-                    val showSuccess = mUIModel.showSuccess
-
                     val showType = mUIModel.showType
                     // showType 1 is the success reply to addCircle. clickPosition is the row whose
                     // join button was tapped; it is marked joined in place, then the user's circle
@@ -176,7 +174,6 @@ class FgCircle : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Observe
                             requireView().findViewById<LinearLayout>(R.id.act_layout).visibility = View.GONE
                         }
                     }
-                    val showError = model.showError
                 }
             })
 
@@ -184,8 +181,7 @@ class FgCircle : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Observe
 
             uiCircleModel.observe(this@FgCircle, object : Observer<CircleViewModel.CircleUIModel> {
                 override fun onChanged(model: CircleViewModel.CircleUIModel) {
-                    val showLoading = model.showProgress
-                    if (showLoading) {
+                    if (model.showProgress) {
                         showLoading()
                     }
 
@@ -374,8 +370,7 @@ class FgCircle : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Observe
             }
             // Requires the recommended list to be loaded, since dataList!! throws otherwise.
             circleRecommendAdapter!!.dataList!!.forEach {
-                val circleId = it.circleId
-                if(circleId == t.circleModel?.circleId){
+                if(it.circleId == t.circleModel?.circleId){
                     it.joinStatus = t.circleModel!!.joinStatus
                     val holder =   requireView().findViewById<RecyclerView>(R.id.recommend_recycler)
                             .findViewHolderForLayoutPosition(circleRecommendAdapter!!.dataList!!.indexOf(it))

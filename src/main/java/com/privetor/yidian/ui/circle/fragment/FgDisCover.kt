@@ -119,7 +119,6 @@ class FgDisCover : BaseVMFragment<CircleViewModel>(), OnLazyClickListener, Obser
         super.startObserve()
         mViewModel?.apply {
             uiModelLiveData.observe(this@FgDisCover, Observer {
-                val showSuccess = it.showSuccess
                 // A showType of 10 means the join succeeded for the row at clickPosition. That
                 // row's model and its button are both updated.
                 if (it.showType == 10) {

@@ -179,13 +179,13 @@ class FgAvatar : BaseLazyFragment<UserViewModel>(), OnLazyClickListener,
     public fun uploadAvatar(){
         // The remote file name is the MD5 of the local crop path plus ".jpg", so picking the same
         // crop path again gives the same name.
-        val path: String = if (!TextUtils.isEmpty(cutPath)) {
+        val imageName: String = if (!TextUtils.isEmpty(cutPath)) {
             EncryptUtils.getMD5(cutPath).toString() + ".jpg"
         } else {
             ""
         }
 
-        if (TextUtils.isEmpty(path)) {
+        if (TextUtils.isEmpty(imageName)) {
             showToast("选中图片有误，请重新选择")
             cancelLoading()
             return
@@ -195,7 +195,7 @@ class FgAvatar : BaseLazyFragment<UserViewModel>(), OnLazyClickListener,
             cancelLoading()
             return
         }
-        upLoadImage(path)
+        upLoadImage(imageName)
     }
 
     override fun onLazyClick(v: View){
@@ -218,8 +218,8 @@ class FgAvatar : BaseLazyFragment<UserViewModel>(), OnLazyClickListener,
         }
     }
 
-    private fun upLoadImage(imagePath: String) {
-        OSSUtil.uploadImageToOss(cutPath, imagePath, 1, object : LoadListener {
+    private fun upLoadImage(imageName: String) {
+        OSSUtil.uploadImageToOss(cutPath, imageName, 1, object : LoadListener {
             override fun onUpLoadSuccess(
                 imageUrl: String?,
                 videoUrl: String?,
@@ -257,21 +257,21 @@ class FgAvatar : BaseLazyFragment<UserViewModel>(), OnLazyClickListener,
      * is destroyed do not keep it in memory. handleMessage runs on the looper of the thread that
      * created it, which is where the button and toast are touched.
      */
-    private class UploadHandler(divertActivity: FgAvatar) : Handler() {
-        private val mActivity: WeakReference<FgAvatar> = WeakReference<FgAvatar>(divertActivity)
+    private class UploadHandler(fragment: FgAvatar) : Handler() {
+        private val mFragment: WeakReference<FgAvatar> = WeakReference<FgAvatar>(fragment)
         override fun handleMessage(msg: Message) {
-            val activity = mActivity.get()
+            val fragment = mFragment.get()
             // If the fragment has already been collected, the message is dropped without any UI
             // change.
-            if (activity != null) {
+            if (fragment != null) {
                 when (msg.what) {
                     // Nothing to do here: avatar is already set by the upload callback, and the
                     // server is updated only when the next button is pressed.
                     RESULT_SUCCESS -> {
                     }
                     RESULT_FAILED -> {
-                        activity.view?.next_btn?.resetView()
-                        activity.showToast("上传失败,请重新上传")
+                        fragment.view?.next_btn?.resetView()
+                        fragment.showToast("上传失败,请重新上传")
                     }
                 }
             }

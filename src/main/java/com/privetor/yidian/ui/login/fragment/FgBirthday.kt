@@ -126,8 +126,7 @@ class FgBirthday : BaseLazyFragment<UserViewModel>(), OnLazyClickListener {
 
     private fun loadAges(){
         for(age in ages){
-            val ageModel=AgeModel(false,age)
-            ageList.add(ageModel)
+            ageList.add(AgeModel(false,age))
         }
         // Removes the first of the two leading "85前" entries before the list reaches the adapter.
         ageList.removeAt(0)

@@ -148,26 +148,25 @@ class FgLocation : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Tencent
         locationManager?.requestSingleFreshLocation(locationRequest, this@FgLocation, Looper.getMainLooper())
     }
 
-    override fun onLocationChanged(p0: TencentLocation, code: Int, reason: String?) {
+    override fun onLocationChanged(tencentLocation: TencentLocation, code: Int, reason: String?) {
         if (code == TencentLocation.ERROR_OK) {
             //定位成功
-            latitude = p0.latitude
-            longitude = p0.longitude
+            latitude = tencentLocation.latitude
+            longitude = tencentLocation.longitude
             // When the SDK gives no city, take the address up to its first "市" and add "市" back,
             // so "A市B区" becomes "A市". An address without "市" is kept whole with "市" appended, and
             // an empty address leaves the city as "".
-            city = if (TextUtils.isEmpty(p0.city)) {
-                val cityStr = if (!TextUtils.isEmpty(p0.address)) {
-                    val strArr: List<String> = p0.address.split("市")
+            city = if (TextUtils.isEmpty(tencentLocation.city)) {
+                if (!TextUtils.isEmpty(tencentLocation.address)) {
+                    val strArr: List<String> = tencentLocation.address.split("市")
                     strArr[0].toString() + "市"
                 } else {
                     ""
                 }
-                cityStr
             } else {
-                p0.city
+                tencentLocation.city
             }
-            val location = LatLng(p0.latitude, p0.longitude)
+            val location = LatLng(tencentLocation.latitude, tencentLocation.longitude)
             // The first fix creates the marker; any later fix only moves it.
             if (marker == null) {
                 showBigMarker(location)
@@ -178,16 +177,16 @@ class FgLocation : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Tencent
     }
 
     private fun showBigMarker(location: LatLng) {
-        val inflate = View.inflate(activity, R.layout.layout_marker, null)
+        val markerView = View.inflate(activity, R.layout.layout_marker, null)
         // The avatar is loaded into the marker view only when cutPath is set; otherwise the
         // layout's default view is used.
         if (cutPath != null) {
             Glide.with(activity!!)
                     .load(OSSUtil.getFullUrl(cutPath))
                     .apply(GlideUtils.circleAvatarImageRequestOptions)
-                    .into(inflate.avatar_iv)
+                    .into(markerView.avatar_iv)
         }
-        val bitmap = BitmapDescriptorFactory.fromView(inflate)
+        val bitmap = BitmapDescriptorFactory.fromView(markerView)
         val options = MarkerOptions(location).icon(bitmap)
         marker = tencentMap?.addMarker(options)
         // Fails loudly if the map did not add the marker, rather than carrying on without one.

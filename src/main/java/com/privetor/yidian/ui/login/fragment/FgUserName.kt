@@ -3,7 +3,6 @@ package com.privetor.yidian.ui.login.fragment
 import android.os.Handler
 import android.text.Editable
 import android.text.Selection
-import android.text.Spannable
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
@@ -154,8 +153,7 @@ class FgUserName : BaseLazyFragment<UserViewModel>(), OnLazyClickListener, TextW
             // The cursor is read before setText, because setText replaces the text and its
             // selection.
             val selEndIndex = Selection.getSelectionEnd(editableText)
-            val s = editableText.toString()
-            val newStr = s.substring(0, 8)
+            val newStr = editableText.toString().substring(0, 8)
             user_name_edit.setText(newStr)
             val newEditable = user_name_edit.text!!
             val newLen = newEditable.length
@@ -164,12 +162,12 @@ class FgUserName : BaseLazyFragment<UserViewModel>(), OnLazyClickListener, TextW
             // place.
             if (selEndIndex > newLen) {
                 Selection.setSelection(
-                    newEditable as Spannable,
+                    newEditable,
                     newEditable.length
                 )
             } else {
                 Selection.setSelection(
-                    newEditable as Spannable,
+                    newEditable,
                     selEndIndex
                 )
             }

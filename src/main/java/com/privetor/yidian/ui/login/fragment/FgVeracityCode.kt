@@ -1,6 +1,5 @@
 package com.privetor.yidian.ui.login.fragment
 
-import android.content.Context
 import android.os.Handler
 import android.view.Gravity
 import android.view.View
@@ -81,7 +80,7 @@ class FgVeracityCode : BaseLazyFragment<LoginViewModel>(), OnLazyClickListener {
     override fun onLazyLoad() {
         var phone = mobile
         // Without network or a mobile number, no code is requested and nothing is shown.
-        if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.application as Context) && phone != null) {
+        if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.application) && phone != null) {
             mViewModel?.postCode(phone)
         }
     }
@@ -179,10 +178,9 @@ class FgVeracityCode : BaseLazyFragment<LoginViewModel>(), OnLazyClickListener {
                     showToast("请输入验证码")
                 } else {
                     if (NetWorkUtils.isNetworkAvailable(activity!!)) {
-                        val userName = mobile
                         val verifyCodePostBean = LoginPostBean(
                                 code,
-                                userName!!,
+                                mobile!!,
                                 "android",
                                 SystemUtil.getAndroidID(),
                                 "",
