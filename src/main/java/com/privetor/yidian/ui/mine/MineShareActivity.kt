@@ -253,12 +253,11 @@ class MineShareActivity : BaseVMActivity<PanelViewModel>(), OnLazyClickListener,
 
     private fun createBitmap(save: Boolean, type: Int) {
         // 截图区域
-        val view: View = findViewById(2131297700)
+        val view: View = findViewById(R.id.share_layout)
         view.findViewById<View>(R.id.back_iv).visibility = View.GONE
         view.findViewById<View>(R.id.top_name_tv).visibility = View.GONE
-        val handler = Handler()
         // The capture waits 1000 ms so the hidden views are laid out before the view is drawn.
-        handler.postDelayed({
+        Handler().postDelayed({
             val bitmap: Bitmap? = BitmapUtil.drawMeasureView(view)
             bitmap?.let {
                 if (save) {

@@ -42,8 +42,7 @@ class UpdateUserAgeActivity:BaseVMActivity<UserViewModel>(),OnLazyClickListener 
         // The stored age is a 1-based index into Constants.ages, and 0 means unset; for example, 3
         // selects Constants.ages[2].
         if ((UserManager.getInstance().user?.age ?: 0) != 0) {
-           val value=UserManager.getInstance().user?.age!!
-           age = Constants.ages[value-1]
+           age = Constants.ages[UserManager.getInstance().user?.age!!-1]
            oldAge = age
         }
         loadAges()

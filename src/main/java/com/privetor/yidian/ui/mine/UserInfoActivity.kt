@@ -289,11 +289,11 @@ class UserInfoActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener, O
     fun uploadAvatar(chooseFilePath: String) {
         // The object name is the MD5 from getMD5 of the path plus ".jpg". An empty path gives an
         // empty name, so the first check already rejects it.
-        val fileMd5 = if (!TextUtils.isEmpty(chooseFilePath))
+        val imageName = if (!TextUtils.isEmpty(chooseFilePath))
             EncryptUtils.getMD5(chooseFilePath) + ".jpg"
         else
             ""
-        if (TextUtils.isEmpty(fileMd5)) {
+        if (TextUtils.isEmpty(imageName)) {
             showToast("选中图片有误，请重新选择")
             return
         }
@@ -302,7 +302,7 @@ class UserInfoActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener, O
             return
         }
 
-        upLoadImage(chooseFilePath, fileMd5)
+        upLoadImage(chooseFilePath, imageName)
 
     }
 

@@ -107,13 +107,13 @@ class ChatActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener, EaseC
 
         //分享消息设置
         FgShareUser.userModelLiveData.clearLiveData()
-        FgShareCircle.locationModelLiveData.clearLiveData()
+        FgShareCircle.circleModelLiveData.clearLiveData()
         ChatSettingActivity.delFriendLiveData.clearLiveData()
         ChatSettingActivity.finishChatLiveData.clearLiveData()
         MsgSendLocationActivity.locationLiveData.clearLiveData()
         // This activity is the observer for all five sources, and onChanged dispatches on the
         // payload type. The same five are removed in onDestroy.
-        FgShareCircle.locationModelLiveData.observe(this, this)
+        FgShareCircle.circleModelLiveData.observe(this, this)
         FgShareUser.userModelLiveData.observe(this, this)
         MsgSendLocationActivity.locationLiveData.observe(this, this)
         ChatSettingActivity.delFriendLiveData.observe(this, this)
@@ -327,14 +327,13 @@ class ChatActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener, EaseC
                 this@ChatActivity.finish()
             }
             is LocationLiveModel -> {
-                // Note the swap in names: address holds t.location, and addrStr holds t.address.
                 // They are passed in the order sendLocation expects.
-                val latStr = t.latitude
-                val lngStr = t.longitude
-                val addrStr = t.address
-                val address = t.location
-                val path = t.thumbnailPath
-                chatFragment?.sendLocation(address, path, latStr, lngStr, addrStr)
+                val latitude = t.latitude
+                val longitude = t.longitude
+                val address = t.address
+                val location = t.location
+                val thumbnailPath = t.thumbnailPath
+                chatFragment?.sendLocation(location, thumbnailPath, latitude, longitude, address)
             }
         }
     }
@@ -362,7 +361,7 @@ class ChatActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener, EaseC
 
     override fun onDestroy() {
         super.onDestroy()
-        FgShareCircle.locationModelLiveData.removeObserver(this)
+        FgShareCircle.circleModelLiveData.removeObserver(this)
         FgShareUser.userModelLiveData.removeObserver(this)
         ChatSettingActivity.delFriendLiveData.removeObserver(this)
         ChatSettingActivity.finishChatLiveData.removeObserver(this)

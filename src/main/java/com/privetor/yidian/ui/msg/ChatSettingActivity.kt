@@ -71,10 +71,10 @@ class ChatSettingActivity : BaseVMActivity<UserViewModel>(), OnLazyClickListener
         //判断是不是黑名单开关
         val blackList =
             EMClient.getInstance().contactManager().blackListUsernames
-        for (bean in blackList) {
+        for (username in blackList) {
             // Hyphenate blacklist entries are string usernames, so the numeric userId is compared
             // in its string form. The same form is used for add and remove.
-            if (bean == userId.toString()) {
+            if (username == userId.toString()) {
                 black_switch.isChecked = true
             }
         }

@@ -180,23 +180,23 @@ class MsgLikeActivity : BaseVMActivity<MsgViewModel>(), Observer<Any>, OnLazyCli
         super.startObserve()
         /*赞 data*/
         mViewModel?.uiLikeModel?.observe(this, Observer {
-            it.showSuccess?.let { it1 ->
+            it.showSuccess?.let { likes ->
                 /*第一页才有 refresh*/
                 if (pageNum == 1) {
                     stopAnimation()
                     // recycler data
-                    if (it1.isNotEmpty()) {
-                        (msgLikeAdapter ?: throw NullPointerException()).dataList = it1
+                    if (likes.isNotEmpty()) {
+                        (msgLikeAdapter ?: throw NullPointerException()).dataList = likes
                     } else {
                         showNoData(resources.getString(R.string.txt_no_msg), R.mipmap.ic_no_msg)
                     }
                     // Passes the count of items that arrived so the pull-to-refresh header closes.
                     // It runs even when the first page is empty.
-                    recyclerView.refreshComplete(it1.size)
+                    recyclerView.refreshComplete(likes.size)
                 } else {
-                    if (it1.isNotEmpty()) {
-                        msgLikeAdapter?.addAll(it1) ?: throw NullPointerException()
-                        recyclerView.refreshComplete(it1.size)
+                    if (likes.isNotEmpty()) {
+                        msgLikeAdapter?.addAll(likes) ?: throw NullPointerException()
+                        recyclerView.refreshComplete(likes.size)
                     } else {
                         // An empty later page ends paging: the footer switches to its no-more
                         // state and load-more stops firing.

@@ -98,7 +98,7 @@ class MsgLocationActivity : BaseVMActivity<LocationViewModel>(), OnLazyClickList
     private fun initLocal() {
         tencentMap = tencentMapView.map
         // 普通地图
-        tencentMap?.setMapType(1000)
+        tencentMap?.setMapType(TencentMap.MAP_TYPE_NORMAL)
         // The device's own position is hidden so only the shared location is shown.
         tencentMap?.isMyLocationEnabled = false
         var uiSettings: UiSettings? = null

@@ -160,10 +160,10 @@ public class MsgSendLocationActivity extends BaseVMActivity<BaseViewModel> imple
 
     private void initRecycler() {
         adapter = new DynLocationAdapter(this);
-        LuRecyclerViewAdapter luRecycler2Adapter = new LuRecyclerViewAdapter(adapter);
+        LuRecyclerViewAdapter luRecyclerAdapter = new LuRecyclerViewAdapter(adapter);
         locationRecycler.setHasFixedSize(true);
         locationRecycler.setLayoutManager(new LinearLayoutManager(this));
-        locationRecycler.setAdapter(luRecycler2Adapter);
+        locationRecycler.setAdapter(luRecyclerAdapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseBindingViewHolder holder, View view, int position) {
@@ -180,10 +180,10 @@ public class MsgSendLocationActivity extends BaseVMActivity<BaseViewModel> imple
                     // Clear the flag before moving the camera to the tapped place. Otherwise the
                     // move would start a nearby search around it and reset the list and selection.
                     isGesture = false;
-                    LatLng lng = new LatLng();
-                    lng.latitude = selectLocationModel.getLatitudes();
-                    lng.longitude = selectLocationModel.getLongitudes();
-                    tencentMap.animateCamera(CameraUpdateFactory.newLatLng(lng));
+                    LatLng latLng = new LatLng();
+                    latLng.latitude = selectLocationModel.getLatitudes();
+                    latLng.longitude = selectLocationModel.getLongitudes();
+                    tencentMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
 
                 }
 
@@ -372,9 +372,9 @@ public class MsgSendLocationActivity extends BaseVMActivity<BaseViewModel> imple
      */
     private void setStatusBar() {
         //初始化沉浸式
-        ImmersionBar with = ImmersionBar.with(this);
-        with.statusBarDarkFont(true);
-        with.titleBar(R.id.tool_bar).init();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.titleBar(R.id.tool_bar).init();
     }
 
     private void startAnimation(){
@@ -388,7 +388,7 @@ public class MsgSendLocationActivity extends BaseVMActivity<BaseViewModel> imple
 
     private void initLocal(){
         tencentMap = tencentMapView.getMap();
-        tencentMap.setMapType(1000);
+        tencentMap.setMapType(TencentMap.MAP_TYPE_NORMAL);
         UiSettings uiSettings = tencentMap.getUiSettings();
         uiSettings.setZoomGesturesEnabled(true); //设置地图是否可以手势缩放大小
         uiSettings.setCompassEnabled(false); //设置罗盘控件是否显示
@@ -403,8 +403,8 @@ public class MsgSendLocationActivity extends BaseVMActivity<BaseViewModel> imple
     }
 
     private void setEditSearch(){
-        search_edit.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if(i == EditorInfo.IME_ACTION_SEARCH){
+        search_edit.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if(actionId == EditorInfo.IME_ACTION_SEARCH){
                 //点击搜索要做的事情
                 hideSoftInput(search_edit);
                 //查询
@@ -742,8 +742,8 @@ public class MsgSendLocationActivity extends BaseVMActivity<BaseViewModel> imple
      * is fetched. A token failure sends the message without a thumbnail.
      */
     private void uploadLocationThump(String newPath) {
-        boolean isTrue = OSSUtil.getInstance().ifMapOssToken();
-        if (!isTrue) {
+        boolean tokenExpired = OSSUtil.getInstance().ifMapOssToken();
+        if (!tokenExpired) {
             OSSUtil.getInstance().initOss(this, 5, new OssTokenCallbackListener() {
                 @Override
                 public void tokenSuccess() {

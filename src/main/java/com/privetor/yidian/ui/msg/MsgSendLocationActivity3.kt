@@ -290,12 +290,12 @@ class MsgSendLocationActivity3 : BaseVMActivity<BaseViewModel>(),
     fun searchNearByPoi(latLng: LatLng) {
         // The send button stays disabled until updateSearchPoiList gets at least one result.
         send_location_tv.isEnabled =false
-        var ita = SearchParam.Nearby();
-        ita.point(latLng);
+        var nearby = SearchParam.Nearby();
+        nearby.point(latLng);
         // The radius is in metres, so this searches 5000 m around the point.
-        ita.r(5000);
+        nearby.r(5000);
         // This asks the service to widen the area when nothing is found within the radius.
-        ita.autoExtend(true);
+        nearby.autoExtend(true);
         // The !! throws if the helper has no last location. The city is kept so every list entry
         // built from this search carries it.
         val lastLocation = mTencentLocationHelper!!.lastLocation
@@ -303,7 +303,7 @@ class MsgSendLocationActivity3 : BaseVMActivity<BaseViewModel>(),
         // The part before the first "市" becomes the region, e.g. "深圳市" gives "深圳". A city name
         // without "市" is passed whole.
         val region=lastLocation.city.split("市")[0]
-        var param=SearchParam(region, ita)
+        var param=SearchParam(region, nearby)
         mTencentSearch?.search(
             param,
             object : HttpResponseListener<SearchResultObject?>() {
@@ -402,16 +402,16 @@ class MsgSendLocationActivity3 : BaseVMActivity<BaseViewModel>(),
             }
 
             override fun onLocation(pLastLocation: LatLng?) {
-                pLastLocation?.let { l0 ->
+                pLastLocation?.let { latLng ->
                     tencentMap?.animateCamera(
-                        CameraUpdateFactory.newLatLng(l0),
+                        CameraUpdateFactory.newLatLng(latLng),
                         object : TencentMap.CancelableCallback {
                             // The marker and the first nearby search both wait for the camera to
                             // arrive, so the fixing point is measured at the final position. If
                             // the animation is cancelled, neither happens.
                             override fun onFinish() {
-                                showBigMarker(l0);
-                                searchNearByPoi(l0);
+                                showBigMarker(latLng);
+                                searchNearByPoi(latLng);
 
                             }
 

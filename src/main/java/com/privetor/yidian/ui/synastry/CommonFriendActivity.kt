@@ -112,8 +112,7 @@ class CommonFriendActivity : BaseVMActivity<PanelViewModel>(), OnLazyClickListen
     }
 
     private fun startAnimation() {
-        val loadingView = findViewById<LottieAnimationView>(R.id.loadingView)
-        loadingView.playAnimation()
+        findViewById<LottieAnimationView>(R.id.loadingView).playAnimation()
         findViewById<LottieAnimationView>(R.id.loadingView).visibility = View.VISIBLE
     }
 

@@ -35,10 +35,10 @@ class FgNewRelationDetail : FgRelationDetail() {
         onPanelFollowListener = listener
     }
 
-    override fun showPanelDetail(e: FriendInfoModel) {
-        friendInfoModel = e
-        onFansFollowListener?.fans(e.fansStatus)
-        onFansFollowListener?.follow(e.followStatus)
+    override fun showPanelDetail(friendInfo: FriendInfoModel) {
+        friendInfoModel = friendInfo
+        onFansFollowListener?.fans(friendInfo.fansStatus)
+        onFansFollowListener?.follow(friendInfo.followStatus)
     }
 
     /**

@@ -99,11 +99,11 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
      */
     private class SetPanelUserDataTask internal constructor(synastry: FgNewSynastry) :
         Runnable {
-        private val mActivity: WeakReference<FgNewSynastry?> =
+        private val mFragment: WeakReference<FgNewSynastry?> =
             WeakReference<FgNewSynastry?>(synastry)
 
         override fun run() {
-            val synastry = mActivity.get()
+            val synastry = mFragment.get()
             synastry!!.view!!.findViewById<AppCompatTextView>(R.id.choice_btn).isEnabled = true
         }
 
@@ -247,9 +247,9 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
     private fun setStatusBar() {
         val bar = ImmersionBar.with(this).reset().statusBarDarkFont(false)
         if (bar != null) {
-            val bar1 = bar.titleBar(com.huawei.updatesdk.R.id.content_layout)
-            if (bar1 != null) {
-                bar1.init()
+            val barWithTitle = bar.titleBar(com.huawei.updatesdk.R.id.content_layout)
+            if (barWithTitle != null) {
+                barWithTitle.init()
             }
         }
     }
@@ -1492,9 +1492,7 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
      * order, not list order. Either list may be empty, and then the result is the other list with
      * duplicates in the longer one collapsed.
      */
-    private fun getDiffrent(newList0: List<Panel>, hisList0:List<Panel>): List<Panel> {
-        var newList = newList0
-        var hisList = hisList0
+    private fun getDiffrent(newList: List<Panel>, hisList:List<Panel>): List<Panel> {
         var diff: MutableList<Panel> = ArrayList()
         var maxList: List<Panel> = newList
         var minList: List<Panel> = hisList
@@ -1521,9 +1519,9 @@ class FgNewSynastry : BaseVMFragment<PanelViewModel>(), OnLazyClickListener {
         }
         // HashMap iteration order is unspecified, so callers must not rely on the order of these
         // trailing entries. The caller sorts the result by flag afterwards.
-        for (getDiff in map) {
-            if (getDiff.value == 1) {
-                diff.add(getDiff.key)
+        for (entry in map) {
+            if (entry.value == 1) {
+                diff.add(entry.key)
             }
         }
         return diff

@@ -48,8 +48,7 @@ open class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListe
         adapter = PanelFriendListAdapter(activity!!)
         requireView().user_recyclerview.run {
             setHasFixedSize(true)
-            val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-            requireView().user_recyclerview.layoutManager = layoutManager
+            requireView().user_recyclerview.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             requireView().user_recyclerview.adapter = this@FgRelationDetail.adapter
             this@FgRelationDetail.adapter!!.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(holder: BaseBindingViewHolder, view: View, position: Int) {
@@ -160,31 +159,31 @@ open class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListe
                 }
             })
             uiModelLiveData?.observe(this@FgRelationDetail, Observer {
-                it.showSuccess?.let { e ->
-                    if (e is FriendInfoModel) {
-                        nickName = e.nickName
-                        rank_tv.text = "第 ${e.ranking} 名"
-                        user_name_tv.text = e.nickName
-                        user_sex_tv.text = if (e.sex == 1) "男" else "女"
-                        if (!TextUtils.isEmpty("${e.age}")) {
-                            if (e.age == 0) {
+                it.showSuccess?.let { friendInfo ->
+                    if (friendInfo is FriendInfoModel) {
+                        nickName = friendInfo.nickName
+                        rank_tv.text = "第 ${friendInfo.ranking} 名"
+                        user_name_tv.text = friendInfo.nickName
+                        user_sex_tv.text = if (friendInfo.sex == 1) "男" else "女"
+                        if (!TextUtils.isEmpty("${friendInfo.age}")) {
+                            if (friendInfo.age == 0) {
                                 user_age_tv.visibility = View.GONE
                             } else {
-                                user_age_tv.text = Constants.ages[e.age.minus(1)]
+                                user_age_tv.text = Constants.ages[friendInfo.age.minus(1)]
                                 user_age_tv.visibility = View.VISIBLE
                             }
                         } else {
                             user_age_tv.visibility = View.GONE
                         }
-                        if (!TextUtils.isEmpty(e.city))
-                            user_city_tv.text = e.city
+                        if (!TextUtils.isEmpty(friendInfo.city))
+                            user_city_tv.text = friendInfo.city
                         else
                             user_city_tv.visibility = View.GONE
-                        if (!TextUtils.isEmpty(e.signature))
-                            user_sign_tv.text = e.signature
+                        if (!TextUtils.isEmpty(friendInfo.signature))
+                            user_sign_tv.text = friendInfo.signature
                         else
                             user_sign_tv.visibility = View.GONE
-                        showPanelDetail(e)
+                        showPanelDetail(friendInfo)
                     }
                 }
                 it.showError?.let { error ->
@@ -201,8 +200,8 @@ open class FgRelationDetail : BaseVMFragment<PanelViewModel>(), OnLazyClickListe
     /**
      * Hands the friend's info to the hosting SynastryDetailActivity.
      */
-    protected open fun showPanelDetail(e: FriendInfoModel) {
-        (activity as SynastryDetailActivity).setPanelDetail(e)
+    protected open fun showPanelDetail(friendInfo: FriendInfoModel) {
+        (activity as SynastryDetailActivity).setPanelDetail(friendInfo)
     }
 
     override fun onLazyClick(v: View) {

@@ -138,7 +138,7 @@ class FgSynastry : BaseVMFragment<PanelViewModel>(),OnLazyClickListener{
                     // When panelShow is false, a response only switches back to the button layout
                     // and the data is ignored.
                     if (panelShow){
-                        val resultData = it.showSuccess as PanelModel
+                        val resultData = it.showSuccess
                         //设置多少人为你报过道(设置字数最佳)
                         panel_num_tv.setNumberString("00"+resultData.sum.toString())
                         panel_num_tv.duration = 200
@@ -159,8 +159,7 @@ class FgSynastry : BaseVMFragment<PanelViewModel>(),OnLazyClickListener{
                                 // Pads the list with blank panels when the server returns fewer
                                 // than 25, so the planet view always has a full set of tags.
                                 for (i in 0 until differ){
-                                    val panel = Panel(0, "", "", 0, 0)
-                                    list.add(panel)
+                                    list.add(Panel(0, "", "", 0, 0))
                                 }
                                 Collections.shuffle(list)
                             }

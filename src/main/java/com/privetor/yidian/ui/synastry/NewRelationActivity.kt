@@ -28,9 +28,7 @@ class NewRelationActivity: BaseVMActivity<PanelViewModel>(),OnLazyClickListener 
      * example, a 1920 px tall screen gives a peek height of 1761.
      */
     private fun getPeekHeight():Int{
-        val sm = resources.displayMetrics
-        val screenHeight = sm.heightPixels
-        return screenHeight - 159
+        return resources.displayMetrics.heightPixels - 159
     }
 
     override fun getLayoutResId(): Int {

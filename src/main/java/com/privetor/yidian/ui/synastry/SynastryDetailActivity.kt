@@ -52,8 +52,7 @@ class SynastryDetailActivity:BaseVMActivity<PanelViewModel>(),OnLazyClickListene
         if(!isTip){
             // Show the hint once, hide it after five seconds and remember it was shown
             tip_layout.visibility = View.VISIBLE
-            val handler = Handler()
-            handler.postDelayed({
+            Handler().postDelayed({
                 tip_layout.visibility = View.GONE
                 PreferencesUtil("PanelTip",false).setPreferences(true)
             },5000)
@@ -311,7 +310,7 @@ class SynastryDetailActivity:BaseVMActivity<PanelViewModel>(),OnLazyClickListene
     private fun showBottomSheet(){
         if (supportFragmentManager.findFragmentById(R.id.containerID) != null) return
         // A new FgRelationDetail is built on each call that gets here, so isAdded is false and the
-        // add always runs. showBottomSheet needs otherId, so it must run after line 47.
+        // add always runs. showBottomSheet needs otherId, so it must run after otherId is set.
         val newFg = FgRelationDetail().newInstance(otherId!!)
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         if (!newFg!!.isAdded) {

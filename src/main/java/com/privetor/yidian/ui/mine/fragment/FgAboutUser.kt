@@ -27,11 +27,11 @@ class FgAboutUser : BaseLazyFragment<PanelViewModel>() {
      * fragment is a new one.
      */
     fun newInstance(userId: Long):FgAboutUser{
-        val user = FgAboutUser()
+        val fragment = FgAboutUser()
         val bundle = Bundle()
         bundle.putLong("userId",userId)
-        user.arguments = bundle
-        return user
+        fragment.arguments = bundle
+        return fragment
     }
 
     override fun onLazyLoad() {
@@ -132,17 +132,16 @@ class FgAboutUser : BaseLazyFragment<PanelViewModel>() {
 
     }
 
-    private fun addLikeLabelView(it: InterestModel): RoundTextView {
+    private fun addLikeLabelView(interest: InterestModel): RoundTextView {
         // Inflating with a null parent means the root layout params from XML are not applied. The
         // flexbox gives the view default params when it is added.
         val v = LayoutInflater.from(activity).inflate(R.layout.item_like_label,null) as RoundTextView
-        v.text = it.dictionaryName
+        v.text = interest.dictionaryName
         // The first two characters of dictionaryCode pick the colour pair, so "0512" is styled as
         // "05". The code must be non-null and at least two characters long, or this throws.
         // Prefixes not listed below, such as "03" or "04", keep the colours from the
         // item_like_label layout.
-        val code = it.dictionaryCode!!.substring(0,2)
-        when(code){
+        when(interest.dictionaryCode!!.substring(0,2)){
             "01" -> {
                 v.setTextColor(resources.getColor(R.color.color_69BCDF))
                 v.setBackgroungColor(resources.getColor(R.color.color_CEF3FF))

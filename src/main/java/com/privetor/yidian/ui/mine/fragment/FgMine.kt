@@ -258,8 +258,7 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
         // share that code, the last match sets the text.
         if (user.userExpert != null && !user.userExpert.isNullOrEmpty()) {
             expert_layout.visibility = View.VISIBLE
-            val categoryList = StringUtil.getCategoryList(activity!!)
-            categoryList!!.forEach {
+            StringUtil.getCategoryList(activity!!)!!.forEach {
                 if (it?.code.equals(user.userExpert!![0])) {
                     expert_tv.text = "${it?.name}达人"
                 }
@@ -372,8 +371,7 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
                 RouteManager.instance.toUserInfo(activity!!)
             }
             R.id.update_cover_iv -> {
-                val fgBottomSheet = FgBottomSheet()
-                fgBottomSheet.showBottomDialog(activity!!, CoverResultCallback())
+                FgBottomSheet().showBottomDialog(activity!!, CoverResultCallback())
             }
             R.id.cover_iv -> {
                 if (user.userBackground.size > 0) {
@@ -547,7 +545,7 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
                     videoUUID: String?
                 ) {
                     // coverUrl must be set before the message is sent, because the handler reads
-                    // activity.coverUrl when it handles what == 1.
+                    // fragment.coverUrl when it handles what == 1.
                     coverUrl = imageUrl!!
                     // The new cover goes first at once; its id is set when addBackground answers.
                     // user is normally UserManager's own user, so its list is added to only once.
@@ -578,22 +576,22 @@ class FgMine : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Observer<An
      * The fragment is held weakly so queued messages do not keep it alive. If it has been
      * collected, the message is dropped.
      */
-    private class UploadHandler(activity: FgMine) : Handler() {
-        private val mActivity: WeakReference<FgMine> = WeakReference(activity)
+    private class UploadHandler(fragment: FgMine) : Handler() {
+        private val mFragment: WeakReference<FgMine> = WeakReference(fragment)
 
         override fun handleMessage(msg: Message) {
-            val activity = mActivity.get()
-            if (activity != null) {
+            val fragment = mFragment.get()
+            if (fragment != null) {
                 when (msg.what) {
                     // The background is registered with the server only when the network is up.
                     // Otherwise the uploaded file is not recorded.
                     1 -> if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
-                        val bean = UserBackgroundBean(activity.coverId, 0, activity.coverUrl)
-                        activity.mViewModel?.addBackground(bean)
+                        val bean = UserBackgroundBean(fragment.coverId, 0, fragment.coverUrl)
+                        fragment.mViewModel?.addBackground(bean)
                     }
                     2 -> {
-                        activity.showToast("上传失败,请重新上传")
-                        activity.cancelLoading()
+                        fragment.showToast("上传失败,请重新上传")
+                        fragment.cancelLoading()
                     }
                 }
             }

@@ -198,7 +198,7 @@ class FgMineDyn : BaseVMFragment<SquareViewModel>(), Observer<Any>, OnDynMoreLis
                 // A Video result opens the browser anchored on videoView. videoView is set only by
                 // loadVideoUrl, so that call must come first.
                 if (it.showSuccess is Video) {
-                    loadAndSendVideo(it.showSuccess as Video, videoView!!)
+                    loadAndSendVideo(it.showSuccess, videoView!!)
                 } else {
                     when (it.showType) {
                         1 -> {
@@ -357,8 +357,7 @@ class FgMineDyn : BaseVMFragment<SquareViewModel>(), Observer<Any>, OnDynMoreLis
                 adapter!!.dataList!!.forEach {
                     if (it.dynamicId == t.dynId) {
                         it.resend = it.resend + 1
-                        val indexOf = adapter!!.dataList!!.indexOf(it)
-                        adapter!!.notifyItemChanged(indexOf)
+                        adapter!!.notifyItemChanged(adapter!!.dataList!!.indexOf(it))
                         return@breaking
                     }
                 }
@@ -371,8 +370,7 @@ class FgMineDyn : BaseVMFragment<SquareViewModel>(), Observer<Any>, OnDynMoreLis
                     it.good = t.good
                     it.goodStatus = t.goodStatus
                     it.comment = t.comment
-                    val indexOf = adapter!!.dataList!!.indexOf(it)
-                    adapter!!.notifyItemChanged(indexOf)
+                    adapter!!.notifyItemChanged(adapter!!.dataList!!.indexOf(it))
                 }
             }
         } else if (t is DelDynamicLModel) {
@@ -405,8 +403,7 @@ class FgMineDyn : BaseVMFragment<SquareViewModel>(), Observer<Any>, OnDynMoreLis
                 adapter!!.dataList!!.forEach {
                     if (it.dynamicId == t.dynId) {
                         it.content = t.content
-                        val indexOf = adapter!!.dataList!!.indexOf(it)
-                        adapter!!.notifyItemChanged(indexOf)
+                        adapter!!.notifyItemChanged(adapter!!.dataList!!.indexOf(it))
                         return@loop
                     }
                 }

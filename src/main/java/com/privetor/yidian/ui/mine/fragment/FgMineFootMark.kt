@@ -104,13 +104,13 @@ class FgMineFootMark : BaseLazyFragment<UserViewModel>() {
                     }
                 }
             }
-            it.showError?.let { having ->
+            it.showError?.let { error ->
                 stopAnimation()
                 // Passing zero ends any pull or load indicator still running after a failed
                 // request.
                 recyclerView.refreshComplete(0)
                 if (pageNo > 1) pageNo -= 1
-                activity?.longToast(having)
+                activity?.longToast(error)
 
             }
         })

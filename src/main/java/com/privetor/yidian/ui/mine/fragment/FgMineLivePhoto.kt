@@ -33,11 +33,11 @@ class FgMineLivePhoto : BaseLazyFragment<UserViewModel>(), Observer<Any> {
 
     // Puts userId under the "userId" key that initView reads.
     fun newInstance(userId: Long): FgMineLivePhoto {
-        var newInstance = FgMineLivePhoto()
+        var fragment = FgMineLivePhoto()
         val bundle = Bundle()
         bundle.putLong("userId", userId)
-        newInstance.arguments = bundle
-        return newInstance
+        fragment.arguments = bundle
+        return fragment
     }
 
     override fun initView() {

@@ -117,7 +117,7 @@ class FgUser :
             mImmersionBar = ImmersionBar.with(this)
         }
         // The profile opens expanded over the cover, so light status bar text is used.
-        mImmersionBar?.reset()?.statusBarDarkFont(false)?.titleBar(2131297865)?.init()
+        mImmersionBar?.reset()?.statusBarDarkFont(false)?.titleBar(R.id.title_layout)?.init()
     }
 
     /**
@@ -207,10 +207,9 @@ class FgUser :
                 .into(user_cover_iv)
         }
 
-        val user1 = UserManager.getInstance().user
         // On your own profile, the stored current user replaces the fetched one, and the follow
         // and chat controls are hidden.
-        if (user1?.userId == userId) {
+        if (UserManager.getInstance().user?.userId == userId) {
             user = UserManager.getInstance().user!!
             layUser.visibility = View.GONE
             top_avatar_iv.visibility = View.INVISIBLE
@@ -314,7 +313,7 @@ class FgUser :
             // payload type and show type.
             uiModel?.observe(this@FgUser, Observer {
                 if (it.showSuccess is UserModel) {
-                    user = it.showSuccess as UserModel
+                    user = it.showSuccess
                     setUserData()
                 } else if (it.showType == 1) {
                     // The follow result carries no new status, so the local status is flipped.
@@ -436,7 +435,6 @@ class FgUser :
             R.id.user_cover_iv -> {
                 if (!::user.isInitialized) return
                 if (user.userBackground.size > 0) {
-                    var url = user.userBackground[0].source
                     BitmapUtil.loadBigImage(
                         user_cover_iv,
                         activity,
@@ -446,7 +444,6 @@ class FgUser :
             }
             R.id.user_sign_tv -> {
                 if (!::user.isInitialized) return
-                var signature = user.signature
                 showUserIntroDialog(user.signature)
             }
             else -> {
@@ -470,8 +467,7 @@ class FgUser :
     }
 
     private fun showUserIntroDialog(userIntro: String?) {
-        val fgShowUserIntroDialog = FgShowUserIntroDialog.newInstance(userIntro)
-        fgShowUserIntroDialog.show(childFragmentManager, "fgShowUserIntroDialog")
+        FgShowUserIntroDialog.newInstance(userIntro).show(childFragmentManager, "fgShowUserIntroDialog")
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_user

@@ -47,7 +47,7 @@ class ChatFragment : EaseChatFragment(), OnChatLayoutListener, OnMessageListener
     override fun onBubbleClick(message: EMMessage?): Boolean {
         val msgBody: EMMessageBody? = message?.body
         if(msgBody is EMCustomMessageBody){
-            val msgBodyextraCustom=msgBody as EMCustomMessageBody
+            val msgBodyextraCustom=msgBody
             if(msgBodyextraCustom.event() == "CMRecommendUser"){// 推荐用户
                 if(!TextUtils.isEmpty(msgBodyextraCustom.params["userId"])){
                     RouteManager.getInstance().toUserDetail(activity!!,msgBodyextraCustom.params["userId"]!!.toLong())
@@ -101,7 +101,7 @@ class ChatFragment : EaseChatFragment(), OnChatLayoutListener, OnMessageListener
                 }
             }
         }else if(msgBody is EMLocationMessageBody){
-            val msgBodyLocation=msgBody as EMLocationMessageBody
+            val msgBodyLocation=msgBody
             if(!TextUtils.isEmpty(message!!.getStringAttribute("location"))){
                 RouteManager.getInstance().toActMsgLocation(activity!!,msgBodyLocation.longitude
                     ,msgBodyLocation.latitude,message.getStringAttribute("location"),msgBodyLocation.address)
@@ -121,8 +121,7 @@ class ChatFragment : EaseChatFragment(), OnChatLayoutListener, OnMessageListener
         val toUserId= message.getStringAttribute("toUserId", "") /*用户Id*/
         val toUserAvatar= message.getStringAttribute("toUserAvatar", "") /* 头像 */
         val toUserExpert= message.getStringAttribute("toUserExpert", "") /* 标签 */
-        val userId = message.from
-        val user=EaseUser(userId)
+        val user=EaseUser(message.from)
         user.avatar =toUserAvatar
         user.nickname =nikeName
         user.userExpert =toUserExpert

@@ -183,7 +183,7 @@ class FgMessage : BaseVMFragment<MsgViewModel>(), OnLazyClickListener, Observer<
             for (index in 0 until mData!!.size) {
                 val conversation = mData!![index].info as EMConversation
                 // A conversation matches when its id equals the removed friend's userId as text.
-                if (conversation.conversationId() == (t as DelChatFriendLiveData).userId.toString()) {
+                if (conversation.conversationId() == t.userId.toString()) {
                     try {
                         EMClient.getInstance().chatManager()
                             .deleteConversation(conversation.conversationId(), true)

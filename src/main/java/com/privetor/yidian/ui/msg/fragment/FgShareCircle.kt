@@ -46,7 +46,7 @@ class FgShareCircle : BottomSheetDialogFragment(), OnLazyClickListener {
          * Lives in the companion, so it outlives any one sheet. Every observer gets the circle
          * chosen by whichever instance last pressed send.
          */
-        val locationModelLiveData = CleanLiveData<CircleModel>()
+        val circleModelLiveData = CleanLiveData<CircleModel>()
     }
 
     /**
@@ -85,15 +85,15 @@ class FgShareCircle : BottomSheetDialogFragment(), OnLazyClickListener {
         if (parent != null) {
             val layoutParams = parent.layoutParams
                 ?: throw TypeCastException("null cannot be cast to non-null type androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams")
-            val bottomSheetBehavior: CoordinatorLayout.LayoutParams =
+            val coordinatorParams: CoordinatorLayout.LayoutParams =
                 layoutParams as CoordinatorLayout.LayoutParams
             // Sheet height and peek height both equal the full display height, and the state is
             // forced to expanded, so the sheet opens at full screen instead of stopping partway.
-            bottomSheetBehavior.height = getPeekHeight()
-            parent.layoutParams = bottomSheetBehavior
-            val from = BottomSheetBehavior.from(parent)
-            from.peekHeight = getPeekHeight()
-            from.state = BottomSheetBehavior.STATE_EXPANDED
+            coordinatorParams.height = getPeekHeight()
+            parent.layoutParams = coordinatorParams
+            val behavior = BottomSheetBehavior.from(parent)
+            behavior.peekHeight = getPeekHeight()
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
@@ -162,8 +162,7 @@ class FgShareCircle : BottomSheetDialogFragment(), OnLazyClickListener {
     private fun circleObserver() {
         circleViewModel?.uiCircleModel?.let {
             // Observers are tied to this fragment's view lifecycle, so they stop with the view.
-            val owner = viewLifecycleOwner
-            it.observe(owner, object : Observer<CircleViewModel.CircleUIModel> {
+            it.observe(viewLifecycleOwner, object : Observer<CircleViewModel.CircleUIModel> {
                 override fun onChanged(t: CircleViewModel.CircleUIModel) {
 
                     t.showSuccess?.let {
@@ -171,8 +170,7 @@ class FgShareCircle : BottomSheetDialogFragment(), OnLazyClickListener {
                         // pressing send without tapping a row still shares a circle.
                         if (pageNum == 1) {
                             if (it.isNotEmpty()) {
-                                val layoutParams = view!!.findViewById<RelativeLayout>(R.id.layPrompt)
-                                layoutParams.visibility = View.GONE
+                                view!!.findViewById<RelativeLayout>(R.id.layPrompt).visibility = View.GONE
                                 it[0].check = 1
                                 circleModel = it[0]
                                 adapter?.dataList = it
@@ -180,12 +178,9 @@ class FgShareCircle : BottomSheetDialogFragment(), OnLazyClickListener {
                                 // show the empty prompt after a short delay
                                 view!!.findViewById<RelativeLayout>(R.id.layPrompt)?.postDelayed({
                                     if (view == null) return@postDelayed
-                                    val text = view!!.findViewById<TextView>(R.id.tvPromptText)
-                                    text?.text = getString(R.string.txt_no_circle)
-                                    val appCompatImageView = view!!.findViewById<AppCompatImageView>(R.id.ivPromptIcon)
-                                    appCompatImageView?.setImageResource(R.mipmap.ic_no_circle)
-                                    val layout = view!!.findViewById<RelativeLayout>(R.id.layPrompt)
-                                    layout?.visibility = View.VISIBLE
+                                    view!!.findViewById<TextView>(R.id.tvPromptText)?.text = getString(R.string.txt_no_circle)
+                                    view!!.findViewById<AppCompatImageView>(R.id.ivPromptIcon)?.setImageResource(R.mipmap.ic_no_circle)
+                                    view!!.findViewById<RelativeLayout>(R.id.layPrompt)?.visibility = View.VISIBLE
                                 }, 500L)
                             }
                             // Passes the page size so LuRecyclerView can finish its refresh state.
@@ -211,8 +206,7 @@ class FgShareCircle : BottomSheetDialogFragment(), OnLazyClickListener {
         }
         // Errors are only logged. No message is shown to the user.
         circleViewModel?.mException?.let {
-            val owner = viewLifecycleOwner
-            it.observe(owner, object : Observer<Throwable> {
+            it.observe(viewLifecycleOwner, object : Observer<Throwable> {
                 override fun onChanged(t: Throwable) {
                     if (pageNum > 1) pageNum--
                     circleRecycler?.refreshComplete(pageSize)
@@ -230,7 +224,7 @@ class FgShareCircle : BottomSheetDialogFragment(), OnLazyClickListener {
             R.id.send_tv -> {
                 // Publishes through the shared LiveData, not a callback. If no circle was loaded
                 // or tapped, circleModel is still null and null is posted.
-                locationModelLiveData.value = circleModel
+                circleModelLiveData.value = circleModel
                 // Allows dismissal even after the host's state was saved, where a plain dismiss
                 // would throw.
                 dismissAllowingStateLoss()

@@ -95,8 +95,7 @@ class FgShareUser : BottomSheetDialogFragment(), OnLazyClickListener {
     }
 
     private fun getPeekHeight(): Int {
-        val displayMetrics = resources.displayMetrics
-        return displayMetrics.heightPixels;
+        return resources.displayMetrics.heightPixels;
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -119,7 +118,7 @@ class FgShareUser : BottomSheetDialogFragment(), OnLazyClickListener {
             userViewModel?.getMineFriend(UserManager.instance.getUser()?.userId!!, pageNum, pageSize)
         }
         refreshData()
-        circleObserver()
+        friendObserver()
     }
 
     private fun refreshData() {
@@ -159,7 +158,7 @@ class FgShareUser : BottomSheetDialogFragment(), OnLazyClickListener {
         })
     }
 
-    private fun circleObserver() {
+    private fun friendObserver() {
         /**
          * 处理成功数据
          */

@@ -26,7 +26,6 @@ import com.bumptech.glide.Glide
 import com.google.android.flexbox.FlexboxLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.shehuan.niv.NiceImageView
-import java.io.Serializable
 
 /**
  * Card panel for one friend, built from the arguments packed by the member newInstance. Tapping
@@ -49,25 +48,24 @@ class FgPanelCardDialog : BaseVMFragment<BaseViewModel>() ,OnLazyClickListener{
          * missing friendInfoModel throws.
          */
         fun newInstance(): FgPanelCardDialog {
-            val b = Bundle()
+            val bundle = Bundle()
             val fragment = FgPanelCardDialog()
-            fragment.arguments = b
+            fragment.arguments = bundle
             return fragment
         }
     }
 
     /**
-     * The keys written here must match the ones initView reads. The Serializable cast throws
-     * ClassCastException if FriendInfoModel does not implement Serializable.
+     * The keys written here must match the ones initView reads.
      */
     fun newInstance(x: Float, y: Float, type: Int, friendInfoModel: FriendInfoModel): FgPanelCardDialog {
         val fragment = FgPanelCardDialog()
-        val b = Bundle()
-        b.putInt("type", type)
-        b.putFloat("x", x)
-        b.putFloat("y", y)
-        b.putSerializable("friendInfoModel", friendInfoModel as Serializable)
-        fragment.arguments = b
+        val bundle = Bundle()
+        bundle.putInt("type", type)
+        bundle.putFloat("x", x)
+        bundle.putFloat("y", y)
+        bundle.putSerializable("friendInfoModel", friendInfoModel)
+        fragment.arguments = bundle
         return fragment
     }
 
@@ -162,8 +160,7 @@ class FgPanelCardDialog : BaseVMFragment<BaseViewModel>() ,OnLazyClickListener{
     @SuppressLint("ResourceType")
     private fun addLikeLabelView(interestModel: InterestModel): RoundTextView {
         // The item layout's root must be a RoundTextView, or the cast below throws.
-        val item = LayoutInflater.from(activity).inflate(R.layout.item_like_label, null)
-        val name_tv = item as RoundTextView
+        val name_tv = LayoutInflater.from(activity).inflate(R.layout.item_like_label, null) as RoundTextView
         // dictionaryCode must be non-null and at least two characters long, or this throws. For
         // example, "0512" takes the "05" branch. Prefixes with no branch, such as "03", "04" or
         // "23", keep the layout's colours.
@@ -300,8 +297,7 @@ class FgPanelCardDialog : BaseVMFragment<BaseViewModel>() ,OnLazyClickListener{
         // from the arguments.
         animHandler = Handler()
         animHandler?.postDelayed(Runnable {
-            val animationsUtil = AnimationsUtil()
-            animationsUtil.rotationVisibleAnimator(
+            AnimationsUtil().rotationVisibleAnimator(
                 requireView().findViewById<AppCompatImageView>(R.id.panel_light_iv)!!,requireView().findViewById<LinearLayout>(R.id.card_layout)!!,
                 x,
                 y

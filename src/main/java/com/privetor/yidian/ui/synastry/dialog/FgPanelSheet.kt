@@ -13,7 +13,7 @@ class FgPanelSheet  {
     /**
      *  0 - 全部  1 - 男神  2 - 女神
      */
-    private var isClick =-1;
+    private var clickedType =-1;
 
     private var mContext: Activity? = null
 
@@ -37,7 +37,7 @@ class FgPanelSheet  {
                 if (onDisMissListener != null){
                     // Reports -1 if the sheet is closed before any button is tapped; after a tap
                     // it keeps the last choice for later shows.
-                    onDisMissListener?.onDismiss(isClick)
+                    onDisMissListener?.onDismiss(clickedType)
                 }
             }
             val view = View.inflate(mContext, R.layout.layout_panel_sheet, null)
@@ -62,7 +62,7 @@ class FgPanelSheet  {
                 allBtn.isChecked = true
                 girlBtn.isChecked = false
                 boyBtn.isChecked = false
-                isClick = 0
+                clickedType = 0
                 this.type = 0
                 if (onSexPanelSelectListener != null)
                     onSexPanelSelectListener?.onSexSelect(this.type)
@@ -74,7 +74,7 @@ class FgPanelSheet  {
                 allBtn.isChecked = false
                 girlBtn.isChecked = true
                 boyBtn.isChecked = false
-                isClick = 2
+                clickedType = 2
                 this.type = 2
                 if (onSexPanelSelectListener != null)
                     onSexPanelSelectListener?.onSexSelect(this.type)
@@ -84,7 +84,7 @@ class FgPanelSheet  {
                 allBtn.isChecked = false
                 girlBtn.isChecked = false
                 boyBtn.isChecked = true
-                isClick = 1
+                clickedType = 1
                 this.type = 1
                 if (onSexPanelSelectListener != null)
                     onSexPanelSelectListener?.onSexSelect(this.type)
