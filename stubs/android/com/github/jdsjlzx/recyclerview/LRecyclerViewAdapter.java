@@ -165,8 +165,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FixedViewHolder) return;
-        final int inner = position - getHeaderRowCount();
-        innerAdapter.onBindViewHolder(holder, inner);
+        innerAdapter.onBindViewHolder(holder, position - getHeaderRowCount());
         bindClick(holder);
     }
 

@@ -48,12 +48,12 @@ public class NineGridViewClickAdapter extends NineGridViewAdapter {
         for (int i = 0; i < imageInfo.size(); i++) {
             ImageInfo info = imageInfo.get(i);
             ImageView imageView = null;
-            // Indexes at or past getMaxWidthSize() reuse the child at getMaxWidthSize() - 1. For
+            // Indexes at or past getMaxSize() reuse the child at getMaxSize() - 1. For
             // example, with 9 and 12 images, items 9 to 11 take child 8's bounds.
-            if (i < nineGridView.getMaxWidthSize()) {
+            if (i < nineGridView.getMaxSize()) {
                 imageView = (ImageView) nineGridView.getChildAt(i);
             } else {
-                imageView = (ImageView) nineGridView.getChildAt(nineGridView.getMaxWidthSize() - 1);
+                imageView = (ImageView) nineGridView.getChildAt(nineGridView.getMaxSize() - 1);
             }
 
             // This writes into the ImageInfo objects passed in, so the caller's items are changed.

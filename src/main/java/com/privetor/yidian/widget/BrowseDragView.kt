@@ -414,7 +414,7 @@ class BrowseDragView @JvmOverloads constructor(context: Context, attrs: Attribut
                     this.drawableHeight = imageHeight.toInt()
                     this.drawableWidth = (imageHeight / drawableWHRatio).toInt()
                 } else {
-                    this.drawableHeight = (imageWidth.toFloat() * drawableWHRatio).toInt()
+                    this.drawableHeight = (imageWidth * drawableWHRatio).toInt()
                     this.drawableWidth = imageWidth.toInt()
                 }
             }

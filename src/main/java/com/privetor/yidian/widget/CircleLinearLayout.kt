@@ -3,6 +3,7 @@ package com.privetor.yidian.widget
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.RectF
@@ -61,7 +62,7 @@ class CircleLinearLayout : LinearLayoutCompat {
      constructor(context: Context) : super(context) {
 
         circlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        circlePaint.color = -0x1
+        circlePaint.color = Color.WHITE
         circlePaint.style = Paint.Style.STROKE
         circlePaint.strokeCap = Paint.Cap.ROUND
 
@@ -69,7 +70,7 @@ class CircleLinearLayout : LinearLayoutCompat {
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.strokeWidth = mCircleWidth.toFloat()
         // 渐变色
-        paint.color = -0x100
+        paint.color = Color.YELLOW
         paint.style = Paint.Style.STROKE
         paint.strokeCap = Paint.Cap.ROUND
 
@@ -86,7 +87,7 @@ class CircleLinearLayout : LinearLayoutCompat {
      constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
 
          circlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-         circlePaint.color = -0x1
+         circlePaint.color = Color.WHITE
          circlePaint.style = Paint.Style.STROKE
          circlePaint.strokeCap = Paint.Cap.ROUND
 
@@ -94,7 +95,7 @@ class CircleLinearLayout : LinearLayoutCompat {
          paint = Paint(Paint.ANTI_ALIAS_FLAG)
          paint.strokeWidth = mCircleWidth.toFloat()
          // 渐变色
-         paint.color = -0x100
+         paint.color = Color.YELLOW
          paint.style = Paint.Style.STROKE
          paint.strokeCap = Paint.Cap.ROUND
 
@@ -111,7 +112,7 @@ class CircleLinearLayout : LinearLayoutCompat {
      constructor(context: Context, attributeSet: AttributeSet, def:Int) : super(context, attributeSet,def){
 
          circlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-         circlePaint.color = -0x1
+         circlePaint.color = Color.WHITE
          circlePaint.style = Paint.Style.STROKE
          circlePaint.strokeCap = Paint.Cap.ROUND
 
@@ -119,7 +120,7 @@ class CircleLinearLayout : LinearLayoutCompat {
          paint = Paint(Paint.ANTI_ALIAS_FLAG)
          paint.strokeWidth = mCircleWidth.toFloat()
          // 渐变色
-         paint.color = -0x100
+         paint.color = Color.YELLOW
          paint.style = Paint.Style.STROKE
          paint.strokeCap = Paint.Cap.ROUND
 
@@ -147,7 +148,7 @@ class CircleLinearLayout : LinearLayoutCompat {
         rectF.bottom = (height - padding).toFloat()
         radius = (rectF.left + rectF.right) / 2
         gradient = LinearGradient((mWidth / 2).toFloat(), 0f, mWidth / 2f, mHeight.toFloat()
-                , -0x1, -0x1, Shader.TileMode.REPEAT)
+                , Color.WHITE, Color.WHITE, Shader.TileMode.REPEAT)
         paint.shader = gradient
 
         invalidate()

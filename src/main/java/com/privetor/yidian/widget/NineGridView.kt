@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.privetor.yidian.listener.ImageLoader
 
 /**
- * Up to getMaxWidthSize() images of a NineGridViewAdapter: one image fills the width, four sit in
+ * Up to getMaxSize() images of a NineGridViewAdapter: one image fills the width, four sit in
  * a 2 x 2 grid, any other count in rows of three, with gridSpacing px between cells. Images are
  * drawn by the ImageLoader set with setImageLoader.
  */
@@ -33,7 +33,7 @@ class NineGridView @JvmOverloads constructor(
     private var adapter: NineGridViewAdapter? = null
     private var columns = 3
 
-    fun getMaxWidthSize(): Int = maxImageSize
+    fun getMaxSize(): Int = maxImageSize
 
     fun setMaxSize(maxSize: Int) {
         maxImageSize = maxSize

@@ -175,10 +175,10 @@ public class SubsamplingScaleImageViewDragClose extends AppCompatImageView {
         if (bitmap == null || orientation != ORIENTATION_USE_EXIF) return bitmap;
         int degrees = 0;
         try (InputStream in = open(source)) {
-            int o2 = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            if (o2 == ExifInterface.ORIENTATION_ROTATE_90) degrees = 90;
-            else if (o2 == ExifInterface.ORIENTATION_ROTATE_180) degrees = 180;
-            else if (o2 == ExifInterface.ORIENTATION_ROTATE_270) degrees = 270;
+            int exifOrientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) degrees = 90;
+            else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) degrees = 180;
+            else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) degrees = 270;
         }
         if (degrees == 0) return bitmap;
         Matrix m = new Matrix();

@@ -50,8 +50,7 @@ public final class ARouter {
     private static Context appContext() {
         if (application != null) return application;
         try {
-            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            return (Context) app;
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
         }

@@ -136,17 +136,17 @@ public class SurfaceVideoView extends CustomPlayView implements OnLazyClickListe
                 // Width over height, e.g. 1920x1080 gives 1.78 (wide branch) and 720x1280 gives
                 // 0.5625 (tall branch). A height of 0 makes the double division give Infinity,
                 // which takes the wide branch.
-                double e = Integer.parseInt(mVideoModel.getVideo_width()) / (Integer.parseInt(mVideoModel.getVideo_height()) * 1.0);
-                if (e > 1) {
+                double aspectRatio = Integer.parseInt(mVideoModel.getVideo_width()) / (Integer.parseInt(mVideoModel.getVideo_height()) * 1.0);
+                if (aspectRatio > 1) {
                     gridWidth = maxSize;
                     gridHeight = DensityUtilKt.dpToPx(mContext, mContext, 202);
-                } else if (e <= 1) {
+                } else if (aspectRatio <= 1) {
                     gridWidth = maxSize;
                     // Built from Double.toString so the factor stays exactly 0.8; intValue
                     // truncates, e.g. 0.8 * 2340 = 1872.
-                    BigDecimal one = new BigDecimal(Double.toString(0.8));
-                    BigDecimal two = new BigDecimal(Double.toString(maxHeight));
-                    gridHeight = one.multiply(two).intValue();
+                    BigDecimal factor = new BigDecimal(Double.toString(0.8));
+                    BigDecimal screenHeight = new BigDecimal(Double.toString(maxHeight));
+                    gridHeight = factor.multiply(screenHeight).intValue();
                 }
             } else {
                 gridWidth = maxSize;
@@ -169,13 +169,13 @@ public class SurfaceVideoView extends CustomPlayView implements OnLazyClickListe
     public void setFullScreen() {
         if (null != mVideoModel) {
             if (Integer.parseInt(mVideoModel.getVideo_width()) != 0) {
-                double e = Integer.parseInt(mVideoModel.getVideo_width()) / (Integer.parseInt(mVideoModel.getVideo_height()) * 1.0);
+                double aspectRatio = Integer.parseInt(mVideoModel.getVideo_width()) / (Integer.parseInt(mVideoModel.getVideo_height()) * 1.0);
                 // Wide videos fill the parent's width and use the screen width as height; tall
                 // ones do the reverse. A width of 0 takes the whole screen size.
-                if (e > 1) {
+                if (aspectRatio > 1) {
                     gridWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
                     gridHeight = maxSize;
-                } else if (e <= 1) {
+                } else if (aspectRatio <= 1) {
                     gridWidth = maxSize;
                     gridHeight = RelativeLayout.LayoutParams.MATCH_PARENT;
                 }
@@ -307,9 +307,9 @@ public class SurfaceVideoView extends CustomPlayView implements OnLazyClickListe
             // 设置播放器的播放模式
             player.setRepeatMode(Player.REPEAT_MODE_OFF);
             player.addListener(new PlayerEventListener());
-            boolean playWhenReady = true;
+            boolean handleAudioFocus = true;
             // The second argument makes the player handle audio focus.
-            player.setAudioAttributes(AudioAttributes.DEFAULT, playWhenReady);
+            player.setAudioAttributes(AudioAttributes.DEFAULT, handleAudioFocus);
             player.addAnalyticsListener(new EventLogger(trackSelector));
 
             setPlayData();
@@ -453,8 +453,7 @@ public class SurfaceVideoView extends CustomPlayView implements OnLazyClickListe
 
     @Override
     public CustomDefaultTimeBar getTimeBar() {
-        // The cast assumes the controller's time bar is a CustomDefaultTimeBar.
-        return (CustomDefaultTimeBar) controllerView.getTimeBar();
+        return controllerView.getTimeBar();
     }
 
     public void setControlView(CustomPlayerControlView controlView) {
@@ -476,8 +475,7 @@ public class SurfaceVideoView extends CustomPlayView implements OnLazyClickListe
     public void setDuration(String duration) {
         // Null or empty duration is skipped; any other value must parse as a long.
         if (!TextUtils.isEmpty(duration)) {
-            long newDuration = Long.parseLong(duration);
-            controlView.setDuration(newDuration);
+            controlView.setDuration(Long.parseLong(duration));
         }
     }
 

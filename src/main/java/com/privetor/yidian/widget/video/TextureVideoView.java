@@ -134,7 +134,7 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
                         // Keeps the clip's aspect ratio at full width, e.g. 1920x1080 on a 1080-px
                         // screen gives 1080/1920*1080 = 607 px high.
                         this.gridHeight = (int) (Integer.parseInt(mVideoModel.getVideo_height()) / (Integer.parseInt(mVideoModel.getVideo_width()) * 1.0) * (maxSize));
-                        this.setResizeMode(1);
+                        this.setResizeMode(RESIZE_MODE_FIXED_WIDTH);
                     } else if (imageRatio >= maxminRatio) {  //比例大于限制的最大比例
 
                         this.gridWidth = maxSize;  //为防止图片过扁，以限制比例为最终大小
@@ -154,7 +154,7 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
                         // screen.
                         this.gridWidth = minSize;
                         this.gridHeight = maxSize;  //以限制比例为最终大小
-                        this.setResizeMode(4);
+                        this.setResizeMode(RESIZE_MODE_ZOOM);
                     }
                     this.duration_left = this.gridWidth - DensityUtilKt.dpToPx(mContext, mContext, 32);
                     this.duration_bottom = this.gridHeight - DensityUtilKt.dpToPx(mContext, mContext, 16);
@@ -392,8 +392,8 @@ public class TextureVideoView extends CustomPlayView implements View.OnClickList
                 Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
                 // The duration string is read as milliseconds, e.g. "65000" shows "01:05"; a
                 // non-numeric value throws NumberFormatException.
-                String currentTime = Util.getStringForTime(mFormatBuilder, mFormatter, Long.parseLong(videoModel.getVideo_duration()));
-                tvDuration.setText(currentTime);
+                String durationText = Util.getStringForTime(mFormatBuilder, mFormatter, Long.parseLong(videoModel.getVideo_duration()));
+                tvDuration.setText(durationText);
             }
         }
     }

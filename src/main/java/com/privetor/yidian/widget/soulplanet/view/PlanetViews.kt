@@ -79,7 +79,6 @@ class PlanetViews @JvmOverloads constructor(
      * Width in px of the ring around the avatar.
      */
     fun setStrokeWidth(width: Int) {
-        val pad = width
-        avatarLayout.setPadding(pad, pad, pad, pad)
+        avatarLayout.setPadding(width, width, width, width)
     }
 }
