@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Called by Maven (phase initialize). Lays out target/build-src, the one source root that kotlinc and javac
 # compile: every file of src/main/java and of the stand-ins' roots in stubs/ (all but stubs/backend, which
-# is a test source root), as symbolic links, less the files that pending.txt lists (GUIDE.md: files come into
+# is a test source root), as symbolic links, less the files that pending.txt lists (files come into
 # the build as they compile). With -Dpending=none nothing is left out, to show what is left to do.
 set -euo pipefail
 T=${1:?target dir}; PENDING=${2:-pending.txt}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Hyphenate (Easemob) IM cloud: a chat relay that the Hyphenate SDK stand-in
  * (stubs/android/com/hyphenate) calls, so that two users really exchange messages and the backend's
- * own system messages (accounts "1" and "2", custom events of JOBS.md (c)) arrive.
+ * own system messages (accounts "1" and "2", custom events) arrive.
  *
  * JSON API (all replies HTTP 200, {"code":0,"message":"success","data":...}; code != 0 = refused):
  *   POST /im/login      {"username":"100001","password":"<md5>"}

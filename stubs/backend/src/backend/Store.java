@@ -608,7 +608,7 @@ final class Store {
 
     // ---------------------------------------------------------------- system messages
 
-    /** A system notice from account "1" through the chat relay (JOBS.md (c) custom events). */
+    /** A system notice from account "1" through the chat relay (a custom event). */
     void notice(long to, String content, int action, String title, String parameter) {
         relay.post("1", String.valueOf(to), ChatRelay.custom("CMCustomSysMsgTextAndAction", map(
                 "sysmsg_content", content, "sysmsg_action", String.valueOf(action), "sysmsg_action_title", title,
