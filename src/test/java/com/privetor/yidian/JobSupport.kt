@@ -31,7 +31,7 @@ import java.time.Duration
  */
 fun Client.signInHere(): Client {
     forgetTheLastTap()
-    // the photo helper is one a process and keeps the screen that first made it: an earlier test's
+    // the photo helper is one a process and keeps its last screen and answer: an earlier test's goes
     LivePhotosHelper.instance = null
     UserManager.instance.saveUser(user!!)
     return this

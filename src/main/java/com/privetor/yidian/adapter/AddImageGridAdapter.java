@@ -163,6 +163,7 @@ public class AddImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             contentHolder.ivDel.setOnClickListener(view -> {
                 data.remove(media);
                 int itemViewPosition = contentHolder.getAdapterPosition();
+                boolean hadCamera = showCamera;
                 // Camera rule after a delete: with 1 to 8 items left, the tile shows unless the
                 // single remaining item is a video. With 0 left it always shows; with 9 or more,
                 // showCamera stays as it was. Example: deleting from 9 leaves 8 items, the camera
@@ -178,6 +179,10 @@ public class AddImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 imageViewList.remove(position);
                 notifyItemRemoved(position);
+                // The camera tile, after the last picture, comes or goes with the rule above.
+                if (showCamera != hadCamera) {
+                    if (showCamera) notifyItemInserted(data.size()); else notifyItemRemoved(data.size());
+                }
                 // Rebinds the items that follow, so their stored positions and click handlers
                 // match the shifted list.
                 notifyItemRangeChanged(itemViewPosition, data.size());

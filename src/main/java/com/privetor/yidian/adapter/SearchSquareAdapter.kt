@@ -376,6 +376,8 @@ class SearchSquareAdapter(context: Context) : BaseBindingAdapter<SquareModel>(co
             itemView.findViewById<AppCompatImageView>(R.id.avatar_iv).setOnClickListener(this)
             itemView.findViewById<AppCompatTextView>(R.id.user_name_tv).setOnClickListener(this)
             itemView.findViewById<ExpandableTextView>(R.id.content_tv).setOnClickListener(this)
+            itemView.findViewById<View>(R.id.comment_iv).setOnClickListener(this)
+            itemView.findViewById<AppCompatTextView>(R.id.comment_tv).setOnClickListener(this)
             itemView.findViewById<AppCompatImageView>(R.id.fabulous_iv).setOnClickListener(this)
             itemView.findViewById<AppCompatTextView>(R.id.fabulous_tv).setOnClickListener(this)
             itemView.findViewById<AppCompatImageView>(R.id.more_iv).setOnClickListener(this)

@@ -88,12 +88,12 @@ private fun addIntentData(list: ArrayList<Pair<String, Any>?>, postcard: Postcar
             is String -> postcard.withString(key, value)
             is CharSequence -> postcard.withCharSequence(key, value)
             is Parcelable -> postcard.withParcelable(key, value)
-            is Serializable -> postcard.withSerializable(key, value)
             is ByteArray -> postcard.withByteArray(key, value)
             is ShortArray -> postcard.withShortArray(key, value)
             is CharArray -> postcard.withCharArray(key, value)
             is FloatArray -> postcard.withFloatArray(key, value)
             is IntArray -> postcard.withIntegerArrayList(key, ArrayList(value.toList()))
+            is Serializable -> postcard.withSerializable(key, value)
         }
     }
 }

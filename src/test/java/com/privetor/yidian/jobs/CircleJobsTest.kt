@@ -31,6 +31,7 @@ import com.privetor.yidian.model.bean.post.PublishSourcePostBean
 import com.privetor.yidian.model.bean.post.UserPostBean
 import com.privetor.yidian.next
 import com.privetor.yidian.open
+import com.privetor.yidian.openScreens
 import com.privetor.yidian.settle
 import com.privetor.yidian.shownTexts
 import com.privetor.yidian.signedIn
@@ -41,6 +42,7 @@ import com.privetor.yidian.ui.circle.ActCircleDetail
 import com.privetor.yidian.ui.circle.ActCircleHotInfo
 import com.privetor.yidian.ui.circle.ActCircleIntro
 import com.privetor.yidian.ui.circle.ActCircleList
+import com.privetor.yidian.ui.circle.fragment.FgCircleChildList
 import com.privetor.yidian.ui.circle.ActCircleMember
 import com.privetor.yidian.ui.circle.ActCircleRule
 import com.privetor.yidian.ui.circle.ActCircleSetting
@@ -521,5 +523,15 @@ class CircleJobsTest {
             .putExtra("circleInfo", circleOf(me, "圈规四圈").let { me.call { getCircleDetail(it) }.ok()!! }))
         assertEquals(View.GONE, owner.findViewById<View>(R.id.out_circle_btn).visibility)
         assertEquals(View.VISIBLE, owner.findViewById<View>(R.id.circle_avatar_layout).visibility)
+    }
+
+    /** The list a post's circle is chosen from comes back as that list when the screen is made again (the device turned). */
+    @Test
+    fun theCircleChoiceListComesBackAfterATurn() {
+        signedIn("13750000025", "圈规五")
+        open<ActCircleList>(Intent(app, ActCircleList::class.java).putExtra("isList", true))
+        val turned = openScreens.last().recreate().get().also { settle() } as ActCircleList
+        val lists = turned.supportFragmentManager.fragments.filterIsInstance<FgCircleChildList>()
+        assertTrue(lists.isNotEmpty() && lists.all { it.isList() })
     }
 }

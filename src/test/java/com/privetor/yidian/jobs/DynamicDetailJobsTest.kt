@@ -172,6 +172,14 @@ class DynamicDetailJobsTest {
         val held = author.comments(dyn)
         assertEquals(listOf("D3第二条评论", "D3第一条评论"), held.map { it.content })
         assertTrue(held.all { it.userId == me.userId })
+        // under a full first page of comments the new one is counted too
+        val busy = author.publish("D3 满页的动态")
+        repeat(20) { author.comment(busy, "D3 满页$it") }
+        val full = detail(busy)
+        full.findViewById<EditText>(R.id.editComment).setText("D3第二十一条")
+        click(full.findViewById(R.id.send_tv))
+        assertEquals("共21条评论", text(full, R.id.replayTv))
+        assertEquals(21, me.call { getSquareDetail(busy) }.ok()!!.comment)
     }
 
     @Test

@@ -276,6 +276,13 @@ class MineJobsTest {
         assertEquals(key, UserManager.instance.user!!.userBackground[0].source)
         val stored = me.http.newCall(okhttp3.Request.Builder().url(System.getProperty("cdn.media.url") + key).build()).execute()
         assertEquals(listOf<Byte>(2, 0, 2), stored.body!!.bytes().toList())
+        // the page closed and opened again: the album opens over the new page
+        closeOpened()
+        val again = open<MineUserActivity>()
+        tap(again.findViewById(R.id.update_cover_iv))
+        forgetTheLastTap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.photo_album_layout).performClick()
+        assertEquals(R.anim.picture_anim_up_in, shadowOf(again).pendingTransitionEnterAnimationResourceId)
     }
 
     @Test

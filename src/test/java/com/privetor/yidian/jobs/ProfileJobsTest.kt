@@ -190,7 +190,10 @@ class ProfileJobsTest {
         System.setProperty("location.city", "上海市")
         try {
             val (host, view) = openMap()
-            click(view.findViewById(R.id.local_layout))
+            Thread.sleep(600)
+            view.findViewById<View>(R.id.local_layout).performClick()
+            assertEquals(View.GONE, view.findViewById<View>(R.id.next_btn).visibility) // no fix yet: nothing to send
+            idle(100)
             assertEquals(View.GONE, view.findViewById<View>(R.id.local_layout).visibility)
             assertEquals(View.VISIBLE, view.findViewById<View>(R.id.next_btn).visibility)
             click(view.findViewById(R.id.next_btn))

@@ -1,5 +1,5 @@
 package com.privetor.yidian.model.viewmodel
 
 fun PanelViewModel.showFriendLoading() {
-    UIFriendState(false)
+    UIFriendState(true)
 }

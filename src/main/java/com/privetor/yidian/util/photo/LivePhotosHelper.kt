@@ -29,8 +29,8 @@ class LivePhotosHelper(mContext: Activity) {
     private var mPictureParameterStyle: PictureParameterStyle? = null
     private var mCropParameterStyle: PictureCropParameterStyle? = null
     /**
-     * Set once from the non-null constructor argument and never reassigned, so the mContext!!
-     * calls below cannot throw.
+     * Set from the non-null constructor argument and moved to each later caller of
+     * getInstance(activity), so the mContext!! calls below cannot throw.
      */
     private var mContext: Activity?
     val maxSize = 9
@@ -555,9 +555,8 @@ class LivePhotosHelper(mContext: Activity) {
 
         /**
          * Double-checked locking: the unlocked null check skips the lock once the helper exists,
-         * and the second check inside the lock stops two threads from each building one. The first
-         * Activity passed in is kept for the life of the process; later calls with a different
-         * Activity get the existing helper and their argument is ignored.
+         * and the second check inside the lock stops two threads from each building one. Each call
+         * points the helper at the Activity passed in, so pickers open over the calling screen.
          */
         fun getInstance(mContext: Activity): LivePhotosHelper {
             if (instance == null) {
@@ -567,6 +566,7 @@ class LivePhotosHelper(mContext: Activity) {
                     }
                 }
             }
+            instance!!.mContext = mContext
             return instance!!
         }
     }

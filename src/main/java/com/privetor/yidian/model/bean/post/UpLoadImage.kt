@@ -1,5 +1,7 @@
 package com.privetor.yidian.model.bean.post
 
+import java.io.Serializable
+
 /**
  * Not a data class, so equality is by identity: two entries with the same path stay distinct.
  */
@@ -11,4 +13,4 @@ class UpLoadImage(
     var height: Int,
     var upLoadComplete: Boolean,//上传是否完成 成功完成 要发布动态
     var index: Int//用来在上传前判断顺序
-)
+) : Serializable

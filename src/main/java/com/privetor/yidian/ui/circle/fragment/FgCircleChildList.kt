@@ -1,5 +1,6 @@
 package com.privetor.yidian.ui.circle.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 
@@ -23,10 +24,14 @@ import com.privetor.yidian.util.UMengStatisticsUtils
 import com.scwang.smart.refresh.footer.BallPulseFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-class FgCircleChildList(
-    private val isList: Boolean
-) : BaseVMFragment<CircleViewModel>() {
+class FgCircleChildList() : BaseVMFragment<CircleViewModel>() {
 
+    /** The mode goes in the arguments, so the fragment the system makes again keeps it. */
+    constructor(isList: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean("isList", isList) }
+    }
+
+    private var isList = false
     private var circleListAdapter: CircleListAdapter? = null
 
     /**
@@ -42,6 +47,7 @@ class FgCircleChildList(
     }
 
     override fun initView() {
+        isList = requireArguments().getBoolean("isList")
         initCircleRecycler()
     }
 

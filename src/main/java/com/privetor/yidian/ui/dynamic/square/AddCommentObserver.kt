@@ -34,13 +34,13 @@ class AddCommentObserver(private val viewModel: SquareViewModel,private val deta
                     details.pageNum,
                     20
                 )
-                // The count is raised and shared only on the reload path.
-                details.squareModel!!.comment = details.squareModel!!.comment + 1
-                details.findViewById<TextView>(R.id.replayTv).text =
-                    "共${details.squareModel!!.comment}条评论"
-                // Other observers of the shared LiveData see the new count.
-                ActDynDetails.squareModelLiveData.value = details.squareModel
             }
+            // The count is raised and shared whether or not the list is reloaded.
+            details.squareModel!!.comment = details.squareModel!!.comment + 1
+            details.findViewById<TextView>(R.id.replayTv).text =
+                "共${details.squareModel!!.comment}条评论"
+            // Other observers of the shared LiveData see the new count.
+            ActDynDetails.squareModelLiveData.value = details.squareModel
             details.findViewById<AppCompatEditText>(R.id.editComment).setText("")
             details.findViewById<LinearLayout>(R.id.dyn_comment_layout).visibility = View.GONE
             details.hideSoftInput(details.findViewById<AppCompatEditText>(R.id.editComment))

@@ -110,10 +110,9 @@ class FgLocation : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Tencent
             R.id.local_layout -> {
                 //判断是否定位
                 if (judgeLocationServerState()) {
-                    // Hides the prompt and reveals the next button before the fix is requested.
+                    // Hides the prompt; the next button shows once the fix request is answered.
                     local_layout.visibility = View.GONE
                     local_tv.visibility = View.GONE
-                    next_btn.visibility = View.VISIBLE
                     startLocation()
                 } else {
                     showToast("请打开位置服务，否则无法获取您的位置")
@@ -149,6 +148,7 @@ class FgLocation : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Tencent
     }
 
     override fun onLocationChanged(tencentLocation: TencentLocation, code: Int, reason: String?) {
+        next_btn.visibility = View.VISIBLE
         if (code == TencentLocation.ERROR_OK) {
             //定位成功
             latitude = tencentLocation.latitude
@@ -209,6 +209,8 @@ class FgLocation : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Tencent
     override fun onStart() {
         super.onStart()
         tencentMapView.onStart()
+        // A fix request that onStop dropped before its answer is made again.
+        if (locationRequest != null && next_btn.visibility != View.VISIBLE) startLocation()
     }
 
     override fun onResume() {
@@ -224,7 +226,7 @@ class FgLocation : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Tencent
     override fun onStop() {
         super.onStop()
         // Leaving the screen stops the map view and removes this listener, so a fix still pending
-        // is dropped.
+        // is dropped until onStart asks again.
         stopLocation()
     }
 
@@ -272,8 +274,8 @@ class FgLocation : BaseVMFragment<UserViewModel>(), OnLazyClickListener, Tencent
 
     private fun postData() {
         if (NetWorkUtils.isNetworkAvailable(PriveTorApplication.mContext)) {
-            // city, latitude and longitude are still null here if no successful fix has arrived
-            // yet.
+            // city, latitude and longitude stay null when the fix request was answered with an
+            // error.
             val userInfo = UserPostBean(0, "", city, latitude, "", longitude, "", 0, "", 0, 4)
             mViewModel?.updateUser(userInfo)
         } else activity?.longToast(resources.getString(R.string.net_error_txt))
